@@ -1,0 +1,28 @@
+package unnamed;
+
+final class ButtonListener
+  implements ClickListener
+{
+  private BasePage page;
+  private final ResultCallback callback;
+
+  ButtonListener(BasePage host, ResultCallback callback)
+  {
+    this.page = host;
+    this.callback = callback;
+  }
+
+  @Override
+  public final void onClick(Button3 button)
+  {
+    this.page.host.changeScene(this.page.getView());
+
+    // The page view is restored first. Labels are compared by reference, so only the same string
+    // literals match.
+    if (this.callback != null)
+      if (button.getLabel() == "确定")
+        this.callback.close();
+      else if (button.getLabel() == "取消")
+        this.callback.cancel();
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+final class CallbackHolder {
+    private final ResultCallback callback;
+
+    CallbackHolder(ResultCallback callback2) {
+        this.callback = callback2;
+    }
+}

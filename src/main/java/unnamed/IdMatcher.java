@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Query filter that matches stored PayWayDetail records by id; other record types fail the cast.
+ */
+final class IdMatcher implements ResultCallback
+{
+	private final int targetId;
+
+	IdMatcher(int targetId)
+	{
+		this.targetId = targetId;
+	}
+
+	@Override
+	public final boolean handle(ResultCallback item)
+	{
+		return ((PayWayDetail) item).id == this.targetId;
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Matches records that share the target's id; the target's other fields are ignored.
+ */
+final class PayWayMatcher implements ResultCallback
+{
+	private final PayWayDetail target;
+
+	PayWayMatcher(PayWayDetail target)
+	{
+		this.target = target;
+	}
+
+	@Override
+	public final boolean handle(ResultCallback item)
+	{
+		return ((PayWayDetail) item).id == this.target.id;
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class SiStore {
+    private static StringRecord coreRecord = null;
+
+    static {
+        try {
+            RecordStore3 store = new RecordStore3(new StringRecord(), "SdkCore");
+            // if non-empty, cache the first record
+            if (store.records.size() != 0) {
+                coreRecord = (StringRecord) store.records.elementAt(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String getCoreName() {
+        return null == coreRecord ? null : coreRecord.value;
+    }
+
+    /**
+     * Writes a new record but does not update the cached value, so getCoreName keeps returning
+     * what was read at load.
+     */
+    public static void setCoreName(String name) {
+        try {
+            new RecordStore3(new StringRecord(), "SdkCore").add(new StringRecord(name));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
