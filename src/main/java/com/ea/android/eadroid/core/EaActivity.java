@@ -259,7 +259,7 @@ public class EaActivity extends Activity implements Handler.Callback, DeviceApi,
         return getTelephonyManager().getLine1Number();
     }
 
-    public final String getDeviceId() {
+    public final String getTelephonyDeviceId() {
         return getTelephonyManager().getDeviceId();
     }
 
