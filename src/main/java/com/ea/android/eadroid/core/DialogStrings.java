@@ -1,14 +1,16 @@
 package com.ea.android.eadroid.core;
 
+import cn.uc.gamesdk.R;
+
 /**
- * Texts of the exit dialog.
+ * Texts of the exit dialog, as string resources.
  */
 final class DialogStrings
 {
-    static final String EXIT_TITLE = "退出";
-    static final String EXIT_MESSAGE = "确定要退出游戏吗？";
-    static final String OK_TEXT = "确定";
-    static final String CANCEL_TEXT = "取消";
+    static final int EXIT_TITLE = R.string.exit;
+    static final int EXIT_MESSAGE = R.string.exit_dialog;
+    static final int OK_TEXT = R.string.confirm;
+    static final int CANCEL_TEXT = R.string.cancel;
 
     private DialogStrings()
     {

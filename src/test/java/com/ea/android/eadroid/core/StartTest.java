@@ -37,7 +37,7 @@ public class StartTest
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(DialogStrings.EXIT_MESSAGE, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(activity.getString(DialogStrings.EXIT_MESSAGE), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertTrue(PluginManager.getInstance().isPaused());
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
