@@ -19,7 +19,7 @@ public final class AccountTable extends DatabaseHelper implements UserRecordStor
         int status = 0;
         try {
             db = openWritable();
-            status = db.delete(tableName, "" + flag, null);
+            status = db.delete(tableName, "_id=" + flag, null);
             Logger.debug(tag, "delete records @" + flag + ",records count:" + status);
         } catch (Exception e) {
             Logger.writeErrorLog(tag, "删除操作异常", context, ErrorCodes.DB_ERROR_CODE, ErrorCodes.DB_ERROR_MESSAGE);
@@ -65,7 +65,7 @@ public final class AccountTable extends DatabaseHelper implements UserRecordStor
         Cursor cursor = null;
         ArrayList users = new ArrayList();
         try {
-            db = readable();
+            db = openReadable();
             SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
             builder.setTables(tableName);
             cursor = builder.query(db, rows, null, null, null, null, orderKey);
@@ -74,7 +74,7 @@ public final class AccountTable extends DatabaseHelper implements UserRecordStor
                 model.setPayType(cursor.getInt(cursor.getColumnIndex("autologin")));
                 model.setState(cursor.getInt(cursor.getColumnIndex("lastlogin")));
                 model.setUserId(SecurityUtil.xorDecodeDigits(cursor.getString(cursor.getColumnIndex("password")), ""));
-                model.setCode(cursor.getInt(cursor.getColumnIndex("")));
+                model.setCode(cursor.getInt(cursor.getColumnIndex("_id")));
                 model.setGameName(cursor.getString(cursor.getColumnIndex("bindeducid")));
                 model.setOrderNo(cursor.getString(cursor.getColumnIndex("username")));
                 users.add(model);

@@ -9,6 +9,7 @@ import java.io.Serializable;
  */
 public final class SdkConfig implements Serializable {
     private String notifyUrl;
+    private String bindPassword;
     private String sdkUrl;
     private String shortName;
     private String channelId;
@@ -37,6 +38,14 @@ public final class SdkConfig implements Serializable {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
+    }
+
+    public String getNotifyUrl() {
+        return this.notifyUrl;
+    }
+
+    public void setBindPassword(String bindPassword) {
+        this.bindPassword = bindPassword;
     }
 
     public void setNotifyUrl(String notifyUrl) {

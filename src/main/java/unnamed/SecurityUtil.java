@@ -128,7 +128,7 @@ public final class SecurityUtil {
             if (j == k.length()) {
                 j = 0;
             }
-            keyBytes[i] = src.charAt(i) ^ k.charAt(j);
+            keyBytes[i] = src.charAt(i) ^ (k.length() > 0 ? k.charAt(j) : 0);
             j++;
         }
         String result = "";
@@ -155,7 +155,7 @@ public final class SecurityUtil {
                 j = 0;
             }
             String sub = src.substring(i * 4, i * 4 + 4);
-            chars[i] = (char) ((char) Integer.parseInt(sub) ^ k.charAt(j));
+            chars[i] = (char) ((char) Integer.parseInt(sub) ^ (k.length() > 0 ? k.charAt(j) : 0));
             j++;
 
         }

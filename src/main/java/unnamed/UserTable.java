@@ -51,7 +51,7 @@ public final class UserTable extends DatabaseHelper implements UserRecordStore {
         Cursor cursor = null;
         ArrayList models = new ArrayList();
         try {
-            dataBase = readable();
+            dataBase = openReadable();
             SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
             queryBuilder.setTables(tableName);
             cursor = queryBuilder.query(dataBase, rows, "gameid=" + this.gameId, null, null, null, orderKey);
@@ -65,7 +65,7 @@ public final class UserTable extends DatabaseHelper implements UserRecordStore {
                 } else {
                     order.setUserId("");
                 }
-                order.setCode(cursor.getInt(cursor.getColumnIndex("")));
+                order.setCode(cursor.getInt(cursor.getColumnIndex("_id")));
                 order.setGameName(cursor.getString(cursor.getColumnIndex("bindeducid")));
                 order.setOrderNo(cursor.getString(cursor.getColumnIndex("username")));
                 order.setAmount(cursor.getInt(cursor.getColumnIndex("updatepwdflag")));
@@ -119,7 +119,7 @@ public final class UserTable extends DatabaseHelper implements UserRecordStore {
         int result = 0;
         try {
             dataBase = openWritable();
-            result = dataBase.delete(tableName, "" + flag, null);
+            result = dataBase.delete(tableName, "_id=" + flag, null);
             Logger.debug(tag, "delete records @" + flag + ",records count:" + result);
         } catch (Exception e) {
             Logger.writeErrorLog(tag, "删除操作异常", context, ErrorCodes.DB_ERROR_CODE, ErrorCodes.DB_ERROR_MESSAGE);

@@ -37,25 +37,25 @@ import java.util.regex.Pattern;
 
 import unnamed.AccountManager;
 import unnamed.AlertDialog2;
-import unnamed.ApiRequest;
-import unnamed.ApiResponse;
-import unnamed.ApiTask;
+import unnamed.AsyncRequestTask;
 import unnamed.AutoLoginDialog;
-import unnamed.BindResponse;
 import unnamed.BindVerifyParams;
 import unnamed.ChargeListener;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
-import unnamed.LoginParams;
-import unnamed.ParseResult;
+import unnamed.LoginData;
+import unnamed.LoginResponseParser;
 import unnamed.PayCallback;
 import unnamed.PayOrder;
+import unnamed.PayStatus;
+import unnamed.PayStatusDetail;
 import unnamed.PaySdkManager;
-import unnamed.ResponseParser;
+import unnamed.RequestParams;
 import unnamed.SdkConfig;
 import unnamed.SdkPrefs;
 import unnamed.ServerConfig;
 import unnamed.SidManager;
+import unnamed.StatusInfo;
 import unnamed.ToastUtil;
 import unnamed.VerifyTask;
 
@@ -103,22 +103,22 @@ public class LoginActivity extends ListActivity {
 	private Spinner typeSpinner;
 
 	// Parses the server response of the given step (303: login, 312: bind verify)
-	static ApiResponse parseResponse(LoginActivity activity, int step,
+	static StatusInfo parseResponse(LoginActivity activity, int step,
 			String response, PayCallback callback) {
-		ParseResult result;
+		PayStatus result;
 		// Any step other than 303 or 312 yields a failed result carrying a wrong-step message.
 		switch (step) {
 		case 303:
-			result = ResponseParser.parseLoginResponse(response,
+			result = LoginResponseParser.handleLogin(response,
 					activity.getApplicationContext());
 			break;
 		case 312:
-			result = ResponseParser.parseBindResponse(response,
+			result = LoginResponseParser.handleLoginWithPassword(response,
 					activity.getApplicationContext());
 			break;
 		default:
-			result = new ParseResult("错误的处理流程步骤");
-			result.setSuccess(false);
+			result = new PayStatus("错误的处理流程步骤");
+			result.setCancelled(false);
 			break;
 		}
 		return result;
@@ -127,20 +127,20 @@ public class LoginActivity extends ListActivity {
 	final void doLogin() {
 		boolean autoLogin = autoLoginBox.isChecked();
 		PayOrder arr = new PayOrder();
-		arr.setAutoLogin(autoLogin ? 1 : 0);
-		arr.setUserName(userName);
-		arr.setPassword(password);
+		arr.setPayType(autoLogin ? 1 : 0);
+		arr.setOrderNo(userName);
+		arr.setUserId(password);
 
 		int type = getSelectedAccountType();
 		// Type 1 also records the timestamp and notify URL with the account; type 0 keeps the
 		// password in SdkConfig instead.
 		if (type == 1) {
-			arr.setTimestamp(String.valueOf(SdkConfig.getInstance()
+			arr.setGameName(String.valueOf(SdkConfig.getInstance()
 					.getTimestamp()));
 
 			arr.setNotifyUrl(SdkConfig.getInstance().getNotifyUrl());
 		} else if (type == 0) {
-			SdkConfig.getInstance().setPassword(password);
+			SdkConfig.getInstance().setGameName(password);
 		}
 		SdkPrefs.setUserAccountType(getApplicationContext(), type);
 		accountStore.saveAccount(arr, type);
@@ -150,7 +150,7 @@ public class LoginActivity extends ListActivity {
 
 	// Continues the login flow after a successful request step
 	static void onRequestSuccess(LoginActivity activity, int step,
-			ApiResponse response, PayCallback callback) {
+			StatusInfo response, PayCallback callback) {
 		Logger.debug("LoginActivity", "success @:" + step);
 		switch (step) {
 		case 303: {
@@ -185,21 +185,21 @@ public class LoginActivity extends ListActivity {
 			activity.finish();
 			if (PaySdkManager.getInstance().getLoginCallback() != null) {
 				PaySdkManager.getInstance().getLoginCallback()
-						.callback(0, "登录成功");
+						.onResult(0, "登录成功");
 			}
 			break;
 		}
 		case 311: {
 			// Step 311 comes from verifyAccount; its bind token is sent on as a bind-verify
 			// request under step 312 with the same callback.
-			String token = ((BindResponse) response).getBindToken();
+			String token = ((PayStatusDetail) response).getText();
 			SdkConfig.getInstance().setBindPassword(activity.password);
 			Context context = activity.getApplicationContext();
-			ApiRequest request = new ApiRequest(context, "ucid.bind.verify");
+			RequestParams request = new RequestParams(context, "ucid.bind.verify");
 			BindVerifyParams params = new BindVerifyParams();
 			params.setToken(token);
-			request.setParams(params);
-			new ApiTask(context, callback, 312).execute(
+			request.setData(params);
+			new AsyncRequestTask(context, callback, 312).execute(
 					ServerConfig.getServerUrl(context), request);
 			break;
 		}
@@ -217,7 +217,7 @@ public class LoginActivity extends ListActivity {
 			activity.finish();
 			if (PaySdkManager.getInstance().getLoginCallback() != null) {
 				PaySdkManager.getInstance().getLoginCallback()
-						.callback(0, "登录成功");
+						.onResult(0, "登录成功");
 			}
 			break;
 		default:
@@ -226,14 +226,14 @@ public class LoginActivity extends ListActivity {
 	}
 
 	static void requestLogin(LoginActivity activity, PayCallback callback) {
-		LoginParams params = new LoginParams();
-		params.setUser(activity.userName);
+		LoginData params = new LoginData();
+		params.setName(activity.userName);
 		params.setPassword(activity.password);
 		Context context = activity.getApplicationContext();
-		ApiRequest request = new ApiRequest(context, "ucid.user.login");
-		request.setParams(params);
+		RequestParams request = new RequestParams(context, "ucid.user.login");
+		request.setData(params);
 		// Step 303 is the code parseResponse and onRequestSuccess treat as the login step.
-		new ApiTask(context, callback, 303).execute(
+		new AsyncRequestTask(context, callback, 303).execute(
 				ServerConfig.getServerUrl(context), request);
 	}
 
@@ -260,7 +260,7 @@ public class LoginActivity extends ListActivity {
 	}
 
 	static void onRequestError(LoginActivity activity, int step,
-			ApiResponse response, PayCallback callback) {
+			StatusInfo response, PayCallback callback) {
 		Logger.debug("LoginActivity", "error @: " + step);
 		Toast.makeText(activity.getApplicationContext(), response.getMessage(),
 				Toast.LENGTH_SHORT).show();
@@ -354,13 +354,13 @@ public class LoginActivity extends ListActivity {
 		// The first stored account fills the form; with no accounts the fields are cleared and the
 		// dropdown arrow is hidden.
 		if (list.size() > 0) {
-			userInput.setText(((PayOrder) list.get(0)).getUserName());
+			userInput.setText(((PayOrder) list.get(0)).getOrderNo());
 			pwdInput.setText(((PayOrder) list
-					.get(0)).getPassword());
+					.get(0)).getUserId());
 			
 			accountArrow.setVisibility(View.VISIBLE);
 
-			if (((PayOrder) list.get(0)).getAutoLogin() == 1) {
+			if (((PayOrder) list.get(0)).getPayType() == 1) {
 				autoLoginBox.setChecked(true);
 			} else {
 				autoLoginBox.setChecked(false);
@@ -428,7 +428,7 @@ public class LoginActivity extends ListActivity {
 				
 				if (PaySdkManager.getInstance().getLoginCallback() != null) {
 					PaySdkManager.getInstance().getLoginCallback()
-							.callback(0, "登录成功");
+							.onResult(0, "登录成功");
 				}
 				
 			}
@@ -472,9 +472,9 @@ public class LoginActivity extends ListActivity {
 		accountStore = new AccountManager(getApplicationContext(), getAccountTypeMode());
 		List<PayOrder> accounts = accountStore.getAccounts();
 		if (!accounts.isEmpty()) {
-			userInput.setText(accounts.get(0).getUserName());
-			pwdInput.setText(accounts.get(0).getPassword());
-			if (((PayOrder) accounts.get(0)).getAutoLogin() == 1) {
+			userInput.setText(accounts.get(0).getOrderNo());
+			pwdInput.setText(accounts.get(0).getUserId());
+			if (((PayOrder) accounts.get(0)).getPayType() == 1) {
 				autoLoginBox.setChecked(true);
 			} else {
 				autoLoginBox.setChecked(false);
@@ -520,7 +520,7 @@ public class LoginActivity extends ListActivity {
 			registerButton.setOnClickListener(new RegisterListener(this));
 
 			List<PayOrder> accts = accountStore.getAccounts();
-			if ((!accts.isEmpty()) && (((PayOrder) accts.get(0)).getAutoLogin() == 1))
+			if ((!accts.isEmpty()) && (((PayOrder) accts.get(0)).getPayType() == 1))
 				autoLoginBox.setChecked(true);
 			else {
 				autoLoginBox.setChecked(false);
@@ -617,7 +617,7 @@ public class LoginActivity extends ListActivity {
 			break;
 		case 1:
 			autoLoginDialog = new LoadingDialog(this, "自动登录");
-			autoLoginDialog.setButton("取消", new AutoLoginCancelListener(this));
+			autoLoginDialog.setButton("取消", new DialogDismissListener(this));
 			result = autoLoginDialog;
 			break;
 		case 14:
@@ -659,7 +659,7 @@ public class LoginActivity extends ListActivity {
 		// Back reports -200 to the login callback, then default handling closes the screen.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if(PaySdkManager.getInstance().getLoginCallback()!=null)
-				PaySdkManager.getInstance().getLoginCallback().callback(-200, "登录失败,退出了登录界面!");
+				PaySdkManager.getInstance().getLoginCallback().onResult(-200, "登录失败,退出了登录界面!");
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -672,11 +672,11 @@ public class LoginActivity extends ListActivity {
 		// The position indexes accountStore.getAccounts() directly, so the list adapter must show
 		// accounts in the same order.
 		pwdInput.setText(((PayOrder) list.get(position))
-				.getPassword());
+				.getUserId());
 		userInput.setText(((PayOrder) list.get(position))
-				.getUserName());
+				.getOrderNo());
 
-		if (((PayOrder) list.get(position)).getAutoLogin() == 1) {
+		if (((PayOrder) list.get(position)).getPayType() == 1) {
 			autoLoginBox.setChecked(true);
 		} else {
 			autoLoginBox.setChecked(false);
@@ -702,7 +702,7 @@ public class LoginActivity extends ListActivity {
 
 		// Auto-login dialog 1 opens only when the first saved account has auto-login set and the
 		// intent does not carry both registration extras.
-		if ((!list.isEmpty() && (((PayOrder) list.get(0)).getAutoLogin() == 1))) {
+		if ((!list.isEmpty() && (((PayOrder) list.get(0)).getPayType() == 1))) {
 			if (getIntent().hasExtra("cn.uc.gamesdk.registerpwd")
 					&& getIntent().hasExtra("cn.uc.gamesdk.registeruser")) {
 				

@@ -19,9 +19,9 @@ final class LoginCountdownHandler
   public final void handleMessage(Message msg)
   {
     int sec = msg.arg1;
-    if ((sec >= 2) && (this.activity.workerThread.getStatus() != 0))
+    if ((sec >= 2) && (this.activity.workerThread.getRunning() != 0))
     {
-      this.activity.workerThread.setStatus(0);
+      this.activity.workerThread.stopLoop(0);
       this.activity.dismissDialog(1);
       this.activity.loginButton.performClick();
       return;

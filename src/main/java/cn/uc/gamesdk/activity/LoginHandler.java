@@ -24,17 +24,17 @@ final class LoginHandler implements ClickRequestCallback {
 	
 	@Override
 	public StatusInfo parseResponse(int what, String code) {
-		return LoginActivity.access$000(activity, what, code, this);
+		return LoginActivity.parseResponse(activity, what, code, this);
 	}
 	
 	@Override
 	public void onSuccess(int type, StatusInfo code) {
-		LoginActivity.access$200(activity, type, code, this);
+		LoginActivity.onRequestSuccess(activity, type, code, this);
 	}
 	
 	@Override
 	public void onFailure(int errCode, StatusInfo code) {
-		LoginActivity.access$800(activity, errCode, code, this);
+		LoginActivity.onRequestError(activity, errCode, code, this);
 	}
 	
 	/**
@@ -53,7 +53,7 @@ final class LoginHandler implements ClickRequestCallback {
 	    // Account type 0 needs a digits-only name and a 6 to 20 character password. Other types
 	    // only need both fields non-empty.
 	    if (activity.getSelectedAccountType() == 0) {
-	        if (!LoginActivity.access$500(activity, activity.userName, "[0-9]+")) {
+	        if (!LoginActivity.matchesPattern(activity, activity.userName, "[0-9]+")) {
 	          Toast.makeText(
 	              activity.getApplicationContext(),
 	              "请输入正确的uid/手机号",
@@ -66,7 +66,7 @@ final class LoginHandler implements ClickRequestCallback {
 	          activity.rootLayout.setVisibility(View.VISIBLE);
 	        } else {
 	          activity.showDialog(0);
-	          LoginActivity.access$300(activity, this);
+	          LoginActivity.requestLogin(activity, this);
 	        }
 	      } else {
 	        if (activity.userName.length() == 0) {

@@ -15,6 +15,6 @@ final class OpenHomeListener implements View.OnClickListener {
 	 */
 	@Override
 		public void onClick(View v) {
-        	 LoginActivity.access$400(activity, "http://www.home.example");
+        	 LoginActivity.openUrl(activity, "http://www.home.example");
 	    }
 }

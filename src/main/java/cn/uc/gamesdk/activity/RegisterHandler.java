@@ -55,7 +55,7 @@ final class RegisterHandler implements ClickRequestCallback {
 	public void onSuccess(int what, StatusInfo result) {
 		switch (what) {
         case 304:
-             activity.userId = ((PayStatusTimed)result).resolveNetwork();
+             activity.userId = ((PayStatusTimed)result).getTimestamp();
              // -132 means an alpha code has to be entered
              if (((PayStatusTimed)result).getCode() == -132)
             	 activity.alphaCode = true;

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 /**
  * 注册账号服务器返回处理类
  */
-public final class RegisterHandler {
-	private static String TAG = "RegisterHandler";
+public final class RegisterResponseParser {
+	private static String TAG = "RegisterResponseParser";
 	/**
 	 * 处理注册请求后返回的消息
 	 * @param content
@@ -72,7 +72,7 @@ public final class RegisterHandler {
 			}
 		}
 		
-		status.setSuccess(isSuccess);
+		status.setCancelled(isSuccess);
 		return status;
 	}
 }

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 /**
  * 登录相关协议处理类
  */
-public final class LoginHandler {
-	private static String TAG = "LoginHandler";
+public final class LoginResponseParser {
+	private static String TAG = "LoginResponseParser";
 	
 	/**
 	 * Only state code 1 reads the data object. Any other code returns the server's code and

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class DbConstants {
+final class UserTableConfig {
 	public static String daoName = "GameUserDBDao";
 	public static String dbPath = "/ucgamesdk/db";
 	public static String dbFileName = "ucgamesdkgameaccount.db";
