@@ -20,6 +20,7 @@ public class Graphics
 
     public int getWidth() {return -1;}
     public void setClip(int x, int y, int width, int height) {}
+    public void clipRect(int x, int y, int width, int height) {throwUnimplemented();}
     public void drawRegion(int src, int x_src, int y_src, int width, int height, int trans) {throwUnimplemented();}
     public void drawString(String str, int x, int y, int anchor) {throwUnimplemented();}
     public void drawSprite(ScreenMode spr) {throwUnimplemented();}
@@ -59,6 +60,14 @@ public class Graphics
     public void flush() {
     }
 
+    /**
+     * Makes the surface ready for a new frame: no translation.
+     */
+    public void reset() {
+        this.offsetX = 0;
+        this.offsetY = 0;
+    }
+
     public final int getValue() {
         return value;
     }
@@ -77,7 +86,7 @@ public class Graphics
     public final void drawChar(char aC, int aX, int aY, int aAnchor) {
         strBuffer.delete(0, strBuffer.length());
         strBuffer.append(aC);
-        drawString(strBuffer.toString(), aX, aY, 0);
+        drawString(strBuffer.toString(), aX, aY, aAnchor);
     }
 
     public void setValue(int aValue) {

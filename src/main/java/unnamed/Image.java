@@ -18,7 +18,7 @@ public class Image
     
     public static Image createFromPixels(int[] aSrcRgbData, int aSrcWidth, int aSrcHeight, boolean aProcessAlpha)
     {
-        Image img = DeviceLoader.device.createRgbImage(aSrcRgbData, aSrcWidth, aSrcHeight, true);
+        Image img = DeviceLoader.device.createRgbImage(aSrcRgbData, aSrcWidth, aSrcHeight, aProcessAlpha);
         return img;
     }
     
@@ -45,7 +45,7 @@ public class Image
 
     public static Image decodeBytes(byte[] bytes, int offset, int len)
     {
-        return DeviceLoader.device.decodeBytes(bytes, 0, len);
+        return DeviceLoader.device.decodeBytes(bytes, offset, len);
     }    
     
     public static Image copyOf(Image  original)

@@ -63,7 +63,7 @@ public final class InputWidget extends Widget
     // The field may not exist yet; the container is still returned.
     if(this.editText!=null)
     {
-    	PluginManager.getInstance().getActivityHost().focusView(this.editText);
+    	PluginManager.getInstance().getActivityHost().registerEditText(this.editText);
         this.editText.postInvalidate();
     }
     container.postInvalidate();

@@ -176,7 +176,7 @@ public final class ListWidget extends ViewWidget implements AdapterView.OnItemCl
   }
 
   @Override
-  public final View getView()
+  public final View getContentView()
   {
       return this.listView;
   }

@@ -70,7 +70,7 @@ public final class SceneCallback implements SceneListener {
         if (SceneManager.currentScene != null) {
             ClickListener layer = SceneManager.currentScene.getLayer();
             Scene scene = SceneManager.currentScene;
-            layer.onClick(button);
+            layer.onCommand(button);
         }
     }
 

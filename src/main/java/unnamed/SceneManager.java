@@ -117,9 +117,12 @@ public final class SceneManager {
         }
         // A scene in state 5 is shown without becoming current or getting a manager.
         if (scene.getState() != 5) {
+            Scene oldScene = currentScene;
             currentScene = scene;
             scene.manager = this;
-            currentScene.onExit();
+            if (oldScene != null) {
+                oldScene.onExit();
+            }
         }
         // DeviceLoader.device must be set here.
         DeviceLoader.device.showScene(scene);

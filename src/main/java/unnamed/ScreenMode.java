@@ -50,9 +50,8 @@ public final class ScreenMode {
                     if (size != 128)
                         throw new IllegalArgumentException();
                 }
-        // 检查的是尚未赋值的样式字段
-        if (this.style != 0 && (this.style & 1) == 0
-                && (this.style & 2) == 0 && (this.style & 4) == 0)
+        if (style != 0 && (style & 1) == 0
+                && (style & 2) == 0 && (style & 4) == 0)
             throw new IllegalArgumentException();
         else {
             this.size = size;
@@ -120,7 +119,7 @@ public final class ScreenMode {
      * @return 长度结果
      */
     public final int measureChars(char[] c, int offset, int count) {
-        return TextMeasurer.measure(this, c, offset, 1);
+        return TextMeasurer.measure(this, c, offset, count);
     }
 
     /**

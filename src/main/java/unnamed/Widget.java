@@ -26,7 +26,7 @@ public abstract class Widget
   {
     if(this.host != null)
       {
-        this.host.getView().postInvalidate();
+        this.host.getContentView().postInvalidate();
       }
   }
   

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Observer of a record store.
+ */
+public interface StorageListener
+{
+}
