@@ -58,6 +58,9 @@ public class DeviceStandIn
     @Test
     public void run() throws Exception
     {
+        // The game server stand-in, on the port of the program's game_server setting.
+        String address = RuntimeEnvironment.getApplication().getString(cn.uc.gamesdk.R.string.game_server);
+        new gameserver.GameServer(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launch);

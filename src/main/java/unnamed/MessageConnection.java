@@ -16,7 +16,7 @@ public abstract class MessageConnection implements Runnable{
                 conn = new SocketConnection();
                 break;
             case 2:
-                conn = new HttpConnection();
+                conn = new HttpMessageConnection();
                 break;
             default:
                 break;

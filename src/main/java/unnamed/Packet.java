@@ -1,0 +1,252 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * One game message, also known to the handlers as DataMessage. On the wire (the payload of a
+ * MessageConnection frame) it is: byte type (the group), byte code, byte flags, int id, int seq,
+ * then the body. A reply keeps the group and code of its request, so handlers switch on
+ * getType() = (group << 8) | code. A batch has type -1 and a body of short n, n x (int length,
+ * packet bytes).
+ */
+public class Packet {
+    public static final byte BATCH = -1;
+
+    public byte type;
+    public byte code;
+    public byte flags;
+    public int seq;
+    public int id;
+    /** A queued packet of the same type, code and flags is dropped for this one. */
+    public boolean replace;
+    /** Gets the reply before the channel does. */
+    public MessageListener listener;
+    /** The channel that made the packet; for a batch, the one holding its members. */
+    public Channel channel;
+    /** The handlers reach the received body under these names. */
+    public final Packet body = this, reader = this, payload = this;
+    public DataInputStream stream, data, map;
+
+    private ByteArrayOutputStream bytes;
+    private DataOutputStream out;
+    private Hashtable fields;
+    private boolean pending = true;
+
+    public Packet(byte type, byte code) {
+        this.type = type;
+        this.code = code;
+        bytes = new ByteArrayOutputStream();
+        out = new DataOutputStream(bytes);
+    }
+
+    /** Reads a packet from its wire bytes. */
+    public Packet(byte[] wire) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(wire));
+        type = in.readByte();
+        code = in.readByte();
+        flags = in.readByte();
+        id = in.readInt();
+        seq = in.readInt();
+        if (type == BATCH) {
+            Packet[] members = new Packet[in.readShort()];
+            for (int i = 0; i < members.length; i++) {
+                byte[] b = new byte[in.readInt()];
+                in.readFully(b);
+                members[i] = new Packet(b);
+            }
+            channel = new Channel(members);
+        } else {
+            byte[] b = new byte[in.available()];
+            in.readFully(b);
+            stream = data = map = new DataInputStream(new ByteArrayInputStream(b));
+        }
+    }
+
+    public final int getType() {
+        return (type & 0xff) << 8 | (code & 0xff);
+    }
+
+    public final int getCommand() {
+        return getType();
+    }
+
+    public final boolean isBatch() {
+        return type == BATCH;
+    }
+
+    /** Bytes of the received body not yet read. */
+    public final int length() throws IOException {
+        return stream.available();
+    }
+
+    public final byte[] toBytes() throws IOException {
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        DataOutputStream w = new DataOutputStream(wire);
+        w.writeByte(type);
+        w.writeByte(code);
+        w.writeByte(flags);
+        w.writeInt(id);
+        w.writeInt(seq);
+        Packet[] members = isBatch() ? channel.flush() : null;
+        if (members != null) {
+            w.writeShort(members.length);
+            for (int i = 0; i < members.length; i++) {
+                byte[] b = members[i].toBytes();
+                w.writeInt(b.length);
+                w.write(b);
+            }
+        } else if (bytes != null) {
+            w.write(bytes.toByteArray());
+        }
+        return wire.toByteArray();
+    }
+
+    public final void send() {
+        channel.send(this);
+    }
+
+    // writers, under each handler's names
+    public final Packet writeByte(int v) {
+        try {
+            out.writeByte(v);
+        } catch (IOException e) {
+            // a byte array stream does not fail
+        }
+        return this;
+    }
+
+    public final Packet writeShort(int v) {
+        try {
+            out.writeShort(v);
+        } catch (IOException e) {
+        }
+        return this;
+    }
+
+    public final Packet writeInt(int v) {
+        try {
+            out.writeInt(v);
+        } catch (IOException e) {
+        }
+        return this;
+    }
+
+    public final Packet writeString(String v) {
+        try {
+            out.writeUTF(v == null ? "" : v);
+        } catch (IOException e) {
+        }
+        return this;
+    }
+
+    public final Packet write(int v) {
+        return writeByte(v);
+    }
+
+    public final Packet write(String v) {
+        return writeString(v);
+    }
+
+    /** A named field: not sent, but merged into the reply (see mergeFrom). */
+    public final Packet write(String key, Object value) {
+        if (fields == null) {
+            fields = new Hashtable();
+        }
+        fields.put(key, value);
+        return this;
+    }
+
+    public final Object getField(Object key) {
+        return fields == null ? null : fields.get(key);
+    }
+
+    public final Packet setArg(String v) {
+        return writeString(v);
+    }
+
+    public final Packet setArg(int v) {
+        return writeInt(v);
+    }
+
+    public final Packet setTarget(int v) {
+        return writeInt(v);
+    }
+
+    public final Packet setCount(int v) {
+        return writeInt(v);
+    }
+
+    public final Packet putId(int v) {
+        return writeInt(v);
+    }
+
+    public final Packet putText(String v) {
+        return writeString(v);
+    }
+
+    // readers
+    public final byte readByte() throws IOException {
+        return stream.readByte();
+    }
+
+    public final short readShort() throws IOException {
+        return stream.readShort();
+    }
+
+    public final int readInt() throws IOException {
+        return stream.readInt();
+    }
+
+    public final String readString() throws IOException {
+        return stream.readUTF();
+    }
+
+    public final int readId() throws IOException {
+        return stream.readInt();
+    }
+
+    public final int readLookId() throws IOException {
+        return stream.readInt();
+    }
+
+    public final int readCoordinate() throws IOException {
+        return stream.readShort();
+    }
+
+    /** The reply takes the request's listener and named fields that it lacks. */
+    public final void mergeFrom(Packet request) {
+        if (listener == null) {
+            listener = request.listener;
+        }
+        if (request.fields != null) {
+            for (Enumeration e = request.fields.keys(); e.hasMoreElements();) {
+                Object key = e.nextElement();
+                if (getField(key) == null) {
+                    write((String) key, request.fields.get(key));
+                }
+            }
+        }
+    }
+
+    public final boolean isPending() {
+        return pending;
+    }
+
+    public final void acknowledge() {
+        pending = false;
+    }
+
+    public final String describe() {
+        return "[" + type + "," + code + "]";
+    }
+
+    public final String toText() {
+        return describe() + "#" + id;
+    }
+}

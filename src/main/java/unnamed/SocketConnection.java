@@ -1,0 +1,113 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+
+/**
+ * The game's TCP connection to "host:port": frames go out as MessageConnection.writeMessage
+ * writes them and come back in the same form, read by a second thread and dispatched.
+ */
+public class SocketConnection extends MessageConnection {
+    private Socket socket;
+
+    /**
+     * Reads one frame and makes its packet: the magic number, the length, the payload with the
+     * XOR step undone. Frames from the server carry no header.
+     */
+    public static Packet readMessage(DataInputStream in) throws IOException {
+        int magic = in.readInt();
+        if (magic != 1051311605) {
+            throw new IOException("bad frame " + magic);
+        }
+        int len = in.readInt();
+        if (len < 0) {
+            throw new IOException("bad length " + len);
+        }
+        byte[] b = new byte[len];
+        in.readFully(b);
+        return new Packet(xorBytes(b, key, 1));
+    }
+
+    private boolean open() {
+        try {
+            int colon = address.lastIndexOf(':');
+            socket = new Socket(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
+            input = new DataInputStream(socket.getInputStream());
+            output = new DataOutputStream(socket.getOutputStream());
+            Thread reader = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    receive();
+                }
+            }, "receive " + name);
+            reader.start();
+            return true;
+        } catch (Exception e) {
+            Log.warn("connect " + address, e);
+            return false;
+        }
+    }
+
+    private void receive() {
+        try {
+            while (running) {
+                Packet p = readMessage(input);
+                if (p.channel == null) {
+                    p.channel = handler;
+                }
+                notifyReply(p);
+                dispatch(p);
+            }
+        } catch (IOException e) {
+            if (running) {
+                Log.warn(name + " lost", e);
+                handleConnectFailure();
+            }
+        }
+    }
+
+    @Override
+    public void run() {
+        if (socket == null && !open()) {
+            handleConnectFailure();
+            return;
+        }
+        while (running) {
+            if (sendNext() == null) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override
+    protected Packet transmit(Packet packet) {
+        super.transmit(packet);
+        try {
+            synchronized (lock) {
+                writeMessage(packet);
+                output.flush();
+            }
+        } catch (IOException e) {
+            Log.warn(name + " send", e);
+            handleConnectFailure();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onClose() {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+        }
+        socket = null;
+    }
+}

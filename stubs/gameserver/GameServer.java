@@ -1,0 +1,313 @@
+/*
+ * Game server stand-in: not part of the program. A game's server is not rebuilt; this plain TCP
+ * server on localhost speaks the game's frame format (int 0x3EA9BDF5, int length, payload with
+ * the client's XOR step, whose key is all zero) so that the program's own network code runs. It
+ * keeps a small state (the player, one map with its blocked cells) and answers from the request:
+ *
+ *   (2,1)  enter world [String account]   -> (2,1) [int id, String name, String map, short x, short y]
+ *                                            then (2,248) [String map], (2,249) [short x, short y]
+ *   (2,2)  move [short x, short y]        -> (2,249) [short x, short y] (the cell if free, else
+ *                                            where the player stands)
+ *   (3,8)  board [String map]             -> (3,8) the map's board model (tag, body, trailer)
+ *   (1,1)  resource [String name, String root] -> (1,1) [int length, model bytes]: a placeholder
+ *                                            image, one solid colour per name
+ *   other  -> type -3 (acknowledge) with the request's id
+ *
+ * A batch (type -1) is split and each member answered.
+ */
+package gameserver;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+public class GameServer implements Runnable
+{
+    public static final int MAGIC = 0x3EA9BDF5;
+    public static final int COLUMNS = 20, ROWS = 15, TILE = 16;
+    public static final String MAP = "town";
+
+    private final ServerSocket socket;
+    private final List<Socket> clients = new ArrayList<>();
+    /** Where the player stands, in tiles. */
+    public int playerX = 2, playerY = 2;
+    public int requests;
+
+    public GameServer(int port) throws IOException
+    {
+        socket = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(this, "game server");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public String getAddress()
+    {
+        return "localhost:" + socket.getLocalPort();
+    }
+
+    /** A wall down column 8, rows 0-11, with a gap below it. */
+    public static boolean isBlocked(int x, int y)
+    {
+        return x == 8 && y < 12;
+    }
+
+    @Override
+    public void run()
+    {
+        try
+        {
+            while (true)
+            {
+                final Socket client = socket.accept();
+                synchronized (clients)
+                {
+                    clients.add(client);
+                }
+                Thread t = new Thread(() -> serve(client), "game client");
+                t.setDaemon(true);
+                t.start();
+            }
+        }
+        catch (IOException closed)
+        {
+        }
+    }
+
+    /** Drops every client connection, as a lost network would. */
+    public void dropClients() throws IOException
+    {
+        synchronized (clients)
+        {
+            for (Socket c : clients)
+            {
+                c.close();
+            }
+            clients.clear();
+        }
+    }
+
+    public void close() throws IOException
+    {
+        socket.close();
+        dropClients();
+    }
+
+    private void serve(Socket client)
+    {
+        try
+        {
+            DataInputStream in = new DataInputStream(client.getInputStream());
+            DataOutputStream out = new DataOutputStream(client.getOutputStream());
+            while (true)
+            {
+                if (in.readInt() != MAGIC)
+                {
+                    return;
+                }
+                byte[] payload = new byte[in.readInt()];
+                in.readFully(payload);
+                answer(payload, out);
+            }
+        }
+        catch (IOException gone)
+        {
+        }
+    }
+
+    private void answer(byte[] wire, DataOutputStream out) throws IOException
+    {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(wire));
+        byte group = in.readByte(), code = in.readByte();
+        in.readByte();
+        int id = in.readInt();
+        in.readInt();
+        if (group == -1)
+        {
+            for (int n = in.readShort(); n > 0; n--)
+            {
+                byte[] member = new byte[in.readInt()];
+                in.readFully(member);
+                answer(member, out);
+            }
+            return;
+        }
+        requests++;
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream b = new DataOutputStream(body);
+        if (group == 2 && code == 1)
+        {
+            String account = in.readUTF();
+            b.writeInt(account.hashCode() & 0xffff);
+            b.writeUTF(account);
+            b.writeUTF(MAP);
+            b.writeShort(playerX);
+            b.writeShort(playerY);
+            send(out, group, code, id, body);
+            send(out, (byte) 2, (byte) 248, 0, utf(MAP));
+            send(out, (byte) 2, (byte) 249, 0, position());
+        }
+        else if (group == 2 && code == 2)
+        {
+            int x = in.readShort(), y = in.readShort();
+            if (x >= 0 && x < COLUMNS && y >= 0 && y < ROWS && !isBlocked(x, y))
+            {
+                playerX = x;
+                playerY = y;
+            }
+            send(out, (byte) 2, (byte) 249, id, position());
+        }
+        else if (group == 3 && code == 8)
+        {
+            send(out, group, code, id, bytes(board(in.readUTF())));
+        }
+        else if (group == 1 && code == 1)
+        {
+            byte[] model = model(in.readUTF());
+            b.writeInt(model.length);
+            b.write(model);
+            send(out, group, code, id, body);
+        }
+        else
+        {
+            send(out, (byte) -3, code, id, body);
+        }
+    }
+
+    private ByteArrayOutputStream position() throws IOException
+    {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream b = new DataOutputStream(body);
+        b.writeShort(playerX);
+        b.writeShort(playerY);
+        return body;
+    }
+
+    private static ByteArrayOutputStream utf(String s) throws IOException
+    {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        new DataOutputStream(body).writeUTF(s);
+        return body;
+    }
+
+    private static ByteArrayOutputStream bytes(byte[] data) throws IOException
+    {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(data);
+        return body;
+    }
+
+    private static synchronized void send(DataOutputStream out, byte group, byte code, int id, ByteArrayOutputStream body)
+        throws IOException
+    {
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        DataOutputStream w = new DataOutputStream(wire);
+        w.writeByte(group);
+        w.writeByte(code);
+        w.writeByte(0);
+        w.writeInt(id);
+        w.writeInt(0);
+        w.write(body.toByteArray());
+        out.writeInt(MAGIC);
+        out.writeInt(wire.size());
+        out.write(wire.toByteArray());
+        out.flush();
+    }
+
+    /**
+     * A model by its name's extension: ".cpng" is tag "CPNG", int length, PNG bytes, trailer; a
+     * ".png" is the PNG bytes alone. Each name gets its own solid colour.
+     */
+    public static byte[] model(String name) throws IOException
+    {
+        BufferedImage image = new BufferedImage(TILE, TILE, BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x406040 + (name.hashCode() & 0x3f3f3f);
+        for (int y = 0; y < TILE; y++)
+        {
+            for (int x = 0; x < TILE; x++)
+            {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        if (name.endsWith(".png"))
+        {
+            return png.toByteArray();
+        }
+        ByteArrayOutputStream model = new ByteArrayOutputStream();
+        DataOutputStream m = new DataOutputStream(model);
+        m.writeInt(0x43504E47);
+        m.writeInt(png.size());
+        m.write(png.toByteArray());
+        m.writeInt(0);
+        return model.toByteArray();
+    }
+
+    /**
+     * The board model of a map, in the format Board.load reads: tag "BORD", name, a byte, tile
+     * width and height, columns, rows, one picture by name ("grass", fetched as grass.cpng) with
+     * its offsets, the renderer's tile grid (a picture index per cell), no props, no animations,
+     * no pieces, one blocked map cell placed on every wall tile, then the trailer.
+     */
+    public static byte[] board(String map) throws IOException
+    {
+        ByteArrayOutputStream model = new ByteArrayOutputStream();
+        DataOutputStream m = new DataOutputStream(model);
+        m.writeInt(0x424F5244);
+        m.writeUTF(map);
+        m.writeByte(0);
+        m.writeByte(TILE);
+        m.writeByte(TILE);
+        m.writeShort(COLUMNS);
+        m.writeShort(ROWS);
+        m.writeShort(1);
+        m.writeUTF("grass");
+        m.writeByte(0);
+        m.writeByte(0);
+        for (int i = 0; i < COLUMNS * ROWS; i++)
+        {
+            m.writeByte(0);
+        }
+        m.writeByte(0); // prop grid: no rows
+        m.writeByte(0); // prop definitions
+        m.writeByte(0); // placed props
+        m.writeByte(0); // animation models
+        m.writeByte(0); // pieces
+        m.writeByte(1); // map cells: one, blocked
+        m.writeByte(0);
+        int walls = 0;
+        for (int y = 0; y < ROWS; y++)
+        {
+            for (int x = 0; x < COLUMNS; x++)
+            {
+                walls += isBlocked(x, y) ? 1 : 0;
+            }
+        }
+        m.writeByte(walls);
+        for (int y = 0; y < ROWS; y++)
+        {
+            for (int x = 0; x < COLUMNS; x++)
+            {
+                if (isBlocked(x, y))
+                {
+                    m.writeByte(0);
+                    m.writeByte(x);
+                    m.writeByte(y);
+                }
+            }
+        }
+        m.writeInt(0);
+        return model.toByteArray();
+    }
+}
