@@ -1,14 +1,8 @@
 package unnamed;
 
-import java.io.Serializable;
-
 /**
- * The channel's text that the feedback page shows (SdkConfig.getChannelInfo).
+ * The channel's text shown in the user centre (SdkConfig.getChannelInfo).
  */
-public final class ChannelInfo implements Serializable {
-    private String info;
-
-    public final String getInfo() {
-        return this.info;
-    }
+public interface ChannelInfo {
+    String getInfo();
 }

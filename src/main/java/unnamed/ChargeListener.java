@@ -3,62 +3,18 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * The payment information that the game hands to GameSdk.pay; PayActivity passes it from page to
- * page as the extra "cn.uc.gamesdk.paymentinfo" and sends its fields with each charge request.
+ * The payment info the game gives GameSdk.pay; it travels to the pay screens as an intent extra.
  */
-public final class ChargeListener implements Serializable {
-    private String callbackInfo;
-    private String grade;
-    private String roleId;
-    private String roleName;
-    private int serverId;
-    private boolean allowContinuousPay = true;
+public interface ChargeListener extends Serializable {
+    String getCallbackInfo();
 
-    public final String getCallbackInfo() {
-        return this.callbackInfo;
-    }
+    String getGrade();
 
-    public final void setCallbackInfo(String callbackInfo) {
-        this.callbackInfo = callbackInfo;
-    }
+    String getRoleId();
 
-    public final String getGrade() {
-        return this.grade;
-    }
+    String getRoleName();
 
-    public final void setGrade(String grade) {
-        this.grade = grade;
-    }
+    int getServerId();
 
-    public final String getRoleId() {
-        return this.roleId;
-    }
-
-    public final void setRoleId(String roleId) {
-        this.roleId = roleId;
-    }
-
-    public final String getRoleName() {
-        return this.roleName;
-    }
-
-    public final void setRoleName(String roleName) {
-        this.roleName = roleName;
-    }
-
-    public final int getServerId() {
-        return this.serverId;
-    }
-
-    public final void setServerId(int serverId) {
-        this.serverId = serverId;
-    }
-
-    public final boolean isAllowContinuousPay() {
-        return this.allowContinuousPay;
-    }
-
-    public final void setAllowContinuousPay(boolean allowContinuousPay) {
-        this.allowContinuousPay = allowContinuousPay;
-    }
+    boolean isAllowContinuousPay();
 }
