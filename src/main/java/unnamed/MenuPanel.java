@@ -85,14 +85,14 @@ public class MenuPanel extends ViewWidget {
     }
 
     /**
-     * 获取列表项，当前总是返回第一项
+     * 获取列表项
      * 
      * @param index
      *            选项索引
-     * @return 列表中的第一项
+     * @return 列表中该索引的项
      */
     public final Widget getItem(int index) {
-        return (Widget)items.get( 0 );
+        return (Widget)items.get( index );
     }
 
     /**

@@ -33,9 +33,20 @@ public final class ProgressPanel extends Widget {
 		messageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 		messageView.setTextAppearance(messageView.getContext(),
 				android.R.style.TextAppearance_Large);
+		messageView.setText(name);
 		progressBar = new ProgressBar(a);
-		// Only the progress bar is placed in the layout, sized to its content.
+		// The message sits above the progress bar, which is sized to its content.
+		root.addView(messageView);
 		root.addView(progressBar, new ViewGroup.LayoutParams(-2, -2));
+	}
+
+	/**
+	 * 设置显示的消息
+	 */
+	@Override
+	public final void setTitle(String aTitle) {
+		super.setTitle(aTitle);
+		messageView.setText(aTitle);
 	}
 
 	/**

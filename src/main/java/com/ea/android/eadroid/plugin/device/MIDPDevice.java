@@ -1,7 +1,9 @@
 package com.ea.android.eadroid.plugin.device;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -11,15 +13,18 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Properties;
 
 import com.ea.android.eadroid.core.PluginManager;
 import com.ea.android.eadroid.plugin.DevicePlugin;
 
 import unnamed.BaseActivity;
+import unnamed.Button3;
 import unnamed.GameScene;
 import unnamed.Graphics;
 import unnamed.HostApi;
@@ -47,6 +52,7 @@ public class MIDPDevice implements DevicePlugin
     private ScreenView view;
     private DisplayGraphics graphics;
     private Handler handler;
+    private AlertDialog alert;
     private final Runnable frame = new Runnable()
     {
         @Override
@@ -145,13 +151,34 @@ public class MIDPDevice implements DevicePlugin
     }
 
     /**
-     * A game scene is drawn on the screen (or shows its own view); any other scene is a native
-     * form and shows its view in place of the screen.
+     * A game scene is drawn on the screen (or shows its own view); a scene in state 5 is an alert
+     * over what is on screen, with its actions as buttons; any other scene is a native form and
+     * shows its view in place of the screen. A shown alert closes when another scene comes.
      */
     @Override
-    public void showScene(Scene scene)
+    public void showScene(final Scene scene)
     {
-        HostApi host = PluginManager.getInstance().getActivityHost();
+        final HostApi host = PluginManager.getInstance().getActivityHost();
+        host.getHandler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (alert != null)
+                {
+                    alert.dismiss();
+                    alert = null;
+                }
+                if (scene.getState() == 5)
+                {
+                    showAlert(host.getActivity(), scene);
+                }
+            }
+        });
+        if (scene.getState() == 5)
+        {
+            return;
+        }
         if (scene instanceof GameScene)
         {
             host.changeContentView(scene.getContentView() != null ? scene.getContentView() : this.view);
@@ -161,6 +188,58 @@ public class MIDPDevice implements DevicePlugin
             host.changeFormContentView(scene.getContentView());
         }
         SceneManager.getCallback().onEnter();
+    }
+
+    private void showAlert(Activity activity, Scene scene)
+    {
+        View content = scene.getContentView();
+        if (content.getParent() != null)
+        {
+            ((ViewGroup) content.getParent()).removeView(content);
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(scene.getName())
+                .setView(content).setCancelable(false);
+        ArrayList actions = scene.getActions();
+        for (int i = 0; i < actions.size() && i < 3; i++)
+        {
+            Button3 action = (Button3) actions.get(i);
+            AlertButton click = new AlertButton(scene, action);
+            if (i == 0)
+            {
+                builder.setPositiveButton(action.getLabel(), click);
+            }
+            else if (i == 1)
+            {
+                builder.setNegativeButton(action.getLabel(), click);
+            }
+            else
+            {
+                builder.setNeutralButton(action.getLabel(), click);
+            }
+        }
+        this.alert = builder.show();
+    }
+
+    /**
+     * An alert's button: gives its action to the alert scene's listener.
+     */
+    final class AlertButton implements DialogInterface.OnClickListener
+    {
+        private final Scene scene;
+        private final Button3 action;
+
+        AlertButton(Scene scene, Button3 action)
+        {
+            this.scene = scene;
+            this.action = action;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which)
+        {
+            alert = null;
+            this.scene.getLayer().onCommand(this.action);
+        }
     }
 
     /**
@@ -291,7 +370,18 @@ public class MIDPDevice implements DevicePlugin
             {
                 return super.onKeyDown(keyCode, event);
             }
-            if (event.getRepeatCount() == 0)
+            if (event.getRepeatCount() != 0)
+            {
+                return true;
+            }
+            // A soft key gives the scene's first or second action, if it has one.
+            Scene scene = SceneManager.getCallback().getCurrentScene();
+            int index = -6 - code;
+            if ((code == -6 || code == -7) && scene != null && index < scene.getActions().size())
+            {
+                SceneManager.getCallback().onCommand((Button3) scene.getActions().get(index));
+            }
+            else
             {
                 SceneManager.getCallback().onKeyDown(code);
             }
