@@ -10,6 +10,7 @@
  *   start CLASS [K=V ...] start an activity with string extras
  *   shot FILE.png         save a screenshot
  *
+ * It starts the SDK server stand-in (stubs/sdkserver) first and points the SDK at it.
  * Run it with stubs/run (see README.md).
  */
 package device;
@@ -48,6 +49,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import sdkserver.SdkServer;
+import unnamed.ServerUrl;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -61,6 +65,8 @@ public class DeviceStandIn
         // The game server stand-in, on the port of the program's game_server setting.
         String address = RuntimeEnvironment.getApplication().getString(cn.uc.gamesdk.R.string.game_server);
         new gameserver.GameServer(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+        SdkServer sdkServer = new SdkServer(Integer.getInteger("sdkserver.timeout", 1800)).start(0);
+        System.setProperty(ServerUrl.SETTING, sdkServer.url());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launch);

@@ -40,7 +40,7 @@ public final class ChannelConfig{
 			    String line;
 			    String[] strings;
 			    while ((line = reader.readLine()) != null) {
-			    	line = SecurityUtil.encryptToBytes(LineProcessor.processLine(line));
+			    	line = new String(SecurityUtil.encryptToBytes(LineProcessor.processLine(line)));
 			    	// With limit 2 an '=' inside a value is kept: "a=b=c" gives key "a" and value
 			    	// "b=c". The first line for a key wins.
 			    	strings = line.split("=",2);

@@ -73,8 +73,7 @@ final class LogUploadTask implements Runnable {
 					}
 				}
 			}
-			// Cleared only on this path, after content was sent.
-			LogUploader.uploading = false;
 		}
+		LogUploader.uploading = false;
 	}
 }

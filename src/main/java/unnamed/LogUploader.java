@@ -13,8 +13,7 @@ import java.util.ArrayList;
 public final class LogUploader {
 	
 	/**
-	 * Set when an upload thread starts. LogUploadTask clears it only after it has sent some
-	 * content.
+	 * Set when an upload thread starts; LogUploadTask clears it when it has read the log files.
 	 */
 	static boolean uploading = false;
 	/**

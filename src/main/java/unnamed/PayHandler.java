@@ -53,7 +53,7 @@ public final class PayHandler {
 			isSuccess = true;
 			status.setResultCode(0);
 		}
-		status.setSuccess(isSuccess);
+		status.setCancelled(isSuccess);
 		
 		return status;
 	}
@@ -111,7 +111,7 @@ public final class PayHandler {
 			isSuccess = true;
 			status.setResultCode(0);
 		}
-		status.setSuccess(isSuccess);
+		status.setCancelled(isSuccess);
 		return status;
 	} 
 }

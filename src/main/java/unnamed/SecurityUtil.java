@@ -100,7 +100,7 @@ public final class SecurityUtil {
             byte[] decoded = null;
             try {
                 decoded = Base64Codec.decode(sb.toString());
-            } catch (Base64DecodeException e) {
+            } catch (AppException e) {
                 e.printStackTrace();
                 Logger.warn("SecurityUtil", e.toString());
             }

@@ -22,7 +22,7 @@ final class SidInitCallback implements PayCallback{
 	}
 	
 	@Override
-	public final StatusInfo onResponse(int protocolTag, String data){
+	public final StatusInfo parseResponse(int protocolTag, String data){
 		boolean isOperationSuccess = false;
 		ResponseBody result = new ResponseBody(data);
 		this.result = result.getState();

@@ -14,7 +14,7 @@ final class SidUpdateCallback implements PayCallback{
 	}
 	
 	@Override
-	public final StatusInfo onResponse(int protocolTag, String data){
+	public final StatusInfo parseResponse(int protocolTag, String data){
 		boolean sidUpdated = false;
 		Logger.debug("SidHandler","sid update response:"+data);
 		ResponseBody result = new ResponseBody(data);

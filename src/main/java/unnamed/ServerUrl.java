@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * The SDK server's addresses. The first host, used before system.config names the working ones
+ * (si.apply, system.config, log upload), comes from the Java system property "sdk.server.url",
+ * which the game, a run or a test sets; it is the same for debug and release. system.config then
+ * gives the ucid host (the ucid.* services) and the pay host (pay.* and system.*), kept in SdkPrefs.
+ */
+public final class ServerUrl {
+    public static final String SETTING = "sdk.server.url";
+
+    public static String getUcidUrl(boolean debug, Context context) {
+        return System.getProperty(SETTING, "");
+    }
+
+    public static String getPayUrl(boolean debug, Context context) {
+        return System.getProperty(SETTING, "");
+    }
+
+    public static String getUcidUrl(Context context) {
+        return SdkPrefs.getGlobalParam(context, "ucid");
+    }
+
+    public static void setUcidUrl(String url, Context context) {
+        SdkPrefs.setGlobalParam(context, url, "ucid");
+    }
+
+    public static String getPayUrl(Context context) {
+        return SdkPrefs.getGlobalParam(context, "pay");
+    }
+
+    public static void setPayUrl(String url, Context context) {
+        SdkPrefs.setGlobalParam(context, url, "pay");
+    }
+}
