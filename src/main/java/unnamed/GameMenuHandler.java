@@ -29,7 +29,7 @@ public final class GameMenuHandler extends FindWaysController {
 	@Override
 	protected final boolean handleCommand2(Object command, Object[] params) {
 		if ("inac".equals(command)) {
-			UiNode node = getRiskPage().createPanel((Object)"acrl");
+			go node = getRiskPage().createPanel((Object)"acrl");
 			ListPanel panel = (ListPanel)node.getWidget("rllt");
 			panel.clear();
 			if (entries != null) {
@@ -51,20 +51,20 @@ public final class GameMenuHandler extends FindWaysController {
 			
 			MainMIDlet.showWidget(node);
 		} else if ("showtaskzy".equals(command)) {
-			UiNode node = MainMIDlet.findWidget("risk");
+			go node = MainMIDlet.findWidget("risk");
 			if (node != null) {
 				node.getWidget("taskzy").setVisible(false);
 				super.reloadItems();
 			}
 		} else if ("taskzyclose".equals(command)) {
-			UiNode tkzy = MainMIDlet.findWidget("tkzy");
+			go tkzy = MainMIDlet.findWidget("tkzy");
 			if (tkzy != null)
 				tkzy.close();
 			
 			// The shared instance is used here, which is this object when this handler fills the
 			// slot.
-			UiNode parent = FindWaysController.getInstance().getRiskPage();
-			UiNode node = parent.getWidget("taskzy");
+			go parent = FindWaysController.getInstance().getRiskPage();
+			go node = parent.getWidget("taskzy");
 			if (node != null)
 				node.setVisible(true);
 		} else if ("mailhp".equals(command)) {
@@ -77,7 +77,7 @@ public final class GameMenuHandler extends FindWaysController {
 	}
 	
 	@Override
-	protected final boolean handlePacket(DataMessage packet) {
+	protected final boolean handlePacket(Packet packet) {
 		int type = packet.getType();
 
 		switch (type) {
@@ -86,7 +86,7 @@ public final class GameMenuHandler extends FindWaysController {
 			// is read by its own branch: name, then item records, then pet records. The read order
 			// must match the sender field for field.
 			if (GameState.mainState.getNumber("lookid") == GameState.mainState.getId()) {
-				UiNode widget = MainMIDlet.findWidget("stal");
+				go widget = MainMIDlet.findWidget("stal");
 				if (widget == null)
 					widget = MainMIDlet.openPage("stal", GameState.mainState);
 				String[] on0 = new String[] {"twna", "ptic"};
@@ -107,7 +107,7 @@ public final class GameMenuHandler extends FindWaysController {
 				}
 				
 				String value = packet.readString();
-				((TextField)widget.getWidget("twna")).setText(value);
+				((gn)widget.getWidget("twna")).setText(value);
 				
 				// Items
 				panel = (ListPanel)widget.getWidget("wplist");
@@ -125,7 +125,7 @@ public final class GameMenuHandler extends FindWaysController {
 					slot.copyFrom(packet.payload.map, "itmz");
 					int index = packet.readId();
 					slot.putInt("price", index);
-					UiNode node = findByIndex(panel, slot.getShort("index"));
+					go node = findByIndex(panel, slot.getShort("index"));
 					if (node != null) {
 						ItemSlot slt = (ItemSlot)node.getParams();
 						slot.copyInto(slt);
@@ -147,7 +147,7 @@ public final class GameMenuHandler extends FindWaysController {
 					if ("pet".equals(cate)) {
 						Pet p = new Pet();
 						p.setSelected(false);
-						ParamMap petData = slot.getItem();
+						DataRecord petData = slot.getItem();
 						petData.copyInto(p.getPetData());
 						p.commit();
 						p.putString("left", p.getName());
@@ -156,12 +156,12 @@ public final class GameMenuHandler extends FindWaysController {
 					}
 				}
 			} else {
-				UiNode widget = MainMIDlet.findWidget("vwbt");
+				go widget = MainMIDlet.findWidget("vwbt");
 				if (widget == null)
 					widget = MainMIDlet.loadWidget("vwbt", GameState.mainState);
 				
 				// Name
-				((InputWidget)widget.getWidget("name2")).setText(packet.readString());
+				((TextItem)widget.getWidget("name2")).setText(packet.readString());
 				
 				// Item
 				ListPanel panel = (ListPanel)widget.getWidget("imlist");
@@ -193,7 +193,7 @@ public final class GameMenuHandler extends FindWaysController {
 					if ("pet".equals(cate)) {
 						Pet p = new Pet();
 						p.setSelected(false);
-						ParamMap petData = slot.getItem();
+						DataRecord petData = slot.getItem();
 						petData.copyInto(p.getPetData());
 						p.commit();
 						p.putString("left", p.getName());
@@ -217,7 +217,7 @@ public final class GameMenuHandler extends FindWaysController {
 			int mapId = packet.readId();
 			short total = packet.readShort();
 			
-			DialogNode node = null;
+			go node = null;
 			ListPanel panel = null;
 			
 			// The list screen is only built when there is at least one NPC. With none, nothing is
@@ -236,10 +236,10 @@ public final class GameMenuHandler extends FindWaysController {
 				int y = packet.readInt();
 				
 				if (node != null) {
-					ParamMap item = new ParamMap();
+					DataRecord item = new DataRecord();
 					item.put("left", name);
 					item.put("right", new StringBuffer("(").append(x).append(",").append(y).append(")").toString());
-					CheckBox2 box = (CheckBox2)panel.add(item);
+					fj box = (fj)panel.add(item);
 					// The tag uses the same command name that handleWorldMapCommand accepts. For
 					// example, map 3 at (10,20) gives "senf(3,10,20)".
 					box.setTag(new StringBuffer("senf(").append(mapId).append(",").append(x).append(",").append(y).append(")").toString());
@@ -254,7 +254,7 @@ public final class GameMenuHandler extends FindWaysController {
 			// The old selection is dropped before the lists are rebuilt, so later commands cannot
 			// act on a row that no longer exists.
 			selectedItem = null;
-			UiNode node2 = MainMIDlet.findWidget("wpfn");
+			go node2 = MainMIDlet.findWidget("wpfn");
 			if (node2 == null)
 				node2 = MainMIDlet.loadWidget("wpfn", null);
 			
@@ -273,7 +273,7 @@ public final class GameMenuHandler extends FindWaysController {
 				
 				byte count = packet.readByte();
 				for (int j = 0; j < count; j ++) {
-					ListItem item = new ListItem();
+					DataRecord item = new DataRecord();
 					item.putInt("id", packet.readId());
 					item.putString("name", packet.readString());
 					item.putString("zhiwei", packet.readString());
@@ -317,7 +317,7 @@ public final class GameMenuHandler extends FindWaysController {
 	}
 	
 	@Override
-	protected final boolean handleCommand(DataMessage msg) {
+	protected final boolean handleCommand(Packet msg) {
 		int type = msg.getType();
 		
 		switch (type) {
@@ -336,7 +336,7 @@ public final class GameMenuHandler extends FindWaysController {
 			selectedItem.put("right", azw);
 			selectedItem.put("four", atk);
 			
-			UiNode node = MainMIDlet.findWidget("gang");
+			go node = MainMIDlet.findWidget("gang");
 			((ButtonWidget)node.getWidget("sttg")).setText(atk);
 			((ButtonWidget)node.getWidget("stjb")).setText(azw);
 			break;
@@ -353,7 +353,7 @@ public final class GameMenuHandler extends FindWaysController {
 			
 			short count = msg.readShort();
 			for (int i = 0; i < count; i ++) {
-				ListItem item = new ListItem();
+				DataRecord item = new DataRecord();
 				int id = msg.readId();
 				item.putInt("id", id);
 				item.putString("name", msg.readString());
@@ -377,7 +377,7 @@ public final class GameMenuHandler extends FindWaysController {
 		case 3085:
 			node = MainMIDlet.findWidget("gang");
 			if (node != null) {
-				ListItem item = new ListItem();
+				DataRecord item = new DataRecord();
 				item.copyFrom(msg.payload.map, "gang");
 				item.bindTo(node, true);
 				boolean isBoss = "boss".equals(item.getStringValue("post"));
@@ -396,7 +396,7 @@ public final class GameMenuHandler extends FindWaysController {
 				
 				count = msg.readShort();
 				for (int i = 0; i < count; i ++) {
-					ListItem item = new ListItem();
+					DataRecord item = new DataRecord();
 					item.putInt("sqid", msg.readId());
 					item.putInt("id", msg.readId());
 					item.putString("name", msg.readString());
@@ -422,14 +422,14 @@ public final class GameMenuHandler extends FindWaysController {
 	
 	@Override
 	protected final boolean handleCommand3(Object command, Object[] params) {
-		UiNode widget = MainMIDlet.findWidget("frdy");
+		go widget = MainMIDlet.findWidget("frdy");
 		if (widget == null)
 			return false;
 		
 		if ("shelp".equals(command)) {
-			CheckBox2 hy = (CheckBox2)widget.getWidget("hy");
+			fj hy = (fj)widget.getWidget("hy");
 			if (hy.isChecked()) {
-				DialogNode dialog = MainMIDlet.findSubScreen(widget, "hyhelp");
+				go dialog = MainMIDlet.findSubScreen(widget, "hyhelp");
 				MainMIDlet.showScreen(dialog);
 			}
 		} else {
@@ -440,14 +440,14 @@ public final class GameMenuHandler extends FindWaysController {
 	}
 	
 	@Override
-	protected final boolean handlePacket2(DataMessage packet) {
+	protected final boolean handlePacket2(Packet packet) {
 		int type = packet.getType();
 		switch (type) {
 		case 4110:
-			UiNode widget = MainMIDlet.findWidget("team");
-			teamMembers = null;
+			go widget = MainMIDlet.findWidget("team");
+			context = null;
 			if (widget == null)
-				widget = MainMIDlet.loadWidget("team", new ParamMap());
+				widget = MainMIDlet.loadWidget("team", new DataRecord());
 			
 			ListPanel teamList = (ListPanel)widget.getWidget("mytmlt");
 			teamList.clear();
@@ -518,7 +518,7 @@ public final class GameMenuHandler extends FindWaysController {
 			// name, while the raw id is kept in "zftag".
 			String id = packet.readString();
 			String name = TextUtil.lookupName(id);
-			ParamMap params = widget.getParams();
+			DataRecord params = widget.getParams();
 			params.put("zfnam", name == null ? "" : name);
 			params.put("zftag", id);
 			break;
@@ -532,24 +532,24 @@ public final class GameMenuHandler extends FindWaysController {
 	
 	@Override
 	protected final boolean handleTeamCommand(Object command, Object[] params) {
-		UiNode widget = MainMIDlet.findWidget("team");
+		go widget = MainMIDlet.findWidget("team");
 		if (widget != null) {
-			ParamMap stateData = widget.getParams();
+			DataRecord stateData = widget.getParams();
 			
 			if ("shelp".equals(command)) {
-				CheckBox2 wddw = (CheckBox2)widget.getWidget("wddw");
-				DialogNode dialog = wddw.isChecked() ? MainMIDlet.findSubScreen(widget, "wdhelp") : MainMIDlet.findSubScreen(widget, "xzhelp");
+				fj wddw = (fj)widget.getWidget("wddw");
+				go dialog = wddw.isChecked() ? MainMIDlet.findSubScreen(widget, "wdhelp") : MainMIDlet.findSubScreen(widget, "xzhelp");
 				MainMIDlet.showScreen(dialog);
 			} else if ("slmytm".equals(command)) {
 				// Picking your own row only toggles the leave, away and return buttons. Picking
 				// another member opens the member menu, whose options depend on whether you are
 				// captain.
-				teamMembers = (GameState)params[0];
+				context = (GameState)params[0];
 				// A team of one has no actions to offer.
-				if (teamMembers.getNumber("memb") == 1)
+				if (context.getNumber("memb") == 1)
 					return true;
 				
-				if (teamMembers.getId() == GameState.mainState.getId()) {
+				if (context.getId() == GameState.mainState.getId()) {
 					String[] on1;
 					String[] on2;
 					if (GameState.mainState.isCaptain()) {
@@ -578,32 +578,32 @@ public final class GameMenuHandler extends FindWaysController {
 					on2 = new String[] {"kicktm", "apptm"};
 				}
 				
-				DialogNode dialog = (DialogNode)((PopupFactory)widget).getPopup("mytmmn");
+				go dialog = (go)((PopupFactory)widget).getPopup("mytmmn");
 				MainFrame.instance.setSwitchOnAlt(dialog, on1, on2);
 				MainMIDlet.showScreen(dialog);
 			} else if ("slfdtm".equals(command)) {
-				teamMembers = (GameState)params[0];
-				if (teamMembers == null)
+				context = (GameState)params[0];
+				if (context == null)
 					return true;
 
-				DialogNode dialog = (DialogNode)((PopupFactory)widget).getPopup("fdtmmn");
+				go dialog = (go)((PopupFactory)widget).getPopup("fdtmmn");
 				MainMIDlet.showScreen(dialog);
 			} else if ("chsezf".equals(command)) {
 				if (GameState.mainState.getTitles().size() == 0)
 					return true;
 				
-				DialogNode dialog = MainMIDlet.loadScreen("zfxz", new ParamMap());
+				go dialog = MainMIDlet.loadScreen("zfxz", new DataRecord());
 				ListPanel listPanel = (ListPanel)dialog.getWidget("mlst");
 				listPanel.clear();
 				// A first row with an empty tag lets the player choose no title. "ck" returns
 				// early when the stored tag is empty.
-				ListItem item = new ListItem();
+				DataRecord item = new DataRecord();
 				item.putString("left", "无");
 				item.putString("tag", "");
 				listPanel.add(item);
 				for (int i = 0; i < GameState.mainState.getTitles().size(); i ++) {
 					String tagName = (String)GameState.mainState.getTitles().getItem(i);
-					item = new ListItem();
+					item = new DataRecord();
 					item.putString("left", TextUtil.lookupName(tagName));
 					item.putString("tag", tagName);
 					listPanel.add(item);
@@ -611,11 +611,11 @@ public final class GameMenuHandler extends FindWaysController {
 				
 				MainMIDlet.showScreen(dialog);
 			} else if ("setzf".equals(command)) {
-				selectedTitle = (ListItem)params[0];
-				if (selectedTitle == null)
+				chosenItem = (DataRecord)params[0];
+				if (chosenItem == null)
 					return true;
 				
-				String tagName = selectedTitle.getStringValue("tag");
+				String tagName = chosenItem.getStringValue("tag");
 				// The local title display is updated right after sending, without waiting for a
 				// reply.
 				FindWaysController.sender.newAction((byte) 16, (byte) 40).setArg(tagName).send();
@@ -638,7 +638,7 @@ public final class GameMenuHandler extends FindWaysController {
 	}
 	
 	@Override
-	protected final boolean handlePacket3(DataMessage msg) {
+	protected final boolean handlePacket3(Packet msg) {
 		switch (msg.getType()) {
 		// Payment
 		case 5121: {
@@ -648,7 +648,7 @@ public final class GameMenuHandler extends FindWaysController {
 				return true;
 			}
 			
-			UiNode node = MainMIDlet.findWidget("paylt");
+			go node = MainMIDlet.findWidget("paylt");
 			// A freshly found panel is bound to paymentData. A panel already open keeps its
 			// earlier binding.
 			if (node == null) {
@@ -664,7 +664,7 @@ public final class GameMenuHandler extends FindWaysController {
 
 			short count = msg.readShort();
 			for (int i = 0; i < count; i ++) {
-				ParamMap selector = new ParamMap();
+				DataRecord selector = new DataRecord();
 				selector.put("id", msg.readShort());
 				selector.put("money", msg.readShort());
 				selector.put("jyb", msg.readShort());
@@ -678,13 +678,13 @@ public final class GameMenuHandler extends FindWaysController {
 			if ("pop".equals(paymentData.getString("opt")) && count <= 0) {
 				MainMIDlet.showAlertNow(paymentData.getString("desc"), new String[] {"返回"}, new String[] {"close"});
 			} else {
-				MainMIDlet.showScreen((DialogNode)node);
+				MainMIDlet.showScreen((go)node);
 			}
 		}
 			break;
 			
 		case 5124: {
-			UiNode node = MainMIDlet.findWidget("payrd");
+			go node = MainMIDlet.findWidget("payrd");
 			if (node == null) {
 				node = MainMIDlet.findSubScreenByName("payfs", "payrd");
 			}
@@ -694,7 +694,7 @@ public final class GameMenuHandler extends FindWaysController {
 			
 			short count = msg.readShort();
 			for (int i = 0; i < count; i ++) {
-				ListItem selector = new ListItem();
+				DataRecord selector = new DataRecord();
 				selector.putString("left", msg.readString());
 				ptlt.add(selector);
 			}
@@ -710,7 +710,7 @@ public final class GameMenuHandler extends FindWaysController {
 	
 	@Override
 	protected final boolean handleActionCommand(Object command, Object[] params) {
-		UiNode node = MainMIDlet.findWidget("acti");
+		go node = MainMIDlet.findWidget("acti");
 		if (node == null)
 			return false;
 		
@@ -732,19 +732,19 @@ public final class GameMenuHandler extends FindWaysController {
 	}
 	
 	@Override
-	protected final boolean handleFriendPacket(DataMessage msg) {
+	protected final boolean handleFriendPacket(Packet msg) {
 		switch (msg.getType()) {
 		case 4125:
 		case 4129: {
 			// Both packet types share one row layout and differ only in the window they fill.
-			UiNode node = MainMIDlet.findWidget(msg.getType() == 4125 ? "bsst" : "tdlb");
+			go node = MainMIDlet.findWidget(msg.getType() == 4125 ? "bsst" : "tdlb");
 			ListPanel ptlt = (ListPanel)node.getWidget("list");
 			// Paging header first, then the rows. There is no null check, so the matching window
 			// must already be open when either packet arrives.
 			MainFrame.instance.applyPage(ptlt, msg.readShort(), msg.readShort(), null);
 			short count = msg.readShort();
 			for (int i = 0; i < count; i ++) {
-				ListItem selector = new ListItem();
+				DataRecord selector = new DataRecord();
 				int id = msg.readId();
 				selector.putInt("id", id);
 				selector.putString("name", msg.readString());
@@ -768,7 +768,7 @@ public final class GameMenuHandler extends FindWaysController {
 	
 	@Override
     protected final boolean handleInffCommand(Object command, Object[] params) {
-    	UiNode node = MainMIDlet.findWidget("inff");
+    	go node = MainMIDlet.findWidget("inff");
     	if (node == null)
     		return false;
     	
@@ -779,7 +779,7 @@ public final class GameMenuHandler extends FindWaysController {
     		targetX = (String)params[1];
 			targetY = (String)params[2];
 			
-			UiNode node2 = MainMIDlet.findWidget("acti");
+			go node2 = MainMIDlet.findWidget("acti");
 			if (node2 != null) {
 				// An open activity window is cleared through the "cgam" path before it closes.
 				handleActionCommand("cgam", new String[0]);
@@ -795,10 +795,10 @@ public final class GameMenuHandler extends FindWaysController {
 	}
 	
 	@Override
-	protected final boolean handleListPacket(DataMessage msg) {
+	protected final boolean handleListPacket(Packet msg) {
 		switch (msg.getType()) {
 		case 4140:
-			UiNode node = MainMIDlet.findWidget("pslt");
+			go node = MainMIDlet.findWidget("pslt");
 			if (node == null)
 				break;
 			
@@ -811,7 +811,7 @@ public final class GameMenuHandler extends FindWaysController {
 
 			short count = msg.readShort();
 			for (int i = 0; i < count; i ++) {
-				ListItem selector = new ListItem();
+				DataRecord selector = new DataRecord();
 				int id = msg.readId();
 				selector.putInt("id", id);
 				selector.putString("mid", msg.readString());
@@ -863,7 +863,7 @@ public final class GameMenuHandler extends FindWaysController {
 	
 	@Override
 	protected final boolean handleWorldMapCommand(Object command, Object[] params) {
-		UiNode node = MainMIDlet.findWidget("wmap");
+		go node = MainMIDlet.findWidget("wmap");
 		if (node == null)
 			return false;
 		
@@ -891,18 +891,18 @@ public final class GameMenuHandler extends FindWaysController {
 	
 	@Override
 	protected final boolean handleMenuAction(Object command, Object[] params) {
-		UiNode node = MainMIDlet.findWidget("stal");
+		go node = MainMIDlet.findWidget("stal");
 		if (node == null)
 			return false;
 		
 		if ("shelp".equals(command)) {
-			CheckBox2 btwp = (CheckBox2)node.getWidget("btwp");
+			fj btwp = (fj)node.getWidget("btwp");
 			MainMIDlet.showScreen(btwp.isChecked() ? MainMIDlet.findSubScreen(node, "wphelp") : MainMIDlet.findSubScreen(node, "cwhelp"));
 		} else if ("selectwp".equals(command)) {
 			ItemSlot slot = (ItemSlot)params[0];
 			selectedItem = slot;
 			
-			UiNode nd = MainMIDlet.findWidget("stmesl");
+			go nd = MainMIDlet.findWidget("stmesl");
 			if (nd != null)
 				nd.close();
 			
@@ -915,7 +915,7 @@ public final class GameMenuHandler extends FindWaysController {
 				// "prop" or "fmla" need "cntra" equal to 1. Items flagged "fb" need "bind" equal
 				// to 0. Any other item must be equipped with "god" and "bind" both 0.
 				boolean sellable = false;
-				ParamMap itemZ = slot.getItem();
+				DataRecord itemZ = slot.getItem();
 				Equipment item = (Equipment)itemZ;
 				if (item.hasFlag("prop") || item.hasFlag("fmla")) {
 					sellable = item.getInt("cntra") == 1;
@@ -930,20 +930,20 @@ public final class GameMenuHandler extends FindWaysController {
 				if (sellable) {
 					PopupFactory view = (PopupFactory)((ScreenFactory)node).createPanel((Object)"stmesl");
 					MainMIDlet.showWidget(view);
-					((ReflowBox)view.getWidget("desc")).setText(slot.getDetail());
-					TextField mcnum = (TextField)view.getWidget("mcnum");
+					((gm)view.getWidget("desc")).setText(slot.getDetail());
+					gn mcnum = (gn)view.getWidget("mcnum");
 					short amount = slot.getShort("num");
 					// The quantity field starts at the full stack size.
 					mcnum.setMaxLength(amount);
 					mcnum.setText(new StringBuffer().append(amount).toString());
-					((TextField)view.getWidget("mcdj")).setText("1");
+					((gn)view.getWidget("mcdj")).setText("1");
 					MainFrame.instance.setSwitchOnAlt(view, new String[] {GameState.mainState.isChief() ? null : "wpfr"}, new String[] {GameState.mainState.isChief() ? "wpfr" : null});
 				} else {
 					MainMIDlet.showMessage(new StringBuffer().append(slot.getItem().getName()).append("不可交易").toString());
 				}
 			}
 		} else if ("salenum".equals(command)) {
-			UiNode nd = MainMIDlet.findWidget("stmesl");
+			go nd = MainMIDlet.findWidget("stmesl");
 			if (nd != null) {
 				// activityIndex records which input is open: 1 for an item field, 0 for the pet
 				// price.
@@ -952,7 +952,7 @@ public final class GameMenuHandler extends FindWaysController {
 				MainMIDlet.showInputBox("", 0x01, ((ItemSlot)selectedItem).getShort("num"), nd.getWidget("mcnum"), null);
 			}
 		} else if ("saleprice".equals(command)) {
-			UiNode nd = MainMIDlet.findWidget("stmesl");
+			go nd = MainMIDlet.findWidget("stmesl");
 			if (nd != null) {
 				activityIndex = 1;
 				MainMIDlet.showInputBox("", 0x01, Integer.MAX_VALUE, nd.getWidget("mcdj"), "输入价格");
@@ -961,7 +961,7 @@ public final class GameMenuHandler extends FindWaysController {
 			ItemSlot slot = (ItemSlot)params[0];
 			selectedItem = slot;
 			
-			UiNode nd = MainMIDlet.findWidget("stmesl");
+			go nd = MainMIDlet.findWidget("stmesl");
 			if (nd != null)
 				nd.close();
 			
@@ -971,11 +971,11 @@ public final class GameMenuHandler extends FindWaysController {
 			
 			if (!slot.isEmpty()) {
 				ScreenFactory factory = (ScreenFactory)node;
-				UiNode view = factory.createPanel((Object)"stmesr");
+				go view = factory.createPanel((Object)"stmesr");
 				MainMIDlet.showWidget(view);
-				((ReflowBox)view.getWidget("desc")).setText(slot.getDetail());
-				((InputWidget)view.getWidget("mcnum")).setText(new StringBuffer().append(slot.getShort("num")).toString());
-				((InputWidget)view.getWidget("mcdj")).setText(new StringBuffer().append(slot.getNumber("price")).toString());
+				((gm)view.getWidget("desc")).setText(slot.getDetail());
+				((TextItem)view.getWidget("mcnum")).setText(new StringBuffer().append(slot.getShort("num")).toString());
+				((TextItem)view.getWidget("mcdj")).setText(new StringBuffer().append(slot.getNumber("price")).toString());
 				MainFrame.instance.setSwitchOnAlt(view, new String[] {GameState.mainState.isChief() ? null : "wpxj"}, new String[] {GameState.mainState.isChief() ? "wpxj" : null});
 			}
 		} else if ("shelfitem".equals(command)) {
@@ -990,10 +990,10 @@ public final class GameMenuHandler extends FindWaysController {
 				petSelling = true;
 				Pet pet = (Pet)selectedItem;
 				((Animation)node.getWidget("ptanm")).setModel(pet.getIcon());
-				DialogNode dialog = (DialogNode)((ScreenFactory)node).createDialog("sjpt");
+				go dialog = (go)((ScreenFactory)node).createDialog("sjpt");
 				
 				String price = selectedItem.getStringValue("price");
-				((TextField)dialog.getWidget("ptic")).setText("".equals(price) ? "1" : price);
+				((gn)dialog.getWidget("ptic")).setText("".equals(price) ? "1" : price);
 				if (GameState.mainState.isChief()) {
 					MainFrame.instance.setSwitchOnAlt(dialog, null, new String[] {"ptic", "sj"});
 				} else {
@@ -1009,7 +1009,7 @@ public final class GameMenuHandler extends FindWaysController {
 			// The price box is only opened while a pet is being listed, which "selectpet" marks by
 			// setting petSelling.
 			activityIndex = 0;
-			UiNode current = PanelFactory.getCurrentPanel();
+			go current = PanelFactory.getCurrentPanel();
 			MainMIDlet.showInputBox("", 0x01, Integer.MAX_VALUE, current.getWidget("ptic"), "输入价格");
 		} else if ("inputpet".equals(command)) {
 			if (selectedItem == null || selectedItem.isEmpty())
@@ -1021,10 +1021,10 @@ public final class GameMenuHandler extends FindWaysController {
 				return true;
 			}
 			
-			UiNode current = PanelFactory.getCurrentPanel();
+			go current = PanelFactory.getCurrentPanel();
 			// The price is parsed straight from the field, so it must hold digits. An empty or
 			// non-numeric value throws.
-			int price = Integer.parseInt(((TextField)current.getWidget("ptic")).getText());
+			int price = Integer.parseInt(((gn)current.getWidget("ptic")).getText());
 			
 			// The stall row is a copy. The original is copied before it is cleared below, then
 			// removed from the player's pet list and handed to GameState.addPet.
@@ -1048,7 +1048,7 @@ public final class GameMenuHandler extends FindWaysController {
 				petSelling = false;
 				Pet pet = (Pet)selectedItem;
 				((Animation)node.getWidget("ptanm")).setModel(pet.getIcon());
-				DialogNode dialog = (DialogNode)((ScreenFactory)node).createDialog("xjpt");
+				go dialog = (go)((ScreenFactory)node).createDialog("xjpt");
 				((ButtonWidget)dialog.getWidget("ptic")).setText(selectedItem.getStringValue("price"));
 				boolean chief = GameState.mainState.isChief();
 				MainFrame.instance.setSwitchOnAlt(dialog, new String[] {chief ? null : "xj"}, new String[] {chief ? "xj" : null});
@@ -1099,7 +1099,7 @@ public final class GameMenuHandler extends FindWaysController {
     			GameState.mainState.cancelTrade();
     			GameState.mainState.clearTrade();
     			node.close();
-    			UiNode nd = MainMIDlet.findWidget("stmesl");
+    			go nd = MainMIDlet.findWidget("stmesl");
     			if (nd != null)
     				nd.close();
     			
@@ -1117,7 +1117,7 @@ public final class GameMenuHandler extends FindWaysController {
 	
 	@Override
 	protected final boolean handleTabAction(Object command, Object[] params) {
-		UiNode node = MainMIDlet.findWidget("vwbt");
+		go node = MainMIDlet.findWidget("vwbt");
 		if (node == null)
 			return false;
 		
@@ -1125,7 +1125,7 @@ public final class GameMenuHandler extends FindWaysController {
 			ItemSlot slot = (ItemSlot)params[0];
 			selectedItem = slot;
 			if (!slot.isEmpty()) {
-				UiNode other = MainMIDlet.findWidget("ptmg");
+				go other = MainMIDlet.findWidget("ptmg");
 				if (other != null)
 					other.close();
 				
@@ -1134,7 +1134,7 @@ public final class GameMenuHandler extends FindWaysController {
 					other.close();
 				
 				PopupFactory me = (PopupFactory)((PopupFactory)node).createPanel((Object)"wpmg");
-				((ReflowBox)me.getWidget("desc")).setText(slot.getDetail());
+				((gm)me.getWidget("desc")).setText(slot.getDetail());
 				((ButtonWidget)me.getWidget("num")).setText(new StringBuffer().append(slot.getShort("num")).toString());
 				((ButtonWidget)me.getWidget("price")).setText(slot.getStringValue("price"));
 				MainMIDlet.showPopup(me);
@@ -1143,7 +1143,7 @@ public final class GameMenuHandler extends FindWaysController {
 			Pet pet = (Pet)params[0];
 			selectedItem = pet;
 			if (!pet.isEmpty()) {
-				UiNode other = MainMIDlet.findWidget("ptmg");
+				go other = MainMIDlet.findWidget("ptmg");
 				if (other != null)
 					other.close();
 				
@@ -1152,14 +1152,14 @@ public final class GameMenuHandler extends FindWaysController {
 					other.close();
 				
 				PopupFactory me = (PopupFactory)((PopupFactory)node).createPanel((Object)"ptmg");
-				((ReflowBox)me.getWidget("desc")).setText(ItemSlot.describeRole(pet));
+				((gm)me.getWidget("desc")).setText(ItemSlot.describeRole(pet));
 				((ButtonWidget)me.getWidget("price")).setText(new StringBuffer().append(pet.getNumber("sepr")).toString());
 				MainMIDlet.showPopup(me);
 			}
 		} else if ("buynum".equals(command)) {
-			UiNode me = MainMIDlet.findWidget("wpmg");
+			go me = MainMIDlet.findWidget("wpmg");
 			if (selectedItem != null && !selectedItem.isEmpty() && me != null) {
-				ListItem item = (ItemSlot)selectedItem;
+				DataRecord item = (ItemSlot)selectedItem;
 				MainMIDlet.showInputBox("", item.getShort("num"), item.getShort("num"), me.getWidget("num"), null);
 			}
 		} else {
@@ -1173,13 +1173,13 @@ public final class GameMenuHandler extends FindWaysController {
 					return true;
 				
 				if (selectedItem instanceof ItemSlot) {
-					UiNode me = MainMIDlet.findWidget("wpmg");
+					go me = MainMIDlet.findWidget("wpmg");
 					if (me == null)
 						return true;
 					
 					// The amount must be non-empty and non-zero. It is parsed directly, so other
 					// non-numeric text throws.
-					String numText = ((TextField)me.getWidget("num")).getText();
+					String numText = ((gn)me.getWidget("num")).getText();
 					if ("".equals(numText)) {
 						MainMIDlet.showMessage("请输入需要购买的数量");
 						return true;
@@ -1192,12 +1192,12 @@ public final class GameMenuHandler extends FindWaysController {
 					}
 					
 					me.close();
-					ListItem item = (ItemSlot)selectedItem;
+					DataRecord item = (ItemSlot)selectedItem;
 					// An item purchase sends the viewed player id, the stall id, the slot index
 					// and the amount.
 					FindWaysController.sender.newAction((byte) 16, (byte) 38).setTarget(GameState.mainState.getNumber("lookid")).setArg(lookId).setArg(item.getShort("index")).setCount(num).send();
 				} else if (selectedItem instanceof Pet) {
-					UiNode me = MainMIDlet.findWidget("ptmg");
+					go me = MainMIDlet.findWidget("ptmg");
 					if (me != null) 
 						me.close();
 					
@@ -1210,7 +1210,7 @@ public final class GameMenuHandler extends FindWaysController {
 					PetInfoView.show((Pet)selectedItem);
 				}
 			} else if ("closeviewtw".equals(command)) {
-				UiNode me = MainMIDlet.findWidget("ptmg");
+				go me = MainMIDlet.findWidget("ptmg");
 				if (me != null) 
 					me.close();
 				
@@ -1227,17 +1227,17 @@ public final class GameMenuHandler extends FindWaysController {
 	
 	@Override
 	protected final boolean handleGangCommand(Object command, Object[] params) {
-    	UiNode node = MainMIDlet.findWidget("gang");
+    	go node = MainMIDlet.findWidget("gang");
     	if (node == null)
     		return false;
     	
     	if ("shelp".equals(command)) {
-    		CheckBox2 bbxx = null;
-    		if ((bbxx = (CheckBox2)node.getWidget("bbxx")).isChecked()) {
+    		fj bbxx = null;
+    		if ((bbxx = (fj)node.getWidget("bbxx")).isChecked()) {
     			MainMIDlet.showScreen(MainMIDlet.findSubScreen(node, "xxhelp"));
-    		} else if ((bbxx = (CheckBox2)node.getWidget("cygl")).isChecked()) {
+    		} else if ((bbxx = (fj)node.getWidget("cygl")).isChecked()) {
     			MainMIDlet.showScreen(MainMIDlet.findSubScreen(node, "cyhelp"));
-    		} else if ((bbxx = (CheckBox2)node.getWidget("sqlb")).isChecked()) {
+    		} else if ((bbxx = (fj)node.getWidget("sqlb")).isChecked()) {
     			MainMIDlet.showScreen(MainMIDlet.findSubScreen(node, "sqhelp"));
     		}
     	} else if ("exitgang".equals(command)) {
@@ -1258,18 +1258,18 @@ public final class GameMenuHandler extends FindWaysController {
     	} else if ("cymenu".equals(command)) {
     		// Picking the paging row asks for the next page and clears the selection. Any other
     		// row becomes the selection, and its position and rank are shown on the buttons.
-    		if (MainFrame.instance.isCurrentPanel((ParamMap)params[0])) {
+    		if (MainFrame.instance.isCurrentPanel((DataRecord)params[0])) {
     			FindWaysController.sender.newAction((byte) 12, (byte) 3).setCount(MainFrame.instance.nextPage()).send();
     			selectedItem = null;
     		} else {
-    			selectedItem = (ListItem)params[0];
+    			selectedItem = (DataRecord)params[0];
     			ButtonWidget btn = (ButtonWidget)node.getWidget("sttg");
     			btn.setText(selectedItem.getString("four"));
     			btn = (ButtonWidget)node.getWidget("stjb");
     			btn.setText(selectedItem.getString("right"));
     		}
     	} else if ("sqmenu".equals(command)) {
-    		selectedItem = (ListItem)params[0];
+    		selectedItem = (DataRecord)params[0];
     	} else {
 			return super.handleGangCommand(command, params);
 		}
@@ -1279,7 +1279,7 @@ public final class GameMenuHandler extends FindWaysController {
 	
 	@Override
 	protected final boolean handleSqgaCommand(Object command, Object[] params) {
-		UiNode node = MainMIDlet.findWidget("sqga");
+		go node = MainMIDlet.findWidget("sqga");
 		if (node == null)
 			return false;
 		
@@ -1296,14 +1296,14 @@ public final class GameMenuHandler extends FindWaysController {
 	
 	@Override
 	protected final boolean handleEmptyCommand(Object command, Object[] params) {
-    	UiNode node = MainMIDlet.findWidget("payfs");
+    	go node = MainMIDlet.findWidget("payfs");
 		if (node == null)
 			return false;
 		
 		if ("cz".equals(command)) {
 			// paymentData is kept for the 5121 reply and for the "pop" check in handlePayCommand.
 			// A null row is treated as not handled.
-			paymentData = (ParamMap)params[0];
+			paymentData = (DataRecord)params[0];
 			if (paymentData == null)
 				return false;
 			
@@ -1319,14 +1319,14 @@ public final class GameMenuHandler extends FindWaysController {
 	
 	@Override
 	protected final boolean handlePayCommand(Object command, Object[] params) {
-		UiNode node = MainMIDlet.findWidget("paylt");
+		go node = MainMIDlet.findWidget("paylt");
     	if (node == null)
     		return false;
     	
-    	ParamMap data = node.getParams();
+    	DataRecord data = node.getParams();
 
     	if ("selectfs".equals(command)) {
-    		ParamMap selector = (ParamMap)params[0];
+    		DataRecord selector = (DataRecord)params[0];
     		selector.put("title", data.getString("title"));
     		selector.put("type", data.getString("type"));
     		String opt = data.getString("opt");
@@ -1336,13 +1336,13 @@ public final class GameMenuHandler extends FindWaysController {
 			// phone number.
 			if ("scn".equals(opt)) {
 				// Show input screen
-				DialogNode dialog = MainMIDlet.findSubScreenByName("payfs", "rech");
-				((TextField)dialog.getWidget("num")).setText((String)null);
-				((TextField)dialog.getWidget("psd")).setText((String)null);
+				go dialog = MainMIDlet.findSubScreenByName("payfs", "rech");
+				((gn)dialog.getWidget("num")).setText((String)null);
+				((gn)dialog.getWidget("psd")).setText((String)null);
 				// The description is a template filled with the option's money and "jyb" values,
 				// in that order.
 				String text = HtmlHelper.formatText(data.getString("desc"), new String[] {selector.getString("money"), selector.getString("jyb")});
-				((ReflowBox)dialog.getWidget("box")).setText(text);										
+				((gm)dialog.getWidget("box")).setText(text);										
 				selector.bindTo(dialog, true);
 				MainMIDlet.showScreen(dialog);
 			} else if ("brw".equals(opt)) {
@@ -1372,18 +1372,18 @@ public final class GameMenuHandler extends FindWaysController {
 	
 	@Override
 	protected final boolean handleNoopCommand(Object command, Object[] params) {
-		UiNode node = MainMIDlet.findWidget("tdlb");
+		go node = MainMIDlet.findWidget("tdlb");
 		if (node == null)
 			return false;
 		
 		if ("menu".equals(command)) {
 			// Same paging pattern: the paging row requests the next page, and any other row is
 			// selected.
-			if (MainFrame.instance.isCurrentPanel((ParamMap)params[0])) {
+			if (MainFrame.instance.isCurrentPanel((DataRecord)params[0])) {
 				FindWaysController.sender.newAction((byte) 16, (byte) 33).setCount(MainFrame.instance.nextPage()).send();
 				selectedItem = null;
 			} else {
-				selectedItem = (ListItem)params[0];
+				selectedItem = (DataRecord)params[0];
 			}
 		} else if ("sliao".equals(command)) {
 	    	if (selectedItem != null) {
@@ -1416,18 +1416,18 @@ public final class GameMenuHandler extends FindWaysController {
 	
 	@Override
 	protected final boolean handleBsstCommand(Object command, Object[] params) {
-		UiNode node = MainMIDlet.findWidget("bsst");
+		go node = MainMIDlet.findWidget("bsst");
 		if (node == null)
 			return false;
 		
 		if ("menu".equals(command)) {
-			if (MainFrame.instance.isCurrentPanel((ParamMap)params[0])) {
+			if (MainFrame.instance.isCurrentPanel((DataRecord)params[0])) {
 				String tag = GameState.mainState.getStringValue("optionSTTag");
 				// The list kind is sent as 0 when the stored tag is "wybs" and as 1 otherwise.
 				FindWaysController.sender.newAction((byte) 16, (byte) 29).setArg("wybs".equals(tag) ? 0 : 1).setCount(MainFrame.instance.nextPage()).send();
 				selectedItem = null;
 			} else {
-				selectedItem = (ListItem)params[0];
+				selectedItem = (DataRecord)params[0];
 			}
 		} else if ("sliao".equals(command)) {
 			if (selectedItem != null) {
@@ -1442,12 +1442,12 @@ public final class GameMenuHandler extends FindWaysController {
 	
 	@Override
 	protected final boolean handlePhbCommand(Object command, Object[] params) {
-		UiNode node = MainMIDlet.findWidget("pslt");
+		go node = MainMIDlet.findWidget("pslt");
 		if (node == null)
 			return false;
 
 		if ("seltphbtype".equals(command)) {
-			DialogNode typeNode = ((PopupFactory)node).getPopup("pspop");
+			go typeNode = ((PopupFactory)node).getPopup("pspop");
 			MainMIDlet.showScreen(typeNode);
 		} else if ("change".equals(command)) {
 			// params[0] is the rank type and params[1] its display name. The type is saved before
@@ -1464,16 +1464,16 @@ public final class GameMenuHandler extends FindWaysController {
 			if (currentAction.equals("pet")) {
 				node.getWidget("petm0").setVisible(true);
 				node.getWidget("petm1").setVisible(true);
-				((InputWidget)node.getWidget("petm1")).setText("");
+				((TextItem)node.getWidget("petm1")).setText("");
 			} else {
 				node.getWidget("petm0").setVisible(false);
 				node.getWidget("petm1").setVisible(false);
 			}
 		} else if ("seltdata".equals(command)) {
-			selectedItem = (ListItem)params[0];
+			selectedItem = (DataRecord)params[0];
 			// The selected row's "boss" value is shown only while the pet fields are visible.
 			if (node.getWidget("petm1").isVisible()) {
-				((InputWidget)node.getWidget("petm1")).setText(selectedItem.getStringValue("boss"));
+				((TextItem)node.getWidget("petm1")).setText(selectedItem.getStringValue("boss"));
 			}
 		} else if ("lookmsg".equals(command)) {
 			if (selectedItem != null && currentAction != null) {
@@ -1497,19 +1497,19 @@ public final class GameMenuHandler extends FindWaysController {
 			clearCache();
 		} else if ("zsxh".equals(command)) {
 			if (selectedItem != null && currentAction != null) {
-				DialogNode xhmenu = ((PopupFactory)node).getPopup("xhmenu");
+				go xhmenu = ((PopupFactory)node).getPopup("xhmenu");
 				MainMIDlet.showScreen(xhmenu);
 			}
 		} else if ("zsegg".equals(command)) {
 			if (selectedItem != null && currentAction != null) {
-				DialogNode egg = ((PopupFactory)node).getPopup("eggmenu");
+				go egg = ((PopupFactory)node).getPopup("eggmenu");
 				MainMIDlet.showScreen(egg);
 			}
 		} else if ("zs".equals(command)) {
 			String itemName = (String)params[0];
     		// params[1] must be a decimal string. A row must already be selected.
     		int itemNum = Integer.parseInt((String)params[1]);
-    		sendIntRequest(selectedItem.getItemId(), itemName, itemNum);
+    		sendAction(selectedItem.getItemId(), itemName, itemNum);
 		} else {
 			return super.handlePhbCommand(command, params);
 		}
