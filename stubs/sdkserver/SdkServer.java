@@ -296,8 +296,8 @@ public class SdkServer
         switch (service)
         {
             case "ucid.user.refreshLogin":
-                expiry.put(sid, System.currentTimeMillis() + sessionTimeout * 1000L);
-                return reply(id, OK, "", out);
+                sessions.remove(sid);
+                return reply(id, OK, "", session(account, gameName));
             case "ucid.user.verifyAlpha":
                 return reply(id, REFUSED, "内测码无效", null);
             case "ucid.user.changePassword":

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -77,5 +80,101 @@ public class SdkRequestTest
         assertEquals(-100, code);
         assertTrue(((String) message).startsWith("初始化错误:"));
         assertTrue(((String) message).length() > "初始化错误:".length());
+    }
+
+    /** Sends one request as the SDK's screens do and waits for the callback. */
+    StatusInfo send(String service, JsonPayload data, BiFunction<String, Context, StatusInfo> parser) throws Exception
+    {
+        StatusInfo[] result = new StatusInfo[1];
+        boolean[] done = new boolean[1];
+        RequestParams params = new RequestParams(context, service);
+        params.setData(data);
+        new AsyncRequestTask(context, new PayCallback()
+        {
+            public StatusInfo parseResponse(int tag, String response)
+            {
+                return result[0] = parser.apply(response, context);
+            }
+
+            public void onSuccess(int tag, StatusInfo status)
+            {
+                done[0] = true;
+            }
+
+            public void onFailure(int tag, StatusInfo status)
+            {
+                done[0] = true;
+            }
+        }, 303).execute(ServerUrl.getUcidUrl(context), params);
+        await(() -> done[0]);
+        return result[0];
+    }
+
+    /** Registers and logs in a new account; returns its ucid. */
+    long login(String nickName) throws Exception
+    {
+        init(server.url());
+        RegisterData account = new RegisterData();
+        account.setNickName(nickName);
+        account.setPassword("secret1");
+        long ucid = ((PayStatusTimed) send("ucid.user.register", account, (r, c) -> RegisterResponseParser.handleRegisterResponse(r, c, nickName))).getTimestamp();
+        LoginData data = new LoginData();
+        data.setName(String.valueOf(ucid));
+        data.setPassword("secret1");
+        assertTrue(send("ucid.user.login", data, LoginResponseParser::handleLogin).isCancelled());
+        return ucid;
+    }
+
+    @Test
+    public void theSidOfALoginIsKeptUntilTheSessionRefreshReplacesIt() throws Exception
+    {
+        login("refresher");
+        String sid = SdkConfig.getInstance().getSidModel().getSid();
+        assertEquals(32, sid.length());
+
+        // Sessions of 300 s are within ten minutes of their end, so the first pass refreshes.
+        SidManager.getInstance().startRefreshThread(context);
+        for (Thread t : Thread.getAllStackTraces().keySet())
+        {
+            for (StackTraceElement e : t.getStackTrace())
+            {
+                if (e.getClassName().equals(SidRefreshTask.class.getName()))
+                {
+                    t.interrupt();
+                }
+            }
+        }
+        await(() -> !sid.equals(SdkConfig.getInstance().getSidModel().getSid()));
+        assertEquals(32, SdkConfig.getInstance().getSidModel().getSid().length());
+        SdkConfig.getInstance().getSidModel().clearSid();
+    }
+
+    @Test
+    public void aRefreshTheServerRefusesWithCode11ClearsTheSid() throws Exception
+    {
+        login("stale");
+        SdkConfig.getInstance().getSidModel().updateSid("unknown", 300);
+        RefreshSidData data = new RefreshSidData();
+        data.setSid("unknown");
+        RequestParams params = new RequestParams(context, "ucid.user.refreshLogin");
+        params.setData(data);
+        new AsyncRequestTask(context, new SidUpdateCallback(SidManager.getInstance(), context), 308).execute(ServerUrl.getUcidUrl(context), params);
+        await(() -> SdkConfig.getInstance().getSidModel().getSid().isEmpty());
+    }
+
+    @Test
+    public void errorLogsAreUploadedWhenSystemConfigEnablesItAndThenDeleted() throws Exception
+    {
+        init(server.url());
+        Logger.writeErrorLog("test", "first error", context, ErrorCodes.CATEGORY_API, ErrorCodes.SUBCATEGORY_NETWORK);
+        await(() -> !LogUploader.uploading);
+        File log = new File(context.getFilesDir(), "20240101_errorlog.txt");
+        try (FileWriter out = new FileWriter(log))
+        {
+            out.write("20240101`100001`2`network@wifi`no reply\r\n");
+        }
+        Logger.writeErrorLog("test", "second error", context, ErrorCodes.CATEGORY_API, ErrorCodes.SUBCATEGORY_NETWORK);
+        await(() -> server.logLines().contains("20240101`100001`2`network@wifi`no reply"));
+        await(() -> !log.exists());
     }
 }
