@@ -9,6 +9,7 @@ import java.util.Properties;
 
 import unnamed.Graphics;
 import unnamed.Image;
+import unnamed.Releasable;
 import unnamed.Scene;
 
 /**
@@ -52,4 +53,7 @@ public interface DevicePlugin
     Image copyImage(Image source);
 
     Image createImage(int width, int height, boolean alpha, int color);
+
+    /** Opens an http://, socket://host:port, file:// or sms://NUMBER connection. */
+    Releasable openConnection(String url, int retries, boolean socketRetry) throws IOException;
 }

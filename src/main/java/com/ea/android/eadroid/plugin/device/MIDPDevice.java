@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -29,6 +31,8 @@ import unnamed.GameScene;
 import unnamed.Graphics;
 import unnamed.HostApi;
 import unnamed.Image;
+import unnamed.NetworkException;
+import unnamed.Releasable;
 import unnamed.ResourceUtil;
 import unnamed.Scene;
 import unnamed.SceneListener;
@@ -309,6 +313,50 @@ public class MIDPDevice implements DevicePlugin
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(alpha ? color : 0xFF000000 | color);
         return new BitmapImage(bitmap, true);
+    }
+
+    /**
+     * A socket connect is tried retries times when socketRetry is set. A file under /sdcard is on
+     * the device's external storage. Other schemes throw NetworkException.
+     */
+    @Override
+    public Releasable openConnection(String url, int retries, boolean socketRetry) throws IOException
+    {
+        if (url.startsWith("http://"))
+        {
+            return new HttpStream(url);
+        }
+        if (url.startsWith("sms://"))
+        {
+            return new SmsConnection(url.substring(6));
+        }
+        if (url.startsWith("file://"))
+        {
+            String path = url.substring(7);
+            path = path.startsWith("localhost") ? path.substring(9) : path;
+            return new FileStream(path.startsWith("/sdcard/")
+                    ? new File(Environment.getExternalStorageDirectory(), path.substring(8)) : new File(path));
+        }
+        if (!url.startsWith("socket://") || url.lastIndexOf(':') < 9)
+        {
+            throw new NetworkException(url);
+        }
+        String host = url.substring(9, url.lastIndexOf(':'));
+        int port = Integer.parseInt(url.substring(url.lastIndexOf(':') + 1));
+        for (int tries = socketRetry ? retries : 1; ; tries--)
+        {
+            try
+            {
+                return new SocketStream(host, port);
+            }
+            catch (IOException e)
+            {
+                if (tries <= 1)
+                {
+                    throw e;
+                }
+            }
+        }
     }
 
     /**
