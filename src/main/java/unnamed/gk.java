@@ -1,6 +1,6 @@
 package unnamed;
 
-public class gk extends fi
+public class gk extends fj
 {
     private final gj owner;
 

@@ -90,7 +90,7 @@ public class gm extends fr
             int length = buffer.length;
             for(; start < length; start++)
             {
-                lineWidth += ci.getLabel().getFont().charsWidth(buffer, start, 1);
+                lineWidth += ci.getLabel().getFont().measureChars(buffer, start, 1);
                 if(lineWidth > maxWidth)
                 {
                     break;
@@ -210,10 +210,10 @@ public class gm extends fr
     }
 
     @Override
-    public final void paint(DrawContext g)
+    public final void paint(Graphics g)
     {
         g.translate(content.x, content.y);
-        int clipTop = g.getClipY();
+        int clipTop = g.getClipHeight();
         int clipBottom = clipTop + g.getWidth();
         for(go next = content.getFirstChild(); next != null; next = next.nextSibling)
         {
@@ -235,7 +235,7 @@ public class gm extends fr
 
     public final void setClipOutside(boolean flag)
     {
-        clipOutside = false;
+        clipOutside = flag;
     }
 
     @Override
@@ -292,7 +292,7 @@ public class gm extends fr
         // Content shorter than the area is offset within it. Otherwise it starts at the top-left.
         if(content.height < height)
         {
-            content.setPosition(VerifyTask.offsetX(width, content.width), VerifyTask.offsetY(height, content.height));
+            content.setPosition(alignX(width, content.width), alignY(height, content.height));
         }
         else
         {

@@ -89,11 +89,11 @@ public class gn extends gl
         super.readState(infile);
     }
 
-    public final void onButtonClick(Button3 button)
+    public final void onCommand(Button3 button)
     {
         if(button == validateButton)
         {
-            String s = ((InputWidget) editorTask.getItem(0)).invalidateView();
+            String s = ((InputWidget) editorTask.getItem(0)).getText();
             cancelTimer();
             // onChange runs only when the edited text is non-null and differs from the current
             // text. Both buttons then return to the main screen.
@@ -104,11 +104,11 @@ public class gn extends gl
                 DialogManager.runAction(DialogManager.createAction(onChangeAction, this));
             }
         }
-        SceneManager.of(DialogManager.getMainScreen().getOwner()).changeScene((Scene) DialogManager.getMainScreen());
+        SceneManager.attach(DialogManager.getMainScreen().getOwner()).changeScene((Scene) DialogManager.getMainScreen());
     }
 
     @Override
-    protected final void paint(DrawContext g)
+    protected final void paint(Graphics g)
     {
         super.paint(g);
         // blinking caret after the text while focused
@@ -120,9 +120,9 @@ public class gn extends gl
             g.setValue(c.textColor);
             g.setColor(0);
             int x = c.x + c.offsetX;
-            x += c.getFont().stringWidth(text != null ? text : "");
+            x += c.getFont().measureText(text != null ? text : "");
             int y = c.y + c.offsetY;
-            g.fillRect(x, y, x, (y + c.getFont().getHeight()) - 1);
+            g.fillRect(x, y, 1, c.getFont().getDefaultHeight());
         }
         if(caretItem != null && caretBlink)
         {
@@ -335,6 +335,24 @@ public class gn extends gl
         }
     }
 
+    /** The markup text form gives the binary form's flags and maximum length as attributes. */
+    @Override
+    public final void setAttribute(String key, String value)
+    {
+        if("flags".equals(key))
+        {
+            inputFlags = Integer.parseInt(value);
+        }
+        else if("max".equals(key))
+        {
+            setMaxLength(Integer.parseInt(value));
+        }
+        else
+        {
+            super.setAttribute(key, value);
+        }
+    }
+
     public final void setDialogHeader(String header)
     {
         dialogHeader = header;
@@ -358,10 +376,10 @@ public class gn extends gl
         editorTask = new MenuPanel("");
         editorTask.addItem(new InputWidget(dialogHeader == null ? "" : dialogHeader, text == null ? "" : text, maxLength, inputFlags));
         editorTask.addTextItem(dialogTitle == null ? "" : dialogTitle);
-        editorTask.addButton(validateButton);
-        editorTask.addButton(cancelButton);
-        editorTask.setListener(this);
-        SceneManager.of(DialogManager.getMainScreen().getOwner()).changePanel(editorTask);
+        editorTask.addAction(validateButton);
+        editorTask.addAction(cancelButton);
+        editorTask.setLayer(this);
+        SceneManager.attach(DialogManager.getMainScreen().getOwner()).changeScene(editorTask);
         return true;
     }
 

@@ -4,7 +4,14 @@ import cn.uc.gamesdk.R;
 import com.ea.android.eadroid.core.PluginManager;
 import com.ea.engine.core.EaMIDlet;
 import unnamed.Channel;
+import unnamed.DialogManager;
+import unnamed.MainFrame;
 import unnamed.MessageConnection;
+import unnamed.SceneManager;
+import unnamed.fi;
+import unnamed.fr;
+import unnamed.gn;
+import unnamed.go;
 
 /**
  * The game's MIDlet: its first start brings up the engine.
@@ -48,6 +55,7 @@ public class MainMIDlet extends EaMIDlet
         {
             this.started = true;
             startEngine();
+            SceneManager.attach(this).changeScene(MainFrame.instance);
         }
     }
 
@@ -55,5 +63,175 @@ public class MainMIDlet extends EaMIDlet
     protected void onStop()
     {
         this.started = false;
+    }
+
+    // ---------------------------------------------------------------- the game's screens
+
+    /** The open or loaded widget with this id. */
+    public static go findWidget(String id)
+    {
+        return DialogManager.find(id);
+    }
+
+    public static go findScreen(String id)
+    {
+        return findWidget(id);
+    }
+
+    /** A screen's markup, loaded once, bound to the record when one is given. */
+    public static go loadWidget(String id, Object data)
+    {
+        go screen = DialogManager.load(id);
+        if(screen != null && data != null)
+        {
+            screen.setData(data);
+        }
+        return screen;
+    }
+
+    public static go loadScreen(String id, Object data)
+    {
+        return loadWidget(id, data);
+    }
+
+    /** Opens a screen or popup on top of the others (or brings it to the top). */
+    public static void showScreen(go screen)
+    {
+        DialogManager.show(screen);
+    }
+
+    public static void showPopup(go popup)
+    {
+        showScreen(popup);
+    }
+
+    public static go openScreen(String id, Object data)
+    {
+        go screen = loadWidget(id, data);
+        showScreen(screen);
+        return screen;
+    }
+
+    public static go openPopup(String id, Object data)
+    {
+        return openScreen(id, data);
+    }
+
+    /** Closes the top screen or popup. */
+    public static void closeDialog()
+    {
+        go top = DialogManager.getCurrent();
+        if(top != null)
+        {
+            top.close();
+        }
+    }
+
+    public static void clearScreens()
+    {
+        DialogManager.closeAll();
+    }
+
+    // ---------------------------------------------------------------- message and input boxes
+
+    /** A message box with an OK button. */
+    public static go showMessage(String text)
+    {
+        return showAlertNow(text, null, null);
+    }
+
+    /**
+     * A message box with a button for each label, running the action of the same index (a null
+     * action, or no labels at all, gives a button that closes the box).
+     */
+    public static go showAlertNow(String text, String[] labels, String[] actions)
+    {
+        go box = loadWidget("mbox", null);
+        box.findChild("mbtx").setText(text);
+        go buttons = box.findChild("mbbt");
+        buttons.reset();
+        int count = labels == null ? 1 : labels.length;
+        for(int i = 0; i < count; i++)
+        {
+            fi button = new fi();
+            button.addChild(new fr());
+            button.setText(labels == null ? DialogManager.getText("OK") : labels[i]);
+            button.setAction(actions == null || actions[i] == null ? "!back" : actions[i]);
+            buttons.addChild(button);
+        }
+        showScreen(box);
+        box.getFocusController().resetFocus();
+        return box;
+    }
+
+    private static int inputMin;
+
+    private static int inputMax;
+
+    private static go inputTarget;
+
+    /**
+     * Opens the number input box for a value from min to max, starting from text (or min); on
+     * OK a value in range is written to the target and "onac" goes to the handler chain.
+     */
+    public static go showInputBox(String text, int min, int max, go target, String title)
+    {
+        go box = loadWidget("inpt", null);
+        inputMin = min;
+        inputMax = max;
+        inputTarget = target;
+        box.findChild("intt").setText(title != null ? title : DialogManager.getText("input_number"));
+        gn field = (gn) box.findChild("invl");
+        field.setMaxLength(max);
+        field.setText(text == null || text.length() == 0 ? String.valueOf(min) : text);
+        showScreen(box);
+        field.focus();
+        return box;
+    }
+
+    /**
+     * Takes the input box's own command "inok" (OK): a value out of range is refused with a
+     * message and the box stays; else the box closes and the chain gets "onac".
+     */
+    public static boolean handleInputKey(Object tag, Object[] args)
+    {
+        if(!"inok".equals(tag))
+        {
+            return false;
+        }
+        int value = getInputValue();
+        if(value < inputMin || value > inputMax)
+        {
+            showMessage(DialogManager.getText("input_range") + " " + inputMin + "-" + inputMax);
+            return true;
+        }
+        if(inputTarget != null)
+        {
+            inputTarget.setText(String.valueOf(value));
+        }
+        findWidget("inpt").close();
+        if(DialogManager.handler != null)
+        {
+            DialogManager.handler.handleCommand("onac", args);
+        }
+        return true;
+    }
+
+    /** The value in the number input box. */
+    public static int getInputValue()
+    {
+        String text = DialogManager.load("inpt").findChild("invl").getText();
+        return text == null || text.length() == 0 ? 0 : Integer.parseInt(text);
+    }
+
+    /** The widget that the number input box writes to. */
+    public static go getInputWidget()
+    {
+        return inputTarget;
+    }
+
+    public static void resetInput()
+    {
+        inputTarget = null;
     }
 }

@@ -1,0 +1,54 @@
+package unnamed;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Lays a text area's marked-up caption out: text runs wrap to the area's width, <br/> starts a
+ * new line, and <sp l="layout" t="template">text</sp> sets the layout bits and the item template
+ * of its text.
+ */
+public class ReflowHandler extends DefaultHandler
+{
+    private final gm box;
+
+    private int layout;
+
+    private String template;
+
+    public ReflowHandler(gm box)
+    {
+        this.box = box;
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes)
+    {
+        if("br".equals(qName))
+        {
+            gm.startNewLineOf(box);
+        }
+        else if("sp".equals(qName))
+        {
+            String l = attributes.getValue("l");
+            layout = l == null ? 0 : Integer.parseInt(l);
+            template = attributes.getValue("t");
+        }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName)
+    {
+        if("sp".equals(qName))
+        {
+            layout = 0;
+            template = null;
+        }
+    }
+
+    @Override
+    public void characters(char[] ch, int start, int length)
+    {
+        gm.wrapLines(box, new String(ch, start, length), layout, template);
+    }
+}

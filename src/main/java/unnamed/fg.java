@@ -1,0 +1,92 @@
+package unnamed;
+
+/**
+ * Action widget: a widget with a label child that shows its text, and an optional target (the
+ * id of a template it was built from). Base of text items (gl) and buttons (fi).
+ */
+public class fg extends go
+{
+    protected boolean hasTarget;
+
+    protected int targetId;
+
+    public fg()
+    {
+        this(12);
+    }
+
+    public fg(int type)
+    {
+        super(type);
+    }
+
+    /** The label child that shows the text, or null. */
+    public final fr getLabel()
+    {
+        for(go c = getFirstChild(); c != null; c = c.nextSibling)
+        {
+            if(c instanceof fr)
+            {
+                return (fr) c;
+            }
+        }
+        return null;
+    }
+
+    /** A new label fills the widget; an unsized widget takes the label's size. */
+    @Override
+    protected void onChildChanged(go child, boolean isAttaching)
+    {
+        if(isAttaching && child instanceof fr)
+        {
+            if(width == 0 && height == 0)
+            {
+                setSize(child.width, child.height);
+            }
+            else
+            {
+                child.setBounds(0, 0, width, height);
+            }
+        }
+    }
+
+    @Override
+    public void setText(String value)
+    {
+        super.setText(value);
+        fr label = getLabel();
+        if(label != null)
+        {
+            label.setCaption(value);
+            if(label.width > width || label.height > height)
+            {
+                setSize(Math.max(width, label.width), Math.max(height, label.height));
+            }
+        }
+    }
+
+    @Override
+    public void setSize(int w, int h)
+    {
+        super.setSize(w, h);
+        fr label = getLabel();
+        if(label != null)
+        {
+            label.setSize(w, h);
+        }
+    }
+
+    @Override
+    public go copyInto(go e)
+    {
+        fg copy = (fg) e;
+        if(copy == null)
+        {
+            copy = new fg(typeId);
+        }
+        super.copyInto(copy);
+        copy.hasTarget = hasTarget;
+        copy.targetId = targetId;
+        return copy;
+    }
+}

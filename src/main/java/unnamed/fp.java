@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * Gauge: a bar filled to value of max.
+ */
+public class fp extends go
+{
+    private int value;
+
+    private int max = 100;
+
+    public fp()
+    {
+        super(29);
+    }
+
+    public final void setProgress(int progress)
+    {
+        value = Math.max(0, Math.min(progress, max));
+        repaint();
+    }
+
+    public final void setMax(int newMax)
+    {
+        max = Math.max(1, newMax);
+        setProgress(value);
+    }
+
+    public final int getProgress()
+    {
+        return value;
+    }
+
+    @Override
+    protected void paint(Graphics g)
+    {
+        g.setColor(0x303030);
+        g.fillRect(0, 0, width, height);
+        g.setColor(0x30C030);
+        g.fillRect(0, 0, width * value / max, height);
+        super.paint(g);
+    }
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+/**
+ * List: its items stand one under another across its width and scroll so that the focused item
+ * shows. Items are built from a template and a record (addItem), or added as widgets.
+ */
+public class fs extends go
+{
+    private int scrollY;
+
+    /** The template that addItem(record) copies, the first child the markup gives the list. */
+    private go template;
+
+    public fs()
+    {
+        this(6);
+    }
+
+    public fs(int type)
+    {
+        super(type);
+    }
+
+    public boolean allowsScroll()
+    {
+        return true;
+    }
+
+    /** Adds an item for the record, copied from the template (or the list's own template). */
+    public go addItem(Object record, go itemTemplate)
+    {
+        go item = (itemTemplate != null ? itemTemplate : template).copyInto(null);
+        addChild(item);
+        item.setData(record);
+        return item;
+    }
+
+    public go addItem(Object record)
+    {
+        return addItem(record, null);
+    }
+
+    @Override
+    public go addChild(go child)
+    {
+        // The markup's first child is the item template, kept out of the list.
+        if(template == null && child.getProperty("template") != null)
+        {
+            template = child;
+            return this;
+        }
+        return super.addChild(child);
+    }
+
+    /** The record of the focused item. */
+    public Object getSelected()
+    {
+        FocusController fc = getFocusController();
+        go w = fc == null ? null : fc.getFocused();
+        while(w != null && w.parent != this)
+        {
+            w = w.parent;
+        }
+        return w == null ? null : w.data;
+    }
+
+    public void clear()
+    {
+        reset();
+        scrollY = 0;
+    }
+
+    @Override
+    public void layoutContent()
+    {
+        int top = 0;
+        for(go c = getFirstChild(); c != null; c = c.nextSibling)
+        {
+            if(c.isVisible())
+            {
+                c.setBounds(0, top, width, c.height);
+                top += c.height;
+            }
+        }
+        super.layoutContent();
+    }
+
+    @Override
+    public void onChildResized(go child)
+    {
+        valid = false;
+    }
+
+    @Override
+    protected void onFocusChanged(go focused)
+    {
+        go item = focused;
+        while(item != null && item.parent != this)
+        {
+            item = item.parent;
+        }
+        if(item != null && allowsScroll())
+        {
+            prepareLayout();
+            if(item.y + scrollY < 0)
+            {
+                scrollY = -item.y;
+            }
+            else if(item.y + item.height + scrollY > height)
+            {
+                scrollY = height - item.y - item.height;
+            }
+        }
+        super.onFocusChanged(focused);
+    }
+
+    @Override
+    protected int getScrollY()
+    {
+        return scrollY;
+    }
+
+    @Override
+    protected void paint(Graphics g)
+    {
+        g.clipRect(0, 0, width, height);
+        super.paint(g);
+    }
+}

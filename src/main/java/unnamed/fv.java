@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Menu popup: a popup box holding a menu.
+ */
+public class fv extends fy
+{
+    public fv()
+    {
+        super(18);
+    }
+}
