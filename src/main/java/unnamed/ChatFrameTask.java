@@ -70,7 +70,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 	 */
 	private void restoreChatMode()
 	{
-		MIDPWidget screen = MainMIDlet.findWidget("clog");
+		go screen = MainMIDlet.findWidget("clog");
 		if (screen != null && screen.isShowing())
 			ChatManager.instance.sendChannel = savedChatMode;
 	}
@@ -80,7 +80,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 	 * must hold at least one entry, or the index below throws.
 	 */
 	@Override
-	protected final void addMenuItem(MIDPWidget screen)
+	protected final void addMenuItem(go screen)
     {
         Object[] entries = ChatManager.toArray(ChatManager.getLog(ChatManager.instance.currentChannel));
         DynamicList list = (DynamicList)screen.getChild(ChatManager.instance.currentChannel + "li");
@@ -96,7 +96,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 DataMap data = new DataMap();
                 data.put("pname", last[0]);
 				data.put("icon", last[4]);
-                CheckBox2 item = (CheckBox2)list.addItem(data, (ButtonComponent)DialogManager.createTemplate("it23"));
+                fj item = (fj)list.addItem(data, (ButtonComponent)DialogManager.createTemplate("it23"));
                 item.key = last[0];
 				item.setAction(new StringBuffer("gopriva(").append(last[0]).append(")").toString());
             }
@@ -105,7 +105,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
         {
             ButtonComponent item;
             DataMap data = new DataMap();
-            item = (CheckBox2)list.addItem(data, createListItem(data, last));
+            item = (fj)list.addItem(data, createListItem(data, last));
 			// Rows with an empty name get no action. Other rows carry "chatmenu(name,field5)",
 			// which reaches handleChatCommand as args[0] and args[1].
 			if (!"".equals(last[0]))
@@ -148,11 +148,11 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 	@Override
 	public final void setPrivateName(String name)
     {
-        MIDPWidget scrn = MainMIDlet.findWidget("clog");
+        go scrn = MainMIDlet.findWidget("clog");
         if (scrn != null) 
         {
             targetName = name;
-            ((TextField)scrn.getChild("cont")).setText(targetName);
+            ((gn)scrn.getChild("cont")).setText(targetName);
         }
     }
 
@@ -163,7 +163,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
     @Override
     protected final void onChatChanged(String type)
     {
-        MIDPWidget dlg = MainMIDlet.findWidget("clog");
+        go dlg = MainMIDlet.findWidget("clog");
         if (dlg != null)
         {
             if (ChatManager.instance.currentChannel.equals("chall"))
@@ -182,11 +182,11 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 	 * rows. Focus goes to the last row added, or stays unchanged when the list is empty.
 	 */
 	@Override
-	public final void populateList(MIDPWidget dlg)
+	public final void populateList(go dlg)
     {
         DynamicList list = null;
-        MIDPWidget item = null;
-        CheckBox2 checkbox;
+        go item = null;
+        fj checkbox;
         DataMap data;
 		Object[] vector = ChatManager.toArray(ChatManager.getLog(ChatManager.instance.currentChannel));
         list = (DynamicList)dlg.getChild(ChatManager.instance.currentChannel + "li");
@@ -199,8 +199,8 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 data = new DataMap();
                 data.put("pname", vals[0]);
                 data.put("icon", vals[1]);
-                item = (CheckBox2)list.addItem(data, (ButtonComponent)DialogManager.createTemplate("it23"));
-                checkbox = (CheckBox2)item;
+                item = (fj)list.addItem(data, (ButtonComponent)DialogManager.createTemplate("it23"));
+                checkbox = (fj)item;
                 checkbox.key = vals[0];
                 checkbox.setAction(new StringBuffer("gopriva(").append(vals[0]).append(")").toString());
             }
@@ -221,7 +221,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 data = new DataMap();
                 item = list.addItem(data, createListItem(data, vals));
                 if (!"".equals(vals[0]))
-            		((CheckBox2)item).setAction(new StringBuffer("chatmenu(").append(vals[0]).append(",").append(vals[5]).append(")").toString());
+            		((fj)item).setAction(new StringBuffer("chatmenu(").append(vals[0]).append(",").append(vals[5]).append(")").toString());
             }
             if (item != null)
             {
@@ -239,7 +239,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
     @Override
     public final void showChatLog()
     {
-        MIDPWidget screen = MainMIDlet.openScreen("clog", ChatManager.instance);
+        go screen = MainMIDlet.openScreen("clog", ChatManager.instance);
         populateList(screen);
         // Pressing and selecting the matching tab keeps the tab bar in step with the list just
         // filled.
@@ -286,9 +286,9 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
         DataMap params = new DataMap();
         params.put("priname", targetName);
         // show the rpri screen
-        MIDPWidget scrn = MainMIDlet.loadScreen("rpri", params);
+        go scrn = MainMIDlet.loadScreen("rpri", params);
         FocusGroup node;
-        MIDPWidget item = null;
+        go item = null;
         DynamicList list = (DynamicList)scrn.getChild("rprili");
         list.reset();
         Vector entries = findPrivateEntries(name);
@@ -338,7 +338,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
     protected final boolean handleRpriCommand(Object cmd, Object[] args)
     {
         boolean result = false;
-        MIDPWidget screen = MainMIDlet.findWidget("rpri");
+        go screen = MainMIDlet.findWidget("rpri");
         if (screen != null)
         {
 			DataMap params = screen.getParams();	// to get the priname variable
@@ -372,7 +372,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 String left = data.get("left");
                 String _str = ChatManager.instance.buildLink(cnt, "pet", left, "green", messageText);
 				messageText += _str;
-                ((TextField)screen.getChild("rpridesc")).setText(messageText);
+                ((gn)screen.getChild("rpridesc")).setText(messageText);
                 result =true;
             }
             else if ("pputi".equals(cmd))
@@ -403,7 +403,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                         pageIndex = GameState.current.hasExtraPage() ? (short)3 : (short)0;
 					if (pageIndex > 3)
 						pageIndex = 0;
-                    ((CheckBox2)screen.getChild("pag" + pageIndex)).select();
+                    ((fj)screen.getChild("pag" + pageIndex)).select();
                 }
                 result = true;
             }
@@ -420,7 +420,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 					String left = ChatManager.instance.buildLink(item.getId(), item.getAttribute("cate"), item.getName(),
                         item.getInfo().getAttribute("color"), messageText);
 					messageText += left;
-                    ((TextField)screen.getChild("rpridesc")).setText(messageText);
+                    ((gn)screen.getChild("rpridesc")).setText(messageText);
                     result = true;
                 }
             }
@@ -428,7 +428,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
             {
                 // put face to screen
 				messageText = (args[0] instanceof String && args[0] != null) ? (String)args[0] : "";
-                DialogNode faces = MainMIDlet.findSubScreen(screen, "pfaces");
+                go faces = MainMIDlet.findSubScreen(screen, "pfaces");
                 DynamicList list = (DynamicList)faces.getChild("cfac");
 				list.clearItems();
 				ListNode node = getFaces().first();
@@ -452,13 +452,13 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 if (ChatManager.fitsLength(cnt, cid.length()))
                 {
                     messageText = messageText.concat(cid);
-                    ((TextField)screen.getChild("rpridesc")).setText(messageText);
+                    ((gn)screen.getChild("rpridesc")).setText(messageText);
                 }
                 result = true;
             }
             else if ("psend".equals(cmd))
             {
-                TextField input = (TextField)args[0];
+                gn input = (gn)args[0];
                 if (input.getText() == null)
                 {
                     MainMIDlet.showMessage(DialogManager.getText("chat_send_msg"));
@@ -496,7 +496,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
         String _str;
         int n;
         boolean result = false;
-        MIDPWidget screen = MainMIDlet.findWidget("clog");
+        go screen = MainMIDlet.findWidget("clog");
         if (screen != null)
         {
 			if ("cbak".equals(cmd))
@@ -531,7 +531,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 					// savedText is reset first, so a null field yields an empty draft instead of
 					// the previous one.
 					savedText = "";
-                    ButtonComponent contentField = (TextField)screen.getChild(ChatManager.instance.currentChannel + "de");
+                    ButtonComponent contentField = (gn)screen.getChild(ChatManager.instance.currentChannel + "de");
 					savedText = contentField.getText() == null ? "" : contentField.getText();
                 }
                 ChatManager.instance.currentChannel = (String)args[0];
@@ -544,7 +544,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                         "factn".equals(ChatManager.instance.currentChannel) ||
 						"group".equals(ChatManager.instance.currentChannel) ||
                         "prvte".equals(ChatManager.instance.currentChannel))
-                    ((TextField)screen.getChild(ChatManager.instance.currentChannel + "de")).setText(savedText);
+                    ((gn)screen.getChild(ChatManager.instance.currentChannel + "de")).setText(savedText);
                 result = true;
             }
             else if ("putp".equals(cmd))
@@ -561,7 +561,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 String left = data.get("left");
                 _str = ChatManager.instance.buildLink(cnt, "pet", left, "green", messageText);
 				messageText += _str;
-                ((TextField)screen.getChild(ChatManager.instance.currentChannel + "de")).setText(messageText);
+                ((gn)screen.getChild(ChatManager.instance.currentChannel + "de")).setText(messageText);
                 result =true;
             }
             else if ("puti".equals(cmd))
@@ -589,7 +589,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                         pageIndex = GameState.current.hasExtraPage() ? (short)3 : (short)0;
 					if (pageIndex > 3)
 						pageIndex = 0;
-                    ((CheckBox2)screen.getChild("pag" + pageIndex)).select();
+                    ((fj)screen.getChild("pag" + pageIndex)).select();
                 }
                 result = true;
             }
@@ -605,14 +605,14 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 {
                     _str = ChatManager.instance.buildLink(item.getId(), item.getAttribute("cate"), item.getName(), item.getInfo().getAttribute("color"), messageText);
 				    messageText += _str;
-                    ((TextField)screen.getChild(ChatManager.instance.currentChannel + "de")).setText(messageText);
+                    ((gn)screen.getChild(ChatManager.instance.currentChannel + "de")).setText(messageText);
                     result = true;
                 }
             }
             else if ("putb".equals(cmd))
             {
 				messageText = (String)args[0] == null ? "" : (String)args[0];
-                DialogNode faces = MainMIDlet.findSubScreen(screen, "faces");
+                go faces = MainMIDlet.findSubScreen(screen, "faces");
                 DynamicList list = (DynamicList)faces.getChild("cfac");
 				list.clearItems();
 				ListNode it = getFaces().first();
@@ -634,7 +634,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 if (ChatManager.fitsLength(cnt, cid.length()))
                 {
                     messageText = messageText.concat(cid);
-                    ((TextField)screen.getChild(ChatManager.instance.currentChannel + "de")).setText(messageText);
+                    ((gn)screen.getChild(ChatManager.instance.currentChannel + "de")).setText(messageText);
                 }
                 result = true;
             }
@@ -653,7 +653,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                     {
                         // The icon is made visible before the name leaves pendingItems. Blinking
                         // may have left it hidden, and nothing toggles it afterwards.
-                        MIDPWidget staticNode = item.getChild("icon");
+                        go staticNode = item.getChild("icon");
                         staticNode.setVisible(true);
                     }
                 }
@@ -663,7 +663,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
             }
             else if ("send".equals(cmd))
             {
-                TextField input = (TextField)args[0];
+                gn input = (gn)args[0];
                 if (input.getText() == null)
                 {
                     MainMIDlet.showMessage(DialogManager.getText("chat_send_msg"));
@@ -684,7 +684,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                         // chat_send_msg0.
                         if ("prvte".equals(ChatManager.instance.sendChannel))
                         {
-							ButtonComponent contentField = (TextField)screen.getChild("cont");
+							ButtonComponent contentField = (gn)screen.getChild("cont");
 							targetName = contentField.getText() == null ? "" : contentField.getText();
                         }
                         else
@@ -765,13 +765,13 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
     protected final boolean handleRataCommand(Object cmd, Object[] args)
     {
         boolean result = false;
-        MIDPWidget screen = MainMIDlet.findWidget("rata");
+        go screen = MainMIDlet.findWidget("rata");
         if (screen != null)
         {
             if ("puti".equals(cmd))
             {
                 messageText = (String)args[0] == null ? "" : (String)args[0];
-                DialogNode pages = MainMIDlet.findPopup("rata", "cpag");
+                go pages = MainMIDlet.findPopup("rata", "cpag");
                 pageIndex = 0;
                 // Exactly one array lists "pag3", depending on whether the extra page exists. The
                 // other array has null in that slot.
@@ -788,7 +788,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 if (args.length > 0)
                 {
                     pageIndex = (short)Integer.parseInt((String)args[0]);
-                    MIDPWidget popup = ((PopupOwner)screen).getPopup("cpag");
+                    go popup = ((PopupOwner)screen).getPopup("cpag");
                     if (popup != null)
                     {
                         // The page index doubles as the bag index. The tab number chosen is the
@@ -807,7 +807,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                         pageIndex = GameState.current.hasExtraPage() ? (short)3 : (short)0;
                     if (pageIndex > 3)
                         pageIndex = 0;
-                    ((CheckBox2)screen.getChild("cpag" + pageIndex)).select();
+                    ((fj)screen.getChild("cpag" + pageIndex)).select();
                 }
                 result = true;
             }
@@ -860,8 +860,8 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 		case 4353: // blink the new-message indicators
 			if (pendingItems != null && pendingItems.size() > 0)
 			{
-                MIDPWidget chat = MainMIDlet.findWidget("clog");
-                MIDPWidget staticNode;
+                go chat = MainMIDlet.findWidget("clog");
+                go staticNode;
 				for (int i = 0; i < pendingItems.size() && i <= pendingItems.size(); i++)
 				{
 					String item =(String)pendingItems.elementAt(i);
@@ -988,7 +988,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                         // alternate one shows.
                         if (!pendingItems.contains("clogs1"))
                         {
-                            MIDPWidget chat = MainMIDlet.findWidget("clog");
+                            go chat = MainMIDlet.findWidget("clog");
                             if (chat == null || !chat.isShowing())
                             {
                                 pendingItems.addElement("clogs1");
@@ -1001,7 +1001,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                         boolean put = true;
                         if (!pendingItems.contains(name))
                         {
-                            MIDPWidget _rpri = MainMIDlet.findWidget("rpri");
+                            go _rpri = MainMIDlet.findWidget("rpri");
                             if (_rpri != null)
                             {
                                 if (_rpri.isShowing() && name.equals(targetName))
@@ -1045,7 +1045,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
     {
         DynamicList list;
         ButtonComponent item;
-        MIDPWidget _rpri = MainMIDlet.findWidget("rpri");
+        go _rpri = MainMIDlet.findWidget("rpri");
         if (_rpri != null)
         {
 			DataMap params = _rpri.getParams();    // to get the priname variable

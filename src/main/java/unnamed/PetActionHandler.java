@@ -15,7 +15,7 @@ public final class PetActionHandler extends ActionHandler {
 
 	@Override
         public final void onExit() {
-                UiScreen screen;
+                go screen;
                 screen = MainMIDlet.findWidget("baus");
                 if (screen != null) {
                         screen.close();
@@ -29,7 +29,7 @@ public final class PetActionHandler extends ActionHandler {
 	@Override
 	protected final boolean handleBagAction(Object id, Object[] parameters) {
 		boolean handled;
-		UiScreen bagScreen = MainMIDlet.findWidget("baup");
+		go bagScreen = MainMIDlet.findWidget("baup");
 		// Without the "baup" screen this returns false and never reaches the superclass handler.
 		if (bagScreen == null) {
 			handled = false;
@@ -57,8 +57,8 @@ public final class PetActionHandler extends ActionHandler {
 
 			s = buf.toString();
 
-			DialogNode propsInfo = MainMIDlet.findSubScreen(bagScreen, "uprp");
-			ReflowBox desc = (ReflowBox) propsInfo.findChild("desc");
+			go propsInfo = MainMIDlet.findSubScreen(bagScreen, "uprp");
+			gm desc = (gm) propsInfo.findChild("desc");
 			desc.setText(s);
 			MainMIDlet.showScreen(propsInfo);
 		} else if ("usep".equals(id)) {
@@ -98,7 +98,7 @@ public final class PetActionHandler extends ActionHandler {
 			Equipment curpet = Battle.current.getDefaultSkill();
 			Battle.current.useSkill(curpet);
 
-			UiScreen screen = MainMIDlet.findWidget("baus");
+			go screen = MainMIDlet.findWidget("baus");
 			if (screen != null) {
 				screen.close();
 			}
@@ -110,7 +110,7 @@ public final class PetActionHandler extends ActionHandler {
 	@Override
 	protected final boolean handleSkillAction(Object id, Object[] parameters) {
 		boolean handled;
-		UiScreen petScreen = MainMIDlet.findWidget("baus");
+		go petScreen = MainMIDlet.findWidget("baus");
 		// Without the "baus" screen this returns false and never reaches the superclass handler.
 		if (petScreen == null) {
 			handled = false;
@@ -124,8 +124,8 @@ public final class PetActionHandler extends ActionHandler {
 				return true;
 			}
 
-			DialogNode skillInfo = MainMIDlet.findSubScreen(petScreen, "uski");
-			ReflowBox desc = (ReflowBox) skillInfo.findChild("desc");
+			go skillInfo = MainMIDlet.findSubScreen(petScreen, "uski");
+			gm desc = (gm) skillInfo.findChild("desc");
 			desc.setText(selectedSkill.getActionText());
 			MainMIDlet.showScreen(skillInfo);
 		} else if ("uesk".equals(id)) {
@@ -255,7 +255,7 @@ public final class PetActionHandler extends ActionHandler {
 						}
 
 						Battle.current.startAutoBattle();
-						UiScreen skillset = MainMIDlet.findWidget("rome");
+						go skillset = MainMIDlet.findWidget("rome");
 						if (skillset != null) {
 							skillset.close();
 						}

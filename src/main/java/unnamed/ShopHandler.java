@@ -26,14 +26,14 @@ public final class ShopHandler extends GameHandler {
     public final boolean onPacket(Packet var1) {
         boolean var5 = true;
         int var2;
-        UiScreen var3;
-        UiScreen var4;
+        go var3;
+        go var4;
         ButtonComponent button;
         switch(var1.getType())
         {
             case 0x706:
             {
-                UiScreen pdepot = MainMIDlet.findWidget("pdepot");
+                go pdepot = MainMIDlet.findWidget("pdepot");
                 if (pdepot == null) {
                     pdepot = MainMIDlet.openScreen("pdepot", new DataMap());
                 }
@@ -81,7 +81,7 @@ public final class ShopHandler extends GameHandler {
                 // selectedPet is re-selected before the list is rebuilt, and the list, desc text
                 // and focus are refreshed only while sjbb is open.
                 GameState.selectPet(selectedPet);
-                UiScreen sjbb = MainMIDlet.findWidget("sjbb");
+                go sjbb = MainMIDlet.findWidget("sjbb");
                 if(sjbb != null) {
                     ItemList pets = (ItemList)sjbb.findChild("ptst");
                     pets.clear();
@@ -93,14 +93,14 @@ public final class ShopHandler extends GameHandler {
                         pets.addItem(pet);
                     }
 
-                    ReflowBox txfinput = (ReflowBox)sjbb.findChild("desc");
+                    gm txfinput = (gm)sjbb.findChild("desc");
                     if(txfinput != null) {
                         txfinput.setText("");
                     }
 
                     // Focusing the first row selects it, as on opening sjbb. An empty list leaves
                     // nothing focused.
-                    UiScreen var13 = pets.firstChild();
+                    go var13 = pets.firstChild();
                     if(var13 != null) {
                         var13.refresh();
                         var13.focus();
@@ -136,7 +136,7 @@ public final class ShopHandler extends GameHandler {
                 if(var4 == null) {
                     var5 = true;
                 } else {
-                    UiScreen list_bjylt = "gmyl".equals(GameState.current.getString("tag")) ? (UiScreen)var4.findChild("byllt") : (UiScreen)var4.findChild("bjylt");
+                    go list_bjylt = "gmyl".equals(GameState.current.getString("tag")) ? (go)var4.findChild("byllt") : (go)var4.findChild("bjylt");
                     // The two shorts passed to applyPage come before the entry count on the wire.
                     // Reading order here must match the packet layout exactly.
                     MainFrame.instance.applyPage((ItemList)list_bjylt, var1.readShort(), var1.readShort(), null);
@@ -182,7 +182,7 @@ public final class ShopHandler extends GameHandler {
                 for(var2 = 0; var2 < var20; ++var2) {
                     DataRecord var25 = (new Equipment());
                     var25.load(var1.reader.stream, "sitm");
-                    UiScreen var29 = var22.addItem(var25);
+                    go var29 = var22.addItem(var25);
                     // When pnam equals this literal, pnum is shown as one number. Otherwise
                     // splitPair splits pnum into the two values for jy and yy.
                     if("金元".equals(var25.getString("pnam"))) {
@@ -273,7 +273,7 @@ public final class ShopHandler extends GameHandler {
                 for(var2 = 0; var2 < var12; ++var2) {
                     DataRecord var9 = new Equipment();
                     var9.load(var1.reader.stream, "sitm");
-                    UiScreen var10 = mgltList.addItem(var9);
+                    go var10 = mgltList.addItem(var9);
                     if("psgm".equals(pendingKey)) {
                         ((TextItem)var10.findChild("yp")).setText(var9.getString("pnum"));
                         ((TextItem)var10.findChild("sy")).setText(var9.getString("num") + "/100");
@@ -335,7 +335,7 @@ public final class ShopHandler extends GameHandler {
                 var4.put("time", "24小时");
                 var4.put("timetag", "twfo");
                 InventoryManager.getInstance().reload();
-                UiScreen var5 = MainMIDlet.openPage("pmh", var4);
+                go var5 = MainMIDlet.openPage("pmh", var4);
                 var3 = true;
             } else {
                 var3 = super.handleSlmenu(var1, var2);
@@ -347,7 +347,7 @@ public final class ShopHandler extends GameHandler {
 
     @Override
     protected final boolean handleGo(Object var1, Object[] var2) {
-        UiScreen var3 = null;
+        go var3 = null;
         boolean var4 = false;
         if("go".equals(var1)) {
             String var5 = (String)var2[0];
@@ -374,7 +374,7 @@ public final class ShopHandler extends GameHandler {
                 }
                 MainMIDlet.isOfflineMode();
 
-                UiScreen var6 = MainMIDlet.findWidget("scmg");
+                go var6 = MainMIDlet.findWidget("scmg");
                 if(var6 != null) {
                     var6.hide();
                 }
@@ -461,7 +461,7 @@ public final class ShopHandler extends GameHandler {
 
     @Override
     protected final boolean handleFbtl(Object var1, Object[] var2) {
-        UiScreen var3 = MainMIDlet.findWidget("fbtl");
+        go var3 = MainMIDlet.findWidget("fbtl");
         if(var3 == null) {
             return false;
         } else if("bfbtl".equals(var1)) {
@@ -500,7 +500,7 @@ public final class ShopHandler extends GameHandler {
 
     @Override
     protected final boolean handleFblh(Object var1, Object[] var2) {
-        UiScreen var3 = MainMIDlet.findWidget("fblh");
+        go var3 = MainMIDlet.findWidget("fblh");
         if(var3 == null) {
             return false;
         } else if("lhback".equals(var1)) {
@@ -536,7 +536,7 @@ public final class ShopHandler extends GameHandler {
     @Override
     protected final boolean handleMarit(Object var1, Object[] var2) {
         boolean var3 = false;
-        UiScreen var4 = MainMIDlet.findWidget("marit");
+        go var4 = MainMIDlet.findWidget("marit");
         if(var4 == null) {
             return false;
         } else if("menu".equals(var1)) {
@@ -553,7 +553,7 @@ public final class ShopHandler extends GameHandler {
                 var3 = true;
             } else {
                 pendingParams = var6;
-                DialogNode var9 = (DialogNode)((ListPanelFactory)var4).findDialog("mamenu");
+                go var9 = (go)((ListPanelFactory)var4).findDialog("mamenu");
                 String[] var10;
                 String[] var11;
                 // When the player leads the team (teamid equals own id) all four entries go in the
@@ -582,12 +582,12 @@ public final class ShopHandler extends GameHandler {
     @Override
     protected final boolean handleSjbb(Object var1, Object[] var2) {
         boolean var3 = false;
-        UiScreen var4 = MainMIDlet.findWidget("sjbb");
+        go var4 = MainMIDlet.findWidget("sjbb");
         if(var4 == null) {
             return false;
         } else if("slbb".equals(var1)) {
             Pet var9 = (Pet)var2[0];
-            ReflowBox var6 = (ReflowBox)var4.findChild("desc");
+            gm var6 = (gm)var4.findChild("desc");
             if(var6 != null) {
                 String var7 = ItemSlot.describeRole(var9);
                 var6.setText(var7);
@@ -626,16 +626,16 @@ public final class ShopHandler extends GameHandler {
     @Override
     protected final boolean handleZbxl(Object var1, Object[] var2) {
         boolean var3 = false;
-        UiScreen var4 = MainMIDlet.findWidget("zbxl");
+        go var4 = MainMIDlet.findWidget("zbxl");
         if(var4 == null) {
             return false;
         } else if("closexlzb".equals(var1)) {
-            UiScreen var5 = MainMIDlet.findWidget("rpmel");
+            go var5 = MainMIDlet.findWidget("rpmel");
             if(var5 != null) {
                 var5.hide();
             }
 
-            UiScreen var6 = MainMIDlet.findWidget("rpmer");
+            go var6 = MainMIDlet.findWidget("rpmer");
             if(var6 != null) {
                 var6.hide();
             }
@@ -658,20 +658,20 @@ public final class ShopHandler extends GameHandler {
 
                 selectedSlot = null;
                 selectedEquip = var8;
-                UiScreen var10 = MainMIDlet.findWidget("rpmel");
+                go var10 = MainMIDlet.findWidget("rpmel");
                 if(var10 != null) {
                     var10.hide();
                 }
 
-                UiScreen var11 = MainMIDlet.findWidget("rpmer");
+                go var11 = MainMIDlet.findWidget("rpmer");
                 if(var11 != null) {
                     var11.hide();
                 }
 
                 // rpmel and rpmer are hidden before the new popup is created, so only one is on
                 // screen at a time.
-                UiScreen var12 = ((ScreenFactory)var4).create((Object)"rpmer");
-                ((ReflowBox)var12.findChild("desc")).setText(selectedEquip.getDetailText());
+                go var12 = ((ScreenFactory)var4).create((Object)"rpmer");
+                ((gm)var12.findChild("desc")).setText(selectedEquip.getDetailText());
                 // The price is the missing wear times grade: wearmax 100, wearcur 60 and grade 3
                 // give 40 × 3 = 120. It is 0 when wearcur equals wearmax.
                 int var13 = selectedEquip.getInt("wearmax") - selectedEquip.getInt("wearcur");
@@ -686,20 +686,20 @@ public final class ShopHandler extends GameHandler {
                     return true;
                 }
 
-                UiScreen var18 = MainMIDlet.findWidget("rpmel");
+                go var18 = MainMIDlet.findWidget("rpmel");
                 if(var18 != null) {
                     var18.hide();
                 }
 
-                UiScreen var19 = MainMIDlet.findWidget("rpmer");
+                go var19 = MainMIDlet.findWidget("rpmer");
                 if(var19 != null) {
                     var19.hide();
                 }
 
-                UiScreen var20 = ((ScreenFactory)var4).create((Object)"rpmel");
+                go var20 = ((ScreenFactory)var4).create((Object)"rpmel");
                 selectedEquip = null;
                 selectedSlot = var9;
-                ((ReflowBox)var20.findChild("desc")).setText(selectedSlot.getItemDetail());
+                ((gm)var20.findChild("desc")).setText(selectedSlot.getItemDetail());
                 var8 = (Equipment)selectedSlot.getItem();
                 // Same price rule as the mene branch, but read from the slot's item. This cast
                 // assumes the slot holds an Equipment.
@@ -720,11 +720,11 @@ public final class ShopHandler extends GameHandler {
     @Override
     protected final boolean handleNsell(Object var1, Object[] var2) {
         boolean var3 = false;
-        UiScreen var4 = MainMIDlet.findWidget("nsell");
+        go var4 = MainMIDlet.findWidget("nsell");
         if(var4 == null) {
             return false;
         } else if("gsel".equals(var1)) {
-            UiScreen var5 = var4.findChild("bnum");
+            go var5 = var4.findChild("bnum");
             // The slot's num is used for both numeric arguments of the input box.
             MainMIDlet.showInputBox("", selectedSlot.getShort("num"), selectedSlot.getShort("num"), var5, null);
             var3 = true;
@@ -735,7 +735,7 @@ public final class ShopHandler extends GameHandler {
             // whole stack.
             sellCount = MainMIDlet.getInputValue();
             ButtonComponent var6 = MainMIDlet.getInputWidget();
-            DialogNode var7 = (DialogNode)MainMIDlet.findWidget("inpt");
+            go var7 = (go)MainMIDlet.findWidget("inpt");
             var7.hide();
             var3 = var6 != null?true:true;
         } else if("gbuy".equals(var1)) {
@@ -744,25 +744,25 @@ public final class ShopHandler extends GameHandler {
             if(sellCount <= 0) {
                 return true;
             } else {
-                ((TextField)var4.findChild("bnum")).setText((String)null);
+                ((gn)var4.findChild("bnum")).setText((String)null);
                 ((TextItem)var4.findChild("pice")).setText((String)null);
-                ((ReflowBox)var4.findChild("desc")).setText((String)null);
+                ((gm)var4.findChild("desc")).setText((String)null);
                 GameHandler.netSender.newPacket((byte) 14, (byte) 4).writeShort(FindWaysController.instance.getId()).write(modeId).writeInt(selectedSlot.getShort("index")).write(selectedSlot.getString("cate")).writeShort(selectedSlot.getItemId()).writeInt(sellCount).send();
                 var3 = true;
             }
         } else if("menu".equals(var1)) {
             ItemSlot var8 = (ItemSlot)var2[0];
             if(var8.isEmpty()) {
-                ((TextField)var4.findChild("bnum")).setText((String)null);
+                ((gn)var4.findChild("bnum")).setText((String)null);
                 ((TextItem)var4.findChild("pice")).setText((String)null);
-                ((ReflowBox)var4.findChild("desc")).setText((String)null);
+                ((gm)var4.findChild("desc")).setText((String)null);
                 var3 = true;
             } else {
                 selectedSlot = var8;
                 sellCount = selectedSlot.getShort("num");
-                ((TextField)var4.findChild("bnum")).setText(selectedSlot.getShort("num")+"");
+                ((gn)var4.findChild("bnum")).setText(selectedSlot.getShort("num")+"");
                 ((TextItem)var4.findChild("pice")).setText(selectedSlot.getPrice()+"");
-                ((ReflowBox)var4.findChild("desc")).setText(selectedSlot.getItemDetail());
+                ((gm)var4.findChild("desc")).setText(selectedSlot.getItemDetail());
                 var3 = true;
             }
         } else {
@@ -775,12 +775,12 @@ public final class ShopHandler extends GameHandler {
     @Override
     protected final boolean handleNbuy(Object var1, Object[] var2) {
         boolean var3 = false;
-        UiScreen var4 = MainMIDlet.findWidget("nbuy");
+        go var4 = MainMIDlet.findWidget("nbuy");
         if(var4 == null) {
             return false;
         } else if("gbuyt".equals(var1)) {
-            DialogNode var5 = MainMIDlet.findSubScreen(var4, "bmen");
-            UiScreen var6 = var5.findChild("bnum");
+            go var5 = MainMIDlet.findSubScreen(var4, "bmen");
+            go var6 = var5.findChild("bnum");
             // Buy quantity input uses the fixed range 1 to 1000.
             MainMIDlet.showInputBox("", 1, 1000, var6, null);
             var3 = true;
@@ -789,7 +789,7 @@ public final class ShopHandler extends GameHandler {
         } else if("onac".equals(var1)) {
             buyCount = MainMIDlet.getInputValue();
             ButtonComponent var7 = MainMIDlet.getInputWidget();
-            DialogNode var8 = (DialogNode)MainMIDlet.findWidget("inpt");
+            go var8 = (go)MainMIDlet.findWidget("inpt");
             var8.hide();
             var3 = var7 != null?true:true;
         } else if("gbuy".equals(var1)) {
@@ -811,9 +811,9 @@ public final class ShopHandler extends GameHandler {
                     selectedRecord = var9;
                     buyCount = 1;
                     String var10 = selectedRecord.getString("pnum").concat(selectedRecord.getString("pnam"));
-                    DialogNode var11 = MainMIDlet.findSubScreen(var4, "bmen");
+                    go var11 = MainMIDlet.findSubScreen(var4, "bmen");
                     RankDialog.instance.setTarget(selectedRecord);
-                    ((TextField)var11.findChild("bnum")).setText("1");
+                    ((gn)var11.findChild("bnum")).setText("1");
                     ((TextItem)var11.findChild("pice")).setText(var10);
                     MainMIDlet.showScreen(var11);
                     var3 = true;
@@ -842,7 +842,7 @@ public final class ShopHandler extends GameHandler {
     @Override
     protected final boolean handleZblj(Object var1, Object[] var2) {
         boolean var3 = false;
-        UiScreen var4 = MainMIDlet.findWidget("zblj");
+        go var4 = MainMIDlet.findWidget("zblj");
         if(var4 == null) {
             return false;
         } else if("menu".equals(var1)) {
@@ -880,7 +880,7 @@ public final class ShopHandler extends GameHandler {
     @Override
     protected final boolean handleZbxh(Object var1, Object[] var2) {
         boolean var3 = false;
-        UiScreen var4 = MainMIDlet.findWidget("zbxh");
+        go var4 = MainMIDlet.findWidget("zbxh");
         if(var4 == null) {
             return false;
         } else if("bzbxh".equals(var1)) {
@@ -915,7 +915,7 @@ public final class ShopHandler extends GameHandler {
     @Override
     protected final boolean handleZbql(Object var1, Object[] var2) {
         boolean var3 = false;
-        UiScreen var4 = MainMIDlet.findWidget("zbql");
+        go var4 = MainMIDlet.findWidget("zbql");
         if(var4 == null) {
             return false;
         } else if("bzbql".equals(var1)) {
@@ -954,7 +954,7 @@ public final class ShopHandler extends GameHandler {
     @Override
     protected final boolean handleZbfh(Object var1, Object[] var2) {
         boolean var3 = true;
-        UiScreen var4 = MainMIDlet.findWidget("zbfh");
+        go var4 = MainMIDlet.findWidget("zbfh");
         if(var4 == null) {
             return false;
         } else {
@@ -1165,7 +1165,7 @@ public final class ShopHandler extends GameHandler {
 
     @Override
     protected final boolean handleNoopCommand(Object var1, Object[] var2) {
-        UiScreen var3 = MainMIDlet.findWidget("mbuy");
+        go var3 = MainMIDlet.findWidget("mbuy");
         boolean var4 = false;
         if(var3 == null) {
             return false;
@@ -1177,19 +1177,19 @@ public final class ShopHandler extends GameHandler {
                     return true;
                 } else {
                     selectedEquip = var5;
-                    UiScreen var6 = MainMIDlet.findWidget("scmg");
+                    go var6 = MainMIDlet.findWidget("scmg");
                     String[] var9 = new String[]{"welc", "wetx"};
                     // An empty equipment hides scmg and moves welc and wetx back to the first set.
                     // A filled one puts them in the second set and resets the count to 1.
                     if(!selectedEquip.isEmpty()) {
                         MainFrame.setCheckedFlags(var3, null, var9);
-                        UiScreen var8 = var3.findChild("welc");
+                        go var8 = var3.findChild("welc");
                         var8.setVisible(false);
                         if(var6 == null) {
                             var6 = ((ScreenFactory)var3).create((Object)"scmg");
                         }
 
-                        ((TextField)var6.findChild("ipnum")).setText("1");
+                        ((gn)var6.findChild("ipnum")).setText("1");
                         RankDialog.instance.setTarget(selectedEquip);
                     } else {
                         if(var6 != null) {
@@ -1203,7 +1203,7 @@ public final class ShopHandler extends GameHandler {
                 }
             } else if("nbak".equals(var1)) {
                 selectedEquip = null;
-                UiScreen var10 = MainMIDlet.findWidget("scmg");
+                go var10 = MainMIDlet.findWidget("scmg");
                 if(var10 != null) {
                     var10.hide();
                 }
@@ -1214,8 +1214,8 @@ public final class ShopHandler extends GameHandler {
                 var4 = true;
                 PanelFactory.dispatch(var11);
             } else if("iptnumber".equals(var1)) {
-                UiScreen var12 = MainMIDlet.findWidget("scmg");
-                TextField var13 = (TextField)var12.findChild("ipnum");
+                go var12 = MainMIDlet.findWidget("scmg");
+                gn var13 = (gn)var12.findChild("ipnum");
                 MainMIDlet.showInputBox("", 1, var13.getMaxLength(), var13, null);
                 var4 = true;
             } else if(MainMIDlet.handleInputKey(var1, var2)) {
@@ -1223,8 +1223,8 @@ public final class ShopHandler extends GameHandler {
             } else if("onac".equals(var1)) {
                 var4 = true;
             } else if("gbuy".equals(var1)) {
-                UiScreen var14 = MainMIDlet.findWidget("scmg");
-                TextField var15 = (TextField)var14.findChild("ipnum");
+                go var14 = MainMIDlet.findWidget("scmg");
+                gn var15 = (gn)var14.findChild("ipnum");
                 // parseInt throws on empty or non-numeric text. A count of zero or less, or no
                 // equipment, sends nothing.
                 int var16 = Integer.parseInt(var15.getText());
@@ -1241,7 +1241,7 @@ public final class ShopHandler extends GameHandler {
             return var4;
         } else {
             selectedEquip = null;
-            UiScreen var7 = MainMIDlet.findWidget("scmg");
+            go var7 = MainMIDlet.findWidget("scmg");
             if(var7 != null) {
                 var7.hide();
             }
@@ -1256,12 +1256,12 @@ public final class ShopHandler extends GameHandler {
     @Override
     protected final boolean handleBsstCommand(Object var1, Object[] var2) {
         boolean var3 = false;
-        UiScreen var4 = MainMIDlet.findWidget("jyjy");
+        go var4 = MainMIDlet.findWidget("jyjy");
         if(var4 == null) {
             return false;
         } else if("shelp".equals(var1)) {
-            CheckBox2 var5 = (CheckBox2)var4.findChild("gmjy");
-            DialogNode var11;
+            fj var5 = (fj)var4.findChild("gmjy");
+            go var11;
             // Opens the help for the first checked tab, in the order gmjy, dhyl, cs, wdjy. With
             // none checked, nothing opens but the command still counts as handled.
             if(var5.isChecked()) {
@@ -1269,19 +1269,19 @@ public final class ShopHandler extends GameHandler {
                 MainMIDlet.showScreen(var11);
                 var3 = true;
             } else {
-                var5 = (CheckBox2)var4.findChild("dhyl");
+                var5 = (fj)var4.findChild("dhyl");
                 if(var5.isChecked()) {
                     var11 = MainMIDlet.findSubScreen(var4, "dhylhelp");
                     MainMIDlet.showScreen(var11);
                     var3 = true;
                 } else {
-                    var5 = (CheckBox2)var4.findChild("cs");
+                    var5 = (fj)var4.findChild("cs");
                     if(var5.isChecked()) {
                         var11 = MainMIDlet.findSubScreen(var4, "cshelp");
                         MainMIDlet.showScreen(var11);
                         var3 = true;
                     } else {
-                        var5 = (CheckBox2)var4.findChild("wdjy");
+                        var5 = (fj)var4.findChild("wdjy");
                         if(var5.isChecked()) {
                             var11 = MainMIDlet.findSubScreen(var4, "wdjyhelp");
                             MainMIDlet.showScreen(var11);
@@ -1293,7 +1293,7 @@ public final class ShopHandler extends GameHandler {
                 }
             }
         } else {
-            UiScreen var6;
+            go var6;
             if("gmjy".equals(var1)) {
                 selectedRecord = null;
                 // Choosing the tab that is already active does nothing. Otherwise the count button
@@ -1343,8 +1343,8 @@ public final class ShopHandler extends GameHandler {
                     String var9;
                     int var10;
                     if(isBuyPrice) {
-                        var7 = ((TextField)var4.findChild("qgpr")).getText();
-                        var9 = ((TextField)var4.findChild("qgnum")).getText();
+                        var7 = ((gn)var4.findChild("qgpr")).getText();
+                        var9 = ((gn)var4.findChild("qgnum")).getText();
                         // Total is unit price times count, and a field that returns null counts as
                         // 0. The fee is the total integer-divided by 50: 120 × 7 = 840 gives a fee
                         // of 16, and any total under 50 gives 0. Text that is not a number makes
@@ -1354,8 +1354,8 @@ public final class ShopHandler extends GameHandler {
                         ((TextItem)var4.findChild("qgtpr")).setText(var10+"");
                         ((TextItem)var4.findChild("qgfy")).setText(var10 / 50+"");
                     } else {
-                        var7 = ((TextField)var4.findChild("cspr")).getText();
-                        var9 = ((TextField)var4.findChild("csnum")).getText();
+                        var7 = ((gn)var4.findChild("cspr")).getText();
+                        var9 = ((gn)var4.findChild("csnum")).getText();
                         // Same arithmetic as the qg branch, written to the cs fields: 120 × 7 =
                         // 840, fee 16.
                         var10 = Integer.parseInt(var7 == null?"0":var7) * Integer.parseInt(var9 == null?"0":var9);
@@ -1374,7 +1374,7 @@ public final class ShopHandler extends GameHandler {
                     var3 = true;
                 } else {
                     selectedRecord = (DataRecord)var2[0];
-                    ((TextField)var4.findChild("byl")).setText(selectedRecord.getString("left1"));
+                    ((gn)var4.findChild("byl")).setText(selectedRecord.getString("left1"));
                     var3 = true;
                 }
             } else if("stjymenu".equals(var1)) {
@@ -1384,7 +1384,7 @@ public final class ShopHandler extends GameHandler {
                     var3 = true;
                 } else {
                     selectedRecord = (DataRecord)var2[0];
-                    ((TextField)var4.findChild("bjy")).setText(selectedRecord.getString("left1"));
+                    ((gn)var4.findChild("bjy")).setText(selectedRecord.getString("left1"));
                     var3 = true;
                 }
             } else if("selectjy".equals(var1)) {
@@ -1448,16 +1448,16 @@ public final class ShopHandler extends GameHandler {
                         if("salejyb".equals(var1)) {
                             // Both fields must hold numbers, or parseInt throws. A zero or
                             // negative price or count sends nothing.
-                            var8 = Integer.parseInt(((TextField)var4.findChild("cspr")).getText());
-                            var17 = Integer.parseInt(((TextField)var4.findChild("csnum")).getText());
+                            var8 = Integer.parseInt(((gn)var4.findChild("cspr")).getText());
+                            var17 = Integer.parseInt(((gn)var4.findChild("csnum")).getText());
                             if(var8 > 0 && var17 > 0) {
                                 GameHandler.netSender.newPacket((byte) 14, (byte) 8).write(1).writeShort(var8).writeShort(var17).send();
                             }
 
                             var3 = true;
                         } else if("qgjyb".equals(var1)) {
-                            var8 = Integer.parseInt(((TextField)var4.findChild("qgpr")).getText());
-                            var17 = Integer.parseInt(((TextField)var4.findChild("qgnum")).getText());
+                            var8 = Integer.parseInt(((gn)var4.findChild("qgpr")).getText());
+                            var17 = Integer.parseInt(((gn)var4.findChild("qgnum")).getText());
                             if(var8 > 0 && var17 > 0) {
                                 GameHandler.netSender.newPacket((byte) 14, (byte) 8).write(0).writeShort(var8).writeShort(var17).send();
                             }
@@ -1465,7 +1465,7 @@ public final class ShopHandler extends GameHandler {
                             var3 = true;
                         } else {
                             if("buyjy".equals(var1)) {
-                                var8 = Integer.parseInt(((TextField)var4.findChild("bjy")).getText());
+                                var8 = Integer.parseInt(((gn)var4.findChild("bjy")).getText());
                                 if(selectedRecord != null && var8 > 0) {
                                     // The request also carries inpt and tag as named fields plus
                                     // its handler, and 0xe07 reads those same names.
@@ -1476,7 +1476,7 @@ public final class ShopHandler extends GameHandler {
 
                                 var3 = true;
                             } else if("buyyl".equals(var1)) {
-                                var14 = Integer.parseInt(((TextField)var4.findChild("byl")).getText());
+                                var14 = Integer.parseInt(((gn)var4.findChild("byl")).getText());
                                 if(selectedRecord != null && var14 > 0) {
                                     Packet var18 = GameHandler.netSender.newPacket((byte) 14, (byte) 7).writeShort(selectedRecord.getId()).writeShort(var14).write("inpt", var14 + "").write("tag", GameState.current.getString("tag"));
                                     var18.handler = GameHandler.instance;
@@ -1500,13 +1500,13 @@ public final class ShopHandler extends GameHandler {
     @Override
     protected final boolean handlePhbCommand(Object var1, Object[] var2) {
         boolean var3 = true;
-        UiScreen var4 = MainMIDlet.findWidget("psgm");
+        go var4 = MainMIDlet.findWidget("psgm");
         if(var4 == null) {
             return false;
         } else if("des".equals(var1)) {
             selectedEquip = (Equipment)var2[0];
-            DialogNode var12 = MainMIDlet.findSubScreen(var4, "gmxq");
-            ((TextField)var12.findChild("bnum")).setText("1");
+            go var12 = MainMIDlet.findSubScreen(var4, "gmxq");
+            ((gn)var12.findChild("bnum")).setText("1");
             ((ButtonComponent)var12.findChild("pice")).setText(selectedEquip.getString("pnum"));
             MainMIDlet.showScreen(var12);
             return var3;
@@ -1536,12 +1536,12 @@ public final class ShopHandler extends GameHandler {
             return var3;
         } else {
             int var18;
-            UiScreen var26;
+            go var26;
             int var29;
             if("onac".equals(var1)) {
                 if(selectedEquip != null) {
                     // The unit price times the entered count is shown in gmxq: 5 at 30 shows 150.
-                    int var20 = Integer.parseInt(((TextField)MainMIDlet.findWidget("gmxq").findChild("bnum")).getText());
+                    int var20 = Integer.parseInt(((gn)MainMIDlet.findWidget("gmxq").findChild("bnum")).getText());
                     var29 = selectedEquip.getInt("pnum");
                     var26 = MainMIDlet.findWidget("gmxq");
                     ((TextItem)var26.findChild("pice")).setText(var20 * var29+"");
@@ -1567,7 +1567,7 @@ public final class ShopHandler extends GameHandler {
                             var30 = 1;
                         }
 
-                        ((TextField)var26.findChild("bnum")).setText(var30+"");
+                        ((gn)var26.findChild("bnum")).setText(var30+"");
                         // The price shown is the capped count times the unit price, so 83 at 30
                         // shows 2490, not the full tprice.
                         var31 = var30 * var29;
@@ -1577,7 +1577,7 @@ public final class ShopHandler extends GameHandler {
                     return var3;
                 } else if("gbuy".equals(var1)) {
                     if(selectedEquip != null) {
-                        var18 = Integer.parseInt(((TextField)MainMIDlet.findWidget("gmxq").findChild("bnum")).getText());
+                        var18 = Integer.parseInt(((gn)MainMIDlet.findWidget("gmxq").findChild("bnum")).getText());
                         if(var18 > 0) {
                             // A count of zero or less sends nothing.
                             GameHandler.netSender.newPacket((byte) 14, (byte) 14).writeShort(FindWaysController.instance.getId()).writeShort(shopId).write(selectedEquip.getName()).writeShort(selectedEquip.getId()).writeInt(var18).send();
@@ -1596,7 +1596,7 @@ public final class ShopHandler extends GameHandler {
     @Override
     protected final boolean handleUiCommand(Object var1, Object[] var2) {
         boolean var3 = false;
-        UiScreen var4 = MainMIDlet.findWidget("psmc");
+        go var4 = MainMIDlet.findWidget("psmc");
         if(var4 == null) {
             return false;
         } else if("nbak".equals(var1)) {
@@ -1610,10 +1610,10 @@ public final class ShopHandler extends GameHandler {
             if("selectmc".equals(var1)) {
                 selectedSlot = (ItemSlot)var2[0];
                 if(!selectedSlot.isEmpty()) {
-                    DialogNode var10 = ((DialogNode)var4).findDialog("mcqx");
+                    go var10 = ((go)var4).findDialog("mcqx");
                     ItemList var11 = (ItemList)var4.findChild("list");
                     var5 = selectedSlot.getItemId();
-                    UiScreen var6 = var11.firstChild();
+                    go var6 = var11.firstChild();
 
                     DataRecord var7;
                     // Linear search of the list rows for the one whose record id equals the slot's
@@ -1627,7 +1627,7 @@ public final class ShopHandler extends GameHandler {
                     }
 
                     if(var7 != null) {
-                        ((TextField)var10.findChild("bnum")).setText("1");
+                        ((gn)var10.findChild("bnum")).setText("1");
                         ((TextItem)var10.findChild("pice")).setText(var7.getString("pnum"));
                     }
 
@@ -1646,7 +1646,7 @@ public final class ShopHandler extends GameHandler {
             } else if("onac".equals(var1)) {
                 var3 = true;
             } else if("sale".equals(var1)) {
-                var5 = Integer.parseInt(((TextField)PanelFactory.currentPanel().findChild("bnum")).getText());
+                var5 = Integer.parseInt(((gn)PanelFactory.currentPanel().findChild("bnum")).getText());
                 // Sells only a positive count from a non-empty selected slot.
                 if(var5 > 0 && selectedSlot != null && !selectedSlot.isEmpty()) {
                     GameHandler.netSender.newPacket((byte) 14, (byte) 15).writeShort(FindWaysController.instance.getId()).writeShort(shopId).write(modeId).writeInt(selectedSlot.getShort("index")).write(selectedSlot.getString("cate")).writeShort(selectedSlot.getItemId()).writeInt(var5).send();

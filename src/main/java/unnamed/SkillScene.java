@@ -34,7 +34,7 @@ public final class SkillScene extends GameHandler2 {
    * Fills the fb list from four config texts. Each row's index, 0 to 3, is later passed to
    * "chosjj".
    */
-  private static void populateFbList(UiScreen screen) {
+  private static void populateFbList(go screen) {
     ItemList list = (ItemList) screen.find("fbli");
     list.clear();
     String[] keys = {"fbjx00", "fbjx01", "fbjx02", "fbjx03"};
@@ -55,7 +55,7 @@ public final class SkillScene extends GameHandler2 {
    * One row per xfEntries entry. The id is the row number as a string, and row 0 is labelled as
    * the main one.
    */
-  private static void populateXfList(UiScreen screen) {
+  private static void populateXfList(go screen) {
     ItemList list = (ItemList) screen.find("xfli");
     list.clear();
 
@@ -86,7 +86,7 @@ public final class SkillScene extends GameHandler2 {
    * all counts are set to 0.
    */
   private void refreshProduceView() {
-    UiScreen screen = MainMIDlet.findScreen("sclt");
+    go screen = MainMIDlet.findScreen("sclt");
     if (screen == null) {
       return;
     }
@@ -104,11 +104,11 @@ public final class SkillScene extends GameHandler2 {
       return;
     }
 
-    UiScreen pftb = screen.find("pftb");
+    go pftb = screen.find("pftb");
     pftb.setVisible(true);
     pftb.find("icon").setAttribute("icon", currentMaterial.getIcon());
 
-    UiScreen pfName = screen.find("pfname");
+    go pfName = screen.find("pfname");
     pfName.setVisible(true);
     ((ButtonComponent) pfName).setText(currentMaterial.getName());
 
@@ -116,7 +116,7 @@ public final class SkillScene extends GameHandler2 {
     // pjnum0, which 1541 only fills for ungraded ones.
     boolean hasPj = currentMaterial.byteValue("flag") == 1;
     screen.find("pjtx").setVisible(hasPj);
-    UiScreen pjty = screen.find("pjty");
+    go pjty = screen.find("pjty");
     pjty.setVisible(hasPj);
     String pjInfo = null;
     if (hasPj) {
@@ -124,7 +124,7 @@ public final class SkillScene extends GameHandler2 {
         pjIndex = 1;
       }
       PopupScreen clpj = ((ScreenFactory) screen).getPopup("clpj");
-      pjInfo = ((CheckBox2) clpj.find(new StringBuffer("pj").append(pjIndex).toString())).getText();
+      pjInfo = ((fj) clpj.find(new StringBuffer("pj").append(pjIndex).toString())).getText();
       ((ButtonComponent) pjty).setText(pjInfo);
     }
 
@@ -152,7 +152,7 @@ public final class SkillScene extends GameHandler2 {
     int maxProduce = currentMaterial.intValue(new StringBuffer("pjnum").append(pjIndex).toString());
     ((ButtonComponent) screen.find("maxnum")).setText(new Integer(maxProduce).toString());
     ((ButtonComponent) screen.find("hlz")).setText(new Integer(currentMaterial.intValue("hlz")).toString());
-    ((TextField) screen.find("scnum")).setText((maxProduce > 0 ? "1" : "0"));
+    ((gn) screen.find("scnum")).setText((maxProduce > 0 ? "1" : "0"));
     if (maxProduce == 0) {
       ((GaugeWidget) screen.find("gaug")).setValue(0);
     } else {
@@ -169,7 +169,7 @@ public final class SkillScene extends GameHandler2 {
         if (MainMIDlet.findScreen("sclt") == null) {
           return true;
         }
-        UiScreen current = DialogManager.getCurrent();
+        go current = DialogManager.getCurrent();
         // The gauge only advances while the progress dialog "stpr" is on top. Any other dialog in
         // front leaves curgauge where it was.
         if (current == null || !"stpr".equals(current.id)) {
@@ -207,7 +207,7 @@ public final class SkillScene extends GameHandler2 {
       case 1538:
         // 生活技能
         currentSkill = null;
-        UiScreen screen = MainMIDlet.pushScreen("scst", GameState.current);
+        go screen = MainMIDlet.pushScreen("scst", GameState.current);
         ItemList nlist = (ItemList) screen.find("nlist");
         // The count is a single byte. The first record becomes currentSkill and fills the detail
         // panel.
@@ -228,7 +228,7 @@ public final class SkillScene extends GameHandler2 {
             StringBuffer desc = new StringBuffer().append("");
             desc.append("熟练度：").append(currentSkill.intValue("sld")).append("/").append(currentSkill.intValue("msld"));
             desc.append("<br/>").append(DialogManager.getString(new StringBuffer("lifeskill_").append(currentSkill.stringValue("tag")).toString()));
-            ReflowBox dle = (ReflowBox) screen.find("desc");
+            gm dle = (gm) screen.find("desc");
             dle.setContent(desc.toString());
 
             byte grade = (byte) currentSkill.getInt("grade");
@@ -242,7 +242,7 @@ public final class SkillScene extends GameHandler2 {
         return true;
       case 1539:
         // 学习技能后
-        UiScreen screen2 = MainMIDlet.findScreen("scst");
+        go screen2 = MainMIDlet.findScreen("scst");
         DataRecord newSkill = new DataRecord();
         newSkill.loadFrom(packet.body.data, "pskil");
         // The reply is copied into currentSkill, so currentSkill must already be set by 1538 or
@@ -257,7 +257,7 @@ public final class SkillScene extends GameHandler2 {
         StringBuffer desc = new StringBuffer().append("");
         desc.append("熟练度：").append(currentSkill.intValue("sld")).append("/").append(currentSkill.intValue("msld"));
         desc.append("<br/>").append(DialogManager.getString(new StringBuffer("lifeskill_").append(currentSkill.stringValue("tag")).toString()));
-        ReflowBox dle = (ReflowBox) screen2.find("desc");
+        gm dle = (gm) screen2.find("desc");
         dle.setContent(desc.toString());
 
         byte grade = (byte) currentSkill.getInt("grade");
@@ -268,7 +268,7 @@ public final class SkillScene extends GameHandler2 {
       case 1540:
         // 生产
         currentMaterial = null;
-        UiScreen screen3 = MainMIDlet.openScreen("sclt", null);
+        go screen3 = MainMIDlet.openScreen("sclt", null);
         ((ButtonComponent) screen3.find("skna")).setText(TextUtil.getLifeSkillName(skillTag));
         ((ButtonComponent) screen3.find("mkty")).setText("请选择类型");
         ((ButtonComponent) screen3.find("pjty")).setText("请选择品级");
@@ -287,7 +287,7 @@ public final class SkillScene extends GameHandler2 {
         return true;
       case 1541:
         // 生产分类过滤
-        UiScreen screen4 = MainMIDlet.findScreen("sclt");
+        go screen4 = MainMIDlet.findScreen("sclt");
         if (screen4 == null) {
           return true;
         }
@@ -443,7 +443,7 @@ public final class SkillScene extends GameHandler2 {
         // open.
         selectedXf = null;
 
-        UiScreen xfScreen = MainMIDlet.openWindow("xfxx", GameState.current);
+        go xfScreen = MainMIDlet.openWindow("xfxx", GameState.current);
         populateXfList(xfScreen);
         return true;
       case 1547:
@@ -589,8 +589,8 @@ public final class SkillScene extends GameHandler2 {
         others.clearAll();
         Equipment item2;
         Enumeration eqEle = GameState.current.skillTable.elements();
-        UiScreen distItem;
-        UiScreen dist;
+        go distItem;
+        go dist;
         while (eqEle.hasMoreElements()) {
           item2 = (Equipment) eqEle.nextElement();
           if (item2 == null) {
@@ -636,7 +636,7 @@ public final class SkillScene extends GameHandler2 {
 
   @Override
   public final boolean handleSceneCommand(Object userData, Object[] args) {
-    UiScreen screen = MainMIDlet.findScreen("skll");
+    go screen = MainMIDlet.findScreen("skll");
     if (screen == null) {
       return false;
     }
@@ -645,11 +645,11 @@ public final class SkillScene extends GameHandler2 {
     if ("shelp".equals(userData)) {
       // The help popup follows whichever tab checkbox is checked. With none checked, no popup is
       // shown.
-      if (((CheckBox2) screen.find("xf")).isChecked()) {
+      if (((fj) screen.find("xf")).isChecked()) {
         MainMIDlet.showPopup(MainMIDlet.createPopup(screen, "xfhelp"));
-      } else if (((CheckBox2) screen.find("sc")).isChecked()) {
+      } else if (((fj) screen.find("sc")).isChecked()) {
         MainMIDlet.showPopup(MainMIDlet.createPopup(screen, "schelp"));
-      } else if (((CheckBox2) screen.find("ot")).isChecked()) {
+      } else if (((fj) screen.find("ot")).isChecked()) {
         MainMIDlet.showPopup(MainMIDlet.createPopup(screen, "othelp"));
       }
       return true;
@@ -679,8 +679,8 @@ public final class SkillScene extends GameHandler2 {
         // 取心法技能
         int skillId = GameState.current.xfSkillIds[idx][idx2];
         Equipment equip = (Equipment) GameState.current.skillTable.get(new Integer(skillId));
-        UiScreen item = skit.add(equip);
-        UiScreen tz = item.find("tz");
+        go item = skit.add(equip);
+        go tz = item.find("tz");
         if (tz instanceof CheckableWidget) {
           CheckableWidget tzc = (CheckableWidget) tz;
           // "bdjn" and "huic" skills cannot be bound, matching the rejection in "set".
@@ -781,7 +781,7 @@ public final class SkillScene extends GameHandler2 {
       StringBuffer desc = new StringBuffer().append("");
       desc.append("熟练度：").append(currentSkill.intValue("sld")).append("/").append(currentSkill.intValue("msld"));
       desc.append("<br/>").append(DialogManager.getString(new StringBuffer("lifeskill_").append(skillTag).toString()));
-      ReflowBox dle = (ReflowBox) screen.find("scdesc");
+      gm dle = (gm) screen.find("scdesc");
       dle.setContent(desc.toString());
       return true;
     } else if ("useskill".equals(userData)) {
@@ -850,8 +850,8 @@ public final class SkillScene extends GameHandler2 {
       }
       String key;
       result = skill.first();
-      UiScreen equip;
-      UiScreen pysa;
+      go equip;
+      go pysa;
       while (result != null) {
         key = ((DataRecord) result).stringValue("string0");
         DataRecord dre = GameState.current.findSkill(key);
@@ -874,7 +874,7 @@ public final class SkillScene extends GameHandler2 {
 
   @Override
   protected final boolean handleSceneAction(Object userData, Object[] args) {
-    UiScreen screen = MainMIDlet.findScreen("sclt");
+    go screen = MainMIDlet.findScreen("sclt");
     if (screen == null) {
       return false;
     }
@@ -937,7 +937,7 @@ public final class SkillScene extends GameHandler2 {
       int maxnum = currentMaterial.intValue(new StringBuffer("pjnum").append(pjIndex).toString());
       ((ButtonComponent) screen.find("maxnum")).setText(new Integer(maxnum).toString());
       ((ButtonComponent) screen.find("hlz")).setText(new Integer(currentMaterial.intValue("hlz")).toString());
-      ((TextField) screen.find("scnum")).setText((maxnum > 0 ? "1" : "0"));
+      ((gn) screen.find("scnum")).setText((maxnum > 0 ? "1" : "0"));
 
       if (maxnum == 0) {
         ((GaugeWidget) screen.find("gaug")).setValue(0);
@@ -978,13 +978,13 @@ public final class SkillScene extends GameHandler2 {
     } else if ("onac".equals(userData)) {
       // 确定数量事件
       int maxnum = Integer.parseInt(((TextItem) screen.find("maxnum")).getText());
-      int curnum = Integer.parseInt(((TextField) screen.find("scnum")).getText());
+      int curnum = Integer.parseInt(((gn) screen.find("scnum")).getText());
       ((GaugeWidget) screen.find("gaug")).setProgress(curnum, maxnum);
       return true;
     } else if ("draggaug".equals(userData)) {
       // 拖动进度条
       GaugeWidget gaug = (GaugeWidget) screen.find("gaug");
-      ((TextField) screen.find("scnum")).setText(new StringBuffer().append(gaug.getValue()).toString());
+      ((gn) screen.find("scnum")).setText(new StringBuffer().append(gaug.getValue()).toString());
       return true;
     } else if ("min".equals(userData)) {
       // 生产最少量
@@ -996,7 +996,7 @@ public final class SkillScene extends GameHandler2 {
       } else {
         gaug.setValue(0);
       }
-      ((TextField) screen.find("scnum")).setText(new StringBuffer().append((maxnum > 0 ? 1 : 0)).toString());
+      ((gn) screen.find("scnum")).setText(new StringBuffer().append((maxnum > 0 ? 1 : 0)).toString());
       return true;
     } else if ("max".equals(userData)) {
       int maxnum = Integer.parseInt(((TextItem) screen.find("maxnum")).getText());
@@ -1006,7 +1006,7 @@ public final class SkillScene extends GameHandler2 {
       } else {
         gaug.setValue(0);
       }
-      ((TextField) screen.find("scnum")).setText(new StringBuffer().append((maxnum > 0 ? maxnum : 0)).toString());
+      ((gn) screen.find("scnum")).setText(new StringBuffer().append((maxnum > 0 ? maxnum : 0)).toString());
       return true;
     } else if ("andproduce".equals(userData) ||
         "produceall".equals(userData)) {
@@ -1026,7 +1026,7 @@ public final class SkillScene extends GameHandler2 {
         } else {
           gaug.setValue(0);
         }
-        ((TextField) screen.find("scnum")).setText(new StringBuffer().append((maxnum > 0 ? maxnum : 0)).toString());
+        ((gn) screen.find("scnum")).setText(new StringBuffer().append((maxnum > 0 ? maxnum : 0)).toString());
       }
 
       AttributeMap data = currentMaterial;
@@ -1034,7 +1034,7 @@ public final class SkillScene extends GameHandler2 {
       // 生产
       int curnum = 0;
       // The run length comes from the scnum text, not from the gauge.
-      int maxnum = Integer.parseInt(((TextField) screen.find("scnum")).getText());
+      int maxnum = Integer.parseInt(((gn) screen.find("scnum")).getText());
       if (maxnum <= 0) {
         MainMIDlet.showToast("当前物品生产数量为0，不能生产");
         return true;
@@ -1047,7 +1047,7 @@ public final class SkillScene extends GameHandler2 {
       data.put("maxnum", maxnum);
       data.put("numb", new StringBuffer("0").append("/").append(maxnum).toString());
 
-      UiScreen stpr = MainMIDlet.pushScreen("stpr", data);
+      go stpr = MainMIDlet.pushScreen("stpr", data);
       ((GaugeWidget) stpr.find("gaug")).setProgress(0, 100);
       ((GaugeWidget) stpr.find("gaug")).setText("0");
       // 道具名称
@@ -1070,7 +1070,7 @@ public final class SkillScene extends GameHandler2 {
 
   @Override
   public final boolean handleXfChoice(Object userData, Object[] args) {
-    UiScreen screen = MainMIDlet.findScreen("xfxx");
+    go screen = MainMIDlet.findScreen("xfxx");
     if (screen == null) {
       return false;
     }
@@ -1111,7 +1111,7 @@ public final class SkillScene extends GameHandler2 {
 
   @Override
   protected final boolean handleFcAction(Object userData, Object[] pushParams) {
-    UiScreen fcWindow = MainMIDlet.findScreen("fcsk");
+    go fcWindow = MainMIDlet.findScreen("fcsk");
     if (fcWindow == null) {
       return false;
     }
