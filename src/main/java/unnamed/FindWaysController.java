@@ -31,7 +31,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
    * Null until the first getRiskPage call and never reset here, so every later call returns the
    * same screen without looking up widgets again.
    */
-  private static ScreenFactory cachedScreen;
+  private static gb cachedScreen;
 
   public static FindWaysController instance;
 
@@ -206,7 +206,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
   public go auxFrame;
 
-  public TextItem chatBubble;
+  public gl chatBubble;
 
   /**
    * Gift record from the last jlmenu pick in the hydf dialog. cklb and lqlb do nothing until it
@@ -391,7 +391,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
     return em1;
   }
 
-  private static go findEnabledItem(ItemList fs1, go go1) {
+  private static go findEnabledItem(fs fs1, go go1) {
     // With no start node, the search begins at the list's first child. Otherwise it begins after
     // go1 and follows next links in list order, returning null if nothing enabled follows.
     go go2 = go1 != null ? go1.next : fs1.firstChild();
@@ -481,7 +481,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
       // label is left unchanged.
       go go2 = go1.find(new StringBuffer().append("item").append(i + 1).toString());
       if (go2 != null)
-        ((ButtonComponent) go2).setText(ss[i]);
+        ((fg) go2).setText(ss[i]);
     }
   }
 
@@ -626,16 +626,16 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         // own-stall screen and the view of another player's stall.
         if (GameState.current.getInt("lookid") == GameState.current.getId()) {
           // Own stall
-          ScreenFactory gb1 = PanelFactory.getTopScreen();
+          gb gb1 = PanelFactory.getTopScreen();
           if (!"stal".equals(gb1.id))
             gb1 = MainMIDlet.openPage("stal", GameState.current);
-          ((ButtonComponent) gb1.find("twna")).setEditable(false);
-          ((ButtonComponent) gb1.find("ipitm")).setVisible(false);
-          ((ButtonComponent) gb1.find("ippet")).setVisible(false);
-          ((ButtonComponent) gb1.find("ctan")).setVisible(false);
-          ((ButtonComponent) gb1.find("stan")).setVisible(true);
+          ((fg) gb1.find("twna")).setEditable(false);
+          ((fg) gb1.find("ipitm")).setVisible(false);
+          ((fg) gb1.find("ippet")).setVisible(false);
+          ((fg) gb1.find("ctan")).setVisible(false);
+          ((fg) gb1.find("stan")).setVisible(true);
           ((gn) gb1.find("twna")).setText(hm1.readString());
-          ItemList fs1 = (ItemList) gb1.find("wplist");
+          fs fs1 = (fs) gb1.find("wplist");
           fs1.clear();
           // Twenty-five empty slots are created first, so each item lands in the slot findByIndex
           // gives for its "index". Items without a matching slot are dropped.
@@ -656,7 +656,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
               jj2.refresh();
             }
           }
-          ItemList fs2 = (ItemList) gb1.find("ptlist");
+          fs fs2 = (fs) gb1.find("ptlist");
           fs2.clear();
           short s1 = (short) hm1.readUnsignedByte();
           for (int i = 0; i < s1; i++) {
@@ -677,16 +677,16 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
           }
         } else {
           // Another player's stall
-          ScreenFactory gb1 = PanelFactory.getTopScreen();
+          gb gb1 = PanelFactory.getTopScreen();
           if (!"vwbt".equals(gb1.id))
-            gb1 = (ScreenFactory) MainMIDlet.loadWidget("vwbt", GameState.current);
-          ((TextItem) gb1.find("name2")).setText(hm1.readString());
-          ((TextItem) gb1.find("ptpric")).setText("");
+            gb1 = (gb) MainMIDlet.loadWidget("vwbt", GameState.current);
+          ((gl) gb1.find("name2")).setText(hm1.readString());
+          ((gl) gb1.find("ptpric")).setText("");
           gm gm1 = (gm) gb1.find("desc");
           if (gm1 != null) {
             gm1.setText("");
           }
-          ItemList fs1 = (ItemList) gb1.find("imlist");
+          fs fs1 = (fs) gb1.find("imlist");
           fs1.clear();
           MainMIDlet.checkScreenSize();
           // Small screens get a flat list with names like "Swordx3" for title "Sword" and num 3,
@@ -718,7 +718,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
               }
             }
           }
-          ItemList fs2 = (ItemList) gb1.find("ptlist");
+          fs fs2 = (fs) gb1.find("ptlist");
           fs2.clear();
           short s = (short) hm1.readUnsignedByte();
           for (int i = 0; i < s; i++) {
@@ -744,13 +744,13 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         if (go1 == null) {
           // The "tdjy" screen is opened as a child of the open "stal" screen when it isn't already
           // showing.
-          go1 = ((ScreenFactory) MainMIDlet.findWidget("stal")).openChild("tdjy");
+          go1 = ((gb) MainMIDlet.findWidget("stal")).openChild("tdjy");
           if (MainMIDlet.isLargeScreen())
             MainMIDlet.showScreen((FormTemplate) go1);
           else
-            MainMIDlet.showPage((ScreenFactory) go1);
+            MainMIDlet.showPage((gb) go1);
         }
-        ItemList fs1 = (ItemList) go1.find("tdrdlist");
+        fs fs1 = (fs) go1.find("tdrdlist");
         // Two shorts carry the paging values and are read before the row count.
         MainFrame.instance.setPaging(fs1, hm1.readShort(), hm1.readShort(), go1.find("page"));
         MainMIDlet.checkScreenSize();
@@ -770,7 +770,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
           jl1.setInt("right", hm1.readInt());
           fs1.addItem(jl1);
         }
-        MainFrame.instance.bindList((ItemList) null);
+        MainFrame.instance.bindList((fs) null);
         break;
       }
       default:
@@ -846,17 +846,17 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
     currentAction = "grade";
     rankRecord = null;
     go go1 = MainMIDlet.loadWidget("pslt", null);
-    MainFrame.instance.refreshList((ItemList) go1.find("list"));
+    MainFrame.instance.refreshList((fs) go1.find("list"));
     // Large and small screens set the title and request the page at once, and large screens also
     // fill the column headers. Other screens only select the "grade" checkbox.
     if (MainMIDlet.isLargeScreen()) {
-      ((ButtonComponent) go1.find("phbty")).setText("个人等级");
+      ((fg) go1.find("phbty")).setText("个人等级");
       fillRankHeaders(go1, currentAction);
       sendNameCount(currentAction, MainFrame.instance.getPageOffset());
     } else {
       MainMIDlet.checkScreenSize();
       if (MainMIDlet.isSmallScreen()) {
-        ((ButtonComponent) go1.find("phbty")).setText("个人等级");
+        ((fg) go1.find("phbty")).setText("个人等级");
         sendNameCount(currentAction, MainFrame.instance.getPageOffset());
       } else {
         ((fj) go1.find(currentAction)).select();
@@ -872,7 +872,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
     // On screens that are not large, the cycle label starts at "周一" before the request with an
     // empty body is sent.
     if (!MainMIDlet.isLargeScreen()) {
-      ((ButtonComponent) go1.find("cyclb")).setText("周一");
+      ((fg) go1.find("cyclb")).setText("周一");
     }
     sender.newMessage((byte) 16, (byte) 20).send();
   }
@@ -976,7 +976,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				// the checkbox that gets selected.
 				currentAction = "fgrade";
 				MainFrame.instance.resetState();
-				((fj) ((ScreenFactory) MainMIDlet.loadWidget("gglt", null))
+				((fj) ((gb) MainMIDlet.loadWidget("gglt", null))
 						.findChild(currentAction)).select();
 				handled = true;
 			} else if ("petlt".equals(action)) {
@@ -985,9 +985,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				sendNameCount(currentAction, MainFrame.instance.getPageOffset());
 				handled = true;
 			} else if ("payrd".equals(action)) {
-				ScreenFactory payScreen = (ScreenFactory) MainMIDlet
+				gb payScreen = (gb) MainMIDlet
 						.loadWidget("payrd", null);
-				TextItem title = (TextItem) payScreen.findChild("title");
+				gl title = (gl) payScreen.findChild("title");
 				// args[1] must be a String; it becomes the pay screen title.
 				title.setText((String) args[1]);
 				sender.createMessage((byte) 20, (byte) 4).send();
@@ -1020,7 +1020,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 						// The default stall name is the player's name followed by a fixed suffix.
 						stallName.setText(new StringBuffer().append(
 								GameState.player.getName()).append("的摊位").toString());
-						ItemList goodsList = (ItemList) stallPage
+						fs goodsList = (fs) stallPage
 								.findChild("wplist");
 						goodsList.clear();
 						ItemSlot slot;
@@ -1034,7 +1034,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 						// gets a "left" field set to its name so the row can show it.
 						if (MainMIDlet.isLargeScreen()) {
 							ActionSender.instance.bind(stallPage, 1);
-							ItemList petList = (ItemList) stallPage
+							fs petList = (fs) stallPage
 									.findChild("myptst");
 							petList.clear();
 							int size = GameState.player.getPets().size();
@@ -1060,7 +1060,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				go npcScreen = MainMIDlet
 						.findSubScreenByName("risk", "npcl");
 				Vector pieces = GameState2.current.getScene().getPieces();
-				ItemList npcList = (ItemList) npcScreen.findChild("rllt");
+				fs npcList = (fs) npcScreen.findChild("rllt");
 				npcList.clear();
 				int size = pieces.size();
 				for (int i = 0; i < size; i++) {
@@ -1146,7 +1146,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 						}
 					}
 				}
-				ItemList itemList = (ItemList) usePopup.findChild("ptlt");
+				fs itemList = (fs) usePopup.findChild("ptlt");
 				itemList.clear();
 				DataRecord restoreAll = new DataRecord();
 				restoreAll.put("more", "一键恢复");
@@ -1190,19 +1190,19 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					settings = MainMIDlet.openScreen("bgxl",
 							null);
 				}
-				ButtonComponent option = (ButtonComponent) settings.findChild("rolehp");
+				fg option = (fg) settings.findChild("rolehp");
 				option.setChecked(true);
-				option = (ButtonComponent) settings.findChild("rolemp");
+				option = (fg) settings.findChild("rolemp");
 				option.setChecked(true);
-				option = (ButtonComponent) settings.findChild("pethp");
+				option = (fg) settings.findChild("pethp");
 				option.setChecked(true);
-				option = (ButtonComponent) settings.findChild("petmp");
+				option = (fg) settings.findChild("petmp");
 				option.setChecked(true);
-				option = (ButtonComponent) settings.findChild("petzc");
+				option = (fg) settings.findChild("petzc");
 				option.setChecked(true);
-				option = (ButtonComponent) settings.findChild("zdxg");
+				option = (fg) settings.findChild("zdxg");
 				option.setChecked(true);
-				option = (ButtonComponent) settings.findChild("zdbz");
+				option = (fg) settings.findChild("zdbz");
 				option.setChecked(true);
 				handled = true;
 			} else if ("hydf".equals(action)) {
@@ -1237,15 +1237,15 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				} else {
 					go picker = MainMIDlet
 							.loadScreen("ptst", data);
-					TextItem title = (TextItem) picker.findChild("title");
+					gl title = (gl) picker.findChild("title");
 					title.setText("选择建筑");
-					CaptionView caption = (CaptionView) picker
+					fr caption = (fr) picker
 							.findChild("ltme");
 					caption.setCaption("建筑名称");
-					caption = (CaptionView) picker
+					caption = (fr) picker
 							.findChild("rtme");
 					caption.setCaption("建筑等级");
-					ItemList buildingList = (ItemList) picker.findChild("ptlt");
+					fs buildingList = (fs) picker.findChild("ptlt");
 					// "list_buf" must hold an EntryList. Each record is changed in place, getting
 					// a "left" name from its tag and a "right" grade, and the same objects are
 					// added to the picker.
@@ -1281,7 +1281,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				data.put("xhwz", selected.getInt("xhwz"));
 				MainMIDlet.refreshScreen();
 				if (MainMIDlet.isLargeScreen()) {
-					TextItem nameText = (TextItem) buildScreen
+					gl nameText = (gl) buildScreen
 							.findChild("name").findChild("text");
 					nameText.setText(data.getText("name"));
 				}
@@ -1298,7 +1298,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 	 * item at that zero-based index. Index 2 gives the third enabled item. Any index of 0 or less
 	 * gives the first one. Returns null when there are fewer items.
 	 */
-	public final go findByIndex(ItemList list, int index) {
+	public final go findByIndex(fs list, int index) {
 		go item = findEnabledItem(list, (go) null);
 		while (item != null) {
 			if (--index < 0) {
@@ -1403,7 +1403,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					i = 1;
 					break;
 				}
-				ItemList list = (ItemList) activityScreen
+				fs list = (fs) activityScreen
 						.findChild("list");
 				list.clear();
 				int tabCount = 7;
@@ -1436,7 +1436,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				}
 				// Large screens select the first tab after filling.
 				if (MainMIDlet.isLargeScreen()) {
-					ButtonComponent firstTab = (ButtonComponent) activityScreen
+					fg firstTab = (fg) activityScreen
 							.findChild("z1");
 					firstTab.select();
 				}
@@ -1485,7 +1485,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 								new DataRecord());
 					}
 				}
-				ItemList rewardList = (ItemList) rewardScreen.findChild("rewali");
+				fs rewardList = (fs) rewardScreen.findChild("rewali");
 				rewardList.clear();
 				for (int j = 0; j < rewards.length; j++) {
 					DataRecord entry = new DataRecord();
@@ -1639,7 +1639,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         // then points at it, so the button lookups below target the popup;
                         // otherwise they target the wptk widget itself.
                         if (!MainMIDlet.isLargeScreen() && !MainMIDlet.isSmallScreen()) {
-                            dialog = ((ScreenFactory)dialog).createMenu("wpmn");
+                            dialog = ((gb)dialog).createMenu("wpmn");
                             dialog.findChild("pgup").setEnabled(MainFrame.instance.hasPrevPage());
                             dialog.findChild("pgdw").setEnabled(MainFrame.instance.hasNextPage());
                             dialog.findChild("jump").setEnabled(MainFrame.instance.hasManyPages());
@@ -1648,10 +1648,10 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
                         // Labels show the count over 6. With tradeTaskCount 2 the text ends "2/6",
                         // or "2、6" on large screens.
-                        ButtonComponent lbtn = (ButtonComponent)dialog.findChild("paos");
+                        fg lbtn = (fg)dialog.findChild("paos");
                         lbtn.setText("委派跑商任务" + this.tradeTaskCount + (
                               MainMIDlet.isLargeScreen() ? "、" : "/") + "6");
-                        lbtn = (ButtonComponent)dialog.findChild("hus");
+                        lbtn = (fg)dialog.findChild("hus");
                         lbtn.setText("委派护送任务" + this.escortCount + (
                               MainMIDlet.isLargeScreen() ? "、" : "/") + "6");
                         // Both flags restart false. They turn true only once wppstk or wphstk
@@ -1760,7 +1760,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     this.selectedItem = (DataRecord)args[0];
                     MainMIDlet.isDemoMode();
                     if (!MainMIDlet.isLargeScreen() && !MainMIDlet.isSmallScreen()) {
-                        MainMIDlet.showScreen(((ScreenFactory)dialog).createMenu("wpmu"));
+                        MainMIDlet.showScreen(((gb)dialog).createMenu("wpmu"));
                     }
 
                     this.tradeSelected = false;
@@ -1944,35 +1944,35 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 } else if ("setbgxl".equals(tag)) {
                     // Unchecked options are sent as -1
                     Packet data = sender.newMessage((byte)2, (byte)23);
-                    ButtonComponent btn = (ButtonComponent)dialog.findChild("rolehp");
+                    fg btn = (fg)dialog.findChild("rolehp");
                     gn tf = (gn)dialog.findChild("rolehpv");
                     // A checked option sends its field parsed as a byte, so the text must be a
                     // number from -128 to 127; the 1 to 99 input keeps it within that. For
                     // example, rolehp checked with "30" writes 30.
                     int hp = btn.isChecked() ? Byte.parseByte(tf.getText()) : -1;
                     data.writeByte(hp);
-                    btn = (ButtonComponent)dialog.findChild("rolemp");
+                    btn = (fg)dialog.findChild("rolemp");
                     tf = (gn)dialog.findChild("rolempv");
                     hp = btn.isChecked() ? Byte.parseByte(tf.getText()) : -1;
                     data.writeByte(hp);
-                    btn = (ButtonComponent)dialog.findChild("pethp");
+                    btn = (fg)dialog.findChild("pethp");
                     tf = (gn)dialog.findChild("pethpv");
                     hp = btn.isChecked() ? Byte.parseByte(tf.getText()) : -1;
                     data.writeByte(hp);
-                    btn = (ButtonComponent)dialog.findChild("petmp");
+                    btn = (fg)dialog.findChild("petmp");
                     tf = (gn)dialog.findChild("petmpv");
                     hp = btn.isChecked() ? Byte.parseByte(tf.getText()) : -1;
                     data.writeByte(hp);
-                    btn = (ButtonComponent)dialog.findChild("petzc");
+                    btn = (fg)dialog.findChild("petzc");
                     tf = (gn)dialog.findChild("petzcv");
                     hp = btn.isChecked() ? Byte.parseByte(tf.getText()) : -1;
                     data.writeByte(hp);
                     // zdxg and zdbz have no value field: checked writes 1. The packet always holds
                     // seven bytes in this fixed order.
-                    btn = (ButtonComponent)dialog.findChild("zdxg");
+                    btn = (fg)dialog.findChild("zdxg");
                     hp = btn.isChecked() ? 1 : -1;
                     data.writeByte(hp);
-                    btn = (ButtonComponent)dialog.findChild("zdbz");
+                    btn = (fg)dialog.findChild("zdbz");
                     hp = btn.isChecked() ? 1 : -1;
                     data.writeByte(hp);
                     data.send();
@@ -2068,7 +2068,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                             MainFrame.setSwitchOnAlt(dialog, flag == 1 ? s : null, flag == 1 ? null : s);
                             RankDialog.showDetail(this.giftData.getInt("id"));
                         } else {
-                            go menu = ((ScreenFactory) dialog).createMenu("lqmenu");
+                            go menu = ((gb) dialog).createMenu("lqmenu");
                             MainFrame.setCheckedFlags(menu, flag == 1 ? s : null, flag == 1 ? null : s);
                             MainMIDlet.showScreen(menu);
                         }
@@ -2261,7 +2261,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 	 */
 	protected boolean handleCommand2(final Object obj, final Object[] args) {
 		go menu;
-		ScreenFactory pageRef;
+		gb pageRef;
 		go dialog;
 		String[] firstItems = null;
 		boolean handled = false;
@@ -2288,7 +2288,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			// Rebuilds the "rllt" list from the roles collected by packet 771, and each entry
 			// shows its stall name in the left column when it has one.
 			menu = this.getRiskPage().create("acrl");
-			ItemList rl = (ItemList) menu.find("rllt");
+			fs rl = (fs) menu.find("rllt");
 			rl.clear();
 			if (this.entries != null) {
 				int count = this.entries.size();
@@ -2438,7 +2438,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		} else if ("minico".equals(obj)) {
 			// Toggles the big map. If "bmap" is showing, both the dialog and the map state are
 			// closed; otherwise the map is opened.
-			pageRef = (ScreenFactory) MainMIDlet
+			pageRef = (gb) MainMIDlet
 					.findScreen("risk");
 			dialog = pageRef.get((Object) "bmap");
 			if (dialog != null && dialog.isShowing()) {
@@ -2503,7 +2503,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					col2.setText("登陆成功!当前为第" + (pageIndex + 1) + "天!");
 				}
 
-				ItemList tab1 = (ItemList) dialog.find("dlist");
+				fs tab1 = (fs) dialog.find("dlist");
 				tab1.clear();
 
 				go item;
@@ -2593,9 +2593,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			risk.add(GameState.player);
 			risk.getCamera().follow(GameState.player.getSprite());
 			risk.init();
-			final ScreenFactory page = getRiskPage();
+			final gb page = getRiskPage();
 			MainMIDlet.show(page);
-			final ButtonComponent button = (ButtonComponent) page
+			final fg button = (fg) page
 					.find("rik");
 			button.attach(1, risk);
 			DialogManager.getInstance().closeAll();
@@ -2881,7 +2881,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		}
 		case 775: {
 			final go panelM;
-			final ItemList pl;
+			final fs pl;
 			final int groupIdx775 = packet.readInt();
 			final short s775 = packet.readShort();
 			// The NPC list opens only when there is at least one entry. Wide screens also get a
@@ -2890,19 +2890,19 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				MainMIDlet.checkScreen();
 				if (MainMIDlet.isWideScreen()) {
 					panelM = MainMIDlet.openList("ptst", null);
-					final ButtonComponent t776 = (ButtonComponent) panelM
+					final fg t776 = (fg) panelM
 							.find("title");
 					t776.setTitle("npc列表");
-					final CaptionView ta = (CaptionView) panelM
+					final fr ta = (fr) panelM
 							.find("ltme");
 					ta.setText("npc名称");
-					final CaptionView tb = (CaptionView) panelM
+					final fr tb = (fr) panelM
 							.find("rtme");
 					tb.setText("坐标");
 				} else {
 					panelM = MainMIDlet.openList("splt", null);
 				}
-				pl = (ItemList) panelM.find("ptlt");
+				pl = (fs) panelM.find("ptlt");
 			} else {
 				panelM = null;
 				pl = null;
@@ -2919,7 +2919,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 						piParams1.put("right", "(" + februIdx2 + ","
 								+ marchIdx + ")");
 					}
-					final ButtonComponent btn1 = (ButtonComponent) pl
+					final fg btn1 = (fg) pl
 							.add(piParams1);
 					// The row action carries the group and coordinates, for example
 					// "senf(5,12,30)" for group 5 at (12, 30).
@@ -3032,7 +3032,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     }
                 }
 
-                ItemList memberList = (ItemList)panel.findChild("cylt");
+                fs memberList = (fs)panel.findChild("cylt");
                 short currentPage = packet.readShort();
                 short pageCount = packet.readShort();
                 // The page fields come before the row count in the packet, so they must be read
@@ -3086,7 +3086,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                             separator = "、";
                         }
 
-                        ((ButtonComponent)panel.findChild("paos")).setText(new StringBuffer().append(tradeText).append(separator).append("6").toString());
+                        ((fg)panel.findChild("paos")).setText(new StringBuffer().append(tradeText).append(separator).append("6").toString());
                         StringBuffer escortText = new StringBuffer();
                         escortText.append("委派护送任务").append(escortCount);
                         String escortSeparator = "/";
@@ -3094,7 +3094,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                             escortSeparator = "、";
                         }
 
-                        ((ButtonComponent)panel.findChild("hus")).setText(escortText.append(escortSeparator).append("6").toString());
+                        ((fg)panel.findChild("hus")).setText(escortText.append(escortSeparator).append("6").toString());
                     }
                 }
 
@@ -3132,7 +3132,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 go dialog = MainMIDlet.loadScreen("qpif", null);
                 // The title is set only on screens that are not large.
                 if(!MainMIDlet.isLargeScreen()) {
-                    ((TextItem)dialog.findChild("title")).setText("成员信息");
+                    ((gl)dialog.findChild("title")).setText("成员信息");
                 }
 
                 MemberInfo member = new MemberInfo();
@@ -3163,7 +3163,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     screen = MainMIDlet.loadWidget("sqga", null);
                 }
 
-                ItemList guildList = (ItemList)screen.findChild("bplt");
+                fs guildList = (fs)screen.findChild("bplt");
                 short currentPage = packet.readShort();
                 short pageCount = packet.readShort();
                 // Appends to the rows already there. Command 3089 is the variant that clears the
@@ -3222,7 +3222,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             case 3087: {
                 panel = MainMIDlet.findWidget("gang");
                 if(panel != null) {
-                    ItemList applicantList = (ItemList)panel.findChild("sqlt");
+                    fs applicantList = (fs)panel.findChild("sqlt");
                     short currentPage = packet.readShort();
                     short pageCount = packet.readShort();
                     MainFrame.instance.applyPage(applicantList, currentPage, pageCount, panel.findChild("page"));
@@ -3251,7 +3251,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             case 3088: {
                 panel = MainMIDlet.findWidget("gang");
                 if(panel != null) {
-                    ((ItemList)panel.findChild("sqlt")).clear();
+                    ((fs)panel.findChild("sqlt")).clear();
                 }
 
                 break;
@@ -3263,7 +3263,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     screen = MainMIDlet.loadWidget("sqga", null);
                 }
 
-                ItemList guildList = (ItemList)screen.findChild("bplt");
+                fs guildList = (fs)screen.findChild("bplt");
                 guildList.clear();
                 // The two page shorts are read and discarded so the count is read from the right
                 // position.
@@ -3314,12 +3314,12 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 };
                 int kindIndex;
                 for(kindIndex = 0; kindIndex < kinds.length; ++kindIndex) {
-                    ItemList list = null;
+                    fs list = null;
                     if("ps".equals(kinds[kindIndex])) {
-                        list = ((ItemList)screen.findChild("pslt"));
+                        list = ((fs)screen.findChild("pslt"));
                     }
                     else if("hs".equals(kinds[kindIndex])) {
-                        list = ((ItemList)screen.findChild("hslt"));
+                        list = ((fs)screen.findChild("hslt"));
                     }
 
                     list.clear();
@@ -3380,7 +3380,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                             separator = "、";
                         }
 
-                        ((ButtonComponent)panel.findChild("paos")).setText(text.append(separator).append("6").toString());
+                        ((fg)panel.findChild("paos")).setText(text.append(separator).append("6").toString());
                     }
                 }
 
@@ -3409,7 +3409,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                             separator = "、";
                         }
 
-                        ((ButtonComponent)escortPanel.findChild("hus")).setText(text.append(separator).append("6").toString());
+                        ((fg)escortPanel.findChild("hus")).setText(text.append(separator).append("6").toString());
                     }
                 }
 
@@ -3519,7 +3519,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 String name = TextUtil.lookupName(tag);
                 data.put("name", name);
                 if(MainMIDlet.isLargeScreen()) {
-                    ((TextItem)screen.findChild("name").findChild("text")).setText(name);
+                    ((gl)screen.findChild("name").findChild("text")).setText(name);
                 }
 
                 // Copy the costs of the entry matching the current tag.
@@ -3612,12 +3612,12 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			// Switching tabs drops the selection, so later commands cannot act on a record from
 			// the other list.
 			selectedItem = null;
-			MainFrame.instance.refreshList((ItemList)frdyLayout.findChild("hylt"));
+			MainFrame.instance.refreshList((fs)frdyLayout.findChild("hylt"));
 			sender.newMessage((byte)16, (byte)8)
 	              .writeInt(MainFrame.instance.currentPage()).send();
 		} else if ("sthmd".equals(cmdType)) { // 查看黑名单
 			selectedItem = null;
-			MainFrame.instance.refreshList((ItemList)frdyLayout.findChild("helt"));
+			MainFrame.instance.refreshList((fs)frdyLayout.findChild("helt"));
 			sender.newMessage((byte)16, (byte)10)
               .writeInt(MainFrame.instance.currentPage()).send();
 		} else if ("schat".equals(cmdType)) {
@@ -3674,7 +3674,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 						frdyLayout.setData(selectedItem);
 						MainMIDlet.showScreen(popup);
 					} else {
-						popup = ((ScreenFactory)frdyLayout).createPopup("hymu");
+						popup = ((gb)frdyLayout).createPopup("hymu");
 						frdyLayout = popup;
 						MainMIDlet.showScreen(popup);
 					}
@@ -3766,7 +3766,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					// Unlike the friend list, a popup opens only on medium screens; large and
 					// small screens apply the flags to the frdy layout.
 					if (!MainMIDlet.isSmallScreen() && !MainMIDlet.isLargeScreen()) {
-						PopupMenu popup = ((ScreenFactory)frdyLayout).createPopup("hmdmu");
+						PopupMenu popup = ((gb)frdyLayout).createPopup("hmdmu");
 						frdyLayout = popup;
 						MainMIDlet.showScreen(popup);
 					}
@@ -3919,7 +3919,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 	 * Builds the "risk" page on the first call and stores its widgets in fields. Because the cache
 	 * is static, only the instance that made the first call gets its fields set.
 	 */
-	public final ScreenFactory getRiskPage() {
+	public final gb getRiskPage() {
 		if (cachedScreen == null) {
 			cachedScreen = MainMIDlet.loadPage("risk", null);
 			contentScreen = cachedScreen.findChild("smap");
@@ -3938,7 +3938,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			mainPanel = cachedScreen.lookup("tkzy");
 			infoPanel = cachedScreen.findChild("roleupge");
 			applyPanel = cachedScreen.findChild("sevshow");
-			chatBubble = (TextItem) cachedScreen.findChild("bzxd");
+			chatBubble = (gl) cachedScreen.findChild("bzxd");
 
 			// For channel group C the "91cent" widget is made visible when the page contains it.
 			if(MainMIDlet.isChannelGroupC()){
@@ -3987,7 +3987,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					keks = bProperties.getList("mitems");
 				}
 				if (keks != null) {
-					ItemList recLst = (ItemList)cachedScreen.findChild("rech");
+					fs recLst = (fs)cachedScreen.findChild("rech");
 					if (recLst != null) {
 						go tmp = recLst.findChild("czjl");
 						// 各序号对应的按键值
@@ -4026,8 +4026,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 							// number and key.
 							recLst.append(tmp);
 						} else {
-							String reshd = ((CaptionView)tmp.findChild("title")).getText();
-							((CaptionView)tmp.findChild("title")).setText(count + reshd);
+							String reshd = ((fr)tmp.findChild("title")).getText();
+							((fr)tmp.findChild("title")).setText(count + reshd);
 							recLst.append(tmp).setProperty(values[count], "key");
 						}
 						MainMIDlet.isDemoMode();
@@ -4091,7 +4091,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 	protected boolean handlePacket2(Packet packet) {
 		boolean handled = true;
 		go root;
-		ItemList lst;
+		fs lst;
 		switch(packet.getType()){
 			// These types carry nothing read here and only open the team screen.
 			case 0x1005:
@@ -4108,7 +4108,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				if (root == null) {
 					root = MainMIDlet.loadWidget("team", new DataRecord());
 				}
-				lst = (ItemList)root.findChild("mytmlt");
+				lst = (fs)root.findChild("mytmlt");
 				lst.clear();
 				short teamCount = packet.readShort();
 				for (int i = 0; i < teamCount; i ++) {
@@ -4166,7 +4166,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			{
 				// Fills "fdtmlt" in the current dialog; after the id the strings are read as left,
 				// mid, right, unlike the team case.
-				lst = (ItemList)DialogManager.current().findChild("fdtmlt");
+				lst = (fs)DialogManager.current().findChild("fdtmlt");
 				lst.clear();
 				short friendCount = packet.readShort();
 				for (int i = 0; i < friendCount; i ++) {
@@ -4240,7 +4240,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 // The "zfxz" chooser is loaded with a new DataMap each time, then its "mlst" list
                 // is rebuilt from scratch.
                 go panel = MainMIDlet.loadScreen("zfxz", new DataRecord());
-                ItemList list = (ItemList)panel.findWidget("mlst");
+                fs list = (fs)panel.findWidget("mlst");
                 list.clear();
                 // The first row has an empty tag and stands for no choice; picking it makes
                 // "chose" clear desc and "setzf" send an empty tag.
@@ -4259,7 +4259,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     // the chooser shows the current pick; this loop never checks the empty first
                     // row.
                     if(tag.equals(params.getString("zftag")))
-                        ((ButtonComponent)item).setChecked(true);
+                        ((fg)item).setChecked(true);
                 }
 
                 MainMIDlet.showScreen(panel);
@@ -4639,11 +4639,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 if(!MainMIDlet.isSmallScreen())
                 {
                     String title = paymentData.getText("title");
-                    ((ButtonComponent)page.findWidget("title")).setText(title.substring(1));
+                    ((fg)page.findWidget("title")).setText(title.substring(1));
                 }
             }
             DataRecord params = page.getParams();
-            ItemList list = (ItemList)page.findWidget("list");
+            fs list = (fs)page.findWidget("list");
             list.clear();
             // Payload layout: desc string, short count, then per entry three shorts (id, money,
             // jyb) and two strings (left, pram).
@@ -4683,7 +4683,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         case 5124:
         {
             // Refills "list" in whatever dialog is current, so that dialog must contain it.
-            ItemList list = (ItemList)DialogManager.getInstance().findWidget("list");
+            fs list = (fs)DialogManager.getInstance().findWidget("list");
             list.clear();
             short count = packet.readShort();
             for(int i = 0; i < count; i++)
@@ -4730,7 +4730,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         {
             // Reads the label currently on "cyclb", which "set" wrote, and maps it to the option
             // id used below.
-            String day = ((ButtonComponent)screen.findWidget("cyclb")).getText();
+            String day = ((fg)screen.findWidget("cyclb")).getText();
             // weekday label to cycle option index, Monday and unknown labels map to "0"
             String index = "\u5468\u4E8C".equals(day) ? "1" : "\u5468\u4E09".equals(day) ? "2" : "\u5468\u56DB".equals(day) ? "3" : "\u5468\u4E94".equals(day) ? "4" : "\u5468\u516D".equals(day) ? "5" : "\u5468\u65E5".equals(day) ? "6" : "0";
             go panel = ((Dialog2)screen).getPanel("tmen");
@@ -4751,9 +4751,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // "cyclb" so a later "setc" preselects the matching option.
             int row = Integer.parseInt((String)args[0]);
             String label = (String)args[1];
-            ((ButtonComponent)screen.findWidget("cyclb")).setText(label);
+            ((fg)screen.findWidget("cyclb")).setText(label);
             // The list is taken from the current dialog, not from the "acti" screen.
-            ItemList list = (ItemList)DialogManager.getInstance().findWidget("list");
+            fs list = (fs)DialogManager.getInstance().findWidget("list");
             list.clear();
             for(int k = 0; k < entryGrid[row].length; k++)
                 list.add(entryGrid[row][k]);
@@ -4854,7 +4854,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 itemsOff = null;
                 itemsOn = null;
             }
-            ItemList list = (ItemList)screen.findWidget("hylt");
+            fs list = (fs)screen.findWidget("hylt");
             // Two page shorts come before the row count, read left to right as arguments.
             MainFrame.instance.applyPage(list, packet.readShort(), packet.readShort(), screen.findWidget("page"));
             short count = packet.readShort();
@@ -4902,7 +4902,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             go screen = MainMIDlet.findWidget("frdy");
             if(screen != null)
             {
-                ((ItemList)screen.findWidget("hylt")).remove(selectedItem);
+                ((fs)screen.findWidget("hylt")).remove(selectedItem);
                 selectedItem = null;
             }
             handled = true;
@@ -4919,7 +4919,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             }
             // The second list "helt" uses a different field order from 4104: job before grade, and
             // no friendliness value.
-            ItemList list = (ItemList)screen.findWidget("helt");
+            fs list = (fs)screen.findWidget("helt");
             MainFrame.instance.applyPage(list, packet.readShort(), packet.readShort(), screen.findWidget("page"));
             String tag = screen.getParams().getText("tag");
             if(MainMIDlet.isLargeScreen())
@@ -4970,7 +4970,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             go screen = MainMIDlet.findWidget("frdy");
             if(screen != null)
             {
-                ((ItemList)screen.findWidget("helt")).remove(selectedItem);
+                ((fs)screen.findWidget("helt")).remove(selectedItem);
                 selectedItem = null;
             }
             handled = true;
@@ -4992,7 +4992,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         case 4129:
         {
             go screen = MainMIDlet.findWidget("bsst");
-            ItemList list = (ItemList)screen.findWidget("list");
+            fs list = (fs)screen.findWidget("list");
             MainFrame.instance.applyPage(list, packet.readShort(), packet.readShort(), screen.findWidget("page"));
             short count = packet.readShort();
             for(int i = 0; i < count; i++)
@@ -5045,7 +5045,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // Payload layout: goal count and goals, then the "mhyd" short, then reward count and
             // rewards; both lists are cleared first.
             short goalCount = packet.readShort();
-            ItemList goalList = (ItemList)screen.findWidget("hydlist");
+            fs goalList = (fs)screen.findWidget("hydlist");
             goalList.clear();
             for(int i = 0; i < goalCount; i++)
             {
@@ -5064,7 +5064,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
             params.put("mhyd", packet.readShort());
             short rewardCount = packet.readShort();
-            ItemList rewardList = (ItemList)screen.findWidget("jilist");
+            fs rewardList = (fs)screen.findWidget("jilist");
             rewardList.clear();
             for(int i = 0; i < rewardCount; i++)
             {
@@ -5122,7 +5122,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 targetMapId = (String) ao[0];
                 targetX = (String) ao[1];
                 targetY = (String) ao[2];
-                MainMIDlet.show((((ScreenFactory) uiscreen).getView("menu")));
+                MainMIDlet.show((((gb) uiscreen).getView("menu")));
                 flag = true;
             } else if ("senf".equals(obj)) {
                 MainMIDlet.show(instance.getRiskPage());
@@ -5159,24 +5159,24 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // id, a string name, a short level and type-specific trailing fields.
             case 4140: {
                 flag = true;
-                ScreenFactory widgets = DialogManager.getActiveScreen();
+                gb widgets = DialogManager.getActiveScreen();
                 currentAction = netpacket.readString();
-                ScreenFactory screen;
-                ItemList list;
+                gb screen;
+                fs list;
                 if ("grade".equals(currentAction) || "money".equals(currentAction) ||
                         "day".equals(currentAction) || "time".equals(currentAction) ||
                         "charm".equals(currentAction)) {
                     // Reuses the active screen if it is already "pslt", so a later page refills
                     // the same screen instead of opening another.
-                    screen = (!("pslt".equals(widgets.screenName))) ? ((ScreenFactory) MainMIDlet.openScreen("pslt", null)) : widgets;
-                    list = (ItemList) screen.getChild("list");
+                    screen = (!("pslt".equals(widgets.screenName))) ? ((gb) MainMIDlet.openScreen("pslt", null)) : widgets;
+                    list = (fs) screen.getChild("list");
                 } else if ("fgrade".equals(currentAction) || "fmoney".equals(currentAction)) {
-                    screen = (!("gglt".equals(widgets.screenName))) ? ((ScreenFactory) MainMIDlet.openScreen("gglt", null)) : widgets;
-                    list = (ItemList) screen.getChild("list");
+                    screen = (!("gglt".equals(widgets.screenName))) ? ((gb) MainMIDlet.openScreen("gglt", null)) : widgets;
+                    list = (fs) screen.getChild("list");
                     ((fj) screen.getChild(currentAction)).setChecked(true);
                 } else if ("pet".equals(currentAction)) {
-                    screen = (!("petlt".equals(widgets.screenName))) ? ((ScreenFactory) MainMIDlet.openScreen("petlt", null)) : widgets;
-                    list = (ItemList) screen.getChild("list");
+                    screen = (!("petlt".equals(widgets.screenName))) ? ((gb) MainMIDlet.openScreen("petlt", null)) : widgets;
+                    list = (fs) screen.getChild("list");
                 } else {
                     list = null;
                 }
@@ -5280,7 +5280,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             flag1 = true;
         } else if ("menu".equals(obj)) {
             flag1 = true;
-            MainMIDlet.show((((ScreenFactory) widgets).getView("menu")));
+            MainMIDlet.show((((gb) widgets).getView("menu")));
         } else if ("mapm".equals(obj)) {
             flag1 = true;
             // "mapm" and "findw" send the same payload, the current map id, and differ only in the
@@ -5314,11 +5314,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             return;
         }
 
-        ItemList list = (ItemList) mainPanel.getChild("tasklt");
+        fs list = (fs) mainPanel.getChild("tasklt");
         list.clear();
-        ButtonComponent mbutton = null;
+        fg mbutton = null;
         // 第一个可选任务的按钮
-        ButtonComponent obj = null;
+        fg obj = null;
         int k = GameState.current.tasks.size();
         TaskInfo taskD, olTaskD;
         if (MainMIDlet.isDetailMode()) {
@@ -5343,7 +5343,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                             flag1 = true;
                         }
                     }
-                    mbutton = (ButtonComponent) DialogManager.createButton((!flag) ?
+                    mbutton = (fg) DialogManager.createButton((!flag) ?
                             ("zywfn") : ("zyyfn"));
                     if (flag1) {
                         String s76 = taskD.getString("text");
@@ -5469,7 +5469,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                             reFlag = true;
                         }
                     }
-                    mbutton = (ButtonComponent) DialogManager.createButton(!reFlag ? "zywfn" : "zyyfn");
+                    mbutton = (fg) DialogManager.createButton(!reFlag ? "zywfn" : "zyyfn");
 
                     fj checkbox1 = (fj) list.addItem(taskD, mbutton);
                     checkbox1.setAction("taskfindways(this.datapd)");
@@ -5524,7 +5524,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // "inputitem" acts on this slot even when no menu opened.
             this.selectedItem = item;
             if (!item.isEmpty()) {
-                ScreenFactory factory = (ScreenFactory) screen;
+                gb factory = (gb) screen;
                 Dialog2 dialog = factory.createScreen("stmu");
                 String[] onArr = new String[1];
                 // While stalling, "xj" is moved into the off array and the on array holds null.
@@ -5552,7 +5552,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             String desc = "\u65e0";
             if (!item.isEmpty()) {
                 desc = ItemSlot.describeRole(item);
-                Dialog2 dialog = ((ScreenFactory) screen).createScreen("stmu");
+                Dialog2 dialog = ((gb) screen).createScreen("stmu");
                 String[] onArr = new String[1];
                 onArr[0] = GameState.instance.isStalling() ? null : "xj";
                 String[] offArr = new String[2];
@@ -5596,9 +5596,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     // The "wplb" label is an InputWidget on small screens and a CaptionView
                     // otherwise, so the cast must match the screen size.
                     if (MainMIDlet.isSmallScreen()) {
-                        ((TextItem) screen.findChild("wplb")).setText("");
+                        ((gl) screen.findChild("wplb")).setText("");
                     } else {
-                        ((CaptionView) screen.findChild("wplb")).setText("");
+                        ((fr) screen.findChild("wplb")).setText("");
                     }
                     ItemSlot item = (ItemSlot) this.selectedItem;
                     // packid was written when the item was placed by "sell", so the item returns
@@ -5609,7 +5609,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     this.selectedItem.clear();
                 } else if (this.selectedItem instanceof Pet) {
                     Pet item = (Pet) this.selectedItem;
-                    ((ItemList) screen.findChild("ptlist")).removeItem(item);
+                    ((fs) screen.findChild("ptlist")).removeItem(item);
                     GameState.addPet(item);
                 }
             }
@@ -5641,7 +5641,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         // The refusal message is prefixed with the template's name.
                         MainMIDlet.showMessage(catA.getTemplate().getName() + "\u4e0d\u53ef\u4ea4\u6613");
                     } else {
-                        Dialog2 screen2 = ((ScreenFactory) screen).createScreen("iptnum");
+                        Dialog2 screen2 = ((gb) screen).createScreen("iptnum");
                         gn tf1 = (gn) screen2.findChild("mcnum");
                         // The quantity field starts at the full stack, so a stack of 20 shows 20,
                         // and the unit price field starts at "1".
@@ -5699,11 +5699,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     Pet newPet = new Pet();
                     this.selectedItem.copyTo(newPet);
                     newPet.setInt("price", centsValue);
-                    ItemList list = (ItemList) screen.findChild("ptlist");
+                    fs list = (fs) screen.findChild("ptlist");
                     newPet.setProperty("left", newPet.getLabel());
                     list.addItem(newPet);
                     Dialog2 dialog2 = (Dialog2) MainMIDlet.findWidget("ptst");
-                    ItemList petList = (ItemList) dialog2.findChild("ptlt");
+                    fs petList = (fs) dialog2.findChild("ptlt");
                     petList.removeItem(this.selectedItem);
                     GameState.removePet((Pet) this.selectedItem);
                 }
@@ -5732,7 +5732,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         MainMIDlet.showMessage("\u552e\u4ef7\u4e0d\u80fd\u4e3a0\u6216\u8d1f\u6570");
                     } else {
                         // look for the first free slot on the stall
-                        ItemList list = (ItemList) screen.findChild("wplist");
+                        fs list = (fs) screen.findChild("wplist");
                         // As used here, passing null starts the walk, passing the current entry
                         // returns the next one, and null marks the end.
                         go cur = findEnabledItem(list, (go) null);
@@ -5767,7 +5767,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                                 if (!srcItem.isEmpty()) {
                                     labelText = srcItem.getName() + "x" + srcItem.getShort("num");
                                 }
-                                CaptionView caption = (CaptionView) screen.findChild("gname");
+                                fr caption = (fr) screen.findChild("gname");
                                 caption.setText(labelText);
                             }
                             srcItem.refresh();
@@ -5793,9 +5793,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 }
                 MainMIDlet.isDemoMode();
                 if (MainMIDlet.isSmallScreen()) {
-                    ((TextItem) screen.findChild("wplb")).setText(labelText);
+                    ((gl) screen.findChild("wplb")).setText(labelText);
                 } else {
-                    ((CaptionView) screen.findChild("wplb")).setText(labelText);
+                    ((fr) screen.findChild("wplb")).setText(labelText);
                 }
             } else if ("fritem".equals(command)) {
                 ActionSender.instance.showPicker(1);
@@ -5808,7 +5808,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     int pack = Integer.parseInt((String) params[0]);
                     this.activityState = (short) pack;
                     if (MainMIDlet.isLargeScreen()) {
-                        RankDialog.loadPack(pack, 1, (ItemList) screen.findChild("pklist"));
+                        RankDialog.loadPack(pack, 1, (fs) screen.findChild("pklist"));
                     } else {
                         RankDialog.openPack(pack, 1);
                     }
@@ -5829,7 +5829,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 ItemSlot catA = (ItemSlot) params[0];
                 this.selectedItem = catA;
                 if (!catA.isEmpty()) {
-                    ScreenFactory factory = (ScreenFactory) screen;
+                    gb factory = (gb) screen;
                     Dialog2 dialog = factory.createScreen("stmu");
                     dialog.setData(catA);
                     String[] onArr = new String[1];
@@ -5854,7 +5854,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     labelText = catA.getName() + "x" + catA.getShort("num");
                 }
                 go factory = DialogManager.getInputDialog();
-                CaptionView caption = (CaptionView) factory.findChild("gname");
+                fr caption = (fr) factory.findChild("gname");
                 caption.setText(labelText);
             } else if ("frpet".equals(command)) {
                 // Resets activityIndex to 0 so that the next confirmed price goes to the pet flow,
@@ -5865,7 +5865,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 // params[0] must be a Pet; the menu opens only for a non-empty one.
                 this.selectedItem = (Pet) params[0];
                 if (!this.selectedItem.isEmpty()) {
-                    ScreenFactory factory = (ScreenFactory) screen;
+                    gb factory = (gb) screen;
                     Dialog2 dialog = factory.createScreen("stmu");
                     String[] onArr = new String[1];
                     onArr[0] = "fr";
@@ -5891,7 +5891,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             } else if ("rdmenu".equals(command)) {
                 // The previous, next and jump entries are shown only when MainFrame reports that
                 // such a move is possible.
-                ScreenFactory factory = (ScreenFactory) screen;
+                gb factory = (gb) screen;
                 go menu = factory.createScreen("rdmu");
                 go pgup = menu.findChild("pgup");
                 boolean hasPrev = MainFrame.instance.hasPrevPage();
@@ -5949,7 +5949,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     // before the records. Both passes must walk the same lists in the same order,
                     // or the count will not match the records.
                     int cnt = 0;
-                    ItemList list = (ItemList) screen.findChild("wplist");
+                    fs list = (fs) screen.findChild("wplist");
                     go cur = findEnabledItem(list, (go) null);
                     while (cur != null) {
                         ItemSlot itm = (ItemSlot) cur.getData();
@@ -5958,7 +5958,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         }
                         cur = findEnabledItem(list, cur);
                     }
-                    ItemList itemList = (ItemList) screen.findChild("ptlist");
+                    fs itemList = (fs) screen.findChild("ptlist");
                     go cur2 = findEnabledItem(itemList, (go) null);
                     while (cur2 != null) {
                         Pet pet = (Pet) cur2.getData();
@@ -5971,7 +5971,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         MainMIDlet.showMessage("\u8bf7\u653e\u5165\u7269\u54c1\u6216\u5ba0\u7269");
                     } else {
                         pk36.writeShort(cnt);
-                        list = (ItemList) screen.findChild("wplist");
+                        list = (fs) screen.findChild("wplist");
                         cur = findEnabledItem(list, (go) null);
                         while (cur != null) {
                             ItemSlot itm = (ItemSlot) cur.getData();
@@ -5987,7 +5987,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                             }
                             cur = findEnabledItem(list, cur);
                         }
-                        itemList = (ItemList) screen.findChild("ptlist");
+                        itemList = (fs) screen.findChild("ptlist");
                         cur2 = findEnabledItem(itemList, (go) null);
                         while (cur2 != null) {
                             Pet pet = (Pet) cur2.getData();
@@ -6041,7 +6041,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
      */
     protected boolean handleTabAction(Object command, Object[] params) {
         boolean handled = false;
-        ScreenFactory factory = DialogManager.getCurrentScreen();
+        gb factory = DialogManager.getCurrentScreen();
         if ("vwbt".equals(factory.screenId)) {
             // Item tab: hides "xq" and selects the highlighted "imlist" entry, or clears the
             // selection when none is highlighted; the pet tab below does the same for "ptlist" but
@@ -6093,9 +6093,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         textlb = ic1.getName() + "x" + ic1.getShort("num");
                         pri = ic1.getInt("price");
                     }
-                    CaptionView wpdes = (CaptionView) factory.findChild("wpdes");
+                    fr wpdes = (fr) factory.findChild("wpdes");
                     wpdes.setText(textlb);
-                    TextItem wpric = (TextItem) factory.findChild("wpric");
+                    gl wpric = (gl) factory.findChild("wpric");
                     wpric.setText(pri + "");
                 }
                 handled = true;
@@ -6107,7 +6107,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 if (ic2 != null && !ic2.isEmpty()) {
                     pri = ic2.getInt("price");
                 }
-                TextItem wpric = (TextItem) factory.findChild("ptpric");
+                gl wpric = (gl) factory.findChild("ptpric");
                 wpric.setText(pri + "");
                 MainMIDlet.isDemoMode();
                 if (MainMIDlet.isSmallScreen()) {
@@ -6318,7 +6318,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			MainFrame.setCheckedFlags(((go) (obj)), new String[] {
 				"mu", "page"
 			}, null);
-			MainFrame.frame.refreshList((ItemList)((go) (obj)).findChild("cylt"));
+			MainFrame.frame.refreshList((fs)((go) (obj)).findChild("cylt"));
 			 sender.newMessage((byte)12, (byte)3).putValue(MainFrame.frame.getPageOffset()).send();
 			return true;
 		}
@@ -6332,7 +6332,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			MainFrame.setCheckedFlags(((go) (obj)), new String[] {
 				"mu", "page"
 			}, null);
-			MainFrame.frame.refreshList((ItemList)((go) (obj)).findChild("sqlt"));
+			MainFrame.frame.refreshList((fs)((go) (obj)).findChild("sqlt"));
 			 sender.newMessage((byte)12, (byte)15).putValue(MainFrame.frame.getPageOffset()).send();
 			return true;
 		}
@@ -6348,7 +6348,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				return true;
 			}else{
 				selectedItem = (DataRecord)aobj[0];
-				ScreenFactory linkcract = (ScreenFactory)obj;
+				gb linkcract = (gb)obj;
 				go demo = linkcract.getMenu("cymu");
 				// detectScreen runs before each screen-size test in this class, so the
 				// isSmallScreen and isLargeScreen results match the current display.
@@ -6388,7 +6388,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				return true;
 			}else{
 				selectedItem = (DataRecord)aobj[0];
-				ScreenFactory linkcract = (ScreenFactory)obj;
+				gb linkcract = (gb)obj;
 				go demo = linkcract.getMenu("sqmu");
 				MainMIDlet.detectScreen();
 				String adivs1[] = null;
@@ -6472,7 +6472,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			if(selectedItem!=null){
 				// "pftk" and "rmzw" only open the "pfmu" and "rmmu" menus. selectedItem stays set
 				// for whichever command comes next.
-				MainMIDlet.showScreen(((ScreenFactory)obj).getMenu("pfmu"));
+				MainMIDlet.showScreen(((gb)obj).getMenu("pfmu"));
 			}
 			return true;
 		}
@@ -6480,7 +6480,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		if("rmzw".equals(s))
 		{
 			if(selectedItem!=null){
-				MainMIDlet.showScreen(((ScreenFactory)obj).getMenu("rmmu"));
+				MainMIDlet.showScreen(((gb)obj).getMenu("rmmu"));
 			}
 			return true;
 		}
@@ -6678,7 +6678,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				// stored, but no menu opens.
 				if(!MainMIDlet.isLargeScreen() && !MainMIDlet.isSmallScreen())
 				{
-					ScreenFactory linkcract = (ScreenFactory)obj;
+					gb linkcract = (gb)obj;
 					go demo = linkcract.getMenu("sqjb");
 					demo.getItem("it1").setEnabled(MainFrame.frame.hasPrevPage());
 					demo.getItem("it2").setEnabled(MainFrame.frame.hasNextPage());
@@ -6730,7 +6730,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				MainMIDlet.openScreen("srbp",null);
 			else
 			{
-				ScreenFactory form = (ScreenFactory)obj;
+				gb form = (gb)obj;
 				gn textF = (gn)form.findChild("txt");
 				MainMIDlet.showInputBox("", 0, textF.getValue(),textF, "帮派编号");
 			}
@@ -6750,11 +6750,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			// large or small screens, or the active dialog's otherwise.
 			if(MainMIDlet.isLargeScreen()||MainMIDlet.isSmallScreen())
 			{
-				ScreenFactory form = (ScreenFactory)obj;
-				ButtonComponent btn = (ButtonComponent)form.findChild("txt");
+				gb form = (gb)obj;
+				fg btn = (fg)form.findChild("txt");
 				bhStr = btn.getText();
 			}else{
-				ButtonComponent btn = (ButtonComponent)DialogManager.getActive().findChild("txt");
+				fg btn = (fg)DialogManager.getActive().findChild("txt");
 				bhStr = btn.getText();
 			}
 			if(bhStr != null && !"".equals(bhStr))
@@ -6829,8 +6829,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				 if(MainMIDlet.isSmallScreen())
 					superF =  MainMIDlet.openScreen("rech",rchInfo);
 				 else{
-					 superF =  (ScreenFactory)MainMIDlet.loadWidget("rech",rchInfo);
-					 ButtonComponent szTemp = (TextItem)superF.findChild("title");
+					 superF =  (gb)MainMIDlet.loadWidget("rech",rchInfo);
+					 fg szTemp = (gl)superF.findChild("title");
 					 String szSt = szTemp.getText();
 					 szTemp.setText(szSt.substring(1));
 				 }
@@ -6948,7 +6948,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					 MainFrame.setSwitchOnAlt((go)obj, ashow, ahide);									 
 				 }
 				 else{
-					 ScreenFactory linkcont = (ScreenFactory)obj;
+					 gb linkcont = (gb)obj;
 					 go demo1 = linkcont.getMenu("stmu");
 					 MainMIDlet.showScreen(demo1);						 
 					 ashow = new String[] {
@@ -7107,7 +7107,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			if ("pslt".equals(valInt.id))
 			{
 				//打开个人信息
-				ScreenFactory valProduct = (ScreenFactory)valInt;
+				gb valProduct = (gb)valInt;
 				MainMIDlet.showScreen(valProduct.getMenu("pmenu")) ;
 				return true;
 			}
@@ -7123,13 +7123,13 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		}
 		if("zsxh".equals(obj))
 		{
-			ScreenFactory valProduct = (ScreenFactory)valInt;
+			gb valProduct = (gb)valInt;
 			MainMIDlet.showScreen(valProduct.getMenu("xhmenu")) ;
 			return true;
 		}
 		if("zsegg".equals(obj))
 		{
-			ScreenFactory valProduct = (ScreenFactory)valInt;
+			gb valProduct = (gb)valInt;
 			MainMIDlet.showScreen(valProduct.getMenu("eggmenu")) ;
 			return true;
 		}
@@ -7172,7 +7172,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
 		if("seltphbtype".equals(obj))
 		{
-			ScreenFactory valProduct = (ScreenFactory)valInt;
+			gb valProduct = (gb)valInt;
 			go tempDist = valProduct.getMenu("pspop");
 			MainMIDlet.showScreen(tempDist);
 			return true;
@@ -7184,7 +7184,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			// Sets the "phbty" button to the chosen label with "排行榜" taken out by
 			// MainFrame.removeText. entryMode then becomes the first argument, and the list is
 			// requested at the current offset.
-			ButtonComponent butcom = (ButtonComponent)valInt.findChild("phbty");
+			fg butcom = (fg)valInt.findChild("phbty");
 			butcom.setText(MainFrame.removeText(kdata, "排行榜"));
 			currentAction = (String)aobj[0];
 			//切换排行点击

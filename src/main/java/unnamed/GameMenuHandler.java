@@ -30,7 +30,7 @@ public final class GameMenuHandler extends FindWaysController {
 	protected final boolean handleCommand2(Object command, Object[] params) {
 		if ("inac".equals(command)) {
 			go node = getRiskPage().createPanel((Object)"acrl");
-			ListPanel panel = (ListPanel)node.getWidget("rllt");
+			fs panel = (fs)node.getWidget("rllt");
 			panel.clear();
 			if (entries != null) {
 				for (int i = 0, j = entries.size(); i < j; i ++) {
@@ -97,7 +97,7 @@ public final class GameMenuHandler extends FindWaysController {
 				ActionSender.instance.bindTo(widget, 1);
 				
 				// Pets
-				ListPanel panel = (ListPanel)widget.getWidget("myptst");
+				fs panel = (fs)widget.getWidget("myptst");
 				panel.clear();
 				int count1 = GameState.mainState.getPets().size();
 				for (int i = 0; i < count1; i ++) {
@@ -110,7 +110,7 @@ public final class GameMenuHandler extends FindWaysController {
 				((gn)widget.getWidget("twna")).setText(value);
 				
 				// Items
-				panel = (ListPanel)widget.getWidget("wplist");
+				panel = (fs)widget.getWidget("wplist");
 				panel.clear();
 				// Twenty-five empty slots are laid out first. Each received item then overwrites
 				// the slot whose "index" matches it. An item whose index finds no slot is read but
@@ -134,7 +134,7 @@ public final class GameMenuHandler extends FindWaysController {
 				}
 				
 				// Pet list
-				panel = (ListPanel)widget.getWidget("ptlist");
+				panel = (fs)widget.getWidget("ptlist");
 				panel.clear();
 				byte count3 = packet.readByte();
 				// Every record is read, including ones whose category is not "pet" and are not
@@ -161,10 +161,10 @@ public final class GameMenuHandler extends FindWaysController {
 					widget = MainMIDlet.loadWidget("vwbt", GameState.mainState);
 				
 				// Name
-				((TextItem)widget.getWidget("name2")).setText(packet.readString());
+				((gl)widget.getWidget("name2")).setText(packet.readString());
 				
 				// Item
-				ListPanel panel = (ListPanel)widget.getWidget("imlist");
+				fs panel = (fs)widget.getWidget("imlist");
 				panel.clear();
 				byte count1 = packet.readByte();
 				for (int i = 0; i < count1; i ++) {
@@ -180,7 +180,7 @@ public final class GameMenuHandler extends FindWaysController {
 				}
 				
 				// Pets
-				panel = (ListPanel)widget.getWidget("ptlist");
+				panel = (fs)widget.getWidget("ptlist");
 				panel.clear();
 				byte count2 = packet.readByte();
 				// As in the own-stall branch, non-pet records are still read in full and only
@@ -218,16 +218,16 @@ public final class GameMenuHandler extends FindWaysController {
 			short total = packet.readShort();
 			
 			go node = null;
-			ListPanel panel = null;
+			fs panel = null;
 			
 			// The list screen is only built when there is at least one NPC. With none, nothing is
 			// shown.
 			if (total > 0) {
 				node = MainMIDlet.loadScreen("ptst", null);
-				((ButtonWidget)node.getWidget("title")).setText("npc列表");
-				((TextWidget)node.getWidget("ltme")).setText("npc名称");
-				((TextWidget)node.getWidget("rtme")).setText("坐标");
-				panel = (ListPanel)node.getWidget("ptlt");
+				((fg)node.getWidget("title")).setText("npc列表");
+				((fr)node.getWidget("ltme")).setText("npc名称");
+				((fr)node.getWidget("rtme")).setText("坐标");
+				panel = (fs)node.getWidget("ptlt");
 			}
 			
 			for (int i = 0; i < total; i ++) {
@@ -261,12 +261,12 @@ public final class GameMenuHandler extends FindWaysController {
 			String[] snapshot = new String[] {"ps", "hs"};
 			// The two lists are read in this fixed order, "ps" then "hs", matching the packet.
 			for (int i = 0; i < snapshot.length; i ++) {
-				ListPanel list = null;
+				fs list = null;
 				
 				if ("ps".equals(snapshot[i])) {
-					list = (ListPanel)node2.getWidget("pslt");
+					list = (fs)node2.getWidget("pslt");
 				} else if ("hs".equals(snapshot[i])) {
-					list = (ListPanel)node2.getWidget("hslt");
+					list = (fs)node2.getWidget("hslt");
 				}
 				
 				list.clear();
@@ -337,8 +337,8 @@ public final class GameMenuHandler extends FindWaysController {
 			selectedItem.put("four", atk);
 			
 			go node = MainMIDlet.findWidget("gang");
-			((ButtonWidget)node.getWidget("sttg")).setText(atk);
-			((ButtonWidget)node.getWidget("stjb")).setText(azw);
+			((fg)node.getWidget("sttg")).setText(atk);
+			((fg)node.getWidget("stjb")).setText(azw);
 			break;
 			
 		case 3083:
@@ -346,7 +346,7 @@ public final class GameMenuHandler extends FindWaysController {
 			if (node == null)
 				node = MainMIDlet.loadWidget("sqga", null);
 			
-			ListPanel panel = (ListPanel)node.getWidget("bplt");
+			fs panel = (fs)node.getWidget("bplt");
 			// Java evaluates arguments left to right, so the first short read is passed as the
 			// first paging value and the second as the second.
 			MainFrame.instance.applyPage(panel, msg.readShort(), msg.readShort(), node.getWidget("page"));
@@ -390,7 +390,7 @@ public final class GameMenuHandler extends FindWaysController {
 		case 3087:
 			node = MainMIDlet.findWidget("gang");
 			if (node != null) {
-				panel = (ListPanel)node.getWidget("sqlt");
+				panel = (fs)node.getWidget("sqlt");
 				// Same paging header as in 3083: two shorts in argument order, then the row count.
 				MainFrame.instance.applyPage(panel, msg.readShort(), msg.readShort(), node.getWidget("page"));
 				
@@ -449,7 +449,7 @@ public final class GameMenuHandler extends FindWaysController {
 			if (widget == null)
 				widget = MainMIDlet.loadWidget("team", new DataRecord());
 			
-			ListPanel teamList = (ListPanel)widget.getWidget("mytmlt");
+			fs teamList = (fs)widget.getWidget("mytmlt");
 			teamList.clear();
 			short count = packet.readShort();
 			for (int i = 0; i < count; i ++) {
@@ -593,7 +593,7 @@ public final class GameMenuHandler extends FindWaysController {
 					return true;
 				
 				go dialog = MainMIDlet.loadScreen("zfxz", new DataRecord());
-				ListPanel listPanel = (ListPanel)dialog.getWidget("mlst");
+				fs listPanel = (fs)dialog.getWidget("mlst");
 				listPanel.clear();
 				// A first row with an empty tag lets the player choose no title. "ck" returns
 				// early when the stored tag is empty.
@@ -656,7 +656,7 @@ public final class GameMenuHandler extends FindWaysController {
 				paymentData.bindTo(node, true);
 			}
 
-			ListPanel ptlt = (ListPanel)node.getWidget("pylt");
+			fs ptlt = (fs)node.getWidget("pylt");
 			ptlt.clear();
 			// The description is stored before the option list because "pop" with no options shows
 			// it as an alert.
@@ -689,7 +689,7 @@ public final class GameMenuHandler extends FindWaysController {
 				node = MainMIDlet.findSubScreenByName("payfs", "payrd");
 			}
 			
-			ListPanel ptlt = (ListPanel)node.getWidget("list");
+			fs ptlt = (fs)node.getWidget("list");
 			ptlt.clear();
 			
 			short count = msg.readShort();
@@ -717,7 +717,7 @@ public final class GameMenuHandler extends FindWaysController {
 		if ("setc".equals(command)) {
 			// params[0] is a decimal string. It must be a valid row of entryGrid.
 			int index = Integer.parseInt((String)params[0]);
-			ListPanel panel = (ListPanel)node.getWidget("list");
+			fs panel = (fs)node.getWidget("list");
 			panel.clear();
 			for (int i = 0; i < entryGrid[index].length; i ++) {
 				panel.add(entryGrid[index][i]);
@@ -738,7 +738,7 @@ public final class GameMenuHandler extends FindWaysController {
 		case 4129: {
 			// Both packet types share one row layout and differ only in the window they fill.
 			go node = MainMIDlet.findWidget(msg.getType() == 4125 ? "bsst" : "tdlb");
-			ListPanel ptlt = (ListPanel)node.getWidget("list");
+			fs ptlt = (fs)node.getWidget("list");
 			// Paging header first, then the rows. There is no null check, so the matching window
 			// must already be open when either packet arrives.
 			MainFrame.instance.applyPage(ptlt, msg.readShort(), msg.readShort(), null);
@@ -805,7 +805,7 @@ public final class GameMenuHandler extends FindWaysController {
 			currentAction = msg.readString();
 			FindWaysController.fillRankHeaders(node, currentAction);
 			
-			ListPanel ptlt = (ListPanel)node.getWidget("list");
+			fs ptlt = (fs)node.getWidget("list");
 			ptlt.clear();
 			MainFrame.instance.applyPage(ptlt, msg.readShort(), msg.readShort(), null);
 
@@ -928,7 +928,7 @@ public final class GameMenuHandler extends FindWaysController {
 				}
 				
 				if (sellable) {
-					PopupFactory view = (PopupFactory)((ScreenFactory)node).createPanel((Object)"stmesl");
+					PopupFactory view = (PopupFactory)((gb)node).createPanel((Object)"stmesl");
 					MainMIDlet.showWidget(view);
 					((gm)view.getWidget("desc")).setText(slot.getDetail());
 					gn mcnum = (gn)view.getWidget("mcnum");
@@ -970,12 +970,12 @@ public final class GameMenuHandler extends FindWaysController {
 				nd.close();
 			
 			if (!slot.isEmpty()) {
-				ScreenFactory factory = (ScreenFactory)node;
+				gb factory = (gb)node;
 				go view = factory.createPanel((Object)"stmesr");
 				MainMIDlet.showWidget(view);
 				((gm)view.getWidget("desc")).setText(slot.getDetail());
-				((TextItem)view.getWidget("mcnum")).setText(new StringBuffer().append(slot.getShort("num")).toString());
-				((TextItem)view.getWidget("mcdj")).setText(new StringBuffer().append(slot.getNumber("price")).toString());
+				((gl)view.getWidget("mcnum")).setText(new StringBuffer().append(slot.getShort("num")).toString());
+				((gl)view.getWidget("mcdj")).setText(new StringBuffer().append(slot.getNumber("price")).toString());
 				MainFrame.instance.setSwitchOnAlt(view, new String[] {GameState.mainState.isChief() ? null : "wpxj"}, new String[] {GameState.mainState.isChief() ? "wpxj" : null});
 			}
 		} else if ("shelfitem".equals(command)) {
@@ -990,7 +990,7 @@ public final class GameMenuHandler extends FindWaysController {
 				petSelling = true;
 				Pet pet = (Pet)selectedItem;
 				((Animation)node.getWidget("ptanm")).setModel(pet.getIcon());
-				go dialog = (go)((ScreenFactory)node).createDialog("sjpt");
+				go dialog = (go)((gb)node).createDialog("sjpt");
 				
 				String price = selectedItem.getStringValue("price");
 				((gn)dialog.getWidget("ptic")).setText("".equals(price) ? "1" : price);
@@ -1031,11 +1031,11 @@ public final class GameMenuHandler extends FindWaysController {
 			Pet item = new Pet();
 			selectedItem.copyInto(item);
 			item.putInt("price", price);
-			ListPanel panel = (ListPanel)node.getWidget("ptlist");
+			fs panel = (fs)node.getWidget("ptlist");
 			item.putString("left", item.getName());
 			panel.add(item);
 			
-			panel = (ListPanel)node.getWidget("myptst");
+			panel = (fs)node.getWidget("myptst");
 			panel.remove(selectedItem);
 			
 			GameState.addPet((Pet)selectedItem);
@@ -1048,8 +1048,8 @@ public final class GameMenuHandler extends FindWaysController {
 				petSelling = false;
 				Pet pet = (Pet)selectedItem;
 				((Animation)node.getWidget("ptanm")).setModel(pet.getIcon());
-				go dialog = (go)((ScreenFactory)node).createDialog("xjpt");
-				((ButtonWidget)dialog.getWidget("ptic")).setText(selectedItem.getStringValue("price"));
+				go dialog = (go)((gb)node).createDialog("xjpt");
+				((fg)dialog.getWidget("ptic")).setText(selectedItem.getStringValue("price"));
 				boolean chief = GameState.mainState.isChief();
 				MainFrame.instance.setSwitchOnAlt(dialog, new String[] {chief ? null : "xj"}, new String[] {chief ? "xj" : null});
 				MainMIDlet.showScreen(dialog);
@@ -1059,11 +1059,11 @@ public final class GameMenuHandler extends FindWaysController {
 				return true;
 			
 			Pet pet = (Pet)selectedItem;
-			ListPanel panel = (ListPanel)node.getWidget("ptlist");
+			fs panel = (fs)node.getWidget("ptlist");
 			// This reverses "inputpet": the pet goes from the stall list back to the player's list
 			// and is dropped from GameState.
 			panel.remove(pet);
-			panel = (ListPanel)node.getWidget("myptst");
+			panel = (fs)node.getWidget("myptst");
 			panel.add(pet);
 			
 			GameState.removePet(pet);
@@ -1135,8 +1135,8 @@ public final class GameMenuHandler extends FindWaysController {
 				
 				PopupFactory me = (PopupFactory)((PopupFactory)node).createPanel((Object)"wpmg");
 				((gm)me.getWidget("desc")).setText(slot.getDetail());
-				((ButtonWidget)me.getWidget("num")).setText(new StringBuffer().append(slot.getShort("num")).toString());
-				((ButtonWidget)me.getWidget("price")).setText(slot.getStringValue("price"));
+				((fg)me.getWidget("num")).setText(new StringBuffer().append(slot.getShort("num")).toString());
+				((fg)me.getWidget("price")).setText(slot.getStringValue("price"));
 				MainMIDlet.showPopup(me);
 			}
 		} else if ("stpet".equals(command)) {
@@ -1153,7 +1153,7 @@ public final class GameMenuHandler extends FindWaysController {
 				
 				PopupFactory me = (PopupFactory)((PopupFactory)node).createPanel((Object)"ptmg");
 				((gm)me.getWidget("desc")).setText(ItemSlot.describeRole(pet));
-				((ButtonWidget)me.getWidget("price")).setText(new StringBuffer().append(pet.getNumber("sepr")).toString());
+				((fg)me.getWidget("price")).setText(new StringBuffer().append(pet.getNumber("sepr")).toString());
 				MainMIDlet.showPopup(me);
 			}
 		} else if ("buynum".equals(command)) {
@@ -1263,9 +1263,9 @@ public final class GameMenuHandler extends FindWaysController {
     			selectedItem = null;
     		} else {
     			selectedItem = (DataRecord)params[0];
-    			ButtonWidget btn = (ButtonWidget)node.getWidget("sttg");
+    			fg btn = (fg)node.getWidget("sttg");
     			btn.setText(selectedItem.getString("four"));
-    			btn = (ButtonWidget)node.getWidget("stjb");
+    			btn = (fg)node.getWidget("stjb");
     			btn.setText(selectedItem.getString("right"));
     		}
     	} else if ("sqmenu".equals(command)) {
@@ -1453,7 +1453,7 @@ public final class GameMenuHandler extends FindWaysController {
 			// params[0] is the rank type and params[1] its display name. The type is saved before
 			// the headers are refilled and the request is sent.
 			String name = (String)params[1];
-			((ButtonWidget)node.getWidget("phbty")).setText(MainFrame.translateTitle(name, "排行榜"));
+			((fg)node.getWidget("phbty")).setText(MainFrame.translateTitle(name, "排行榜"));
 			currentAction = (String)params[0];
 			FindWaysController.fillRankHeaders(node, currentAction);
 			
@@ -1464,7 +1464,7 @@ public final class GameMenuHandler extends FindWaysController {
 			if (currentAction.equals("pet")) {
 				node.getWidget("petm0").setVisible(true);
 				node.getWidget("petm1").setVisible(true);
-				((TextItem)node.getWidget("petm1")).setText("");
+				((gl)node.getWidget("petm1")).setText("");
 			} else {
 				node.getWidget("petm0").setVisible(false);
 				node.getWidget("petm1").setVisible(false);
@@ -1473,7 +1473,7 @@ public final class GameMenuHandler extends FindWaysController {
 			selectedItem = (DataRecord)params[0];
 			// The selected row's "boss" value is shown only while the pet fields are visible.
 			if (node.getWidget("petm1").isVisible()) {
-				((TextItem)node.getWidget("petm1")).setText(selectedItem.getStringValue("boss"));
+				((gl)node.getWidget("petm1")).setText(selectedItem.getStringValue("boss"));
 			}
 		} else if ("lookmsg".equals(command)) {
 			if (selectedItem != null && currentAction != null) {
