@@ -165,7 +165,9 @@ public class SdkServer
     synchronized JSONObject answer(String body) throws Exception
     {
         JSONObject request = new JSONObject(body);
-        long id = request.optLong("id");
+        // The in-game SDK (unnamed.RequestSender, PayApi) names its request id and sid with keys
+        // that are blank in the tree; they are read from there.
+        long id = request.has("id") ? request.optLong("id") : request.optLong("");
         String service = request.optString("service");
         JSONObject data = request.optJSONObject("data");
         if (data == null)
@@ -284,7 +286,7 @@ public class SdkServer
     /** The services that need a live session: code 11 when the sid is unknown or has expired. */
     private JSONObject withSession(long id, String service, JSONObject data, String gameName) throws Exception
     {
-        String sid = data.optString("sid");
+        String sid = data.has("sid") ? data.optString("sid") : data.optString("");
         Long ucid = sessions.get(sid);
         if (ucid == null || expiry.get(sid) < System.currentTimeMillis())
         {

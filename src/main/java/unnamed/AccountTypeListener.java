@@ -24,7 +24,7 @@ final class AccountTypeListener implements WidgetCallback {
                 LoginForm.getAccountTypeChoice(owner).setSelected(1, false);
             }
             // Switching types loads the stored record for the new type and redraws the fields.
-            LoginForm.setSelectedAccount(owner, SdkAccount.getRecord(LoginForm.getAccountType(owner)));
+            LoginForm.setSelectedAccount(owner, SdkAccount.getLastLoginByChannel(LoginForm.getAccountType(owner)));
             LoginForm.refreshAccountInfo(owner);
         }
     }

@@ -7,7 +7,7 @@ import java.io.DataOutputStream;
 import java.util.Vector;
 
 public final class AmountInputRecord
-  implements ResultCallback
+  implements RecordBean
 {
   public String label;
   public Vector values;
@@ -25,7 +25,7 @@ public final class AmountInputRecord
     {
       JsonArray array = new JsonArray(dataStr);
 
-      for (int i = 0; i < array.elements.size(); i++) {
+      for (int i = 0; i < array.list.size(); i++) {
         result.addElement((Integer)array.get(i));
       }
 
@@ -119,7 +119,7 @@ public final class AmountInputRecord
    * The copy shares the values Vector with this record.
    */
   @Override
-  public final ResultCallback buildGameParams()
+  public final RecordBean buildGameParams()
   {
     AmountInputRecord bean = new AmountInputRecord();
     bean.label = this.label;

@@ -22,9 +22,9 @@ final class AmountPayHandler implements ResultCallback {
 			// Unlike CoinPayHandler, error code 11 does not stop here, so a failure still shows
 			// the fail page.
 			if (result.errCode == 11) {
-				GameSdk.loginRequired = true;
-				GameSdk.getInstance().loginCallback = new ReloginBindHandler(this);
-				GameSdk.getInstance().currentPage.show();
+				GameSdk.loginFromGame = true;
+				GameSdk.getInstance().exitCallback = new ReloginBindHandler(this);
+				GameSdk.getInstance().loginTask.show();
 			}
 
 			if (!result.success) {
@@ -34,7 +34,7 @@ final class AmountPayHandler implements ResultCallback {
 				order.description = RechargeForm.getRechargeInfo(form).message;
 				// The amount is passed on unchanged, unlike the U-point path, which divides by 10.
 				order.amount = amount;
-				GameSdk.getInstance().dispatch(SdkEvent.successKeepRunning(order));
+				GameSdk.getInstance().dispatchEvent(SdkEvent.successKeepRunning(order));
 				form.showOrderPage(amount, RechargeForm.getRechargeInfo(form).message, RechargeForm.getRechargeInfo(form).status);
 			}
 		}

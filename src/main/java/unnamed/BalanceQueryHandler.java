@@ -13,18 +13,18 @@ final class BalanceQueryHandler implements ResultCallback {
 
 		// Error code 11 forces a fresh login, and a successful login shows this form again.
 		if (result.errCode == 11) {
-			GameSdk.loginRequired = true;
-			GameSdk.getInstance().loginCallback = new ReloginAfterBalanceHandler(this);
-			GameSdk.getInstance().currentPage.show();
+			GameSdk.loginFromGame = true;
+			GameSdk.getInstance().exitCallback = new ReloginAfterBalanceHandler(this);
+			GameSdk.getInstance().loginTask.show();
 		} else if (!result.success) {
 			form.showMessage("获取剩余U点失败", result.msg);
 		} else {
 			RechargeForm.setBalance(form, ((Integer) result.data).intValue());
-			int minAmount = form.priceInfo.amountInput.defaultAmount;
+			int minAmount = form.priceInfo.amountInput.defaultValue;
 
 			// A balance below the default amount is rounded down to a multiple of 10, so 57
 			// becomes 50.
-			if (RechargeForm.getBalance(form) < form.priceInfo.amountInput.defaultAmount) {
+			if (RechargeForm.getBalance(form) < form.priceInfo.amountInput.defaultValue) {
 				minAmount = (RechargeForm.getBalance(form) / 10) * 10;
 			}
 

@@ -36,22 +36,22 @@ public abstract class BasePage
 	/**
 	 * Always offers a confirm button; only the NORMAL level adds cancel as well.
 	 */
-	public final void showDialog(String title, String msg, Level level, ResultCallback callback)
+	public final void showDialog(String title, String msg, Level level, DialogCallback callback)
 	{
 		LoadingView dialog = new LoadingView(title, msg, null, level);
-		dialog.addCommand(new Button3("确定", 4, 1));
+		dialog.addAction(new Button3("确定", 4, 1));
 
 		if (level == Level.NORMAL)
 		{
-			dialog.addCommand(new Button3("取消", 3, 1));
+			dialog.addAction(new Button3("取消", 3, 1));
 		}
 
-		dialog.setListener(new ButtonListener(this, callback));
+		dialog.setLayer(new ButtonListener(this, callback));
 
-		this.host.showDialog(dialog);
+		this.host.changeScene(dialog);
 	}
 
-	public final void showMessageWithCallback(String title, String msg, ResultCallback callback)
+	public final void showMessageWithCallback(String title, String msg, DialogCallback callback)
 	{
 		showDialog(title, msg, Level.ERROR, callback);
 	}
@@ -84,7 +84,7 @@ public abstract class BasePage
 	/**
 	 * Reuses one list dialog, refreshing its rows and callback on later calls.
 	 */
-	public final void showList(Vector items, int checkIndex, ResultCallback callback)
+	public final void showList(Vector items, int checkIndex, ChoiceCallback callback)
 	{
 		if (this.listDialog == null)
 		{

@@ -4,16 +4,16 @@ final class ButtonListener
   implements ClickListener
 {
   private BasePage page;
-  private final ResultCallback callback;
+  private final DialogCallback callback;
 
-  ButtonListener(BasePage host, ResultCallback callback)
+  ButtonListener(BasePage host, DialogCallback callback)
   {
     this.page = host;
     this.callback = callback;
   }
 
   @Override
-  public final void onClick(Button3 button)
+  public final void onCommand(Button3 button)
   {
     this.page.host.changeScene(this.page.getView());
 

@@ -15,9 +15,9 @@ final class CoinPayHandler implements ResultCallback {
 			RechargeForm.finish(form);
 
 			if (result.errCode == 11) {
-				GameSdk.loginRequired = true;
-				GameSdk.getInstance().loginCallback = new ReloginPayHandler(this);
-				GameSdk.getInstance().currentPage.show();
+				GameSdk.loginFromGame = true;
+				GameSdk.getInstance().exitCallback = new ReloginPayHandler(this);
+				GameSdk.getInstance().loginTask.show();
 			} else if (!result.success) {
 				new RechargeFailForm(form.host, form.form, result.msg).show();
 			} else {
@@ -26,7 +26,7 @@ final class CoinPayHandler implements ResultCallback {
 				// The order gets the amount divided by 10, so 155 becomes 15. The page below shows
 				// the undivided amount.
 				order.amount = amount / 10;
-				GameSdk.getInstance().dispatch(SdkEvent.successKeepRunning(order));
+				GameSdk.getInstance().dispatchEvent(SdkEvent.successKeepRunning(order));
 				// Status 1022 makes the result page show the U-point success text.
 				form.showOrderPage(amount, RechargeForm.getRechargeInfo(form).message, 1022);
 			}

@@ -43,8 +43,8 @@ public final class DialogForm extends BasePage implements
         inputField = new ProgressPanel(title, false, -1, 2);
         cancelCommand = new Button3("取消", 3, 1);
         form.addItem(inputField);
-        form.addCommand(cancelCommand);
-        form.setListener(this);
+        form.addAction(cancelCommand);
+        form.setLayer(this);
     }
 
     public final void initView() {
@@ -53,17 +53,17 @@ public final class DialogForm extends BasePage implements
     public final void reset(String title, DialogCloser close, boolean cancelable) {
         // Only the message and callback change. The cancel command is removed first, so calling
         // reset again never adds it twice.
-        inputField.setMessage(title);
+        inputField.setTitle(title);
         callback = close;
-        form.removeCommand(cancelCommand);
+        form.removeAction(cancelCommand);
         // A non-cancelable reset leaves the page with no commands. When the page was built without
         // a cancel button, one is created on first use.
         if (cancelable) {
             if (cancelCommand == null) {
                 cancelCommand = new Button3("取消", 3, 1);
             }
-            form.addCommand(cancelCommand);
-            form.setListener(this);
+            form.addAction(cancelCommand);
+            form.setLayer(this);
         }
     }
 

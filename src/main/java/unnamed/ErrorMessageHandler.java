@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ErrorMessageHandler implements ResultCallback {
+final class ErrorMessageHandler implements ChoiceCallback {
 	private RechargeForm form;
 
 	ErrorMessageHandler(RechargeForm form) {

@@ -28,9 +28,9 @@ public final class ForgotPasswordPage extends BasePage
     this.view.addTextItem("方式2：联系客服QQ：100001\n");
 
     this.backButton = new Button3("返回", 3, 1);
-    this.view.addCommand(this.backButton);
+    this.view.addAction(this.backButton);
 
-    this.view.setListener(this);
+    this.view.setLayer(this);
   }
 
   @Override
@@ -48,7 +48,7 @@ public final class ForgotPasswordPage extends BasePage
    * Back returns to the root view; any other button is ignored.
    */
   @Override
-  public final void onClick(Button3 button)
+  public final void onCommand(Button3 button)
   {
     if (button == this.backButton)
       returnToRoot();

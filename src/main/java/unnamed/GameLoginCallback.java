@@ -14,10 +14,10 @@ final class GameLoginCallback implements ResultCallback {
         if (result.success) {
             try {
                 JsonObject json = (JsonObject) result.data;
-                SdkAccount.instance.appId = this.appId;
-                SdkAccount.instance.gameName = json.getString("gameName");
-                SdkAccount.instance.ucid = json.getString("ucid");
-                SdkAccount.instance.nickName = json.getString("nickName");
+                SdkAccount.currentLogin.subject = this.appId;
+                SdkAccount.currentLogin.detail = json.getString("gameName");
+                SdkAccount.currentLogin.subject = json.getString("ucid");
+                SdkAccount.currentLogin.remark = json.getString("nickName");
                 SdkController.getInstance().scheduleRefresh(json.getString(""), json.getLong("timeout"));
             } catch (JsonException err) {
                 err.printStackTrace();

@@ -4,6 +4,9 @@ public final class GameSdk {
     // Flags
     public static boolean isDebug = false;
 
+    /** Set while the login form runs for a recharge whose session expired. */
+    public static boolean loginFromGame = false;
+
     // Singleton
     private static GameSdk instance = new GameSdk();
 
@@ -60,6 +63,18 @@ public final class GameSdk {
     public final void dispatchResult(SdkEvent event) {
         if (loginCallback != null) {
             loginCallback.onComplete(event);
+        }
+    }
+
+    /**
+     * An event that ends the SDK (sdkExited) goes back to the game's scene and listener; the others
+     * go to the listener while the SDK keeps running.
+     */
+    public final void dispatchEvent(SdkEvent event) {
+        if (event.sdkExited) {
+            finish(event);
+        } else {
+            dispatchResult(event);
         }
     }
 
@@ -144,7 +159,7 @@ public final class GameSdk {
      */
     public final void finish(SdkEvent event) {
         this.pendingResult = event;
-        this.sceneManager.restore(AppConfig.getInstance().sdkConfig);
+        this.sceneManager.changeScene(AppConfig.getInstance().sdkConfig);
         ResultListener cb = this.loginCallback;
         SdkEvent ev = this.pendingResult;
         // Listener and options are cleared before the callback runs. A listener can then start a

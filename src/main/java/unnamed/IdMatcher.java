@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Query filter that matches stored PayWayDetail records by id; other record types fail the cast.
  */
-final class IdMatcher implements ResultCallback
+final class IdMatcher implements RecordMatcher
 {
 	private final int targetId;
 
@@ -13,7 +13,7 @@ final class IdMatcher implements ResultCallback
 	}
 
 	@Override
-	public final boolean handle(ResultCallback item)
+	public final boolean handle(RecordBean item)
 	{
 		return ((PayWayDetail) item).id == this.targetId;
 	}

@@ -7,7 +7,7 @@ import java.io.DataOutputStream;
 import java.util.Vector;
 
 public final class InputConstraint
-  implements ResultCallback
+  implements RecordBean
 {
   public String label;
   public boolean isNum;
@@ -25,7 +25,7 @@ public final class InputConstraint
         JsonArray array = new JsonArray(decodeStr);
 
         this.widths = new Vector();
-        for (int i = 0; i < array.elements.size(); i++)
+        for (int i = 0; i < array.list.size(); i++)
           this.widths.addElement(array.get(i));
       }
       catch (JsonException e) {
@@ -113,7 +113,7 @@ public final class InputConstraint
    * The copy shares the widths Vector with this record.
    */
   @Override
-  public final ResultCallback buildGameParams()
+  public final RecordBean buildGameParams()
   {
     InputConstraint bean = new InputConstraint();
     bean.label = this.label;

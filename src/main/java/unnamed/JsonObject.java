@@ -187,17 +187,17 @@ public final class JsonObject {
 		return value;
 	}
 
-	public final JsonObject put(String key, int value) {
+	public final JsonObject put(String key, int value) throws JsonException {
 		put(key, new Integer(value));
 		return this;
 	}
 
-	public final JsonObject put(String key, long value) {
+	public final JsonObject put(String key, long value) throws JsonException {
 		put(key, new Long(value));
 		return this;
 	}
 
-	public final JsonObject put(String key, Object value) {
+	public final JsonObject put(String key, Object value) throws JsonException {
 		try {
 			if (key == null) {
 				throw new JsonException("Null key.");

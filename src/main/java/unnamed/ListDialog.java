@@ -9,12 +9,12 @@ public final class ListDialog extends BasePage
   implements ClickListener
 {
   private Vector items;
-  private ResultCallback callback;
+  private ChoiceCallback callback;
   private ListWidget listView;
   private Button3 cancelButton;
   private Button3 confirmButton;
 
-  public ListDialog(SceneManager host, Scene view, Vector items, int checkIndex, ResultCallback callback)
+  public ListDialog(SceneManager host, Scene view, Vector items, int checkIndex, ChoiceCallback callback)
   {
     // The base constructor calls initView before listView is created below.
     super(host, view);
@@ -35,10 +35,10 @@ public final class ListDialog extends BasePage
 
     this.cancelButton = new Button3("返回", 3, 1);
     this.confirmButton = new Button3("确定", 4, 2);
-    this.listView.addCommand(this.cancelButton);
-    this.listView.addCommand(this.confirmButton);
+    this.listView.addAction(this.cancelButton);
+    this.listView.addAction(this.confirmButton);
 
-    this.listView.setListener(this);
+    this.listView.setLayer(this);
   }
 
   @Override
@@ -51,7 +51,7 @@ public final class ListDialog extends BasePage
    * element 0.
    */
   @Override
-  public final void onClick(Button3 button) {
+  public final void onCommand(Button3 button) {
     returnToRoot();
 
     if (button == this.cancelButton) {
@@ -81,7 +81,7 @@ public final class ListDialog extends BasePage
   /**
    * Rows must have the same layout as in the constructor, with the display text at index 1.
    */
-  public final void update(Vector items, int checkItem, ResultCallback callback) {
+  public final void update(Vector items, int checkItem, ChoiceCallback callback) {
     this.items = items;
     this.callback = callback;
 

@@ -11,7 +11,7 @@ final class LoginCallback implements ResultListener {
 	}
 
 	@Override
-	public final void onResult(SdkEvent event) {
+	public final void onComplete(SdkEvent event) {
 		if (event.success) {
 			AppConfig.getInstance();
 			String name = AppConfig.getLoginName();

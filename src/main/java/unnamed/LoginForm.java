@@ -5,7 +5,7 @@ import java.util.Timer;
 import java.util.Vector;
 
 public final class LoginForm extends BasePage implements ClickListener,
-        ResultCallback {
+        ResultCallback, ChoiceCallback {
     private MenuPanel form;
     private Button3 loginCommand;//登录按钮
     private Button3 exitCommand;
@@ -68,7 +68,7 @@ public final class LoginForm extends BasePage implements ClickListener,
                     this);
 
         } else {
-            final Account cp = GameSdk.getInstance().account;
+            final Account cp = GameSdk.getInstance().authInfo;
             LoginWaiter waiter = new LoginWaiter(this);
         }
     }
@@ -96,20 +96,20 @@ public final class LoginForm extends BasePage implements ClickListener,
                 accountTypeChoice.addItem(RechargeOptionNames.labels[i], null);
             }
             accountTypeChoice.setSelected(accountType, true);
-            form.setChangeListener(new AccountTypeListener(this));
+            form.setListener(new AccountTypeListener(this));
 
             accountField = new InputWidget(
                     RechargeOptionNames.labels[accountType], "", 20, 0);
             passwordField = new InputWidget("密码:", "", 20, 65536);
             
-            form.addCommand(exitCommand);
-            form.addCommand(loginCommand);
-            form.addCommand(registerCommand);
-            form.addCommand(findPasswordCommand);
-            form.addCommand(selectAccountCommand);
-            form.setListener(this);
+            form.addAction(exitCommand);
+            form.addAction(loginCommand);
+            form.addAction(registerCommand);
+            form.addAction(findPasswordCommand);
+            form.addAction(selectAccountCommand);
+            form.setLayer(this);
 
-            if(GameSdk.getInstance().accountTypeEnabled) {
+            if(GameSdk.getInstance().authRequired) {
                 form.addItem(accountTypeChoice);
             }
             form.addItem(accountField);
@@ -185,12 +185,12 @@ public final class LoginForm extends BasePage implements ClickListener,
                 // For type 1, an extra type-0 record is saved from SdkAccount.current. It copies
                 // autoLogin from the selected record.
                 if(accountType == 1) {
-                    SdkAccount.saveRecord(new LoginRecord(
-                            SdkAccount.current.name, SdkAccount.current.password,
+                    SdkAccount.addLogin(new LoginRecord(
+                            SdkAccount.currentLogin.subject, SdkAccount.currentLogin.content,
                             selectedAccount.autoLogin, 0, true));
                 }
-                SdkAccount.saveRecord(selectedAccount);
-                SdkAccount.current.loginState = 1;
+                SdkAccount.addLogin(selectedAccount);
+                SdkAccount.currentLogin.status = 1;
 
                 onHide();
                 // A login started from the game reports to the game's result callback and clears
@@ -198,7 +198,7 @@ public final class LoginForm extends BasePage implements ClickListener,
                 if(GameSdk.loginFromGame) {
                     returnToRoot();
                     GameSdk.loginFromGame = false;
-                    GameSdk.getInstance().resultCallback.onResult(
+                    GameSdk.getInstance().exitCallback.onResult(
                             new SdkEvent(true, "", 0, null));
                 } else {
                     GameSdk.getInstance().dispatchEvent(SdkEvent.successEvent(null));
@@ -215,13 +215,13 @@ public final class LoginForm extends BasePage implements ClickListener,
                 GameSdk.getInstance().dispatchEvent(SdkEvent.userExit(null));
             } else {
                 GameSdk.loginFromGame = false;
-                GameSdk.getInstance().resultCallback.onResult(
+                GameSdk.getInstance().exitCallback.onResult(
                         new SdkEvent(
                                 false, "登录失败，请重试", 0, null));
             }
         } else if (c == loginCommand) {
-            String account = accountField.invalidateView();
-            String password = passwordField.invalidateView();
+            String account = accountField.getText();
+            String password = passwordField.getText();
             boolean cacheMode = autoLoginBox.isSelected(0);
             // Checks run in order: empty account, empty password, then the 6-character minimum,
             // which applies to type 0 only.
@@ -256,7 +256,7 @@ public final class LoginForm extends BasePage implements ClickListener,
             registerForm.show();
         } else if (c == selectAccountCommand) {
             // History is read for the current account type only.
-            accountHistory = SdkAccount.listRecords(accountType);
+            accountHistory = SdkAccount.getLoginsByChannel(accountType);
             if (accountHistory != null && accountHistory.size() > 0) {
             	Vector historyItems = new Vector();
             	int selectedIndex = -1;
@@ -290,7 +290,7 @@ public final class LoginForm extends BasePage implements ClickListener,
 	protected final void onRefresh() {     
 		// The last stored record sets the account type. If it has auto-login on, a login starts at
 		// once with its stored password.
-		selectedAccount = SdkAccount.getLastRecord();
+		selectedAccount = SdkAccount.getLastLogin();
 		//视情况是否自动登录
 		if (selectedAccount != null) {
 		    accountType = selectedAccount.type;

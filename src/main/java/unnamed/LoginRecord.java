@@ -9,7 +9,7 @@ import java.io.DataOutputStream;
  * Saved login entry. The field order in onData must match buildClientParams exactly.
  */
 public final class LoginRecord
-  implements ResultCallback
+  implements RecordBean
 {
   public String name;
   public String pwd;
@@ -118,7 +118,7 @@ public final class LoginRecord
    * Copies the fields into a new record so the loader's prototype can be reused.
    */
   @Override
-  public final ResultCallback buildGameParams() {
+  public final RecordBean buildGameParams() {
     LoginRecord bean = new LoginRecord();
     bean.name = this.name;
     bean.autoLogin = this.autoLogin;

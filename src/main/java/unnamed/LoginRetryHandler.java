@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Cancelling or closing the login failure dialog both return to the root page.
  */
-final class LoginRetryHandler implements ResultCallback {
+final class LoginRetryHandler implements DialogCallback {
 	private LoginResultHandler owner;
 
 	LoginRetryHandler(LoginResultHandler owner) {

@@ -58,13 +58,13 @@ public final class PayApi {
     public static void payByCard(String cardNo, String cardPsw, int wayId, String amount, ResultCallback callback) {
         JsonObject json = new JsonObject();
         try {
-            json.put("", SdkAccount.instance.id);
+            json.put("", SdkAccount.currentLogin.title);
             json.put("payWay", wayId);
             json.put("payAmount", Integer.parseInt(amount));
-            json.put("callbackInfo", StrUtil.nullToEmpty(GameSdk.getInstance().roleInfo.callbackInfo));
-            json.put("roleId", StrUtil.nullToEmpty(GameSdk.getInstance().roleInfo.roleId));
-            json.put("roleName", StrUtil.nullToEmpty(GameSdk.getInstance().roleInfo.roleName));
-            json.put("grade", StrUtil.nullToEmpty(GameSdk.getInstance().roleInfo.grade));
+            json.put("callbackInfo", StrUtil.nullToEmpty(GameSdk.getInstance().loginOptions.callbackInfo));
+            json.put("roleId", StrUtil.nullToEmpty(GameSdk.getInstance().loginOptions.roleId));
+            json.put("roleName", StrUtil.nullToEmpty(GameSdk.getInstance().loginOptions.roleName));
+            json.put("grade", StrUtil.nullToEmpty(GameSdk.getInstance().loginOptions.grade));
             json.put("cardNo", cardNo);
             json.put("cardPassword", cardPsw);
             json.put("callbackUrl", "");
@@ -74,26 +74,26 @@ public final class PayApi {
             callback.onResult(SdkEvent.paramEncodeError());
             return;
         }
-        RequestSender.send(SdkController.getInstance().payUrl, json, "pay.charge.card.pay", new CardPayCallback(callback, wayId));
+        RequestSender.send(SdkController.getInstance().payUrl, json, "pay.charge.card.pay", new CardPayHandler(callback, wayId));
     }
 
     public static void payByUdCount(String amount, String sourceId, ResultCallback callback) {
         JsonObject json = new JsonObject();
         try {
-            json.put("", SdkAccount.instance.id);
+            json.put("", SdkAccount.currentLogin.title);
             json.put("payWay", 1022);
             json.put("udCount", Integer.parseInt(amount));
-            json.put("callbackInfo", StrUtil.nullToEmpty(GameSdk.getInstance().roleInfo.callbackInfo));
-            json.put("roleId", StrUtil.nullToEmpty(GameSdk.getInstance().roleInfo.roleId));
-            json.put("roleName", StrUtil.nullToEmpty(GameSdk.getInstance().roleInfo.roleName));
-            json.put("grade", StrUtil.nullToEmpty(GameSdk.getInstance().roleInfo.grade));
+            json.put("callbackInfo", StrUtil.nullToEmpty(GameSdk.getInstance().loginOptions.callbackInfo));
+            json.put("roleId", StrUtil.nullToEmpty(GameSdk.getInstance().loginOptions.roleId));
+            json.put("roleName", StrUtil.nullToEmpty(GameSdk.getInstance().loginOptions.roleName));
+            json.put("grade", StrUtil.nullToEmpty(GameSdk.getInstance().loginOptions.grade));
             json.put("callbackUrl", "");
         } catch (JsonException err) {
             log.log(0, "" + amount + "`err=" + err.toString());
             callback.onResult(SdkEvent.paramEncodeError());
             return;
         }
-        RequestSender.send(SdkController.getInstance().payUrl, json, sourceId, new UdCountPayCallback(callback));
+        RequestSender.send(SdkController.getInstance().payUrl, json, sourceId, new UPointPayHandler(callback));
     }
 
     public static void requestPayWays(String order, ResultCallback callback) {
@@ -111,13 +111,13 @@ public final class PayApi {
     public static void queryUpiontBalance(ResultCallback callback) {
         JsonObject json = new JsonObject();
         try {
-            json.put("", SdkAccount.instance.id);
+            json.put("", SdkAccount.currentLogin.title);
         } catch (JsonException err) {
             log.log(0, "" + err.toString());
             callback.onResult(SdkEvent.paramEncodeError());
             return;
         }
-        RequestSender.send(SdkController.getInstance().payUrl, json, "pay.upiont.up.queryBalance", new BalanceQueryCallback(callback));
+        RequestSender.send(SdkController.getInstance().payUrl, json, "pay.upiont.up.queryBalance", new UPointQueryHandler(callback));
     }
 
     private static Vector parseServiceList(JsonArray arr) {
@@ -129,7 +129,7 @@ public final class PayApi {
             try {
                 JsonObject obj = arr.getJsonObject(i);
                 RequestParams2 item = new RequestParams2();
-                item.id = obj.getInt("");
+                item.status = obj.getInt("");
                 item.message = obj.getString("name");
                 item.extra = obj.getString("");
                 item.data = obj.getString("service");
@@ -147,10 +147,10 @@ public final class PayApi {
             field.label = json.getString("label");
             field.isNum = json.getInt("isnum") == 1;
             field.regxStr = json.getString("regx");
-            field.widths = new Vector<String>();
+            field.widths = new Vector();
             JsonArray arr = json.getJSONArray("width");
             for (int i = 0; i < arr.list.size(); i++) {
-                field.widths.addElement(arr.getString(i));
+                field.widths.addElement(arr.get(i));
             }
         } catch (JsonException err) {
             log.log(0, "" + err.toString());
@@ -164,10 +164,10 @@ public final class PayApi {
             field.label = json.getString("label");
             field.currency = json.getString("unit");
             field.defaultValue = json.getInt("default");
-            field.values = new Vector<String>();
+            field.values = new Vector();
             JsonArray arr = json.getJSONArray("value");
             for (int i = 0; i < arr.list.size(); i++) {
-                field.values.addElement(arr.getString(i));
+                field.values.addElement(arr.get(i));
             }
         } catch (JsonException err) {
             log.log(0, "" + err.toString());

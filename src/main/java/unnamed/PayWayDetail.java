@@ -10,7 +10,7 @@ import java.io.DataOutputStream;
  * bytes.
  */
 public final class PayWayDetail
-  implements ResultCallback
+  implements RecordBean
 {
   public int id;
   public int sort;
@@ -107,7 +107,7 @@ public final class PayWayDetail
    * The nested records are shared with this instance, not copied.
    */
   @Override
-  public final ResultCallback buildGameParams()
+  public final RecordBean buildGameParams()
   {
     PayWayDetail bean = new PayWayDetail();
     bean.id = this.id;

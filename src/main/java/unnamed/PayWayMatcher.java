@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Matches records that share the target's id; the target's other fields are ignored.
  */
-final class PayWayMatcher implements ResultCallback
+final class PayWayMatcher implements RecordMatcher
 {
 	private final PayWayDetail target;
 
@@ -13,7 +13,7 @@ final class PayWayMatcher implements ResultCallback
 	}
 
 	@Override
-	public final boolean handle(ResultCallback item)
+	public final boolean handle(RecordBean item)
 	{
 		return ((PayWayDetail) item).id == this.target.id;
 	}

@@ -114,7 +114,7 @@ public final class PayloadCodec {
 
     public static String decodeStringWithSecondKey(String hexStr) {
         try {
-            byte[] bytes = StringDecoder.decode(hexStr);
+            byte[] bytes = Base64Codec.decode(hexStr);
             return decodeWithKeys(bytes, k2);
         } catch (AppException e) {
             e.printStackTrace();
@@ -143,7 +143,7 @@ public final class PayloadCodec {
                     .append(xor(new StringBuffer().append(keys[i]).toString(), xor)).append("").toString();
             byte[] b = null;
             try {
-                b = StringDecoder.decode(dk);
+                b = Base64Codec.decode(dk);
             } catch (AppException e) {
                 e.printStackTrace();
             }

@@ -11,7 +11,7 @@ final class RechargeCallback implements ResultListener {
 	}
 
 	@Override
-	public final void onResult(SdkEvent event) {
+	public final void onComplete(SdkEvent event) {
 			if (event.success) {
 				// A successful event must carry an Order in data, or the cast throws
 				// ClassCastException.

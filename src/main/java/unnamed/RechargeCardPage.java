@@ -27,9 +27,9 @@ public final class RechargeCardPage extends BasePage implements ClickListener {
 		cardList = new SpinnerList("请选择充值卡类型:", 1);
 		screen.addItem(inputField);
 		screen.addItem(cardList);
-		screen.addButton(backButton);
-		screen.addButton(payButton);
-		screen.setListener(this);
+		screen.addAction(backButton);
+		screen.addAction(payButton);
+		screen.setLayer(this);
 
 		// List rows follow cardTypes order, so the selected index picks the matching option.
 		for (int i = 0; i < cardTypes.size(); i++) {
@@ -43,7 +43,7 @@ public final class RechargeCardPage extends BasePage implements ClickListener {
 	}
 
 	@Override
-	public final void onClick(Button3 source) {
+	public final void onCommand(Button3 source) {
 		if (source == backButton) {
 			returnToRoot();
 		} else if (source == payButton) {

@@ -19,13 +19,13 @@ public final class RechargeFailForm extends BasePage implements ClickListener {
         backCommand = new Button3("返回", 3, 1);
         form = new MenuPanel("UC游戏充值中心");
 		form.addItem(infoText);
-        form.addCommand(backCommand);
-        form.setListener(this);
+        form.addAction(backCommand);
+        form.setLayer(this);
         // The continue command exists only when the recharge config enables it. Otherwise
         // continueCommand stays null.
-        if(GameSdk.getInstance().rechargeConfig.continueEnabled) {
+        if(GameSdk.getInstance().loginOptions.enabled) {
             continueCommand = new Button3("继续充值", 4, 2);
-            form.addCommand(continueCommand);
+            form.addAction(continueCommand);
         }
         infoText.setText(
         		new StringBuffer()
@@ -46,7 +46,7 @@ public final class RechargeFailForm extends BasePage implements ClickListener {
         if(cmd == backCommand) {
             GameSdk.getInstance().dispatchEvent(SdkEvent.userExit(null));
         } else if(cmd == continueCommand) {
-        	GameSdk.getInstance().continueRecharge();
+        	GameSdk.getInstance().startSession();
         }
 	}
 

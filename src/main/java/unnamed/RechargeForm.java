@@ -27,12 +27,12 @@ public final class RechargeForm extends BasePage implements
     private MessageWidget amountInfo;
     
 	private ResultCallback loginResultHandler = new LoginResultHandler(this);
-	private CoinPayHandler coinPayHandler = new CoinPayHandler(this);
-	private AmountPayHandler amountPayHandler = new AmountPayHandler(this);
+	private CoinPayHandler coinPayHandler = new CoinPayHandler(this, (byte) 0);
+	private AmountPayHandler amountPayHandler = new AmountPayHandler(this, (byte) 0);
     
 	private Vector amountValues;
 	private ListDialog pointListDialog = null;
-	private ResultCallback pointListCallback = null;
+	private ChoiceCallback pointListCallback = null;
 	
 	protected PayWayDetail priceInfo;
     private RechargeResultPage resultPage = null;
@@ -52,10 +52,10 @@ public final class RechargeForm extends BasePage implements
      * For example, if only 15 and 17 are listed, a 16-character card number is rejected.
      */
     private void validateAndSubmitCard(String cardNo, String password, int amount) {
-        if(!priceInfo.userInput.lengths.contains(
+        if(!priceInfo.userInput.widths.contains(
                 new Integer(cardNo.length()))) {
             showMessage(errorTitle, "充值卡卡号不正确，请您核对后重新输入");
-        } else if(!priceInfo.extraInput.lengths.contains(
+        } else if(!priceInfo.extraInput.widths.contains(
         		new Integer(password.length()))) {
             showMessage(errorTitle, "充值卡密码不正确，请您核对后重新输入");
         } else {
@@ -71,7 +71,7 @@ public final class RechargeForm extends BasePage implements
         }
     }
 
-    static void hideLoading(RechargeForm form) {
+    static void finish(RechargeForm form) {
         form.onHide();
     }
 
@@ -135,9 +135,9 @@ public final class RechargeForm extends BasePage implements
         rechargeCommand = new Button3("充值", 4, 2);
         infoField = new MessageWidget("", productName);
         form.addItem(infoField);
-        form.addCommand(backCommand);
-        form.addCommand(rechargeCommand);
-        form.setListener(this);
+        form.addAction(backCommand);
+        form.addAction(rechargeCommand);
+        form.setLayer(this);
 	}
 
 	protected final void initView() {
@@ -172,9 +172,9 @@ public final class RechargeForm extends BasePage implements
             // The starting value is the priceInfo default. It is replaced by the typed number when
             // that parses, and a parse failure keeps the default.
             int currentAmount = priceInfo.amountInput.defaultValue;
-            if (!StrUtil.isBlank(uPointField.invalidateView())) {
+            if (!StrUtil.isBlank(uPointField.getText())) {
                 try {
-                    currentAmount = Integer.parseInt(uPointField.invalidateView());
+                    currentAmount = Integer.parseInt(uPointField.getText());
                 } catch (Exception e) {
                 }
             }
@@ -189,7 +189,7 @@ public final class RechargeForm extends BasePage implements
             		Vector item = new Vector();
             		item.addElement(amount.toString());
             		item.addElement(StrUtil.concat(
-            				amount.toString(), priceInfo.amountInput.unit));
+            				amount.toString(), priceInfo.amountInput.currency));
             		items.addElement(item);
             		if (amount.intValue() == currentAmount) {
             			currentIndex = i;
@@ -240,7 +240,7 @@ public final class RechargeForm extends BasePage implements
         .append(rechargeInfo.message).toString());
     	amountChoice = new SpinnerList("请选择金额:", 4);
         amountValues = priceInfo.amountInput.values;
-    	String unit = priceInfo.amountInput.unit;
+    	String unit = priceInfo.amountInput.currency;
     	int amount = priceInfo.amountInput.defaultValue;
     	// If the default amount is not in the list, index 0 is selected. If it appears more than
     	// once, the last match wins.
@@ -277,10 +277,10 @@ public final class RechargeForm extends BasePage implements
         if (!ready) {
             showMessage("", "请先等待界面加载完成再操作");
         } else if (uMode) {
-            if (StrUtil.isBlank(uPointField.invalidateView())) {
+            if (StrUtil.isBlank(uPointField.getText())) {
                 showMessage(errorTitle, "请输入或从列表选择有效的U点数");
             } else {
-                int payAmount = Integer.parseInt(uPointField.invalidateView());
+                int payAmount = Integer.parseInt(uPointField.getText());
                 // U-point rules apply in order: at least 1, no more than the balance, then a
                 // multiple of 10. With a balance of 95, 90 passes, 100 exceeds the balance and 45
                 // is not a multiple of 10.
@@ -293,14 +293,14 @@ public final class RechargeForm extends BasePage implements
                 } else {
                 	showLoading(null, false);
                 	coinPayHandler.amount = payAmount;
-                	PayApi.payByUdCount(uPointField.invalidateView(),
+                	PayApi.payByUdCount(uPointField.getText(),
                 			rechargeInfo.data, coinPayHandler);
                 }
             }
         } else {
-            if(StrUtil.isBlank(cardNoField.invalidateView())) {
+            if(StrUtil.isBlank(cardNoField.getText())) {
                 showMessage(errorTitle, "卡号不能为空,请重新输入");
-            } else if (StrUtil.isBlank(cardPasswordField.invalidateView())) {
+            } else if (StrUtil.isBlank(cardPasswordField.getText())) {
                 showMessage(errorTitle, "密码不能为空,请重新输入");
             } else if (amountChoice.getSelectedIndex() < 0) {
                 showMessage(errorTitle, "金额不能为空,请重新输入");
@@ -308,8 +308,8 @@ public final class RechargeForm extends BasePage implements
             	// The amount is taken from amountValues at the selected index. This relies on the
             	// spinner rows matching that list one-to-one, as buildAmountScreen builds them.
             	validateAndSubmitCard(
-            			cardNoField.invalidateView(),
-            			cardPasswordField.invalidateView(),
+            			cardNoField.getText(),
+            			cardPasswordField.getText(),
             			((Integer)amountValues.elementAt(
             					amountChoice.getSelectedIndex())).intValue());
             }
@@ -342,7 +342,7 @@ public final class RechargeForm extends BasePage implements
             if(product == null || StrUtil.dateDiff(
             		req.extra, product.remark) > 0) {
                 PayApi.requestPayWayUsage(
-                		req.status, new PayWayUsageCallback(callback, req));
+                		req.status, new SessionInfoHandler(callback, req));
             } else {
                 callback.onResult(SdkEvent.successEvent(product));
             }

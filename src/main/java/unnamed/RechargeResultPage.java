@@ -10,8 +10,8 @@ public final class RechargeResultPage extends BasePage implements ClickListener 
 	 */
 	public RechargeResultPage(SceneManager host, Scene parent, int amount, String description, int statusCode, String message) {
 		super(host, parent);
-		screen.addButton(backButton);
-		screen.setListener(this);
+		screen.addAction(backButton);
+		screen.setLayer(this);
 		showResult(amount, description, statusCode, message);
 	}
 
@@ -23,10 +23,10 @@ public final class RechargeResultPage extends BasePage implements ClickListener 
 	protected final void onRefresh() {
 		// The continue button is added or removed on every refresh so it follows the current
 		// setting.
-		if (GameSdk.getInstance().settings.rechargeEnabled) {
-			screen.addButton(continueButton);
+		if (GameSdk.getInstance().loginOptions.enabled) {
+			screen.addAction(continueButton);
 		} else {
-			screen.removeButton(continueButton);
+			screen.removeAction(continueButton);
 		}
 	}
 
@@ -48,11 +48,11 @@ public final class RechargeResultPage extends BasePage implements ClickListener 
 	}
 
 	@Override
-	public final void onClick(Button3 source) {
+	public final void onCommand(Button3 source) {
 		if (source == backButton) {
-			GameSdk.getInstance().post(SdkEvent.userExit(null));
+			GameSdk.getInstance().dispatchEvent(SdkEvent.userExit(null));
 		} else if (source == continueButton) {
-			GameSdk.getInstance().showRecharge();
+			GameSdk.getInstance().startSession();
 		}
 	}
 

@@ -42,14 +42,14 @@ public final class RechargeTypePage extends BasePage implements ClickListener {
 	}
 
 	private void showAccountInfo() {
-		String identity = SdkAccount.current.account;
+		String identity = SdkAccount.currentLogin.subject;
 		String display = identity;
 		// The nickname is shown, with the account in brackets, only when it is non-empty.
-		if (SdkAccount.current.nickname != null && SdkAccount.current.nickname.length() > 0) {
-			display = StrUtil.concat(SdkAccount.current.nickname, "(", identity, ")");
+		if (SdkAccount.currentLogin.remark != null && SdkAccount.currentLogin.remark.length() > 0) {
+			display = StrUtil.concat(SdkAccount.currentLogin.remark, "(", identity, ")");
 		}
 
-		accountInfo = new StringBuffer().append("充值帐号:").append(display).append("\n充值游戏:").append(SdkAccount.current.gameName).toString();
+		accountInfo = new StringBuffer().append("充值帐号:").append(display).append("\n充值游戏:").append(SdkAccount.currentLogin.detail).toString();
 		infoWidget.setText(accountInfo);
 	}
 
@@ -62,9 +62,9 @@ public final class RechargeTypePage extends BasePage implements ClickListener {
 		infoWidget = new MessageWidget("", "");
 		menu.addItem(infoWidget);
 		menu.addItem(typeList);
-		menu.addButton(backButton);
-		menu.addButton(rechargeButton);
-		menu.setListener(this);
+		menu.addAction(backButton);
+		menu.addAction(rechargeButton);
+		menu.setLayer(this);
 		showAccountInfo();
 	}
 
@@ -92,9 +92,9 @@ public final class RechargeTypePage extends BasePage implements ClickListener {
 	}
 
 	@Override
-	public final void onClick(Button3 source) {
+	public final void onCommand(Button3 source) {
 		if (source == backButton) {
-			GameSdk.getInstance().post(SdkEvent.successEvent(null));
+			GameSdk.getInstance().dispatchEvent(SdkEvent.successEvent(null));
 		} else if (source == rechargeButton) {
 			// Remembered so that a reload can select this type again.
 			selectedType = (PickerItem) types.elementAt(typeList.getSelectedIndex());

@@ -10,7 +10,7 @@ public final class RecordStore3
   {
     public Vector records;
     public Vector recordIds;
-    private ResultCallback listener;
+    private RecordBean listener;
     private String storeName;
     private SystemFacade store;
 
@@ -18,7 +18,7 @@ public final class RecordStore3
      * listener is the prototype that decodes each stored record; every loaded record is a copy
      * built from it.
      */
-    public RecordStore3(ResultCallback listener, String storeName) {
+    public RecordStore3(RecordBean listener, String storeName) {
       try
       {
         try
@@ -89,7 +89,7 @@ public final class RecordStore3
           }
           // The prototype is refilled on every pass, so a copy must be taken before the next
           // record overwrites it.
-          ResultCallback l2 = this.listener.buildGameParams();
+          RecordBean l2 = this.listener.buildGameParams();
 
           this.recordIds.addElement(new Integer(id));
           this.records.addElement(l2);
@@ -100,7 +100,7 @@ public final class RecordStore3
     /**
      * Stores the serialized bytes but keeps the given object itself in records, not a copy.
      */
-    public final void add(ResultCallback listener)
+    public final void add(RecordBean listener)
     {
       try
       {
@@ -127,7 +127,7 @@ public final class RecordStore3
       }
     }
 
-    public final void remove(ResultCallback listener) {
+    public final void remove(RecordBean listener) {
       try
       {
         int seIndex = -1;
@@ -169,11 +169,11 @@ public final class RecordStore3
      * Filters the in-memory records only; the store is not read again. Returns an empty Vector,
      * never null, when nothing matches.
      */
-    public final Vector query(ResultCallback listener) {
+    public final Vector query(RecordMatcher listener) {
       Vector result = new Vector();
 
       for (int i = 0; i < this.records.size(); i++) {
-        ResultCallback l2 = (ResultCallback)this.records.elementAt(i);
+        RecordBean l2 = (RecordBean)this.records.elementAt(i);
         if (listener.handle(l2)) {
           result.addElement(l2);
         }

@@ -31,9 +31,9 @@ public final class RegisterForm extends BasePage implements ClickListener,
         form.addItem(nicknameField);
         form.addItem(passwordField);
         form.addItem(agreementBox);
-        form.addCommand(backCommand);
-        form.addCommand(registerCommand);
-        form.setListener(this);
+        form.addAction(backCommand);
+        form.addAction(registerCommand);
+        form.setLayer(this);
     }
 
     public final void onResult(SdkEvent res) {
@@ -46,7 +46,7 @@ public final class RegisterForm extends BasePage implements ClickListener,
             if (!res.success) {
                 showMessage("注册出错", res.msg);
             } else {
-                SdkAccount.current.loginState = 1;
+                SdkAccount.currentLogin.status = 1;
                 // The success page is built once. Later successes replace its account and rebuild
                 // its text.
                 if (successForm == null) {
@@ -65,8 +65,8 @@ public final class RegisterForm extends BasePage implements ClickListener,
         if (item == backCommand) {
             returnToRoot();
         } else if (item == registerCommand) {
-            String nickname = nicknameField.invalidateView();
-            String password = passwordField.invalidateView();
+            String nickname = nicknameField.getText();
+            String password = passwordField.getText();
 
             // Blank input is checked before length. The minimums are 2 characters for the nickname
             // and 6 for the password. Passing all checks sends one request and keeps its id for
@@ -85,7 +85,7 @@ public final class RegisterForm extends BasePage implements ClickListener,
                 agreementBox.setSelected(0, true);
             } else {
                 showLoading("注册中，请稍候...", true);
-                requestId = RegisterService.register(nickname, password, this);
+                requestId = UserRegister.register(nickname, password, this);
             }
         }
     }

@@ -21,9 +21,9 @@ public final class RegisterSuccessForm extends BasePage implements
 
         form = new MenuPanel("注册成功");
         fillSuccessText();
-        form.addCommand(backCommand);
-        form.addCommand(loginCommand);
-        form.setListener(this);
+        form.addAction(backCommand);
+        form.addAction(loginCommand);
+        form.setLayer(this);
     }
 
     protected final void initView() {

@@ -16,7 +16,7 @@ final class ReloginBindHandler implements ResultCallback {
 		if (!result.success) {
 			owner.form.showMessage("重登录失败", result.msg);
 		} else {
-			RechargeForm.submitCardRecharge(owner.form, owner.payChannel, owner.payExtra, owner.amount);
+			RechargeForm.submitCard(owner.form, owner.payChannel, owner.payExtra, owner.amount);
 		}
 	}
 }

@@ -15,7 +15,7 @@ final class ReloginPayHandler implements ResultCallback {
 		if (!result.success) {
 			owner.form.showMessage("登录失败", result.msg);
 		} else {
-			RechargeForm.submitFromForm(owner.form);
+			RechargeForm.submit(owner.form);
 		}
 	}
 }

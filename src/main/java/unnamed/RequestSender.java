@@ -46,7 +46,7 @@ public class RequestSender {
             params.put("", "java");
             params.put("", "");
             params.put("", "");
-            params.put("", SiStore.get());
+            params.put("", SiStore.getCoreName());
         } catch (Exception e) {
             logger.log(0, "msg=json encode err`method=getClientParams");
         }

@@ -4,7 +4,7 @@ package unnamed;
  * Used by addLogin to find an earlier record to replace. A stored record with a null name throws
  * here.
  */
-final class SameLoginMatcher implements ResultCallback {
+final class SameLoginMatcher implements RecordMatcher {
     private final LoginRecord target;
 
     SameLoginMatcher(LoginRecord target) {
@@ -12,7 +12,7 @@ final class SameLoginMatcher implements ResultCallback {
     }
 
     @Override
-    public final boolean handle(ResultCallback item) {
+    public final boolean handle(RecordBean item) {
         LoginRecord record = (LoginRecord) item;
         // Match by name and type
         return record.name.equals(target.name) && record.type == target.type;

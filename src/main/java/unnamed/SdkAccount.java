@@ -55,7 +55,7 @@ public final class SdkAccount {
                     // Dropping it before adding keeps at most 5 per type.
                     Vector byChannel = getLoginsByChannel(bean.type);
                     if (byChannel.size() >= 5) {
-                        store.remove((ResultCallback) byChannel.elementAt(byChannel.size() - 1));
+                        store.remove((RecordBean) byChannel.elementAt(byChannel.size() - 1));
                     }
                     store.add(bean);
                 }
@@ -75,11 +75,11 @@ public final class SdkAccount {
             EmptyHolder cmp = sortKey;
             // insertion sort on store.records, keeping recordIds in step
             for (int i = 1; i < store.records.size(); i++) {
-                ResultCallback cur = (ResultCallback) store.records.elementAt(i);
+                RecordBean cur = (RecordBean) store.records.elementAt(i);
                 Integer curId = (Integer) store.recordIds.elementAt(i);
                 int j = i;
                 while (j > 0) {
-                    LoginRecord prev = (LoginRecord) ((ResultCallback) store.records.elementAt(j - 1));
+                    LoginRecord prev = (LoginRecord) ((RecordBean) store.records.elementAt(j - 1));
                     LoginRecord curr = (LoginRecord) cur;
 
                     // move the current record ahead of any older one

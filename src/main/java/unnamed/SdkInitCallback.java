@@ -11,7 +11,7 @@ final class SdkInitCallback implements ResultListener {
 	}
 
 	@Override
-	public final void onResult(SdkEvent event) {
+	public final void onComplete(SdkEvent event) {
 		if (!event.success) {
 			String message = event.msg;
 			Log.error(new StringBuffer("uc初始化失败").append(message).toString());

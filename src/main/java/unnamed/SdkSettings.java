@@ -1,18 +1,19 @@
 package unnamed;
 
 /**
- * Plain holder of SDK options; enabled defaults to true and the strings to null.
+ * Recharge options that the game hands to GameSdk.login: whether "continue recharge" is offered
+ * (enabled, true by default) and the role values that go with each order.
  */
 public final class SdkSettings {
 
 	public boolean enabled = true;
 
-	public String serverUrl = null;
+	public String callbackInfo = null;
 
-	public String appKey = null;
+	public String roleId = null;
 
-	public String channel = null;
+	public String roleName = null;
 
-	public String userId = null;
+	public String grade = null;
 
 }

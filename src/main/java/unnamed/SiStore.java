@@ -20,10 +20,10 @@ public final class SiStore {
     }
 
     /**
-     * Writes a new record but does not update the cached value, so getCoreName keeps returning
-     * what was read at load.
+     * Writes a new record and keeps the value for getCoreName.
      */
     public static void setCoreName(String name) {
+        coreRecord = new StringRecord(name);
         try {
             new RecordStore3(new StringRecord(), "SdkCore").add(new StringRecord(name));
         } catch (Exception e) {

@@ -9,7 +9,7 @@ import java.io.DataOutputStream;
  * Holds a single string, stored as one writeUTF entry.
  */
 public final class StringRecord
-  implements ResultCallback
+  implements RecordBean
 {
   public String value;
 
@@ -68,7 +68,7 @@ public final class StringRecord
   }
 
   @Override
-  public final ResultCallback buildGameParams()
+  public final RecordBean buildGameParams()
   {
     StringRecord record = new StringRecord();
     record.value = this.value;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Cancelling or closing the load failure dialog both return to the root page.
  */
-final class TypesRetryHandler implements ResultCallback {
+final class TypesRetryHandler implements DialogCallback {
 	private TypesLoadHandler owner;
 
 	TypesRetryHandler(TypesLoadHandler owner) {

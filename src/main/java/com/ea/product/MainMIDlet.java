@@ -7,6 +7,7 @@ import unnamed.Channel;
 import unnamed.DialogManager;
 import unnamed.MainFrame;
 import unnamed.MessageConnection;
+import unnamed.OnlineService;
 import unnamed.SceneManager;
 import unnamed.fi;
 import unnamed.fr;
@@ -56,6 +57,10 @@ public class MainMIDlet extends EaMIDlet
             this.started = true;
             startEngine();
             SceneManager.attach(this).changeScene(MainFrame.instance);
+            if (OnlineService.getInstance() == null)
+            {
+                new OnlineService(this).start();
+            }
         }
     }
 
