@@ -3,13 +3,14 @@ package unnamed;
 import cn.uc.gamesdk.ResultListener;
 
 /**
- * Holds the game's listeners: init (account), login and pay results.
+ * Holds the game's listeners: init (account), login, pay and user-centre results.
  */
 public final class PaySdkManager {
     private static PaySdkManager instance;
     private ResultListener accountCallback;
     private ResultListener loginCallback;
     private ResultListener payCallback;
+    private ResultListener queryCallback;
 
     public static synchronized PaySdkManager getInstance() {
         if (instance == null) {
@@ -40,5 +41,16 @@ public final class PaySdkManager {
 
     public void setPayCallback(ResultListener callback) {
         payCallback = callback;
+    }
+
+    /**
+     * The listener of the user centre: told when the user leaves it.
+     */
+    public ResultListener getQueryCallback() {
+        return queryCallback;
+    }
+
+    public void setQueryCallback(ResultListener callback) {
+        queryCallback = callback;
     }
 }
