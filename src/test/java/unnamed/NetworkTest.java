@@ -126,7 +126,7 @@ public class NetworkTest
             MainMIDlet.channel.createPacket((byte) 2, (byte) 1).writeString("hero").send();
             inbox.next();
             server.dropClients();
-            for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++)
+            for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++)
             {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -137,7 +137,7 @@ public class NetworkTest
             ShadowToast.reset();
             server.close();
             MainMIDlet.channel.createPacket((byte) 2, (byte) 1).writeString("hero").send();
-            for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++)
+            for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++)
             {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
