@@ -83,7 +83,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 	protected final void addMenuItem(go screen)
     {
         Object[] entries = ChatManager.toArray(ChatManager.getLog(ChatManager.instance.currentChannel));
-        DynamicList list = (DynamicList)screen.getChild(ChatManager.instance.currentChannel + "li");
+        fs list = (fs)screen.getChild(ChatManager.instance.currentChannel + "li");
         String[] last = (String[])entries[entries.length - 1];
         if ("prvte".equals(ChatManager.instance.currentChannel))
         {
@@ -96,14 +96,14 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 DataMap data = new DataMap();
                 data.put("pname", last[0]);
 				data.put("icon", last[4]);
-                fj item = (fj)list.addItem(data, (ButtonComponent)DialogManager.createTemplate("it23"));
+                fj item = (fj)list.addItem(data, (fg)DialogManager.createTemplate("it23"));
                 item.key = last[0];
 				item.setAction(new StringBuffer("gopriva(").append(last[0]).append(")").toString());
             }
         }
         else
         {
-            ButtonComponent item;
+            fg item;
             DataMap data = new DataMap();
             item = (fj)list.addItem(data, createListItem(data, last));
 			// Rows with an empty name get no action. Other rows carry "chatmenu(name,field5)",
@@ -118,24 +118,24 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
      * name means a system row, shown with field 1. The player's own name selects cit2, and anyone
      * else selects cit1, both showing fields 2 and 3.
      */
-    private static ButtonComponent createListItem(DataMap dataMap, String[] strings)
+    private static fg createListItem(DataMap dataMap, String[] strings)
     {
-        ButtonComponent result;
+        fg result;
         dataMap.put("pname", strings[0]);
         if ("".equals(strings[0]))
         {
-            result = (ButtonComponent)DialogManager.createTemplate("cit3");
+            result = (fg)DialogManager.createTemplate("cit3");
             dataMap.put("txt", strings[1]);
         }
         else if (GameState.current.getName().equals(strings[0]))
         {
-            result = (ButtonComponent)DialogManager.createTemplate("cit2");
+            result = (fg)DialogManager.createTemplate("cit2");
             dataMap.put("txt", strings[2]);
             dataMap.put("icon", strings[3]);
         }
         else
         {
-            result = (ButtonComponent)DialogManager.createTemplate("cit1");
+            result = (fg)DialogManager.createTemplate("cit1");
             dataMap.put("txt", strings[2]);
             dataMap.put("icon", strings[3]);
         }
@@ -184,12 +184,12 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 	@Override
 	public final void populateList(go dlg)
     {
-        DynamicList list = null;
+        fs list = null;
         go item = null;
         fj checkbox;
         DataMap data;
 		Object[] vector = ChatManager.toArray(ChatManager.getLog(ChatManager.instance.currentChannel));
-        list = (DynamicList)dlg.getChild(ChatManager.instance.currentChannel + "li");
+        list = (fs)dlg.getChild(ChatManager.instance.currentChannel + "li");
 		list.clearItems();
         if ("prvte".equals(ChatManager.instance.currentChannel))
         {
@@ -199,7 +199,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 data = new DataMap();
                 data.put("pname", vals[0]);
                 data.put("icon", vals[1]);
-                item = (fj)list.addItem(data, (ButtonComponent)DialogManager.createTemplate("it23"));
+                item = (fj)list.addItem(data, (fg)DialogManager.createTemplate("it23"));
                 checkbox = (fj)item;
                 checkbox.key = vals[0];
                 checkbox.setAction(new StringBuffer("gopriva(").append(vals[0]).append(")").toString());
@@ -207,7 +207,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
             if (item != null)
             {
 				DialogManager.getRoot().resetFocus();
-                FocusGroup node = DialogManager.getFocusGroup(item);
+                FocusController node = DialogManager.getFocusGroup(item);
                 if (node != null)
                     node.setFocus(item, false);
             }
@@ -226,7 +226,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
             if (item != null)
             {
 				DialogManager.getRoot().resetFocus();
-                FocusGroup node = DialogManager.getFocusGroup(item);
+                FocusController node = DialogManager.getFocusGroup(item);
                 if (node != null)
                     node.setFocus(item, false);
             }
@@ -243,13 +243,13 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
         populateList(screen);
         // Pressing and selecting the matching tab keeps the tab bar in step with the list just
         // filled.
-        ButtonComponent tab = (ButtonComponent)((DynamicList)screen.getChild("clis")).getChild(ChatManager.instance.currentChannel);
+        fg tab = (fg)((fs)screen.getChild("clis")).getChild(ChatManager.instance.currentChannel);
         if (tab != null)
         {
             tab.press();
             tab.select();
         }
-        ((ButtonComponent)screen.getChild("talb")).setAction((ParentScreen.instance != null) ? "babc" : "cbak");
+        ((fg)screen.getChild("talb")).setAction((ParentScreen.instance != null) ? "babc" : "cbak");
     }
 
     /*
@@ -286,10 +286,10 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
         DataMap params = new DataMap();
         params.put("priname", targetName);
         // show the rpri screen
-        go scrn = MainMIDlet.loadScreen("rpri", params);
-        FocusGroup node;
+        go scrn = MainMIDlet.loadWidget("rpri", params);
+        FocusController node;
         go item = null;
-        DynamicList list = (DynamicList)scrn.getChild("rprili");
+        fs list = (fs)scrn.getChild("rprili");
         list.reset();
         Vector entries = findPrivateEntries(name);
         int cnt;
@@ -301,18 +301,18 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 DataMap data = new DataMap();
                 // A non-empty field 3 marks the player's own message: cit2, no name, icon from
                 // field 3. Other rows use cit1 with the sender's name and the icon from field 4.
-                ButtonComponent template;
+                fg template;
                 // one list item per stored message
                 if (!"".equals(items[3]))
                 {
-                    template = (ButtonComponent)DialogManager.createTemplate("cit2");
+                    template = (fg)DialogManager.createTemplate("cit2");
                     data.put("pname", "");
                     data.put("txt", items[2]);
                     data.put("icon", items[3]);
                 }
                 else
                 {
-                    template = (ButtonComponent)DialogManager.createTemplate("cit1");
+                    template = (fg)DialogManager.createTemplate("cit1");
                     data.put("pname", items[0]);
                     data.put("txt", items[2]);
                     data.put("icon", items[4]);
@@ -320,7 +320,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 item = list.addItem(data, template);
             }
         }
-        MainMIDlet.showWidget(scrn);
+        MainMIDlet.showScreen(scrn);
         // need to set focus to some widget
         if (item != null)
         {
@@ -331,7 +331,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
             if (node != null)
                 node.setFocus(item, false);
         }
-		((ButtonComponent)scrn.getChild("talb")).setAction((ParentScreen.instance != null) ? "babc" : "cbak");
+		((fg)scrn.getChild("talb")).setAction((ParentScreen.instance != null) ? "babc" : "cbak");
     }
 
     @Override
@@ -429,7 +429,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 // put face to screen
 				messageText = (args[0] instanceof String && args[0] != null) ? (String)args[0] : "";
                 go faces = MainMIDlet.findSubScreen(screen, "pfaces");
-                DynamicList list = (DynamicList)faces.getChild("cfac");
+                fs list = (fs)faces.getChild("cfac");
 				list.clearItems();
 				ListNode node = getFaces().first();
 				do
@@ -531,7 +531,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 					// savedText is reset first, so a null field yields an empty draft instead of
 					// the previous one.
 					savedText = "";
-                    ButtonComponent contentField = (gn)screen.getChild(ChatManager.instance.currentChannel + "de");
+                    fg contentField = (gn)screen.getChild(ChatManager.instance.currentChannel + "de");
 					savedText = contentField.getText() == null ? "" : contentField.getText();
                 }
                 ChatManager.instance.currentChannel = (String)args[0];
@@ -613,7 +613,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
             {
 				messageText = (String)args[0] == null ? "" : (String)args[0];
                 go faces = MainMIDlet.findSubScreen(screen, "faces");
-                DynamicList list = (DynamicList)faces.getChild("cfac");
+                fs list = (fs)faces.getChild("cfac");
 				list.clearItems();
 				ListNode it = getFaces().first();
                 if (it != null)
@@ -645,10 +645,10 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
             }
             else if ("gopriva".equals(cmd))
             {
-                DynamicList clist = (DynamicList)screen.getChild("prvteli");
+                fs clist = (fs)screen.getChild("prvteli");
                 if (clist != null)
                 {
-                    ButtonComponent item = (ButtonComponent)clist.getChild((String)args[0]);
+                    fg item = (fg)clist.getChild((String)args[0]);
                     if (item != null)
                     {
                         // The icon is made visible before the name leaves pendingItems. Blinking
@@ -684,7 +684,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                         // chat_send_msg0.
                         if ("prvte".equals(ChatManager.instance.sendChannel))
                         {
-							ButtonComponent contentField = (gn)screen.getChild("cont");
+							fg contentField = (gn)screen.getChild("cont");
 							targetName = contentField.getText() == null ? "" : contentField.getText();
                         }
                         else
@@ -717,7 +717,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 				{
 					menuPlayerName = pname;
 					menuPlayerId = rid;
-					MainMIDlet.showWidget(((ScreenFactory)screen).createScreen("clme"));
+					MainMIDlet.showScreen(((ScreenFactory)screen).createScreen("clme"));
 					result = true;
 				}
             }
@@ -779,7 +779,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 String[] hidden = {"pag2", !GameState.current.hasExtraPage() ? "pag3" : null};
                 PageTabs tabs = PageTabs.instance;
                 tabs.setup(pages, shown, hidden);
-                ((ButtonComponent)pages.getChild("cpag0")).select();
+                ((fg)pages.getChild("cpag0")).select();
                 MainMIDlet.showScreen(pages);
                 result = true;
             }
@@ -793,8 +793,8 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                     {
                         // The page index doubles as the bag index. The tab number chosen is the
                         // bag page shown.
-                        ItemList items = GameState.current.getBag(pageIndex).getItems(1);
-                        DynamicList list = (DynamicList)popup.getChild("palic");
+                        fs items = GameState.current.getBag(pageIndex).getItems(1);
+                        fs list = (fs)popup.getChild("palic");
                         list.reset();
                         for (ListNode node = items.first(); node != null; node = node.next())
                             list.addItem((ItemSlot)node);
@@ -875,10 +875,10 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                     {
                         // Contact icons are toggled only while the chat log is open on the private
                         // tab. Otherwise only the "clogs1" indicator blinks.
-                        DynamicList clist = (DynamicList)chat.getChild("prvteli");
+                        fs clist = (fs)chat.getChild("prvteli");
                         if (clist != null)
                         {
-                        	ButtonComponent item2 = (ButtonComponent)clist.getChild(item);
+                        	fg item2 = (fg)clist.getChild(item);
                             if (item2 != null)
                             {
                             	staticNode = item2.getChild("icon");
@@ -1043,8 +1043,8 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 	@Override
 	protected final void refreshPrivateList()
     {
-        DynamicList list;
-        ButtonComponent item;
+        fs list;
+        fg item;
         go _rpri = MainMIDlet.findWidget("rpri");
         if (_rpri != null)
         {
@@ -1063,17 +1063,17 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 {
                     String items[] = (String[])entries.elementAt(entries.size() - 1);
                     DataMap data = new DataMap();
-                    list = (DynamicList)_rpri.getChild("rprili");
+                    list = (fs)_rpri.getChild("rprili");
                     if (!"".equals(items[3]))
                     {
-                        item = (ButtonComponent)DialogManager.createTemplate("cit2");
+                        item = (fg)DialogManager.createTemplate("cit2");
                         data.put("pname", "");
                         data.put("txt", items[2]);
                         data.put("icon", items[3]);
                     }
                     else
                     {
-                        item = (ButtonComponent)DialogManager.createTemplate("cit1");
+                        item = (fg)DialogManager.createTemplate("cit1");
                         data.put("pname", items[0]);
                         data.put("txt", items[2]);
                         data.put("icon", items[4]);

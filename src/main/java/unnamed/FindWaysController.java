@@ -558,7 +558,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
     if (MainMIDlet.isLargeScreen())
       MainMIDlet.openScreen("inff", ev1);
     else
-      MainMIDlet.openPage("inff", ev1);
+      MainMIDlet.openScreen("inff", ev1);
   }
 
   public static void refreshTask() {
@@ -600,7 +600,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         // status short and stall name string are read.
         GameState.current.getRole().stop();
         if (MainMIDlet.findWidget("stal") != null) {
-          PanelFactory.postCommand(new BackCommand("!back"));
+          DialogManager.post(new BackCommand("!back"));
         }
         GameState.current.cancelActions();
         GameState.current.refreshState();
@@ -611,7 +611,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         break;
       case 4133:
         if (MainMIDlet.findWidget("stal") != null) {
-          PanelFactory.postCommand(new BackCommand("!back"));
+          DialogManager.post(new BackCommand("!back"));
         }
         GameState.current.setStatus(hm1.readShort());
         // The stall name is cleared here, not read from the packet.
@@ -626,9 +626,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         // own-stall screen and the view of another player's stall.
         if (GameState.current.getInt("lookid") == GameState.current.getId()) {
           // Own stall
-          gb gb1 = PanelFactory.getTopScreen();
+          gb gb1 = DialogManager.getCurrent();
           if (!"stal".equals(gb1.id))
-            gb1 = MainMIDlet.openPage("stal", GameState.current);
+            gb1 = MainMIDlet.openScreen("stal", GameState.current);
           ((fg) gb1.find("twna")).setEditable(false);
           ((fg) gb1.find("ipitm")).setVisible(false);
           ((fg) gb1.find("ippet")).setVisible(false);
@@ -677,7 +677,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
           }
         } else {
           // Another player's stall
-          gb gb1 = PanelFactory.getTopScreen();
+          gb gb1 = DialogManager.getCurrent();
           if (!"vwbt".equals(gb1.id))
             gb1 = (gb) MainMIDlet.loadWidget("vwbt", GameState.current);
           ((gl) gb1.find("name2")).setText(hm1.readString());
@@ -748,11 +748,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
           if (MainMIDlet.isLargeScreen())
             MainMIDlet.showScreen((FormTemplate) go1);
           else
-            MainMIDlet.showPage((gb) go1);
+            MainMIDlet.showScreen((gb) go1);
         }
         fs fs1 = (fs) go1.find("tdrdlist");
         // Two shorts carry the paging values and are read before the row count.
-        MainFrame.instance.setPaging(fs1, hm1.readShort(), hm1.readShort(), go1.find("page"));
+        MainFrame.instance.applyPage(fs1, hm1.readShort(), hm1.readShort(), go1.find("page"));
         MainMIDlet.checkScreenSize();
         // Medium screens keep their existing rows and show "lfmu" only when there is more than one
         // page. Large and small screens clear the list first.
@@ -814,7 +814,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
       if (ed1 == null) {
         // No cell leads to the named map, so the whole queue is dropped and a message is shown.
         clearQueue();
-        MainMIDlet.showMessage(PanelFactory.getText("findw_mes0"));
+        MainMIDlet.showMessage(DialogManager.getText("findw_mes0"));
         return false;
       }
       GameMap.current.walkTo(ed1.tileX, ed1.tileY);
@@ -1013,7 +1013,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					// With no stall yet, a setup page opens. Otherwise the player's own id is
 					// saved under "lookid" and sent with request 16/39.
 					if (!GameState.player.hasStall()) {
-						go stallPage = MainMIDlet.openPage("stal",
+						go stallPage = MainMIDlet.openScreen("stal",
 								GameState.player);
 						gn stallName = (gn) stallPage
 								.findChild("twna");
@@ -1481,7 +1481,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 						rewardScreen = MainMIDlet.openScreen("rewa",
 								new DataRecord());
 					} else {
-						rewardScreen = MainMIDlet.openPage("rewa",
+						rewardScreen = MainMIDlet.openScreen("rewa",
 								new DataRecord());
 					}
 				}
@@ -1682,7 +1682,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     // index. For example, entering 3 sends the offset for page 3.
                     int page = MainMIDlet.getInputValue();
 
-                    MainFrame.instance.pageIndex = page;
+                    MainFrame.instance.currentPage = page;
                     sender.newMessage((byte)12, (byte)3)
                         .writeShort(MainFrame.instance.getPageOffset()).send();
                     handled = true;
@@ -1793,7 +1793,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
         if (!handled) {
             // uspr is honoured only while the top dialog is named "uspop".
-            m = DialogManager.getTopDialog();
+            m = DialogManager.getCurrent();
             if (m != null && "uspop".equals(m.name)) {
                 if ("uspr".equals(tag)) {
                     // A record argument sends (5,3) with the id of its "item" equipment. Anything
@@ -1848,7 +1848,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         if (!handled) {
             // cz is recognised only when the current screen is named "risk". A null record is
             // swallowed without sending anything.
-            if ("risk".equals(DialogManager.getCurrentScreen().name)) {
+            if ("risk".equals(DialogManager.getCurrent().name)) {
                 if ("cz".equals(tag)) {
                     this.paymentData = (DataRecord)args[0];
                     if (this.paymentData == null) {
@@ -1872,9 +1872,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // The recharge form is the top dialog on large or small screens and the current screen
             // otherwise, so the lookup must match the layout.
             if (MainMIDlet.isLargeScreen() || MainMIDlet.isSmallScreen()) {
-                m = DialogManager.getTopDialog();
+                m = DialogManager.getCurrent();
             } else {
-                m = DialogManager.getCurrentScreen();
+                m = DialogManager.getCurrent();
             }
 
             if (m != null && "rech".equals(m.name)) {
@@ -1893,7 +1893,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         // The form is dismissed before sending: by posting a back command on other
                         // screens, or by closing the dialog on large or small ones.
                         if (!MainMIDlet.isLargeScreen() && !MainMIDlet.isSmallScreen()) {
-                            DialogManager.postCommand(new BackCommand("!back"));
+                            DialogManager.post(new BackCommand("!back"));
                         } else {
                             m.close();
                         }
@@ -2013,7 +2013,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         }
 
         if (!handled) {
-            m = DialogManager.getTopDialog();
+            m = DialogManager.getCurrent();
             if (m != null && "npcl".equals(m.name)) {
                 if ("findnpc".equals(tag)) {
                     DataRecord data = (DataRecord)args[0];
@@ -2197,7 +2197,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		hta.put("tag", tag);
 		// Cleared so that no selection carries over from an earlier frame.
 		this.selectedItem = null;
-		go dialog = MainMIDlet.openDialog("frdy", hta);
+		go dialog = MainMIDlet.openScreen("frdy", hta);
 		MainMIDlet.checkScreen();
 		if (MainMIDlet.isWideScreen()) {
 			String[] audioItems = { "item9", "item6", "hmu0", "hmu9" };
@@ -2214,7 +2214,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 						"item12" };
 				// Chat and mail pass the audio items in the second slot of applyEnabled, and every
 				// other tag passes them in the first.
-				MainFrame.applyEnabled(dialog, null, audioItems);
+				MainFrame.setSwitchOnAlt(dialog, null, audioItems);
 			} else if (mailTag.equals(tag)) {
 				firstItems = new String[] { prev ? "item3" : null,
 						next ? "item4" : null, pref ? "item5" : null, "item8" };
@@ -2222,7 +2222,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 						prev ? null : "item3", next ? null : "item4",
 						pref ? null : "item5", "item7", "item10", "item11",
 						"item12" };
-				MainFrame.applyEnabled(dialog, null, audioItems);
+				MainFrame.setSwitchOnAlt(dialog, null, audioItems);
 			} else {
 				firstItems = new String[] { "item1", "item0", "item2",
 						prev ? "item3" : null, next ? "item4" : null,
@@ -2231,11 +2231,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				secondItems = new String[] { prev ? null : "item3",
 						next ? null : "item4", pref ? null : "item5", "item7",
 						"item8" };
-				MainFrame.applyEnabled(dialog, audioItems, null);
+				MainFrame.setSwitchOnAlt(dialog, audioItems, null);
 			}
 
-			MainFrame.applyVisibility(dialog, firstItems, secondItems);
-			MainFrame.applyEnabled(dialog, null, firstItems);
+			MainFrame.setCheckedFlags(dialog, firstItems, secondItems);
+			MainFrame.setSwitchOnAlt(dialog, null, firstItems);
 		}
 
 		sender.begin((byte) 16, (byte) 8)
@@ -2268,7 +2268,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		if ("showtaskzy".equals(obj)) {
 			// Reloads only while the "risk" screen exists, but still reports the command as
 			// handled.
-			if (MainMIDlet.findScreen("risk") != null) {
+			if (MainMIDlet.findWidget("risk") != null) {
 				this.reloadItems();
 			}
 			handled = true;
@@ -2279,7 +2279,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					record.getAsInt("x")), new Integer(record.getAsInt("y")));
 			handled = true;
 		} else if ("taskzyclose".equals(obj)) {
-			go ref = MainMIDlet.findScreen("tkzy");
+			go ref = MainMIDlet.findWidget("tkzy");
 			if (ref != null) {
 				ref.close();
 			}
@@ -2320,7 +2320,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					dialog.setVisible(true);
 				}
 			}
-			MainMIDlet.show(menu);
+			MainMIDlet.showScreen(menu);
 			handled = true;
 		} else if ("actrl".equals(obj)) {
 			// Stores the picked role for the follow-up commands. A role with a stall name gets the
@@ -2353,9 +2353,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					}
 				}
 
-				MainFrame.applyVisibility(menu, firstItems, secondItems);
+				MainFrame.setCheckedFlags(menu, firstItems, secondItems);
 			}
-			MainMIDlet.show(menu);
+			MainMIDlet.showScreen(menu);
 			handled = true;
 		} else if ("looktanwei".equals(obj)) {
 			GameState.player.setInt("lookid", this.context
@@ -2392,7 +2392,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			this.context = null;
 			handled = true;
 		} else if ("bpk".equals(obj)) {
-			dialog = MainMIDlet.findScreen("acrl");
+			dialog = MainMIDlet.findWidget("acrl");
 			if (dialog != null) {
 				dialog.close();
 			}
@@ -2411,7 +2411,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		} else if ("riskps".equals(obj)) {
 			// The "ckmes" screen opens only while a role is selected, and context is kept.
 			if (this.context != null) {
-				MainMIDlet.show(cachedScreen.create("ckmes"));
+				MainMIDlet.showScreen(cachedScreen.create("ckmes"));
 			}
 
 			handled = true;
@@ -2456,7 +2456,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			} else if ("findways".equals(obj)) {
 				DataRecord record = (DataRecord) args[0];
 				if (record != null) {
-					dialog = MainMIDlet.findScreen("bmap");
+					dialog = MainMIDlet.findWidget("bmap");
 					if (dialog != null) {
 						dialog.close();
 					}
@@ -2495,7 +2495,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 						(byte) 11, 1);
 				handled = true;
 			} else if ("showsme".equals(obj)) {
-				dialog = MainMIDlet.openDialog("dljl",
+				dialog = MainMIDlet.openScreen("dljl",
 						new DataRecord());
 				gm col2 = (gm) dialog.find("desc1");
 				if (col2 != null) {
@@ -2594,7 +2594,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			risk.getCamera().follow(GameState.player.getSprite());
 			risk.init();
 			final gb page = getRiskPage();
-			MainMIDlet.show(page);
+			MainMIDlet.showScreen(page);
 			final fg button = (fg) page
 					.find("rik");
 			button.attach(1, risk);
@@ -2622,7 +2622,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 						FindWaysController.activeScreen = MainMIDlet
 								.openFloating("fnwy", null);
 					else
-						FindWaysController.activeScreen = MainMIDlet.openEmbedded(
+						FindWaysController.activeScreen = MainMIDlet.openScreen(
 								"fnwy", null);
 				}
 			}
@@ -2864,7 +2864,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			FindWaysController.pendingItems.addElement(groupItem);
 			if (FindWaysController.processNextEntry()) {
 				if (MainMIDlet.isFloatingMode()) {
-					FindWaysController.activeScreen = MainMIDlet.openFloating(
+					FindWaysController.activeScreen = MainMIDlet.openScreen(
 							"fnwy", null);
 				} else {
 					FindWaysController.activeScreen = MainMIDlet
@@ -2875,7 +2875,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		}
 		case 774: {
 			final String erMsg = packet.readString();
-			MainMIDlet.showMessage(erMsg, new String[] { "返回" },
+			MainMIDlet.showAlertNow(erMsg, new String[] { "返回" },
 					new String[] { "close" });
 			break;
 		}
@@ -2889,7 +2889,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			if (s775 > 0) {
 				MainMIDlet.checkScreen();
 				if (MainMIDlet.isWideScreen()) {
-					panelM = MainMIDlet.openList("ptst", null);
+					panelM = MainMIDlet.openScreen("ptst", null);
 					final fg t776 = (fg) panelM
 							.find("title");
 					t776.setTitle("npc列表");
@@ -2900,7 +2900,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 							.find("rtme");
 					tb.setText("坐标");
 				} else {
-					panelM = MainMIDlet.openList("splt", null);
+					panelM = MainMIDlet.openScreen("splt", null);
 				}
 				pl = (fs) panelM.find("ptlt");
 			} else {
@@ -2928,7 +2928,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				}
 			}
 			if (panelM != null) {
-				MainMIDlet.show(panelM);
+				MainMIDlet.showScreen(panelM);
 			}
 			break;
 		}
@@ -2982,7 +2982,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 	protected boolean handleOpenMenu(final Object obj, final Object[] args) {
 		boolean handled = false;
 		if ("oprt".equals(obj)) {
-			MainMIDlet.show(this.getRiskPage().create("opmn"));
+			MainMIDlet.showScreen(this.getRiskPage().create("opmn"));
 			handled = true;
 		}
 		return handled;
@@ -3129,7 +3129,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // Builds a member card in "qpif" as text joined by "<br/>", then shows it.
             // Contribution appears as bpgxz/tbpgxz.
             case 3081: {
-                go dialog = MainMIDlet.loadScreen("qpif", null);
+                go dialog = MainMIDlet.loadWidget("qpif", null);
                 // The title is set only on screens that are not large.
                 if(!MainMIDlet.isLargeScreen()) {
                     ((gl)dialog.findChild("title")).setText("成员信息");
@@ -3366,7 +3366,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     // Small screens write the label on DialogManager's top panel, and large
                     // screens on "wptk". Other screens write no label.
                     if(MainMIDlet.isSmallScreen()) {
-                        panel = DialogManager.getTopPanel();
+                        panel = DialogManager.getCurrent();
                     }
                     else if(MainMIDlet.isLargeScreen()) {
                         panel = MainMIDlet.findWidget("wptk");
@@ -3395,7 +3395,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     MainMIDlet.isDemoMode();
                     go escortPanel = null;
                     if(MainMIDlet.isSmallScreen()) {
-                        escortPanel = DialogManager.getTopPanel();
+                        escortPanel = DialogManager.getCurrent();
                     }
                     else if(MainMIDlet.isLargeScreen()) {
                         escortPanel = MainMIDlet.findWidget("wptk");
@@ -3467,7 +3467,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         screen.close();
                     }
                     else {
-                        DialogManager.dispatch(new BackCommand("!back"));
+                        DialogManager.post(new BackCommand("!back"));
                     }
                 }
 
@@ -3614,19 +3614,19 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			selectedItem = null;
 			MainFrame.instance.refreshList((fs)frdyLayout.findChild("hylt"));
 			sender.newMessage((byte)16, (byte)8)
-	              .writeInt(MainFrame.instance.currentPage()).send();
+	              .writeInt(MainFrame.instance.currentPage).send();
 		} else if ("sthmd".equals(cmdType)) { // 查看黑名单
 			selectedItem = null;
 			MainFrame.instance.refreshList((fs)frdyLayout.findChild("helt"));
 			sender.newMessage((byte)16, (byte)10)
-              .writeInt(MainFrame.instance.currentPage()).send();
+              .writeInt(MainFrame.instance.currentPage).send();
 		} else if ("schat".equals(cmdType)) {
 			// On large screens the friend window closes before chat opens; on other screens a back
 			// command is pushed instead. In both cases selectedEntry must already hold a record.
 			if (MainMIDlet.isLargeScreen()) {
 				frdyLayout.close();
 			} else {
-				DialogManager.push(new BackCommand("!back"));
+				DialogManager.post(new BackCommand("!back"));
 			}
 			ChatTaskBase.instance.selectTarget(selectedItem.getName());
 		} else if ("smail".equals(cmdType)) {
@@ -3637,8 +3637,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					mseRoot.getData().put("snam", selectedItem.getName()); 
 				}
 			} else {
-				DialogManager.push(new BackCommand("!back"));
-				DialogManager.current().getData().put("snam", selectedItem.getName());
+				DialogManager.post(new BackCommand("!back"));
+				DialogManager.getCurrent().getData().put("snam", selectedItem.getName());
 			}
 		} else if ("sthylt".equals(cmdType)) { // 好友列表元素选中
 
@@ -3856,10 +3856,10 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			String type = (String)cmdParams[0];
 			if ("hy".equals(type)) {
 				sender.newMessage((byte)16, (byte)8)
-	              .writeInt(MainFrame.instance.previousPage()).send();
+	              .writeInt(MainFrame.instance.prevPage()).send();
 			} else if ("hmd".equals(type)) {
 				sender.newMessage((byte)16, (byte)10)
-	              .writeInt(MainFrame.instance.previousPage()).send();
+	              .writeInt(MainFrame.instance.prevPage()).send();
 			}
 		} else if ("pgdw".equals(cmdType)) { // 向下翻页
 			String type = (String)cmdParams[0];
@@ -3874,7 +3874,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			// The list type is kept for the later "onac" command, and the input box limits the
 			// page to 1 through totalPages.
 			jumpTarget = (String)cmdParams[0];
-			MainMIDlet.showInputBox("", 1, MainFrame.instance.totalPages(), null, "输入页码");
+			MainMIDlet.showInputBox("", 1, MainFrame.instance.getPageCount(), null, "输入页码");
 		} else if (MainMIDlet.handleInputKey(cmdType, cmdParams)) { // 弹出键盘事件
 
 		} else if ("onac".equals(cmdType)) { // 确认键盘事件
@@ -3882,13 +3882,13 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			// An out-of-range page is ignored. A valid page becomes pageIndex first, so
 			// currentPage returns it when the request is built.
 			if (MainFrame.instance.isValidPage(page)) {
-				MainFrame.instance.pageIndex = page;
+				MainFrame.instance.currentPage = page;
 				if ("hy".equals(jumpTarget)) {
 					sender.newMessage((byte)16, (byte)8)
-		              .writeInt(MainFrame.instance.currentPage()).send();
+		              .writeInt(MainFrame.instance.currentPage).send();
 				} else if ("hmd".equals(jumpTarget)) {
 					sender.newMessage((byte)16, (byte)10)
-		              .writeInt(MainFrame.instance.currentPage()).send();
+		              .writeInt(MainFrame.instance.currentPage).send();
 				}						
 			}
 		} else if("cgam".equals(cmdType)){//换个游戏
@@ -3921,7 +3921,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 	 */
 	public final gb getRiskPage() {
 		if (cachedScreen == null) {
-			cachedScreen = MainMIDlet.loadPage("risk", null);
+			cachedScreen = MainMIDlet.loadWidget("risk", null);
 			contentScreen = cachedScreen.findChild("smap");
 			gangScreen = cachedScreen.findChild("rtme");
 			numberFrame = cachedScreen.findChild("rtkm");
@@ -4166,7 +4166,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			{
 				// Fills "fdtmlt" in the current dialog; after the id the strings are read as left,
 				// mid, right, unlike the team case.
-				lst = (fs)DialogManager.current().findChild("fdtmlt");
+				lst = (fs)DialogManager.getCurrent().findChild("fdtmlt");
 				lst.clear();
 				short friendCount = packet.readShort();
 				for (int i = 0; i < friendCount; i ++) {
@@ -4239,7 +4239,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             {
                 // The "zfxz" chooser is loaded with a new DataMap each time, then its "mlst" list
                 // is rebuilt from scratch.
-                go panel = MainMIDlet.loadScreen("zfxz", new DataRecord());
+                go panel = MainMIDlet.loadWidget("zfxz", new DataRecord());
                 fs list = (fs)panel.findWidget("mlst");
                 list.clear();
                 // The first row has an empty tag and stands for no choice; picking it makes
@@ -4634,7 +4634,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             Dialog2 page = DialogManager.getInstance();
             if(!"paylt".equals(page.name))
             {
-                page = MainMIDlet.loadPage("paylt", paymentData);
+                page = MainMIDlet.loadWidget("paylt", paymentData);
                 MainMIDlet.isDemoMode();
                 if(!MainMIDlet.isSmallScreen())
                 {
@@ -4670,7 +4670,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     "close"
                 });
             else
-                MainMIDlet.showPage(page);
+                MainMIDlet.showScreen(page);
             handled = true;
             break;
         }
@@ -5116,16 +5116,16 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
      */
     protected boolean handleInffCommand(Object obj, Object ao[]) {
         boolean flag = false;
-        go uiscreen = MainMIDlet.findScreen("inff");
+        go uiscreen = MainMIDlet.findWidget("inff");
         if (uiscreen != null) {
             if ("findw".equals(obj)) {
                 targetMapId = (String) ao[0];
                 targetX = (String) ao[1];
                 targetY = (String) ao[2];
-                MainMIDlet.show((((gb) uiscreen).getView("menu")));
+                MainMIDlet.showScreen((((gb) uiscreen).getView("menu")));
                 flag = true;
             } else if ("senf".equals(obj)) {
-                MainMIDlet.show(instance.getRiskPage());
+                MainMIDlet.showScreen(instance.getRiskPage());
                 // Strings stored by "findw" are converted here, e.g. "12", "30", "45" become int
                 // 12 and Integer objects 30 and 45.
                 sendTradeRequest(Integer.parseInt(targetMapId), Integer.valueOf(targetX),
@@ -5141,7 +5141,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
      * way.
      */
     public final void clearCache() {
-        go uiscreen = MainMIDlet.findScreen("gam");
+        go uiscreen = MainMIDlet.findWidget("gam");
         if (uiscreen != null) {
             uiscreen.reset();
         }
@@ -5159,7 +5159,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // id, a string name, a short level and type-specific trailing fields.
             case 4140: {
                 flag = true;
-                gb widgets = DialogManager.getActiveScreen();
+                gb widgets = DialogManager.getCurrent();
                 currentAction = netpacket.readString();
                 gb screen;
                 fs list;
@@ -5258,7 +5258,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
                 // The message string is shown in a one-button dialog whose action is "close".
                 String s = netpacket.readString();
-                MainMIDlet.showDialog(s, new String[]{"返回"}, new String[]{"close"});
+                MainMIDlet.showAlertNow(s, new String[]{"返回"}, new String[]{"close"});
                 break;
             }
         }
@@ -5270,17 +5270,17 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
      */
     protected boolean handleWorldMapCommand(Object obj, Object ao[]) {
         boolean flag1 = false;
-        go widgets = MainMIDlet.findScreen("wmap");
+        go widgets = MainMIDlet.findWidget("wmap");
         if (widgets == null) {
             flag1 = false;
         } else if (("wmpb".equals(obj))) {
             // Refreshes the game state before dispatching "!back".
             GameState2.instance.refresh();
-            DialogManager.dispatch(new BackCommand("!back"));
+            DialogManager.post(new BackCommand("!back"));
             flag1 = true;
         } else if ("menu".equals(obj)) {
             flag1 = true;
-            MainMIDlet.show((((gb) widgets).getView("menu")));
+            MainMIDlet.showScreen((((gb) widgets).getView("menu")));
         } else if ("mapm".equals(obj)) {
             flag1 = true;
             // "mapm" and "findw" send the same payload, the current map id, and differ only in the
@@ -5299,7 +5299,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             Integer integer = Integer.valueOf((String) ao[1]);
             Integer integer1 = Integer.valueOf((String) ao[2]);
             GameState2.instance.refresh();
-            MainMIDlet.show(instance.getRiskPage());
+            MainMIDlet.showScreen(instance.getRiskPage());
             sendTradeRequest(i, integer, integer1);
         }
         return flag1;
@@ -5820,7 +5820,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     } else if (this.activityState > 3) {
                         this.activityState = 0;
                     }
-                    fj toggle = (fj) DialogManager.getCurrentScreen().findChild("pag" + this.activityState);
+                    fj toggle = (fj) DialogManager.getCurrent().findChild("pag" + this.activityState);
                     toggle.select();
                 }
             } else if ("menu".equals(command)) {
@@ -5902,7 +5902,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 go jump = menu.findChild("jump");
                 boolean manyPages = MainFrame.instance.hasManyPages();
                 jump.setVisible(manyPages);
-                MainMIDlet.showWidget(menu);
+                MainMIDlet.showScreen(menu);
             } else if ("pgup".equals(command)) {
                 // Previous and next pages are requested with the offset returned by prevPage or
                 // nextPage.
@@ -5921,7 +5921,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 MainMIDlet.showInputBox("", 1, MainFrame.instance.getPageCount(), null, "\u8f93\u5165\u9875\u7801");
                 go factory = DialogManager.getInputDialog();
                 gn tf = (gn) factory.findChild("txt");
-                tf.setNumber(MainFrame.instance.pageNumber);
+                tf.setNumber(MainFrame.instance.currentPage);
                 Button2 lfok = (Button2) factory.findChild("lfok");
                 lfok.setCommand("inputpage");
             } else if ("inputpage".equals(command)) {
@@ -5930,7 +5930,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 String txt = tf.getText();
                 // The typed page is stored in pageIndex, and getPageOffset turns it into the
                 // offset that is sent.
-                MainFrame.instance.pageIndex = Integer.parseInt(txt);
+                MainFrame.instance.currentPage = Integer.parseInt(txt);
                 Packet pk43e = sender.newMessage((byte) 16, (byte) 43);
                 int offset = MainFrame.instance.getPageOffset();
                 pk43e.writeShort(offset);
@@ -6029,7 +6029,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
     public final void reloadItems() {
         if (cachedScreen != null && mainPanel != null) {
             if (MainMIDlet.findWidget("tkzy") == null) {
-                MainMIDlet.showWidget((go) (ListPanelFactory) mainPanel);
+                MainMIDlet.showScreen((go) (ListPanelFactory) mainPanel);
             }
             updateTaskFindWays();
         }
@@ -6041,7 +6041,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
      */
     protected boolean handleTabAction(Object command, Object[] params) {
         boolean handled = false;
-        gb factory = DialogManager.getCurrentScreen();
+        gb factory = DialogManager.getCurrent();
         if ("vwbt".equals(factory.screenId)) {
             // Item tab: hides "xq" and selects the highlighted "imlist" entry, or clears the
             // selection when none is highlighted; the pet tab below does the same for "ptlist" but
@@ -6258,7 +6258,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
   /*
    * Turns menu and list commands from several screens into screen changes and server requests. Each
    * handleXxxCommand method first checks that its own screen is loaded or current, and returns false
-   * if it is not. The list handlers share paging state through MainFrame.frame. They also share the
+   * if it is not. The list handlers share paging state through MainFrame.instance. They also share the
    * selectedItem or rankInfo field, which holds the row last picked from a pop-up menu, so a row
    * must be picked through the "menu" command before the per-row commands do anything. Every request
    * is built with sender.newMessage and finished with send. On the gang page, the static mode field
@@ -6318,8 +6318,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			MainFrame.setCheckedFlags(((go) (obj)), new String[] {
 				"mu", "page"
 			}, null);
-			MainFrame.frame.refreshList((fs)((go) (obj)).findChild("cylt"));
-			 sender.newMessage((byte)12, (byte)3).putValue(MainFrame.frame.getPageOffset()).send();
+			MainFrame.instance.refreshList((fs)((go) (obj)).findChild("cylt"));
+			 sender.newMessage((byte)12, (byte)3).putValue(MainFrame.instance.getPageOffset()).send();
 			return true;
 		}
 		if("sq".equals(s)) //申请帮派成员
@@ -6332,8 +6332,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			MainFrame.setCheckedFlags(((go) (obj)), new String[] {
 				"mu", "page"
 			}, null);
-			MainFrame.frame.refreshList((fs)((go) (obj)).findChild("sqlt"));
-			 sender.newMessage((byte)12, (byte)15).putValue(MainFrame.frame.getPageOffset()).send();
+			MainFrame.instance.refreshList((fs)((go) (obj)).findChild("sqlt"));
+			 sender.newMessage((byte)12, (byte)15).putValue(MainFrame.instance.getPageOffset()).send();
 			return true;
 		}
 		int typeId;
@@ -6341,9 +6341,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		{
 			// The list passes the clicked row. When isCurrentPanel holds for it, the click
 			// requests the next page and clears the selection instead of opening the member menu.
-			if(MainFrame.frame.isCurrentPanel((DataRecord)aobj[0]))
+			if(MainFrame.instance.isCurrentPanel((DataRecord)aobj[0]))
 			{
-				sender.newMessage((byte)12, (byte)3).putValue(MainFrame.frame.nextPage()).send();
+				sender.newMessage((byte)12, (byte)3).putValue(MainFrame.instance.nextPage()).send();
 				selectedItem = null;
 				return true;
 			}else{
@@ -6367,10 +6367,10 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				} else
 				{
 					adivs1 = new String[] {
-						MainFrame.frame.hasPrevPage() ? "it0" : null, MainFrame.frame.hasNextPage() ? "it1" : null, MainFrame.frame.hasManyPages() ? "it2" : null, "it3", "it4", "it5", "it6", "it7"
+						MainFrame.instance.hasPrevPage() ? "it0" : null, MainFrame.instance.hasNextPage() ? "it1" : null, MainFrame.instance.hasManyPages() ? "it2" : null, "it3", "it4", "it5", "it6", "it7"
 					};
 					adivs2 = new String[] {
-						MainFrame.frame.hasPrevPage() ? null : "it0", MainFrame.frame.hasNextPage() ? null : "it1", MainFrame.frame.hasManyPages() ? null : "it2"
+						MainFrame.instance.hasPrevPage() ? null : "it0", MainFrame.instance.hasNextPage() ? null : "it1", MainFrame.instance.hasManyPages() ? null : "it2"
 					};
 				}
 				MainFrame.setCheckedFlags(demo, adivs1, adivs2);
@@ -6381,9 +6381,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		}	
 		if ("sqmenu".equals(s))
 		{
-			if(MainFrame.frame.isCurrentPanel((DataRecord)aobj[0]))
+			if(MainFrame.instance.isCurrentPanel((DataRecord)aobj[0]))
 			{
-				sender.newMessage((byte)12, (byte)15).putValue(MainFrame.frame.nextPage()).send();
+				sender.newMessage((byte)12, (byte)15).putValue(MainFrame.instance.nextPage()).send();
 				selectedItem = null;
 				return true;
 			}else{
@@ -6398,10 +6398,10 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				if(!MainMIDlet.isSmallScreen())
 				{
 					adivs1 = new String[] {
-						MainFrame.frame.hasPrevPage() ? "sq0" : null, MainFrame.frame.hasNextPage() ? "sq1" : null, MainFrame.frame.hasManyPages() ? "sq2" : null							
+						MainFrame.instance.hasPrevPage() ? "sq0" : null, MainFrame.instance.hasNextPage() ? "sq1" : null, MainFrame.instance.hasManyPages() ? "sq2" : null							
 					};
 					adivs2 = new String[] {
-						MainFrame.frame.hasPrevPage() ? null : "sq0", MainFrame.frame.hasNextPage() ? null : "sq1", MainFrame.frame.hasManyPages() ? null : "sq2"
+						MainFrame.instance.hasPrevPage() ? null : "sq0", MainFrame.instance.hasNextPage() ? null : "sq1", MainFrame.instance.hasManyPages() ? null : "sq2"
 					};
 				}
 				MainFrame.setCheckedFlags(demo, adivs1, adivs2);
@@ -6415,20 +6415,20 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			 // Subtype 3 is the request sent by "cy", and 15 the one sent by "sq". Any mode other
 			 // than "cy" pages with 15.
 			 typeId="cy".equals(mode)?3:15;
-			 sender.newMessage((byte)12, (byte)typeId).putValue(MainFrame.frame.prevPage()).send();
+			 sender.newMessage((byte)12, (byte)typeId).putValue(MainFrame.instance.prevPage()).send();
 			return true;
 		}
 		if ("pgdw".equals(s))// 下一页
 		{
 			 typeId="cy".equals(mode)?3:15;
-			 sender.newMessage((byte)12, (byte)typeId).putValue(MainFrame.frame.nextPage()).send();
+			 sender.newMessage((byte)12, (byte)typeId).putValue(MainFrame.instance.nextPage()).send();
 			return true;
 		}
 		if ("jump".equals(s))
 		{
 			// Opens a numeric input limited to 1 through the page count. The "onac" branch below
 			// reads the entered value.
-			MainMIDlet.showInputBox("", 1, MainFrame.frame.getPageCount(), null, "输入页码");
+			MainMIDlet.showInputBox("", 1, MainFrame.instance.getPageCount(), null, "输入页码");
 			return true;
 		}
 		else if(MainMIDlet.handleInputKey(s, aobj))
@@ -6440,9 +6440,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			int _pg = MainMIDlet.getInputValue();
 			// currentPage must be set before getPageOffset is called, because the offset sent is
 			// derived from it.
-			MainFrame.frame.currentPage = _pg;
+			MainFrame.instance.currentPage = _pg;
 			typeId="cy".equals(mode)?3:15;
-			 sender.newMessage((byte)12, (byte)typeId).putValue(MainFrame.frame.getPageOffset()).send();
+			 sender.newMessage((byte)12, (byte)typeId).putValue(MainFrame.instance.getPageOffset()).send();
 				return true;
 		}
 		if("cyif".equals(s)){
@@ -6665,9 +6665,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		}
 		if ("menu".equals(s))
 		{
-			if(MainFrame.frame.isCurrentPanel((DataRecord)aobj[0]))
+			if(MainFrame.instance.isCurrentPanel((DataRecord)aobj[0]))
 			{
-				sender.newMessage((byte)12, (byte)11).putValue(MainFrame.frame.nextPage()).send();
+				sender.newMessage((byte)12, (byte)11).putValue(MainFrame.instance.nextPage()).send();
 				selectedItem = null;
 				return true;
 			}else{
@@ -6680,9 +6680,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				{
 					gb linkcract = (gb)obj;
 					go demo = linkcract.getMenu("sqjb");
-					demo.getItem("it1").setEnabled(MainFrame.frame.hasPrevPage());
-					demo.getItem("it2").setEnabled(MainFrame.frame.hasNextPage());
-					demo.getItem("it3").setEnabled(MainFrame.frame.hasManyPages());
+					demo.getItem("it1").setEnabled(MainFrame.instance.hasPrevPage());
+					demo.getItem("it2").setEnabled(MainFrame.instance.hasNextPage());
+					demo.getItem("it3").setEnabled(MainFrame.instance.hasManyPages());
 					MainMIDlet.showScreen(demo);
 				}
 				return true;
@@ -6690,17 +6690,17 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		}
 		if ("pgup".equals(s))// 上一页
 		{
-			sender.newMessage((byte)12, (byte)11).putValue(MainFrame.frame.prevPage()).send();
+			sender.newMessage((byte)12, (byte)11).putValue(MainFrame.instance.prevPage()).send();
 			return true;
 		}
 		if ("pgdw".equals(s))// 下一页
 		{
-			sender.newMessage((byte)12, (byte)11).putValue(MainFrame.frame.nextPage()).send();
+			sender.newMessage((byte)12, (byte)11).putValue(MainFrame.instance.nextPage()).send();
 			return true;
 		}
 		if ("jump".equals(s))
 		{
-			MainMIDlet.showInputBox("", 1, MainFrame.frame.getPageCount(), null, "输入页码");
+			MainMIDlet.showInputBox("", 1, MainFrame.instance.getPageCount(), null, "输入页码");
 			return true;
 		}
 		else if(MainMIDlet.handleInputKey(s, aobj))
@@ -6716,8 +6716,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			{
 				MainMIDlet.resetInput();
 				int _pg = MainMIDlet.getInputValue();
-				MainFrame.frame.currentPage = _pg;
-				sender.newMessage((byte)12, (byte)11).putValue(MainFrame.frame.getPageOffset()).send();
+				MainFrame.instance.currentPage = _pg;
+				sender.newMessage((byte)12, (byte)11).putValue(MainFrame.instance.getPageOffset()).send();
 			}
 			return true;
 		}
@@ -6738,7 +6738,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		}
 		if("bpbh".equals(s))
 		{
-			gn textF = (gn)DialogManager.getActive().findChild("txt");
+			gn textF = (gn)DialogManager.getCurrent().findChild("txt");
 			MainMIDlet.showInputBox("", 0, textF.getValue(),textF, "帮派编号");
 			return true;
 		}
@@ -6754,7 +6754,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				fg btn = (fg)form.findChild("txt");
 				bhStr = btn.getText();
 			}else{
-				fg btn = (fg)DialogManager.getActive().findChild("txt");
+				fg btn = (fg)DialogManager.getCurrent().findChild("txt");
 				bhStr = btn.getText();
 			}
 			if(bhStr != null && !"".equals(bhStr))
@@ -6916,18 +6916,18 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		 }
 		 if ("menu".equals(s))
 		 {
-			 if(MainFrame.frame.isCurrentPanel((DataRecord)aobj[0]))
+			 if(MainFrame.instance.isCurrentPanel((DataRecord)aobj[0]))
 			{
 				 String worldStr = GameState.player.getOption("optionSTTag");
 				 // Each list request starts with a flag taken from the player's optionSTTag
 				 // option, 0 when it is "wybs" and 1 otherwise, then the page value.
-				 sender.newMessage((byte)16, (byte)29).putFlag( ("wybs".equals(worldStr)?0:1)).putValue(MainFrame.frame.nextPage()).send();
+				 sender.newMessage((byte)16, (byte)29).putFlag( ("wybs".equals(worldStr)?0:1)).putValue(MainFrame.instance.nextPage()).send();
 				 selectedItem = null;
 			}else{
 				 selectedItem = (DataRecord)aobj[0];
-				 boolean flag1 = MainFrame.frame.hasPrevPage();
-				 boolean flag2 = MainFrame.frame.hasNextPage();
-				 boolean flag3 = MainFrame.frame.hasManyPages();
+				 boolean flag1 = MainFrame.instance.hasPrevPage();
+				 boolean flag2 = MainFrame.instance.hasNextPage();
+				 boolean flag3 = MainFrame.instance.hasManyPages();
 				 // item6 is offered only when optionSTTag, read here with getValue, equals "tdlt".
 				 boolean tdlt_visiable = "tdlt".equals(GameState.player.getValue("optionSTTag"));
 				 MainMIDlet.detectScreen();
@@ -6967,18 +6967,18 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		 if ("pgup".equals(s))// 上一页
 		 {
 			 String worldStr = GameState.player.getOption("optionSTTag");
-			 sender.newMessage((byte)16, (byte)29).putFlag((!"wybs".equals(worldStr)?1:0)).putValue(MainFrame.frame.prevPage()).send();
+			 sender.newMessage((byte)16, (byte)29).putFlag((!"wybs".equals(worldStr)?1:0)).putValue(MainFrame.instance.prevPage()).send();
 			 return flag;
 		 }
 		 if ("pgdw".equals(s))// 下一页
 		 {
 			 String worldStr = GameState.player.getOption("optionSTTag");
-			 sender.newMessage((byte)16, (byte)29).putFlag((!"wybs".equals(worldStr)?1:0)).putValue(MainFrame.frame.nextPage()).send();
+			 sender.newMessage((byte)16, (byte)29).putFlag((!"wybs".equals(worldStr)?1:0)).putValue(MainFrame.instance.nextPage()).send();
 			 return flag;
 		 } 
 		 if ("jump".equals(s))
 		 {
-			 MainMIDlet.showInputBox("", 1, MainFrame.frame.getPageCount(), null, "输入页码");
+			 MainMIDlet.showInputBox("", 1, MainFrame.instance.getPageCount(), null, "输入页码");
 			 return flag;
 		 }
 		 else if(MainMIDlet.handleInputKey(s, aobj))
@@ -6990,14 +6990,14 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			 int _pg = MainMIDlet.getInputValue();
 			 // A page that fails isValidPage is dropped before currentPage changes, so the command
 			 // is taken and nothing is sent.
-			 if(!MainFrame.frame.isValidPage(_pg))
+			 if(!MainFrame.instance.isValidPage(_pg))
 			 {
 				 return flag;
 			 }else{
 				 //设置当前页
 				 String worldStr = GameState.player.getOption("optionSTTag");
-				 MainFrame.frame.currentPage = _pg;
-				 sender.newMessage((byte)16, (byte)29).putFlag((!"wybs".equals(worldStr)?1:0)).putValue(MainFrame.frame.getPageOffset()).send();
+				 MainFrame.instance.currentPage = _pg;
+				 sender.newMessage((byte)16, (byte)29).putFlag((!"wybs".equals(worldStr)?1:0)).putValue(MainFrame.instance.getPageOffset()).send();
 			 }
 			 return flag;
 		 }
@@ -7068,8 +7068,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			// whose id equals the new kind is then selected, and no request is sent here.
 			if(aobj.length>0){
 				currentAction = (String) aobj[0];
-				MainFrame.frame.resetState();
-				sendNameCount(currentAction,MainFrame.frame.getPageOffset());
+				MainFrame.instance.resetState();
+				sendNameCount(currentAction,MainFrame.instance.getPageOffset());
 			}else{
 				//切换排行点击
 				if ("pslt".equals(valInt.id))
@@ -7188,7 +7188,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			butcom.setText(MainFrame.removeText(kdata, "排行榜"));
 			currentAction = (String)aobj[0];
 			//切换排行点击
-			sendNameCount(currentAction,MainFrame.frame.getPageOffset());
+			sendNameCount(currentAction,MainFrame.instance.getPageOffset());
 
 			 return true;
 		}

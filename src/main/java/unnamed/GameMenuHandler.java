@@ -49,7 +49,7 @@ public final class GameMenuHandler extends FindWaysController {
 				}
 			}
 			
-			MainMIDlet.showWidget(node);
+			MainMIDlet.showScreen(node);
 		} else if ("showtaskzy".equals(command)) {
 			go node = MainMIDlet.findWidget("risk");
 			if (node != null) {
@@ -88,7 +88,7 @@ public final class GameMenuHandler extends FindWaysController {
 			if (GameState.mainState.getNumber("lookid") == GameState.mainState.getId()) {
 				go widget = MainMIDlet.findWidget("stal");
 				if (widget == null)
-					widget = MainMIDlet.openPage("stal", GameState.mainState);
+					widget = MainMIDlet.openScreen("stal", GameState.mainState);
 				String[] on0 = new String[] {"twna", "ptic"};
 				String[] on1 = new String[] {"stan"};
 				String[] off1 = new String[] {"ctan", "fr", "xj"};
@@ -223,7 +223,7 @@ public final class GameMenuHandler extends FindWaysController {
 			// The list screen is only built when there is at least one NPC. With none, nothing is
 			// shown.
 			if (total > 0) {
-				node = MainMIDlet.loadScreen("ptst", null);
+				node = MainMIDlet.loadWidget("ptst", null);
 				((fg)node.getWidget("title")).setText("npc列表");
 				((fr)node.getWidget("ltme")).setText("npc名称");
 				((fr)node.getWidget("rtme")).setText("坐标");
@@ -512,7 +512,7 @@ public final class GameMenuHandler extends FindWaysController {
 			}
 			
 			MainFrame.instance.setCheckedFlags(widget, offblack, onblack);
-			MainFrame.instance.setSwitchOn(widget, offcheck, oncheck);
+			MainFrame.instance.setSwitchOnAlt(widget, offcheck, oncheck);
 			
 			// The current title id follows the member records. An unknown title shows as an empty
 			// name, while the raw id is kept in "zftag".
@@ -592,7 +592,7 @@ public final class GameMenuHandler extends FindWaysController {
 				if (GameState.mainState.getTitles().size() == 0)
 					return true;
 				
-				go dialog = MainMIDlet.loadScreen("zfxz", new DataRecord());
+				go dialog = MainMIDlet.loadWidget("zfxz", new DataRecord());
 				fs listPanel = (fs)dialog.getWidget("mlst");
 				listPanel.clear();
 				// A first row with an empty tag lets the player choose no title. "ck" returns
@@ -628,7 +628,7 @@ public final class GameMenuHandler extends FindWaysController {
 				if ("".equals(tagId))
 					return true;
 				
-				MainMIDlet.showAlertNow(PanelFactory.resolveName(new StringBuffer().append(tagId).append("_mes").toString()), new String[] {"返回"}, new String[] {"close"});
+				MainMIDlet.showAlertNow(DialogManager.getText(new StringBuffer().append(tagId).append("_mes").toString()), new String[] {"返回"}, new String[] {"close"});
 			} else {
 				return super.handleTeamCommand(command, params);
 			}
@@ -877,7 +877,7 @@ public final class GameMenuHandler extends FindWaysController {
 			
 			if (node != null) {
 				// The dialog and the map are both closed before the route request is sent.
-				PanelFactory.dispatchCommand(new BackCommand("!back"));
+				DialogManager.post(new BackCommand("!back"));
 				GameState2.map.close();
 			}
 			
@@ -929,7 +929,7 @@ public final class GameMenuHandler extends FindWaysController {
 				
 				if (sellable) {
 					PopupFactory view = (PopupFactory)((gb)node).createPanel((Object)"stmesl");
-					MainMIDlet.showWidget(view);
+					MainMIDlet.showScreen(view);
 					((gm)view.getWidget("desc")).setText(slot.getDetail());
 					gn mcnum = (gn)view.getWidget("mcnum");
 					short amount = slot.getShort("num");
@@ -972,7 +972,7 @@ public final class GameMenuHandler extends FindWaysController {
 			if (!slot.isEmpty()) {
 				gb factory = (gb)node;
 				go view = factory.createPanel((Object)"stmesr");
-				MainMIDlet.showWidget(view);
+				MainMIDlet.showScreen(view);
 				((gm)view.getWidget("desc")).setText(slot.getDetail());
 				((gl)view.getWidget("mcnum")).setText(new StringBuffer().append(slot.getShort("num")).toString());
 				((gl)view.getWidget("mcdj")).setText(new StringBuffer().append(slot.getNumber("price")).toString());
@@ -1009,7 +1009,7 @@ public final class GameMenuHandler extends FindWaysController {
 			// The price box is only opened while a pet is being listed, which "selectpet" marks by
 			// setting petSelling.
 			activityIndex = 0;
-			go current = PanelFactory.getCurrentPanel();
+			go current = DialogManager.getCurrent();
 			MainMIDlet.showInputBox("", 0x01, Integer.MAX_VALUE, current.getWidget("ptic"), "输入价格");
 		} else if ("inputpet".equals(command)) {
 			if (selectedItem == null || selectedItem.isEmpty())
@@ -1021,7 +1021,7 @@ public final class GameMenuHandler extends FindWaysController {
 				return true;
 			}
 			
-			go current = PanelFactory.getCurrentPanel();
+			go current = DialogManager.getCurrent();
 			// The price is parsed straight from the field, so it must hold digits. An empty or
 			// non-numeric value throws.
 			int price = Integer.parseInt(((gn)current.getWidget("ptic")).getText());
@@ -1106,7 +1106,7 @@ public final class GameMenuHandler extends FindWaysController {
     			nd = MainMIDlet.findWidget("stmesr");
     			if (nd != null)
     				nd.close();
-    			PanelFactory.dispatchCommand(new BackCommand("!back"));
+    			DialogManager.post(new BackCommand("!back"));
     		} else {
     			return super.handleMenuAction(command, params);
     		}

@@ -28,7 +28,7 @@ public final class ShopHandler extends GameHandler {
         int var2;
         go var3;
         go var4;
-        ButtonComponent button;
+        fg button;
         switch(var1.getType())
         {
             case 0x706:
@@ -38,7 +38,7 @@ public final class ShopHandler extends GameHandler {
                     pdepot = MainMIDlet.openScreen("pdepot", new DataMap());
                 }
 
-                ItemList cgltList = (ItemList)pdepot.findChild("cklt");
+                fs cgltList = (fs)pdepot.findChild("cklt");
                 cgltList.clear();
                 short var6 = var1.readShort();
 
@@ -52,11 +52,11 @@ public final class ShopHandler extends GameHandler {
                 // Capacity follows the pet records on the wire, so it must be read after the loop.
                 // With 3 pets and capacity 10 the label reads "3/10".
                 short capacity = var1.readShort();
-                ((TextItem)pdepot.findChild("cknum")).setText(var6 + "/" + capacity);
+                ((gl)pdepot.findChild("cknum")).setText(var6 + "/" + capacity);
                 pdepot.getParams().put("cksize", var6);
                 pdepot.getParams().put("ckmxsize", capacity);
 
-                ItemList mltList = (ItemList)pdepot.findChild("mylt");
+                fs mltList = (fs)pdepot.findChild("mylt");
                 mltList.clear();
                 rows = GameState.current.pets.size();
 
@@ -69,7 +69,7 @@ public final class ShopHandler extends GameHandler {
                 // The player's own side uses the local pet list and the peba value, not packet
                 // data.
                 int mxcapacity = GameState.current.getInt("peba");
-                ((TextItem)pdepot.findChild("mynum")).setText(rows + "/" + mxcapacity);
+                ((gl)pdepot.findChild("mynum")).setText(rows + "/" + mxcapacity);
                 pdepot.getParams().put("mysize", rows);
                 pdepot.getParams().put("mymxsize", mxcapacity);
                 var5 = true;
@@ -83,7 +83,7 @@ public final class ShopHandler extends GameHandler {
                 GameState.selectPet(selectedPet);
                 go sjbb = MainMIDlet.findWidget("sjbb");
                 if(sjbb != null) {
-                    ItemList pets = (ItemList)sjbb.findChild("ptst");
+                    fs pets = (fs)sjbb.findChild("ptst");
                     pets.clear();
                     int itemCount = GameState.current.getPetList().size();
 
@@ -139,7 +139,7 @@ public final class ShopHandler extends GameHandler {
                     go list_bjylt = "gmyl".equals(GameState.current.getString("tag")) ? (go)var4.findChild("byllt") : (go)var4.findChild("bjylt");
                     // The two shorts passed to applyPage come before the entry count on the wire.
                     // Reading order here must match the packet layout exactly.
-                    MainFrame.instance.applyPage((ItemList)list_bjylt, var1.readShort(), var1.readShort(), null);
+                    MainFrame.instance.applyPage((fs)list_bjylt, var1.readShort(), var1.readShort(), null);
                     short var23 = var1.readShort();
 
                     for(short i = 0; i < var23; ++i) {
@@ -151,10 +151,10 @@ public final class ShopHandler extends GameHandler {
                         jyjy.setInt("right", var1.readInt());
                         jyjy.setInt("left1", var1.readInt());
                         jyjy.setString("right1", var1.readString());
-                        ((ItemList)list_bjylt).addItem(jyjy);
+                        ((fs)list_bjylt).addItem(jyjy);
                     }
 
-                    MainFrame.instance.updateMoreItem((ItemList)list_bjylt);
+                    MainFrame.instance.updateMoreItem((fs)list_bjylt);
                     var5 = true;
                 }
                 return var5;
@@ -171,11 +171,11 @@ public final class ShopHandler extends GameHandler {
             case 0xe09:
                 var4 = MainMIDlet.findWidget("mbuy");
                 if(var4 == null) {
-                    var4 = MainMIDlet.openPage("mbuy", GameState.current);
-                    ((ButtonComponent)((ItemList)var4.findChild("bqlt")).firstChild()).press();
+                    var4 = MainMIDlet.openScreen("mbuy", GameState.current);
+                    ((fg)((fs)var4.findChild("bqlt")).firstChild()).press();
                 }
 
-                ItemList var22 = (ItemList)var4.findChild("pali");
+                fs var22 = (fs)var4.findChild("pali");
                 var22.clear();
                 short var20 = var1.readShort();
 
@@ -186,11 +186,11 @@ public final class ShopHandler extends GameHandler {
                     // When pnam equals this literal, pnum is shown as one number. Otherwise
                     // splitPair splits pnum into the two values for jy and yy.
                     if("金元".equals(var25.getString("pnam"))) {
-                        ((TextItem)var29.findChild("jy")).setText(var25.getString("pnum"));
+                        ((gl)var29.findChild("jy")).setText(var25.getString("pnum"));
                     } else {
                         int[] var28 = GameHandler.splitPair(var25.getInt("pnum"));
-                        ((TextItem)var29.findChild("jy")).setText(var28[0] + "");
-                        ((TextItem)var29.findChild("yy")).setText("" + var28[1]);
+                        ((gl)var29.findChild("jy")).setText(var28[0] + "");
+                        ((gl)var29.findChild("yy")).setText("" + var28[1]);
                     }
                 }
 
@@ -201,7 +201,7 @@ public final class ShopHandler extends GameHandler {
                 if(var4 == null) {
                     var5 = true;
                 } else {
-                    ItemList var18 = (ItemList)var4.findChild("wjylt");
+                    fs var18 = (fs)var4.findChild("wjylt");
                     var18.clear();
                     var20 = var1.readShort();
 
@@ -225,7 +225,7 @@ public final class ShopHandler extends GameHandler {
                 if(var4 == null) {
                     var5 = true;
                 } else {
-                    ItemList var16 = (ItemList)var4.findChild("wjylt");
+                    fs var16 = (fs)var4.findChild("wjylt");
                     // The amount taken off is the selected record's own right value. If
                     // decreaseCount reports false, the selection is dropped.
                     if(!MainFrame.instance.decreaseCount(var16, selectedRecord, "right", selectedRecord.getRaw("right"))) {
@@ -254,17 +254,17 @@ public final class ShopHandler extends GameHandler {
                         var4 = MainMIDlet.openScreen("psmc", GameState.current);
                     }
 
-                    button = (ButtonComponent)var4.findChild("pakg");
+                    button = (fg)var4.findChild("pakg");
                     button.activate();
                     // The psmc path resets the slot selection and fixes modeId 2 and subMode 13
                     // before showing the rank dialog for pali.
                     this.selectedSlot = null;
                     modeId = 2;
                     this.subMode = 13;
-                    RankDialog.instance.show(modeId, this.subMode, (ItemList)var4.findChild("pali"));
+                    RankDialog.instance.show(modeId, this.subMode, (fs)var4.findChild("pali"));
                 }
 
-                ItemList mgltList = (ItemList)var4.findChild("list");
+                fs mgltList = (fs)var4.findChild("list");
                 mgltList.clear();
                 // Wire order: item count, the items, an int total, then an int timer. The two ints
                 // must be read after the items.
@@ -275,20 +275,20 @@ public final class ShopHandler extends GameHandler {
                     var9.load(var1.reader.stream, "sitm");
                     go var10 = mgltList.addItem(var9);
                     if("psgm".equals(pendingKey)) {
-                        ((TextItem)var10.findChild("yp")).setText(var9.getString("pnum"));
-                        ((TextItem)var10.findChild("sy")).setText(var9.getString("num") + "/100");
+                        ((gl)var10.findChild("yp")).setText(var9.getString("pnum"));
+                        ((gl)var10.findChild("sy")).setText(var9.getString("num") + "/100");
                     } else {
-                        ((CaptionView)var10.findChild("up")).setText(var9.getValue());
-                        ((CaptionView)var10.findChild("down")).setText(var9.getString("pnum"));
+                        ((fr)var10.findChild("up")).setText(var9.getValue());
+                        ((fr)var10.findChild("down")).setText(var9.getString("pnum"));
                     }
                 }
 
                 //设置总价
-                ((TextItem)var4.findChild("tprice")).setText(var1.readInt()+"");
+                ((gl)var4.findChild("tprice")).setText(var1.readInt()+"");
                 int var19 = var1.readInt();
 
                 GameState.current.setInt("timer", var19);
-                ((TextItem)var4.findChild("ftime")).setText(GameHandler.formatTime(var19));
+                ((gl)var4.findChild("ftime")).setText(GameHandler.formatTime(var19));
                 // The one-second repeating task id depends on which screen was opened. Scheduling
                 // again with the same id each time this packet arrives is left to the worker.
                 if("psgm".equals(var4.name)) {
@@ -335,7 +335,7 @@ public final class ShopHandler extends GameHandler {
                 var4.put("time", "24小时");
                 var4.put("timetag", "twfo");
                 InventoryManager.getInstance().reload();
-                go var5 = MainMIDlet.openPage("pmh", var4);
+                go var5 = MainMIDlet.openScreen("pmh", var4);
                 var3 = true;
             } else {
                 var3 = super.handleSlmenu(var1, var2);
@@ -365,12 +365,12 @@ public final class ShopHandler extends GameHandler {
                 }
 
                 GameState.current.setString("tag", var8);
-                var3 = MainMIDlet.openPage("mbuy", GameState.current);
-                ButtonComponent var7 = (ButtonComponent)var3.findChild(var8);
+                var3 = MainMIDlet.openScreen("mbuy", GameState.current);
+                fg var7 = (fg)var3.findChild(var8);
                 if(var7 != null) {
                     var7.press();
                 } else {
-                    ((ButtonComponent)((ItemList)var3.findChild("bqlt")).firstChild()).press();
+                    ((fg)((fs)var3.findChild("bqlt")).firstChild()).press();
                 }
                 MainMIDlet.isOfflineMode();
 
@@ -384,7 +384,7 @@ public final class ShopHandler extends GameHandler {
                 selectedRecord = null;
                 var3 = MainMIDlet.loadWidget("jyjy", GameState.current);
                 GameState.current.setString("tag", "gmjy");
-                MainFrame.instance.refreshList((ItemList)var3.findChild("bjylt"));
+                MainFrame.instance.refreshList((fs)var3.findChild("bjylt"));
                 // The first byte 1 requests the gmjy list. The gmyl branch below sends 0 for
                 // byllt.
                 GameHandler.netSender.newPacket((byte) 14, (byte) 6).write(1).writeInt(MainFrame.instance.getPageOffset()).send();
@@ -401,7 +401,7 @@ public final class ShopHandler extends GameHandler {
                 }
 
                 if(var12 != null) {
-                    ItemList var15 = (ItemList)var3.findChild("fslt");
+                    fs var15 = (fs)var3.findChild("fslt");
                     var15.clear();
 
                     for(int var18 = 0; var18 < var12.length; ++var18) {
@@ -419,7 +419,7 @@ public final class ShopHandler extends GameHandler {
             } else if("sjbb".equals(var5)) {
                 selectedPet = null;
                 var3 = MainMIDlet.openScreen("sjbb", null);
-                ItemList var11 = (ItemList)var3.findChild("ptst");
+                fs var11 = (fs)var3.findChild("ptst");
                 if(var11 != null) {
                     var11.reset();
                     int var13 = GameState.current.getPetList().size();
@@ -543,7 +543,7 @@ public final class ShopHandler extends GameHandler {
             int var5 = var4.getParams().getIntParam("teamid");
             DataMap var6 = (DataMap)var2[0];
             int var7 = var6.getIntParam("playerid");
-            TextItem var8 = (TextItem)var4.findChild("prscr");
+            gl var8 = (gl)var4.findChild("prscr");
             if(var8 != null) {
                 var8.setText(var6.getNumber("scroe"));
             }
@@ -593,7 +593,7 @@ public final class ShopHandler extends GameHandler {
                 var6.setText(var7);
             }
 
-            TextItem var8 = (TextItem)var4.findChild("price");
+            gl var8 = (gl)var4.findChild("price");
             int var5 = GameHandler.calcExchange(var9);
             // A price of 0 means the pet cannot be exchanged. selectedPet is cleared so that paybb
             // sends nothing.
@@ -642,7 +642,7 @@ public final class ShopHandler extends GameHandler {
 
             BackCommand var7 = new BackCommand("!back");
             var3 = true;
-            PanelFactory.dispatch(var7);
+            DialogManager.post(var7);
         } else {
             Equipment var8;
             if("mene".equals(var1)) {
@@ -677,7 +677,7 @@ public final class ShopHandler extends GameHandler {
                 int var13 = selectedEquip.getInt("wearmax") - selectedEquip.getInt("wearcur");
                 int var14 = selectedEquip.getInt("grade");
                 int var15 = var13 * var14;
-                ((TextItem)var12.findChild("price")).setText(var15+"");
+                ((gl)var12.findChild("price")).setText(var15+"");
                 MainMIDlet.showPopup((ListPanelFactory)var12);
                 var3 = true;
             } else if("menu".equals(var1)) {
@@ -706,7 +706,7 @@ public final class ShopHandler extends GameHandler {
                 int var21 = var8.getInt("wearmax") - var8.getInt("wearcur");
                 int var22 = var8.getInt("grade");
                 int var23 = var21 * var22;
-                ((TextItem)var20.findChild("price")).setText(var23+"");
+                ((gl)var20.findChild("price")).setText(var23+"");
                 MainMIDlet.showPopup((ListPanelFactory)var20);
                 var3 = true;
             } else {
@@ -734,7 +734,7 @@ public final class ShopHandler extends GameHandler {
             // The entered value replaces the default sellCount, which the menu branch sets to the
             // whole stack.
             sellCount = MainMIDlet.getInputValue();
-            ButtonComponent var6 = MainMIDlet.getInputWidget();
+            fg var6 = MainMIDlet.getInputWidget();
             go var7 = (go)MainMIDlet.findWidget("inpt");
             var7.hide();
             var3 = var6 != null?true:true;
@@ -745,7 +745,7 @@ public final class ShopHandler extends GameHandler {
                 return true;
             } else {
                 ((gn)var4.findChild("bnum")).setText((String)null);
-                ((TextItem)var4.findChild("pice")).setText((String)null);
+                ((gl)var4.findChild("pice")).setText((String)null);
                 ((gm)var4.findChild("desc")).setText((String)null);
                 GameHandler.netSender.newPacket((byte) 14, (byte) 4).writeShort(FindWaysController.instance.getId()).write(modeId).writeInt(selectedSlot.getShort("index")).write(selectedSlot.getString("cate")).writeShort(selectedSlot.getItemId()).writeInt(sellCount).send();
                 var3 = true;
@@ -754,14 +754,14 @@ public final class ShopHandler extends GameHandler {
             ItemSlot var8 = (ItemSlot)var2[0];
             if(var8.isEmpty()) {
                 ((gn)var4.findChild("bnum")).setText((String)null);
-                ((TextItem)var4.findChild("pice")).setText((String)null);
+                ((gl)var4.findChild("pice")).setText((String)null);
                 ((gm)var4.findChild("desc")).setText((String)null);
                 var3 = true;
             } else {
                 selectedSlot = var8;
                 sellCount = selectedSlot.getShort("num");
                 ((gn)var4.findChild("bnum")).setText(selectedSlot.getShort("num")+"");
-                ((TextItem)var4.findChild("pice")).setText(selectedSlot.getPrice()+"");
+                ((gl)var4.findChild("pice")).setText(selectedSlot.getPrice()+"");
                 ((gm)var4.findChild("desc")).setText(selectedSlot.getItemDetail());
                 var3 = true;
             }
@@ -788,7 +788,7 @@ public final class ShopHandler extends GameHandler {
             var3 = true;
         } else if("onac".equals(var1)) {
             buyCount = MainMIDlet.getInputValue();
-            ButtonComponent var7 = MainMIDlet.getInputWidget();
+            fg var7 = MainMIDlet.getInputWidget();
             go var8 = (go)MainMIDlet.findWidget("inpt");
             var8.hide();
             var3 = var7 != null?true:true;
@@ -814,7 +814,7 @@ public final class ShopHandler extends GameHandler {
                     go var11 = MainMIDlet.findSubScreen(var4, "bmen");
                     RankDialog.instance.setTarget(selectedRecord);
                     ((gn)var11.findChild("bnum")).setText("1");
-                    ((TextItem)var11.findChild("pice")).setText(var10);
+                    ((gl)var11.findChild("pice")).setText(var10);
                     MainMIDlet.showScreen(var11);
                     var3 = true;
                 }
@@ -1008,10 +1008,10 @@ public final class ShopHandler extends GameHandler {
                         // Only slots 0 and 1 have a detail list to empty; the other slots only
                         // clear their name key.
                         if(var13 == 0) {
-                            ItemList var14 = (ItemList)var4.findChild("zsxli");
+                            fs var14 = (fs)var4.findChild("zsxli");
                             var14.clear();
                         } else if(var13 == 1) {
-                            ItemList var20 = (ItemList)var4.findChild("chli");
+                            fs var20 = (fs)var4.findChild("chli");
                             var20.clear();
                         }
                     } else {
@@ -1058,7 +1058,7 @@ public final class ShopHandler extends GameHandler {
                                 DataRecord var16;
                                 if(MainMIDlet.isLargeScreen()) {
                                     if(slotIndex == 0) {
-                                        ItemList var21 = (ItemList)var4.findChild("zsxli");
+                                        fs var21 = (fs)var4.findChild("zsxli");
                                         var21.clear();
                                         DataMap var17 = null;
                                         int var28 = 0;
@@ -1092,7 +1092,7 @@ public final class ShopHandler extends GameHandler {
                                         var5.put("desc",
                                                 ((Equipment)selectedSlot.getItem()).getGemText());
                                     } else if(slotIndex == 1) {
-                                        ItemList var22 = (ItemList)var4.findChild("chli");
+                                        fs var22 = (fs)var4.findChild("chli");
                                         var22.clear();
                                         var15 = ((Equipment)selectedSlot.getItem()).getHsxList().first();
 
@@ -1136,7 +1136,7 @@ public final class ShopHandler extends GameHandler {
                                 if(slotItems[2] != null && !slotItems[2].isEmpty()) {
                                     if(slotItems[0].getItemId() == slotItems[1].getItemId()) {
                                         MainMIDlet
-                                                .showMessage(PanelFactory.getText("equfh_mes3"));
+                                                .showMessage(DialogManager.getText("equfh_mes3"));
                                     } else {
                                         super.handleZbfh(var1, var2);
                                     }
@@ -1146,11 +1146,11 @@ public final class ShopHandler extends GameHandler {
                                     return var3;
                                 }
 
-                                MainMIDlet.showMessage(PanelFactory.getText("equfh_mes0"));
+                                MainMIDlet.showMessage(DialogManager.getText("equfh_mes0"));
                                 return var3;
                             }
 
-                            MainMIDlet.showMessage(PanelFactory.getText("equql_mes0"));
+                            MainMIDlet.showMessage(DialogManager.getText("equql_mes0"));
                             return var3;
                         } else {
                             var3 = super.handleZbfh(var1, var2);
@@ -1212,7 +1212,7 @@ public final class ShopHandler extends GameHandler {
                 ResourceManager.INSTANCE.removeFromCache("bfg.cpng");
                 BackCommand var11 = new BackCommand("!back");
                 var4 = true;
-                PanelFactory.dispatch(var11);
+                DialogManager.post(var11);
             } else if("iptnumber".equals(var1)) {
                 go var12 = MainMIDlet.findWidget("scmg");
                 gn var13 = (gn)var12.findChild("ipnum");
@@ -1302,8 +1302,8 @@ public final class ShopHandler extends GameHandler {
                     return true;
                 } else {
                     GameState.current.setString("tag", (String)var1);
-                    ((ButtonComponent)var4.findChild("bjy")).setText("0");
-                    MainFrame.instance.refreshList((ItemList)var4.findChild("bjylt"));
+                    ((fg)var4.findChild("bjy")).setText("0");
+                    MainFrame.instance.refreshList((fs)var4.findChild("bjylt"));
                     GameHandler.netSender.newPacket((byte) 14, (byte) 6).write(1).writeInt(MainFrame.instance.getPageOffset()).send();
                     return true;
                 }
@@ -1313,8 +1313,8 @@ public final class ShopHandler extends GameHandler {
                     return true;
                 } else {
                     GameState.current.setString("tag", (String)var1);
-                    ((ButtonComponent)var4.findChild("byl")).setText("0");
-                    MainFrame.instance.refreshList((ItemList)var4.findChild("byllt"));
+                    ((fg)var4.findChild("byl")).setText("0");
+                    MainFrame.instance.refreshList((fs)var4.findChild("byllt"));
                     GameHandler.netSender.newPacket((byte) 14, (byte) 6).write(0).writeInt(MainFrame.instance.getPageOffset()).send();
                     return true;
                 }
@@ -1329,7 +1329,7 @@ public final class ShopHandler extends GameHandler {
                     return true;
                 } else {
                     GameState.current.setString("tag", (String)var1);
-                    MainFrame.instance.refreshList((ItemList)var4.findChild("wjylt"));
+                    MainFrame.instance.refreshList((fs)var4.findChild("wjylt"));
                     GameHandler.netSender.newPacket((byte) 14, (byte) 11).send();
                     return true;
                 }
@@ -1351,16 +1351,16 @@ public final class ShopHandler extends GameHandler {
                         // parseInt throw. The product is int arithmetic and wraps once it exceeds
                         // Integer.MAX_VALUE.
                         var10 = Integer.parseInt(var7 == null?"0":var7) * Integer.parseInt(var9 == null?"0":var9);
-                        ((TextItem)var4.findChild("qgtpr")).setText(var10+"");
-                        ((TextItem)var4.findChild("qgfy")).setText(var10 / 50+"");
+                        ((gl)var4.findChild("qgtpr")).setText(var10+"");
+                        ((gl)var4.findChild("qgfy")).setText(var10 / 50+"");
                     } else {
                         var7 = ((gn)var4.findChild("cspr")).getText();
                         var9 = ((gn)var4.findChild("csnum")).getText();
                         // Same arithmetic as the qg branch, written to the cs fields: 120 × 7 =
                         // 840, fee 16.
                         var10 = Integer.parseInt(var7 == null?"0":var7) * Integer.parseInt(var9 == null?"0":var9);
-                        ((TextItem)var4.findChild("cstpr")).setText(var10+"");
-                        ((TextItem)var4.findChild("csfy")).setText(var10 / 50+"");
+                        ((gl)var4.findChild("cstpr")).setText(var10+"");
+                        ((gl)var4.findChild("csfy")).setText(var10 / 50+"");
                     }
                 }
 
@@ -1507,12 +1507,12 @@ public final class ShopHandler extends GameHandler {
             selectedEquip = (Equipment)var2[0];
             go var12 = MainMIDlet.findSubScreen(var4, "gmxq");
             ((gn)var12.findChild("bnum")).setText("1");
-            ((ButtonComponent)var12.findChild("pice")).setText(selectedEquip.getString("pnum"));
+            ((fg)var12.findChild("pice")).setText(selectedEquip.getString("pnum"));
             MainMIDlet.showScreen(var12);
             return var3;
         } else if("psbuynum".equals(var1)) {
             if(selectedEquip != null) {
-                int var17 = Integer.parseInt(((TextItem)var4.findChild("tprice")).getText());
+                int var17 = Integer.parseInt(((gl)var4.findChild("tprice")).getText());
                 int var24 = selectedEquip.getInt("pnum");
                 int var27;
                 // Caps the buy quantity at what the total allows: tprice divided by the unit pnum,
@@ -1528,7 +1528,7 @@ public final class ShopHandler extends GameHandler {
                     var27 = 1;
                 }
 
-                MainMIDlet.showInputBox("", 1, var27, PanelFactory.currentPanel().findChild("bnum"), null);
+                MainMIDlet.showInputBox("", 1, var27, DialogManager.getCurrent().findChild("bnum"), null);
             }
 
             return var3;
@@ -1544,7 +1544,7 @@ public final class ShopHandler extends GameHandler {
                     int var20 = Integer.parseInt(((gn)MainMIDlet.findWidget("gmxq").findChild("bnum")).getText());
                     var29 = selectedEquip.getInt("pnum");
                     var26 = MainMIDlet.findWidget("gmxq");
-                    ((TextItem)var26.findChild("pice")).setText(var20 * var29+"");
+                    ((gl)var26.findChild("pice")).setText(var20 * var29+"");
                 }
 
                 return var3;
@@ -1553,7 +1553,7 @@ public final class ShopHandler extends GameHandler {
                 int var31;
                 if("selectmax".equals(var1)) {
                     if(selectedEquip != null) {
-                        var18 = Integer.parseInt(((TextItem)var4.findChild("tprice")).getText());
+                        var18 = Integer.parseInt(((gl)var4.findChild("tprice")).getText());
                         var29 = selectedEquip.getInt("pnum");
                         var26 = MainMIDlet.findWidget("gmxq");
                         // Same cap as psbuynum: tprice 2500 at pnum 30 fills 83 into bnum. A pnum
@@ -1571,7 +1571,7 @@ public final class ShopHandler extends GameHandler {
                         // The price shown is the capped count times the unit price, so 83 at 30
                         // shows 2490, not the full tprice.
                         var31 = var30 * var29;
-                        ((TextItem)var26.findChild("pice")).setText(var31+"");
+                        ((gl)var26.findChild("pice")).setText(var31+"");
                     }
 
                     return var3;
@@ -1611,7 +1611,7 @@ public final class ShopHandler extends GameHandler {
                 selectedSlot = (ItemSlot)var2[0];
                 if(!selectedSlot.isEmpty()) {
                     go var10 = ((go)var4).findDialog("mcqx");
-                    ItemList var11 = (ItemList)var4.findChild("list");
+                    fs var11 = (fs)var4.findChild("list");
                     var5 = selectedSlot.getItemId();
                     go var6 = var11.firstChild();
 
@@ -1628,7 +1628,7 @@ public final class ShopHandler extends GameHandler {
 
                     if(var7 != null) {
                         ((gn)var10.findChild("bnum")).setText("1");
-                        ((TextItem)var10.findChild("pice")).setText(var7.getString("pnum"));
+                        ((gl)var10.findChild("pice")).setText(var7.getString("pnum"));
                     }
 
                     MainMIDlet.showScreen(var10);
@@ -1639,14 +1639,14 @@ public final class ShopHandler extends GameHandler {
                 // The quantity is bounded by the stack size of the selected slot. A null selection
                 // here throws.
                 var5 = selectedSlot.getShort("num");
-                MainMIDlet.showInputBox("", 1, var5, PanelFactory.currentPanel().findChild("bnum"), null);
+                MainMIDlet.showInputBox("", 1, var5, DialogManager.getCurrent().findChild("bnum"), null);
                 var3 = true;
             } else if(MainMIDlet.handleInputKey(var1, var2)) {
                 var3 = true;
             } else if("onac".equals(var1)) {
                 var3 = true;
             } else if("sale".equals(var1)) {
-                var5 = Integer.parseInt(((gn)PanelFactory.currentPanel().findChild("bnum")).getText());
+                var5 = Integer.parseInt(((gn)DialogManager.getCurrent().findChild("bnum")).getText());
                 // Sells only a positive count from a non-empty selected slot.
                 if(var5 > 0 && selectedSlot != null && !selectedSlot.isEmpty()) {
                     GameHandler.netSender.newPacket((byte) 14, (byte) 15).writeShort(FindWaysController.instance.getId()).writeShort(shopId).write(modeId).writeInt(selectedSlot.getShort("index")).write(selectedSlot.getString("cate")).writeShort(selectedSlot.getItemId()).writeInt(var5).send();

@@ -35,7 +35,7 @@ public final class SkillScene extends GameHandler2 {
    * "chosjj".
    */
   private static void populateFbList(go screen) {
-    ItemList list = (ItemList) screen.find("fbli");
+    fs list = (fs) screen.find("fbli");
     list.clear();
     String[] keys = {"fbjx00", "fbjx01", "fbjx02", "fbjx03"};
     for (int idx = 0; idx < keys.length; idx++) {
@@ -56,7 +56,7 @@ public final class SkillScene extends GameHandler2 {
    * the main one.
    */
   private static void populateXfList(go screen) {
-    ItemList list = (ItemList) screen.find("xfli");
+    fs list = (fs) screen.find("xfli");
     list.clear();
 
     for (int idx = 0; idx < GameState.current.xfEntries.length; idx++) {
@@ -86,7 +86,7 @@ public final class SkillScene extends GameHandler2 {
    * all counts are set to 0.
    */
   private void refreshProduceView() {
-    go screen = MainMIDlet.findScreen("sclt");
+    go screen = MainMIDlet.findWidget("sclt");
     if (screen == null) {
       return;
     }
@@ -96,11 +96,11 @@ public final class SkillScene extends GameHandler2 {
       screen.find("pfname").setVisible(false);
       screen.find("pjtx").setVisible(false);
       screen.find("pjty").setVisible(false);
-      ((ItemList) screen.find("pfxst")).clear();
-      ((ButtonComponent) screen.find("maxnum")).setText("0");
-      ((ButtonComponent) screen.find("hlz")).setText("0");
-      ((ButtonComponent) screen.find("scnum")).setText("0");
-      ((GaugeWidget) screen.find("gaug")).setValue(0);
+      ((fs) screen.find("pfxst")).clear();
+      ((fg) screen.find("maxnum")).setText("0");
+      ((fg) screen.find("hlz")).setText("0");
+      ((fg) screen.find("scnum")).setText("0");
+      ((fp) screen.find("gaug")).setValue(0);
       return;
     }
 
@@ -110,7 +110,7 @@ public final class SkillScene extends GameHandler2 {
 
     go pfName = screen.find("pfname");
     pfName.setVisible(true);
-    ((ButtonComponent) pfName).setText(currentMaterial.getName());
+    ((fg) pfName).setText(currentMaterial.getName());
 
     // flag 1 marks a graded material. An unset grade becomes 1 here, so graded items never read
     // pjnum0, which 1541 only fills for ungraded ones.
@@ -125,10 +125,10 @@ public final class SkillScene extends GameHandler2 {
       }
       PopupScreen clpj = ((ScreenFactory) screen).getPopup("clpj");
       pjInfo = ((fj) clpj.find(new StringBuffer("pj").append(pjIndex).toString())).getText();
-      ((ButtonComponent) pjty).setText(pjInfo);
+      ((fg) pjty).setText(pjInfo);
     }
 
-    ItemList list = (ItemList) screen.find("pfxst");
+    fs list = (fs) screen.find("pfxst");
     list.clear();
     ListNode node = ((EntryList) currentMaterial.get("clist")).first();
     while (node != null) {
@@ -150,13 +150,13 @@ public final class SkillScene extends GameHandler2 {
     // scnum starts at 1 when anything can be made and at 0 otherwise. The gauge then spans 1 to
     // maxProduce.
     int maxProduce = currentMaterial.intValue(new StringBuffer("pjnum").append(pjIndex).toString());
-    ((ButtonComponent) screen.find("maxnum")).setText(new Integer(maxProduce).toString());
-    ((ButtonComponent) screen.find("hlz")).setText(new Integer(currentMaterial.intValue("hlz")).toString());
+    ((fg) screen.find("maxnum")).setText(new Integer(maxProduce).toString());
+    ((fg) screen.find("hlz")).setText(new Integer(currentMaterial.intValue("hlz")).toString());
     ((gn) screen.find("scnum")).setText((maxProduce > 0 ? "1" : "0"));
     if (maxProduce == 0) {
-      ((GaugeWidget) screen.find("gaug")).setValue(0);
+      ((fp) screen.find("gaug")).setValue(0);
     } else {
-      ((GaugeWidget) screen.find("gaug")).setProgress(1, maxProduce);
+      ((fp) screen.find("gaug")).setProgress(1, maxProduce);
     }
   }
 
@@ -166,7 +166,7 @@ public final class SkillScene extends GameHandler2 {
       // Production tick, scheduled every 160 ms by "andproduce". Each tick adds 2 to curgauge out
       // of a maxgauge of 100, so one item takes 50 ticks, about 8 seconds.
       case 5256192:
-        if (MainMIDlet.findScreen("sclt") == null) {
+        if (MainMIDlet.findWidget("sclt") == null) {
           return true;
         }
         go current = DialogManager.getCurrent();
@@ -193,8 +193,8 @@ public final class SkillScene extends GameHandler2 {
             cur = max;
           }
           data.put("curgauge", cur);
-          ((GaugeWidget) current.find("gaug")).setProgress(cur, max);
-          ((GaugeWidget) current.find("gaug")).setText(new StringBuffer().append(cur).toString());
+          ((fp) current.find("gaug")).setProgress(cur, max);
+          ((fp) current.find("gaug")).setText(new StringBuffer().append(cur).toString());
         }
         return false;
     }
@@ -207,8 +207,8 @@ public final class SkillScene extends GameHandler2 {
       case 1538:
         // 生活技能
         currentSkill = null;
-        go screen = MainMIDlet.pushScreen("scst", GameState.current);
-        ItemList nlist = (ItemList) screen.find("nlist");
+        go screen = MainMIDlet.openScreen("scst", GameState.current);
+        fs nlist = (fs) screen.find("nlist");
         // The count is a single byte. The first record becomes currentSkill and fills the detail
         // panel.
         byte count = packet.readByte();
@@ -223,8 +223,8 @@ public final class SkillScene extends GameHandler2 {
           nlist.add(skillList[idx]);
           if (currentSkill == null) {
             currentSkill = skillList[idx];
-            ((TextItem) screen.find("pslver")).setText(currentSkill.getString("slver"));
-            ((TextItem) screen.find("pexp")).setText(currentSkill.getString("exp"));
+            ((gl) screen.find("pslver")).setText(currentSkill.getString("slver"));
+            ((gl) screen.find("pexp")).setText(currentSkill.getString("exp"));
             StringBuffer desc = new StringBuffer().append("");
             desc.append("熟练度：").append(currentSkill.intValue("sld")).append("/").append(currentSkill.intValue("msld"));
             desc.append("<br/>").append(DialogManager.getString(new StringBuffer("lifeskill_").append(currentSkill.stringValue("tag")).toString()));
@@ -236,13 +236,13 @@ public final class SkillScene extends GameHandler2 {
             // any higher grade puts "upgra" there.
             String[] exist = {(grade <= 0 ? "study" : "upgra")};
             String[] enable = {(grade > 0 ? "study" : "upgra")};
-            MainFrame.setVisibility(screen, exist, enable);
+            MainFrame.setCheckedFlags(screen, exist, enable);
           }
         }
         return true;
       case 1539:
         // 学习技能后
-        go screen2 = MainMIDlet.findScreen("scst");
+        go screen2 = MainMIDlet.findWidget("scst");
         DataRecord newSkill = new DataRecord();
         newSkill.loadFrom(packet.body.data, "pskil");
         // The reply is copied into currentSkill, so currentSkill must already be set by 1538 or
@@ -250,8 +250,8 @@ public final class SkillScene extends GameHandler2 {
         newSkill.copyInto(currentSkill);
         currentSkill.put("left", currentSkill.getString("name"));
         currentSkill.put("right", currentSkill.getString("grade"));
-        ((TextItem) screen2.find("pslver")).setText(currentSkill.getString("slver"));
-        ((TextItem) screen2.find("pexp")).setText(currentSkill.getString("exp"));
+        ((gl) screen2.find("pslver")).setText(currentSkill.getString("slver"));
+        ((gl) screen2.find("pexp")).setText(currentSkill.getString("exp"));
         // 更新技能
         GameState.current.updateLifeSkill(newSkill);
         StringBuffer desc = new StringBuffer().append("");
@@ -263,17 +263,17 @@ public final class SkillScene extends GameHandler2 {
         byte grade = (byte) currentSkill.getInt("grade");
         String[] exist = {(grade <= 0 ? "study" : "upgra")};
         String[] enable = {(grade > 0 ? "study" : "upgra")};
-        MainFrame.setVisibility(screen2, exist, enable);
+        MainFrame.setCheckedFlags(screen2, exist, enable);
         return true;
       case 1540:
         // 生产
         currentMaterial = null;
         go screen3 = MainMIDlet.openScreen("sclt", null);
-        ((ButtonComponent) screen3.find("skna")).setText(TextUtil.getLifeSkillName(skillTag));
-        ((ButtonComponent) screen3.find("mkty")).setText("请选择类型");
-        ((ButtonComponent) screen3.find("pjty")).setText("请选择品级");
+        ((fg) screen3.find("skna")).setText(TextUtil.getLifeSkillName(skillTag));
+        ((fg) screen3.find("mkty")).setText("请选择类型");
+        ((fg) screen3.find("pjty")).setText("请选择品级");
         String[] exit3 = {"mkty", "fltx"};
-        MainFrame.setVisibility(screen3, exit3, null);
+        MainFrame.setCheckedFlags(screen3, exit3, null);
 
         // Replaces the type list that "selectmktype" shows.
         short numTypes = packet.readShort();
@@ -287,11 +287,11 @@ public final class SkillScene extends GameHandler2 {
         return true;
       case 1541:
         // 生产分类过滤
-        go screen4 = MainMIDlet.findScreen("sclt");
+        go screen4 = MainMIDlet.findWidget("sclt");
         if (screen4 == null) {
           return true;
         }
-        ItemList pflst = (ItemList) screen4.find("pflst");
+        fs pflst = (fs) screen4.find("pflst");
         // 更新页签
         MainFrame.instance.updatePaging(pflst, packet.readShort(), packet.readShort(), screen4.find("pag"));
         short num = packet.readShort();
@@ -356,7 +356,7 @@ public final class SkillScene extends GameHandler2 {
           currentSkill.put("right", new StringBuffer().append(currentSkill.intValue("sld")).append("/").append(currentSkill.intValue("msld")).toString());
         }
         // With the produce screen closed, the rest of the packet is left unread.
-        if (MainMIDlet.findScreen("sclt") == null) {
+        if (MainMIDlet.findWidget("sclt") == null) {
           return true;
         }
         // 更新消耗品数量
@@ -418,7 +418,7 @@ public final class SkillScene extends GameHandler2 {
             currentMaterial.put("numb", new StringBuffer().append(curnum).append("/").append(maxnum).toString());
             currentMaterial.put("curgauge", 0);
 
-            ((GaugeWidget) DialogManager.getCurrent().find("gaug")).setText("0");
+            ((fp) DialogManager.getCurrent().find("gaug")).setText("0");
           }
         }
         return true;
@@ -443,7 +443,7 @@ public final class SkillScene extends GameHandler2 {
         // open.
         selectedXf = null;
 
-        go xfScreen = MainMIDlet.openWindow("xfxx", GameState.current);
+        go xfScreen = MainMIDlet.openScreen("xfxx", GameState.current);
         populateXfList(xfScreen);
         return true;
       case 1547:
@@ -480,7 +480,7 @@ public final class SkillScene extends GameHandler2 {
         GameState.current.put("stpri", this.xfTable[idx][2]);
         // The key is "xf" plus the row index, for example "xf2".
         GameState.current.notifyChange(new StringBuffer("xf").append(idx).toString());
-        if (MainMIDlet.findScreen("xfxx") != null) {
+        if (MainMIDlet.findWidget("xfxx") != null) {
           // 心法窗口
           this.xfValue = st;
           this.xfName = tag;
@@ -565,7 +565,7 @@ public final class SkillScene extends GameHandler2 {
         // 填写心法信息
         populateXfList(skll);
         // 填写修练内容
-        ItemList scil = (ItemList) skll.find("scil");
+        fs scil = (fs) skll.find("scil");
         Enumeration dreEle = GameState.current.lifeSkills.elements();
         DataRecord dre;
         while (dreEle.hasMoreElements()) {
@@ -585,7 +585,7 @@ public final class SkillScene extends GameHandler2 {
         }
         populateFbList(skll);
         // 填写其它技能
-        ItemList others = (ItemList) skll.find("others");
+        fs others = (fs) skll.find("others");
         others.clearAll();
         Equipment item2;
         Enumeration eqEle = GameState.current.skillTable.elements();
@@ -609,12 +609,12 @@ public final class SkillScene extends GameHandler2 {
           item2.put("right", item2.getLevelText());
           distItem = others.add(item2);
           dist = distItem.find("qtd");
-          if (dist instanceof CheckableWidget) {
+          if (dist instanceof fj) {
             // Skills with zylx "bdjn" get their qtd checkbox disabled.
             if ("bdjn".equals(item2.stringValue("zylx"))) {
-              ((CheckableWidget) dist).setEnabled(false);
+              ((fj) dist).setEnabled(false);
             } else {
-              ((CheckableWidget) dist).setEnabled(true);
+              ((fj) dist).setEnabled(true);
             }
           }
         }
@@ -636,7 +636,7 @@ public final class SkillScene extends GameHandler2 {
 
   @Override
   public final boolean handleSceneCommand(Object userData, Object[] args) {
-    go screen = MainMIDlet.findScreen("skll");
+    go screen = MainMIDlet.findWidget("skll");
     if (screen == null) {
       return false;
     }
@@ -673,7 +673,7 @@ public final class SkillScene extends GameHandler2 {
       this.selectedEquip = null;
       // 选中了心法，更新技能列表
       int idx = Integer.parseInt(((AttributeMap) args[0]).getString("id"));
-      ItemList skit = (ItemList) screen.find("skit");
+      fs skit = (fs) screen.find("skit");
       skit.clear();
       for (int idx2 = 0; idx2 < GameState.current.xfSkillIds[idx].length; idx2++) {
         // 取心法技能
@@ -681,8 +681,8 @@ public final class SkillScene extends GameHandler2 {
         Equipment equip = (Equipment) GameState.current.skillTable.get(new Integer(skillId));
         go item = skit.add(equip);
         go tz = item.find("tz");
-        if (tz instanceof CheckableWidget) {
-          CheckableWidget tzc = (CheckableWidget) tz;
+        if (tz instanceof fj) {
+          fj tzc = (fj) tz;
           // "bdjn" and "huic" skills cannot be bound, matching the rejection in "set".
           if ("bdjn".equals(equip.stringValue("zylx")) || "huic".equals(equip.stringValue("zylx"))) {
             tzc.setEnabled(false);
@@ -722,18 +722,18 @@ public final class SkillScene extends GameHandler2 {
       }
       if (!setSkill) {
         String text = DialogManager.getString("shortkey_msg0");
-        MainMIDlet.showDialog(text, new String[] {"返回"}, new String[] {"close"});
+        MainMIDlet.showAlertNow(text, new String[] {"返回"}, new String[] {"close"});
         return true;
       }
       if (pendingSkill.byteValue("caus") == 0) {
         String text = DialogManager.getString("shortkey_msg0");
-        MainMIDlet.showDialog(text, new String[] {"返回"}, new String[] {"close"});
+        MainMIDlet.showAlertNow(text, new String[] {"返回"}, new String[] {"close"});
         return true;
       }
       String type = pendingSkill.stringValue("zylx");
       if ("bdjn".equals(type) || "huic".equals(type)) {
         String text = DialogManager.getString("shortkey_msg1");
-        MainMIDlet.showDialog(text, new String[] {"返回"}, new String[] {"close"});
+        MainMIDlet.showAlertNow(text, new String[] {"返回"}, new String[] {"close"});
         return true;
       }
       // keyMap is updated before the packet is built, so the table sent includes the new binding.
@@ -800,13 +800,13 @@ public final class SkillScene extends GameHandler2 {
       } else if ("pr".equals(skillTag)) {
         currentMaterial = null;
         ScreenFactory result = MainMIDlet.openScreen("sclt", null);
-        ((ButtonComponent) result.find("skna")).setText(TextUtil.getLifeSkillName(skillTag));
-        ((ButtonComponent) result.find("mkty")).setText("请选择类型");
-        ((ButtonComponent) result.find("pjty")).setText("请选择品级");
+        ((fg) result.find("skna")).setText(TextUtil.getLifeSkillName(skillTag));
+        ((fg) result.find("mkty")).setText("请选择类型");
+        ((fg) result.find("pjty")).setText("请选择品级");
         String[] exit = new String[] {"mkty", "fltx", "pjtx", "pjty"};
-        MainFrame.setVisibility(result, null, exit);
+        MainFrame.setCheckedFlags(result, null, exit);
 
-        ItemList flist = (ItemList) result.lookup((Object) "fllt").find("flist");
+        fs flist = (fs) result.lookup((Object) "fllt").find("flist");
         flist.clear();
 
         MainFrame.instance.resetPage();
@@ -843,7 +843,7 @@ public final class SkillScene extends GameHandler2 {
         nd++;
         result = result.next();
       }
-      ItemList python = (ItemList) screen.find("fbskit");
+      fs python = (fs) screen.find("fbskit");
       python.clear();
       if (skill == null) {
         return true;
@@ -857,8 +857,8 @@ public final class SkillScene extends GameHandler2 {
         DataRecord dre = GameState.current.findSkill(key);
         equip = python.add(dre);
         pysa = equip.find("tz");
-        if (pysa instanceof CheckableWidget) {
-          CheckableWidget tze = (CheckableWidget) pysa;
+        if (pysa instanceof fj) {
+          fj tze = (fj) pysa;
           if ("bdjn".equals(dre.stringValue("zylx")) || "huic".equals(dre.stringValue("zylx"))) {
             tze.setEnabled(false);
           } else {
@@ -874,7 +874,7 @@ public final class SkillScene extends GameHandler2 {
 
   @Override
   protected final boolean handleSceneAction(Object userData, Object[] args) {
-    go screen = MainMIDlet.findScreen("sclt");
+    go screen = MainMIDlet.findWidget("sclt");
     if (screen == null) {
       return false;
     }
@@ -883,12 +883,12 @@ public final class SkillScene extends GameHandler2 {
       // Cleared on leaving, so "selectmktype" needs a fresh 1540 first.
       materialTypes = null;
       // 返回
-      DialogManager.dispatch(new BackCommand("!back"));
+      DialogManager.post(new BackCommand("!back"));
       return true;
     } else if ("selectmktype".equals(userData)) {
       // 选择材料分类
       PopupScreen popup = ((ScreenFactory) screen).getPopup("fllt");
-      ItemList flist = (ItemList) popup.find("flist");
+      fs flist = (fs) popup.find("flist");
       flist.clear();
       for (int idx = 0; idx < materialTypes.length; idx++) {
         flist.add(materialTypes[idx]);
@@ -900,8 +900,8 @@ public final class SkillScene extends GameHandler2 {
 
       // 选中某个分类
       DataRecord item = (DataRecord) args[0];
-      ((ButtonComponent) screen.find("mkty")).setText(item.getName());
-      ItemList pflst = (ItemList) screen.find("pflst");
+      ((fg) screen.find("mkty")).setText(item.getName());
+      fs pflst = (fs) screen.find("pflst");
       // Paging is reset so the request for the new filter starts from the first page.
       MainFrame.instance.resetPaging(pflst);
 
@@ -931,18 +931,18 @@ public final class SkillScene extends GameHandler2 {
       // args[0] is the grade as a string "1".."3". The label comes from the matching pj button in
       // the open popup.
       pjIndex = Byte.parseByte((String) args[0]);
-      ButtonComponent cb = (ButtonComponent) DialogManager.getCurrent().find(new StringBuffer("pj").append(pjIndex).toString());
-      ((ButtonComponent) screen.find("pjty")).setText(cb.getText());
+      fg cb = (fg) DialogManager.getCurrent().find(new StringBuffer("pj").append(pjIndex).toString());
+      ((fg) screen.find("pjty")).setText(cb.getText());
 
       int maxnum = currentMaterial.intValue(new StringBuffer("pjnum").append(pjIndex).toString());
-      ((ButtonComponent) screen.find("maxnum")).setText(new Integer(maxnum).toString());
-      ((ButtonComponent) screen.find("hlz")).setText(new Integer(currentMaterial.intValue("hlz")).toString());
+      ((fg) screen.find("maxnum")).setText(new Integer(maxnum).toString());
+      ((fg) screen.find("hlz")).setText(new Integer(currentMaterial.intValue("hlz")).toString());
       ((gn) screen.find("scnum")).setText((maxnum > 0 ? "1" : "0"));
 
       if (maxnum == 0) {
-        ((GaugeWidget) screen.find("gaug")).setValue(0);
+        ((fp) screen.find("gaug")).setValue(0);
       } else {
-        ((GaugeWidget) screen.find("gaug")).setProgress(1, maxnum);
+        ((fp) screen.find("gaug")).setProgress(1, maxnum);
       }
 
       ListNode result = ((EntryList) currentMaterial.get("clist")).first();
@@ -962,7 +962,7 @@ public final class SkillScene extends GameHandler2 {
       // 输入制造数量
       if (currentMaterial != null) {
         // Input is limited to 1 through the count makeable at the selected grade.
-        MainMIDlet.showNumberInput(
+        MainMIDlet.showInputBox(
             "",
             1,
             currentMaterial.intValue(new StringBuffer("pjnum").append(pjIndex).toString()),
@@ -977,20 +977,20 @@ public final class SkillScene extends GameHandler2 {
       return true;
     } else if ("onac".equals(userData)) {
       // 确定数量事件
-      int maxnum = Integer.parseInt(((TextItem) screen.find("maxnum")).getText());
+      int maxnum = Integer.parseInt(((gl) screen.find("maxnum")).getText());
       int curnum = Integer.parseInt(((gn) screen.find("scnum")).getText());
-      ((GaugeWidget) screen.find("gaug")).setProgress(curnum, maxnum);
+      ((fp) screen.find("gaug")).setProgress(curnum, maxnum);
       return true;
     } else if ("draggaug".equals(userData)) {
       // 拖动进度条
-      GaugeWidget gaug = (GaugeWidget) screen.find("gaug");
+      fp gaug = (fp) screen.find("gaug");
       ((gn) screen.find("scnum")).setText(new StringBuffer().append(gaug.getValue()).toString());
       return true;
     } else if ("min".equals(userData)) {
       // 生产最少量
-      int maxnum = Integer.parseInt(((TextItem) screen.find("maxnum")).getText());
+      int maxnum = Integer.parseInt(((gl) screen.find("maxnum")).getText());
 
-      GaugeWidget gaug = (GaugeWidget) screen.find("gaug");
+      fp gaug = (fp) screen.find("gaug");
       if (maxnum > 0) {
         gaug.setProgress(1, maxnum);
       } else {
@@ -999,8 +999,8 @@ public final class SkillScene extends GameHandler2 {
       ((gn) screen.find("scnum")).setText(new StringBuffer().append((maxnum > 0 ? 1 : 0)).toString());
       return true;
     } else if ("max".equals(userData)) {
-      int maxnum = Integer.parseInt(((TextItem) screen.find("maxnum")).getText());
-      GaugeWidget gaug = (GaugeWidget) screen.find("gaug");
+      int maxnum = Integer.parseInt(((gl) screen.find("maxnum")).getText());
+      fp gaug = (fp) screen.find("gaug");
       if (maxnum > 0) {
         gaug.setProgress(maxnum, maxnum);
       } else {
@@ -1019,8 +1019,8 @@ public final class SkillScene extends GameHandler2 {
       // produce.
       if ("produceall".equals(userData)) {
         // 最大量生产
-        int maxnum = Integer.parseInt(((TextItem) screen.find("maxnum")).getText());
-        GaugeWidget gaug = (GaugeWidget) screen.find("gaug");
+        int maxnum = Integer.parseInt(((gl) screen.find("maxnum")).getText());
+        fp gaug = (fp) screen.find("gaug");
         if (maxnum > 0) {
           gaug.setProgress(maxnum, maxnum);
         } else {
@@ -1047,11 +1047,11 @@ public final class SkillScene extends GameHandler2 {
       data.put("maxnum", maxnum);
       data.put("numb", new StringBuffer("0").append("/").append(maxnum).toString());
 
-      go stpr = MainMIDlet.pushScreen("stpr", data);
-      ((GaugeWidget) stpr.find("gaug")).setProgress(0, 100);
-      ((GaugeWidget) stpr.find("gaug")).setText("0");
+      go stpr = MainMIDlet.openScreen("stpr", data);
+      ((fp) stpr.find("gaug")).setProgress(0, 100);
+      ((fp) stpr.find("gaug")).setText("0");
       // 道具名称
-      ((ButtonComponent) stpr.find("name")).setText(data.getString("name"));
+      ((fg) stpr.find("name")).setText(data.getString("name"));
 
       // The first tick fires at once, then every 160 ms. The id must match tickGauge and the
       // cancel calls.
@@ -1070,7 +1070,7 @@ public final class SkillScene extends GameHandler2 {
 
   @Override
   public final boolean handleXfChoice(Object userData, Object[] args) {
-    go screen = MainMIDlet.findScreen("xfxx");
+    go screen = MainMIDlet.findWidget("xfxx");
     if (screen == null) {
       return false;
     }
@@ -1082,7 +1082,7 @@ public final class SkillScene extends GameHandler2 {
       this.xfName = selectedXf.getString("tag");
       this.xfValue = selectedXf.getInt("right");
 
-      ItemList skit = (ItemList) screen.find("skit");
+      fs skit = (fs) screen.find("skit");
       skit.clear();
       for (int idx2 = 0; idx2 < GameState.current.xfSkillIds[idx].length; idx2++) {
         // 取心法技能
@@ -1099,7 +1099,7 @@ public final class SkillScene extends GameHandler2 {
       Equipment equip2 = (Equipment) args[0];
       // An empty equipment opens no dialog.
       if (!equip2.isEmpty()) {
-        MainMIDlet.showDialog(
+        MainMIDlet.showAlertNow(
                 equip2.getDescription(),
                 new String[] {"返回"},
                 new String[] {"close"});
@@ -1111,7 +1111,7 @@ public final class SkillScene extends GameHandler2 {
 
   @Override
   protected final boolean handleFcAction(Object userData, Object[] pushParams) {
-    go fcWindow = MainMIDlet.findScreen("fcsk");
+    go fcWindow = MainMIDlet.findWidget("fcsk");
     if (fcWindow == null) {
       return false;
     }
@@ -1126,7 +1126,7 @@ public final class SkillScene extends GameHandler2 {
       // The study/upgra pair swaps on whether the grade is 0.
       String[] exit = {(this.fcEquip.intValue("grade") == 0 ? "study" : "upgra")};
       String[] visit = {(this.fcEquip.intValue("grade") == 0 ? "upgra" : "study")};
-      MainFrame.setVisibility(fcWindow, exit, visit);
+      MainFrame.setCheckedFlags(fcWindow, exit, visit);
       fcData.put("desc", this.fcEquip.getDescription());
       return true;
     }
