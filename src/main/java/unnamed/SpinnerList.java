@@ -163,7 +163,7 @@ public final class SpinnerList extends Widget {
 	 */
 	public final boolean isSelected(int index) {
 		if (mode == DROPDOWN) {
-			return spinner.getSelectedItemPosition() == 0;
+			return spinner.getSelectedItemPosition() == index;
 		} else {
 			return ((ListView) null).isItemChecked(0);
 		}

@@ -82,6 +82,28 @@ public class FormTest
     }
 
     @Test
+    public void aChoiceInAFormTellsTheFormsListener()
+    {
+        Phone.launch();
+        MenuPanel panel = new MenuPanel("");
+        SpinnerList kind = new SpinnerList("Account", 4);
+        assertEquals(1, kind.addItem("phone", null));
+        assertEquals(2, kind.addItem("mail", null));
+        panel.addItem(kind);
+        panel.setListener(widget -> heard.add(((SpinnerList) widget).getItem(((SpinnerList) widget).getSelectedIndex())));
+        display().changeScene(panel);
+        Phone.idle(0);
+        heard.clear();
+
+        kind.setSelected(1, true);
+        Phone.idle(0);
+        assertTrue(heard.contains("mail"));
+        assertFalse(heard.contains("phone"));
+        assertTrue(kind.isSelected(1));
+        assertFalse(kind.isSelected(0));
+    }
+
+    @Test
     public void listChoicesAndCommandsFromTheMenuAndSoftKeys()
     {
         EaActivity activity = Phone.launch();
