@@ -4,13 +4,15 @@
  * the client's XOR step, whose key is all zero) so that the program's own network code runs. It
  * keeps a small state (the player, one map with its blocked cells) and answers from the request:
  *
- *   (2,1)  enter world [String account]   -> (2,1) [int id, String name, String map, short x, short y]
+ *   (2,1)  enter world [String account]   -> (2,1) [int id, String name, String map, short x,
+ *                                            short y, String look (the figure: look + ".anmt")]
  *                                            then (2,248) [String map], (2,249) [short x, short y]
- *   (2,2)  move [short x, short y]        -> (2,249) [short x, short y] (the cell if free, else
- *                                            where the player stands)
+ *   (2,2)  walk to [short x, short y]     -> (2,2) [short x, short y]: the tile if it is on the
+ *                                            map and free, else where the player stands
  *   (3,8)  board [String map]             -> (3,8) the map's board model (tag, body, trailer)
  *   (1,1)  resource [String name, String root] -> (1,1) [int length, model bytes]: a placeholder
- *                                            image, one solid colour per name
+ *                                            image, one solid colour per name; for "x.anmt" an
+ *                                            animation of the one picture "x.cpng"
  *   other  -> type -3 (acknowledge) with the request's id
  *
  * A batch (type -1) is split and each member answered.
@@ -153,6 +155,7 @@ public class GameServer implements Runnable
             b.writeUTF(MAP);
             b.writeShort(playerX);
             b.writeShort(playerY);
+            b.writeUTF("hero");
             send(out, group, code, id, body);
             send(out, (byte) 2, (byte) 248, 0, utf(MAP));
             send(out, (byte) 2, (byte) 249, 0, position());
@@ -165,7 +168,7 @@ public class GameServer implements Runnable
                 playerX = x;
                 playerY = y;
             }
-            send(out, (byte) 2, (byte) 249, id, position());
+            send(out, group, code, id, position());
         }
         else if (group == 3 && code == 8)
         {
@@ -226,10 +229,22 @@ public class GameServer implements Runnable
 
     /**
      * A model by its name's extension: ".cpng" is tag "CPNG", int length, PNG bytes, trailer; a
-     * ".png" is the PNG bytes alone. Each name gets its own solid colour.
+     * ".png" is the PNG bytes alone. Each name gets its own solid colour. An ".anmt" is tag
+     * "ANMT", byte 1, the picture's name, short 200 ms a frame, trailer.
      */
     public static byte[] model(String name) throws IOException
     {
+        if (name.endsWith(".anmt"))
+        {
+            ByteArrayOutputStream model = new ByteArrayOutputStream();
+            DataOutputStream m = new DataOutputStream(model);
+            m.writeInt(0x414E4D54);
+            m.writeByte(1);
+            m.writeUTF(name.substring(0, name.length() - 5) + ".cpng");
+            m.writeShort(200);
+            m.writeInt(0);
+            return model.toByteArray();
+        }
         BufferedImage image = new BufferedImage(TILE, TILE, BufferedImage.TYPE_INT_RGB);
         int rgb = 0x406040 + (name.hashCode() & 0x3f3f3f);
         for (int y = 0; y < TILE; y++)

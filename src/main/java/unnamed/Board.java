@@ -221,6 +221,11 @@ public final class Board extends Picture implements EngineCallback, Task,
 	}
 
 	@Override
+	public final Object handleCommand(int code, Object data, Object event) {
+		return handleMessage(code, data, event);
+	}
+
+	@Override
 	public final Object handleMessage(int code, Object data, Object event) {
 		Boolean val = null;
 		switch (code) {

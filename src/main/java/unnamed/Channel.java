@@ -37,6 +37,14 @@ public class Channel implements MessageListener, ConnectionListener {
         Packet p = new Packet(group, code);
         p.id = ++nextId;
         p.channel = this;
+        p.serverUrl = this;
+        return p;
+    }
+
+    /** A new request with the template's group, code and listener. */
+    public final Packet buildRequest(Packet template) {
+        Packet p = createPacket(template.type, template.code);
+        p.listener = template.listener;
         return p;
     }
 
@@ -106,8 +114,24 @@ public class Channel implements MessageListener, ConnectionListener {
         return false;
     }
 
+    /**
+     * A reply that carries a model (a resource that ResourceManager asked the server for) fills
+     * it: [int length, the model's bytes], which are also kept in the record store. Other packets
+     * go to the listeners.
+     */
     @Override
     public boolean onReceive(Packet packet) {
+        if (packet.model != null) {
+            try {
+                byte[] bytes = new byte[packet.readInt()];
+                packet.stream.readFully(bytes);
+                ResourceManager.INSTANCE.saveToRms(packet.model.name, bytes);
+                packet.model.fill(Picture.fromBytes(bytes));
+            } catch (Exception e) {
+                Log.error("resource " + packet.model.name, e);
+            }
+            return true;
+        }
         for (int i = 0; i < listeners.size(); i++) {
             if (((MessageListener) listeners.elementAt(i)).onReceive(packet)) {
                 return true;

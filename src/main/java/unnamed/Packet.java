@@ -29,6 +29,10 @@ public class Packet {
     public MessageListener listener;
     /** The channel that made the packet; for a batch, the one holding its members. */
     public Channel channel;
+    /** The channel that builds requests like this one (ResourceManager.netRequest). */
+    public Channel serverUrl;
+    /** The model that a resource request fills (ResourceManager.fetchFromServer). */
+    public Picture model;
     /** The handlers reach the received body under these names. */
     public final Packet body = this, reader = this, payload = this;
     public DataInputStream stream, data, map;
@@ -219,10 +223,13 @@ public class Packet {
         return stream.readShort();
     }
 
-    /** The reply takes the request's listener and named fields that it lacks. */
+    /** The reply takes the request's listener, model and named fields that it lacks. */
     public final void mergeFrom(Packet request) {
         if (listener == null) {
             listener = request.listener;
+        }
+        if (model == null) {
+            model = request.model;
         }
         if (request.fields != null) {
             for (Enumeration e = request.fields.keys(); e.hasMoreElements();) {

@@ -613,10 +613,10 @@ public final class ResourceManager {
             return null;
         }
 
-        Connection connection = null;
+        Releasable connection = null;
 
         try {
-            lm file = (lm)ConnectionFactory.openConnection("file:///sdcard/" + storeName + path);
+            StreamResource file = (StreamResource)ConnectionFactory.openConnection("file:///sdcard/" + storeName + path);
             connection = file;
             if (file.isValid()) {
                 InputStream stream = file.openInput();

@@ -4,13 +4,19 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * The game's TCP connection to "host:port": frames go out as MessageConnection.writeMessage
- * writes them and come back in the same form, read by a second thread and dispatched.
+ * writes them and come back in the same form. A reader thread takes them in; replies to resource
+ * requests (packets with a model) are dispatched at once, the others in order by a dispatcher
+ * thread, so that a handler waiting for resources (Board.load) does not hold them up.
  */
 public class SocketConnection extends MessageConnection {
     private Socket socket;
+    private final Vector incoming = new Vector();
+    private final Hashtable resourceRequests = new Hashtable();
 
     /**
      * Reads one frame and makes its packet: the magic number, the length, the payload with the
@@ -36,13 +42,18 @@ public class SocketConnection extends MessageConnection {
             socket = new Socket(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
             input = new DataInputStream(socket.getInputStream());
             output = new DataOutputStream(socket.getOutputStream());
-            Thread reader = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     receive();
                 }
-            }, "receive " + name);
-            reader.start();
+            }, "receive " + name).start();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    handleIncoming();
+                }
+            }, "dispatch " + name).start();
             return true;
         } catch (Exception e) {
             Log.warn("connect " + address, e);
@@ -57,14 +68,46 @@ public class SocketConnection extends MessageConnection {
                 if (p.channel == null) {
                     p.channel = handler;
                 }
-                notifyReply(p);
-                dispatch(p);
+                if (resourceRequests.remove(new Integer(p.id)) != null) {
+                    notifyReply(p);
+                    dispatch(p);
+                } else {
+                    synchronized (incoming) {
+                        incoming.addElement(p);
+                        incoming.notify();
+                    }
+                }
             }
         } catch (IOException e) {
             if (running) {
                 Log.warn(name + " lost", e);
                 handleConnectFailure();
             }
+        }
+        synchronized (incoming) {
+            incoming.notify();
+        }
+    }
+
+    private void handleIncoming() {
+        while (true) {
+            Packet p;
+            synchronized (incoming) {
+                while (incoming.isEmpty()) {
+                    if (!running) {
+                        return;
+                    }
+                    try {
+                        incoming.wait(500);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                p = (Packet) incoming.elementAt(0);
+                incoming.removeElementAt(0);
+            }
+            notifyReply(p);
+            dispatch(p);
         }
     }
 
@@ -87,6 +130,13 @@ public class SocketConnection extends MessageConnection {
 
     @Override
     protected Packet transmit(Packet packet) {
+        Packet[] members = packet.channel.flush();
+        for (int i = 0; i < (members == null ? 1 : members.length); i++) {
+            Packet p = members == null ? packet : members[i];
+            if (p.model != null) {
+                resourceRequests.put(new Integer(p.id), p);
+            }
+        }
         super.transmit(packet);
         try {
             synchronized (lock) {

@@ -5,9 +5,13 @@ import com.ea.android.eadroid.core.PluginManager;
 import com.ea.engine.core.EaMIDlet;
 import unnamed.Channel;
 import unnamed.DialogManager;
+import unnamed.GameState;
 import unnamed.MainFrame;
 import unnamed.MessageConnection;
+import unnamed.MessageListener;
 import unnamed.OnlineService;
+import unnamed.Packet;
+import unnamed.ResourceManager;
 import unnamed.SceneManager;
 import unnamed.fi;
 import unnamed.fr;
@@ -31,7 +35,10 @@ public class MainMIDlet extends EaMIDlet
      */
     public static String serverAddress;
 
-    /** Opens the game's socket connection to serverAddress on the channel. */
+    /**
+     * Opens the game's socket connection to serverAddress on the channel; resources are asked for
+     * with (1,1).
+     */
     public static MessageConnection connect()
     {
         if (serverAddress == null)
@@ -42,7 +49,46 @@ public class MainMIDlet extends EaMIDlet
         connection.setName("game");
         connection.setAddress(serverAddress);
         channel.setConnection(connection);
+        // A request is matched with its reply only when it has a listener.
+        Packet resources = channel.newPacket((byte) 1, (byte) 1);
+        resources.listener = channel;
+        ResourceManager.INSTANCE.netRequest = resources;
         return connection;
+    }
+
+    /**
+     * Connects and enters the world as account, (2,1) [account]: the reply is the player (schema
+     * "role"), who becomes GameState.current; the server goes on with the map.
+     */
+    public static void enterWorld(String account)
+    {
+        connect();
+        Packet enter = channel.newPacket((byte) 2, (byte) 1).writeString(account);
+        enter.listener = new MessageListener()
+        {
+            @Override
+            public boolean onSend(Packet packet)
+            {
+                return false;
+            }
+
+            @Override
+            public boolean onReceive(Packet packet)
+            {
+                try
+                {
+                    GameState player = new GameState();
+                    player.load(packet.stream, "role");
+                    player.makeCurrent();
+                }
+                catch (java.io.IOException e)
+                {
+                    channel.reportError(e, "process", packet.describe());
+                }
+                return true;
+            }
+        };
+        enter.send();
     }
 
     public MainMIDlet()
