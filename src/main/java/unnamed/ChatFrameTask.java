@@ -71,7 +71,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 	private void restoreChatMode()
 	{
 		go screen = MainMIDlet.findWidget("clog");
-		if (screen != null && screen.isShowing())
+		if (screen != null && screen.isShown())
 			ChatManager.instance.sendChannel = savedChatMode;
 	}
 
@@ -83,7 +83,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 	protected final void addMenuItem(go screen)
     {
         Object[] entries = ChatManager.toArray(ChatManager.getLog(ChatManager.instance.currentChannel));
-        fs list = (fs)screen.getChild(ChatManager.instance.currentChannel + "li");
+        fs list = (fs)screen.findChild(ChatManager.instance.currentChannel + "li");
         String[] last = (String[])entries[entries.length - 1];
         if ("prvte".equals(ChatManager.instance.currentChannel))
         {
@@ -152,7 +152,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
         if (scrn != null) 
         {
             targetName = name;
-            ((gn)scrn.getChild("cont")).setText(targetName);
+            ((gn)scrn.findChild("cont")).setText(targetName);
         }
     }
 
@@ -189,7 +189,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
         fj checkbox;
         DataMap data;
 		Object[] vector = ChatManager.toArray(ChatManager.getLog(ChatManager.instance.currentChannel));
-        list = (fs)dlg.getChild(ChatManager.instance.currentChannel + "li");
+        list = (fs)dlg.findChild(ChatManager.instance.currentChannel + "li");
 		list.clearItems();
         if ("prvte".equals(ChatManager.instance.currentChannel))
         {
@@ -243,13 +243,13 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
         populateList(screen);
         // Pressing and selecting the matching tab keeps the tab bar in step with the list just
         // filled.
-        fg tab = (fg)((fs)screen.getChild("clis")).getChild(ChatManager.instance.currentChannel);
+        fg tab = (fg)((fs)screen.findChild("clis")).findChild(ChatManager.instance.currentChannel);
         if (tab != null)
         {
             tab.press();
             tab.select();
         }
-        ((fg)screen.getChild("talb")).setAction((ParentScreen.instance != null) ? "babc" : "cbak");
+        ((fg)screen.findChild("talb")).setAction((ParentScreen.instance != null) ? "babc" : "cbak");
     }
 
     /*
@@ -289,7 +289,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
         go scrn = MainMIDlet.loadWidget("rpri", params);
         FocusController node;
         go item = null;
-        fs list = (fs)scrn.getChild("rprili");
+        fs list = (fs)scrn.findChild("rprili");
         list.reset();
         Vector entries = findPrivateEntries(name);
         int cnt;
@@ -331,7 +331,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
             if (node != null)
                 node.setFocus(item, false);
         }
-		((fg)scrn.getChild("talb")).setAction((ParentScreen.instance != null) ? "babc" : "cbak");
+		((fg)scrn.findChild("talb")).setAction((ParentScreen.instance != null) ? "babc" : "cbak");
     }
 
     @Override
@@ -341,7 +341,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
         go screen = MainMIDlet.findWidget("rpri");
         if (screen != null)
         {
-			DataMap params = screen.getParams();	// to get the priname variable
+			DataMap params = screen.getData();	// to get the priname variable
 			if ("cbak".equals(cmd))
             {
 				restoreChatMode();
@@ -372,7 +372,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 String left = data.get("left");
                 String _str = ChatManager.instance.buildLink(cnt, "pet", left, "green", messageText);
 				messageText += _str;
-                ((gn)screen.getChild("rpridesc")).setText(messageText);
+                ((gn)screen.findChild("rpridesc")).setText(messageText);
                 result =true;
             }
             else if ("pputi".equals(cmd))
@@ -403,7 +403,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                         pageIndex = GameState.current.hasExtraPage() ? (short)3 : (short)0;
 					if (pageIndex > 3)
 						pageIndex = 0;
-                    ((fj)screen.getChild("pag" + pageIndex)).select();
+                    ((fj)screen.findChild("pag" + pageIndex)).select();
                 }
                 result = true;
             }
@@ -420,7 +420,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 					String left = ChatManager.instance.buildLink(item.getId(), item.getAttribute("cate"), item.getName(),
                         item.getInfo().getAttribute("color"), messageText);
 					messageText += left;
-                    ((gn)screen.getChild("rpridesc")).setText(messageText);
+                    ((gn)screen.findChild("rpridesc")).setText(messageText);
                     result = true;
                 }
             }
@@ -429,7 +429,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 // put face to screen
 				messageText = (args[0] instanceof String && args[0] != null) ? (String)args[0] : "";
                 go faces = MainMIDlet.findSubScreen(screen, "pfaces");
-                fs list = (fs)faces.getChild("cfac");
+                fs list = (fs)faces.findChild("cfac");
 				list.clearItems();
 				ListNode node = getFaces().first();
 				do
@@ -452,7 +452,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 if (ChatManager.fitsLength(cnt, cid.length()))
                 {
                     messageText = messageText.concat(cid);
-                    ((gn)screen.getChild("rpridesc")).setText(messageText);
+                    ((gn)screen.findChild("rpridesc")).setText(messageText);
                 }
                 result = true;
             }
@@ -531,7 +531,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 					// savedText is reset first, so a null field yields an empty draft instead of
 					// the previous one.
 					savedText = "";
-                    fg contentField = (gn)screen.getChild(ChatManager.instance.currentChannel + "de");
+                    fg contentField = (gn)screen.findChild(ChatManager.instance.currentChannel + "de");
 					savedText = contentField.getText() == null ? "" : contentField.getText();
                 }
                 ChatManager.instance.currentChannel = (String)args[0];
@@ -544,7 +544,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                         "factn".equals(ChatManager.instance.currentChannel) ||
 						"group".equals(ChatManager.instance.currentChannel) ||
                         "prvte".equals(ChatManager.instance.currentChannel))
-                    ((gn)screen.getChild(ChatManager.instance.currentChannel + "de")).setText(savedText);
+                    ((gn)screen.findChild(ChatManager.instance.currentChannel + "de")).setText(savedText);
                 result = true;
             }
             else if ("putp".equals(cmd))
@@ -561,7 +561,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 String left = data.get("left");
                 _str = ChatManager.instance.buildLink(cnt, "pet", left, "green", messageText);
 				messageText += _str;
-                ((gn)screen.getChild(ChatManager.instance.currentChannel + "de")).setText(messageText);
+                ((gn)screen.findChild(ChatManager.instance.currentChannel + "de")).setText(messageText);
                 result =true;
             }
             else if ("puti".equals(cmd))
@@ -589,7 +589,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                         pageIndex = GameState.current.hasExtraPage() ? (short)3 : (short)0;
 					if (pageIndex > 3)
 						pageIndex = 0;
-                    ((fj)screen.getChild("pag" + pageIndex)).select();
+                    ((fj)screen.findChild("pag" + pageIndex)).select();
                 }
                 result = true;
             }
@@ -605,7 +605,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 {
                     _str = ChatManager.instance.buildLink(item.getId(), item.getAttribute("cate"), item.getName(), item.getInfo().getAttribute("color"), messageText);
 				    messageText += _str;
-                    ((gn)screen.getChild(ChatManager.instance.currentChannel + "de")).setText(messageText);
+                    ((gn)screen.findChild(ChatManager.instance.currentChannel + "de")).setText(messageText);
                     result = true;
                 }
             }
@@ -613,7 +613,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
             {
 				messageText = (String)args[0] == null ? "" : (String)args[0];
                 go faces = MainMIDlet.findSubScreen(screen, "faces");
-                fs list = (fs)faces.getChild("cfac");
+                fs list = (fs)faces.findChild("cfac");
 				list.clearItems();
 				ListNode it = getFaces().first();
                 if (it != null)
@@ -634,7 +634,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 if (ChatManager.fitsLength(cnt, cid.length()))
                 {
                     messageText = messageText.concat(cid);
-                    ((gn)screen.getChild(ChatManager.instance.currentChannel + "de")).setText(messageText);
+                    ((gn)screen.findChild(ChatManager.instance.currentChannel + "de")).setText(messageText);
                 }
                 result = true;
             }
@@ -645,15 +645,15 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
             }
             else if ("gopriva".equals(cmd))
             {
-                fs clist = (fs)screen.getChild("prvteli");
+                fs clist = (fs)screen.findChild("prvteli");
                 if (clist != null)
                 {
-                    fg item = (fg)clist.getChild((String)args[0]);
+                    fg item = (fg)clist.findChild((String)args[0]);
                     if (item != null)
                     {
                         // The icon is made visible before the name leaves pendingItems. Blinking
                         // may have left it hidden, and nothing toggles it afterwards.
-                        go staticNode = item.getChild("icon");
+                        go staticNode = item.findChild("icon");
                         staticNode.setVisible(true);
                     }
                 }
@@ -684,7 +684,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                         // chat_send_msg0.
                         if ("prvte".equals(ChatManager.instance.sendChannel))
                         {
-							fg contentField = (gn)screen.getChild("cont");
+							fg contentField = (gn)screen.findChild("cont");
 							targetName = contentField.getText() == null ? "" : contentField.getText();
                         }
                         else
@@ -779,7 +779,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 String[] hidden = {"pag2", !GameState.current.hasExtraPage() ? "pag3" : null};
                 PageTabs tabs = PageTabs.instance;
                 tabs.setup(pages, shown, hidden);
-                ((fg)pages.getChild("cpag0")).select();
+                ((fg)pages.findChild("cpag0")).select();
                 MainMIDlet.showScreen(pages);
                 result = true;
             }
@@ -794,7 +794,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                         // The page index doubles as the bag index. The tab number chosen is the
                         // bag page shown.
                         fs items = GameState.current.getBag(pageIndex).getItems(1);
-                        fs list = (fs)popup.getChild("palic");
+                        fs list = (fs)popup.findChild("palic");
                         list.reset();
                         for (ListNode node = items.first(); node != null; node = node.next())
                             list.addItem((ItemSlot)node);
@@ -807,7 +807,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                         pageIndex = GameState.current.hasExtraPage() ? (short)3 : (short)0;
                     if (pageIndex > 3)
                         pageIndex = 0;
-                    ((fj)screen.getChild("cpag" + pageIndex)).select();
+                    ((fj)screen.findChild("cpag" + pageIndex)).select();
                 }
                 result = true;
             }
@@ -868,20 +868,20 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                     if ("clogs1".equals(item))
                     {
 						FindWaysController.instance.chatLogsAlt.setDisplayed(true);
-                        staticNode = FindWaysController.instance.chatLogsAlt.getChild("icon");
+                        staticNode = FindWaysController.instance.chatLogsAlt.findChild("icon");
                         staticNode.setVisible(!staticNode.isVisible());
                     }
                     else if (chat != null && "prvte".equals(ChatManager.instance.currentChannel))
                     {
                         // Contact icons are toggled only while the chat log is open on the private
                         // tab. Otherwise only the "clogs1" indicator blinks.
-                        fs clist = (fs)chat.getChild("prvteli");
+                        fs clist = (fs)chat.findChild("prvteli");
                         if (clist != null)
                         {
-                        	fg item2 = (fg)clist.getChild(item);
+                        	fg item2 = (fg)clist.findChild(item);
                             if (item2 != null)
                             {
-                            	staticNode = item2.getChild("icon");
+                            	staticNode = item2.findChild("icon");
                                 staticNode.setVisible(!staticNode.isVisible());
                             }
                         }
@@ -989,7 +989,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                         if (!pendingItems.contains("clogs1"))
                         {
                             go chat = MainMIDlet.findWidget("clog");
-                            if (chat == null || !chat.isShowing())
+                            if (chat == null || !chat.isShown())
                             {
                                 pendingItems.addElement("clogs1");
 								FindWaysController.instance.chatLogs.setDisplayed(false);
@@ -1004,7 +1004,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                             go _rpri = MainMIDlet.findWidget("rpri");
                             if (_rpri != null)
                             {
-                                if (_rpri.isShowing() && name.equals(targetName))
+                                if (_rpri.isShown() && name.equals(targetName))
                                     put = false;
                             }
                             if (put)
@@ -1048,7 +1048,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
         go _rpri = MainMIDlet.findWidget("rpri");
         if (_rpri != null)
         {
-			DataMap params = _rpri.getParams();    // to get the priname variable
+			DataMap params = _rpri.getData();    // to get the priname variable
             String pname = params.get("priname");
             // If the open window belongs to another partner, the pending name is dropped and no
             // row is added.
@@ -1063,7 +1063,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 {
                     String items[] = (String[])entries.elementAt(entries.size() - 1);
                     DataMap data = new DataMap();
-                    list = (fs)_rpri.getChild("rprili");
+                    list = (fs)_rpri.findChild("rprili");
                     if (!"".equals(items[3]))
                     {
                         item = (fg)DialogManager.createTemplate("cit2");

@@ -479,7 +479,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
     for (int i = 0; i < ss.length; i++) {
       // Children are named from item1 upward, hence i + 1. A missing child is skipped and its
       // label is left unchanged.
-      go go2 = go1.find(new StringBuffer().append("item").append(i + 1).toString());
+      go go2 = go1.findChild(new StringBuffer().append("item").append(i + 1).toString());
       if (go2 != null)
         ((fg) go2).setText(ss[i]);
     }
@@ -514,7 +514,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
       // When the role is idle, the screen is replaced by its "fnwy1" child: a popup when
       // isScreenSupportedAlt holds, a form otherwise.
       if (GameState.current.getRole().isIdle()) {
-        if (MainMIDlet.isScreenSupportedAlt()) {
+        if (MainMIDlet.isScreenSupported()) {
           activePanel = ((ListPanelFactory) activeScreen).openPopup("fnwy1");
           activeScreen.close();
           MainMIDlet.showPopup((ListPanelFactory) activePanel);
@@ -562,11 +562,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
   }
 
   public static void refreshTask() {
-    MainMIDlet.refreshMenu();
+    MainMIDlet.refreshScreen();
     // Whether "tkzy" is open is sampled between refreshMenu and updateMenu. reloadTasks runs on
     // the singleton only when it was found then.
     int i = MainMIDlet.findWidget("tkzy") != null ? 1 : 0;
-    MainMIDlet.updateMenu();
+    MainMIDlet.refreshScreen();
     if (i != 0)
       instance.reloadItems();
   }
@@ -629,13 +629,13 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
           gb gb1 = DialogManager.getCurrent();
           if (!"stal".equals(gb1.id))
             gb1 = MainMIDlet.openScreen("stal", GameState.current);
-          ((fg) gb1.find("twna")).setEditable(false);
-          ((fg) gb1.find("ipitm")).setVisible(false);
-          ((fg) gb1.find("ippet")).setVisible(false);
-          ((fg) gb1.find("ctan")).setVisible(false);
-          ((fg) gb1.find("stan")).setVisible(true);
-          ((gn) gb1.find("twna")).setText(hm1.readString());
-          fs fs1 = (fs) gb1.find("wplist");
+          ((fg) gb1.findChild("twna")).setEditable(false);
+          ((fg) gb1.findChild("ipitm")).setVisible(false);
+          ((fg) gb1.findChild("ippet")).setVisible(false);
+          ((fg) gb1.findChild("ctan")).setVisible(false);
+          ((fg) gb1.findChild("stan")).setVisible(true);
+          ((gn) gb1.findChild("twna")).setText(hm1.readString());
+          fs fs1 = (fs) gb1.findChild("wplist");
           fs1.clear();
           // Twenty-five empty slots are created first, so each item lands in the slot findByIndex
           // gives for its "index". Items without a matching slot are dropped.
@@ -656,7 +656,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
               jj2.refresh();
             }
           }
-          fs fs2 = (fs) gb1.find("ptlist");
+          fs fs2 = (fs) gb1.findChild("ptlist");
           fs2.clear();
           short s1 = (short) hm1.readUnsignedByte();
           for (int i = 0; i < s1; i++) {
@@ -680,15 +680,15 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
           gb gb1 = DialogManager.getCurrent();
           if (!"vwbt".equals(gb1.id))
             gb1 = (gb) MainMIDlet.loadWidget("vwbt", GameState.current);
-          ((gl) gb1.find("name2")).setText(hm1.readString());
-          ((gl) gb1.find("ptpric")).setText("");
-          gm gm1 = (gm) gb1.find("desc");
+          ((gl) gb1.findChild("name2")).setText(hm1.readString());
+          ((gl) gb1.findChild("ptpric")).setText("");
+          gm gm1 = (gm) gb1.findChild("desc");
           if (gm1 != null) {
             gm1.setText("");
           }
-          fs fs1 = (fs) gb1.find("imlist");
+          fs fs1 = (fs) gb1.findChild("imlist");
           fs1.clear();
-          MainMIDlet.checkScreenSize();
+          MainMIDlet.detectScreen();
           // Small screens get a flat list with names like "Swordx3" for title "Sword" and num 3,
           // and the price copied to "sepr". Larger screens use the 25-slot grid.
           if (MainMIDlet.isSmallScreen()) {
@@ -718,7 +718,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
               }
             }
           }
-          fs fs2 = (fs) gb1.find("ptlist");
+          fs fs2 = (fs) gb1.findChild("ptlist");
           fs2.clear();
           short s = (short) hm1.readUnsignedByte();
           for (int i = 0; i < s; i++) {
@@ -750,14 +750,14 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
           else
             MainMIDlet.showScreen((gb) go1);
         }
-        fs fs1 = (fs) go1.find("tdrdlist");
+        fs fs1 = (fs) go1.findChild("tdrdlist");
         // Two shorts carry the paging values and are read before the row count.
-        MainFrame.instance.applyPage(fs1, hm1.readShort(), hm1.readShort(), go1.find("page"));
-        MainMIDlet.checkScreenSize();
+        MainFrame.instance.applyPage(fs1, hm1.readShort(), hm1.readShort(), go1.findChild("page"));
+        MainMIDlet.detectScreen();
         // Medium screens keep their existing rows and show "lfmu" only when there is more than one
         // page. Large and small screens clear the list first.
         if (!MainMIDlet.isLargeScreen() && !MainMIDlet.isSmallScreen()) {
-          ((MenuItem) go1.find("lfmu")).setVisible(MainFrame.instance.pageCount > 1);
+          ((MenuItem) go1.findChild("lfmu")).setVisible(MainFrame.instance.pageCount > 1);
         } else {
           fs1.clear();
         }
@@ -846,20 +846,20 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
     currentAction = "grade";
     rankRecord = null;
     go go1 = MainMIDlet.loadWidget("pslt", null);
-    MainFrame.instance.refreshList((fs) go1.find("list"));
+    MainFrame.instance.refreshList((fs) go1.findChild("list"));
     // Large and small screens set the title and request the page at once, and large screens also
     // fill the column headers. Other screens only select the "grade" checkbox.
     if (MainMIDlet.isLargeScreen()) {
-      ((fg) go1.find("phbty")).setText("个人等级");
+      ((fg) go1.findChild("phbty")).setText("个人等级");
       fillRankHeaders(go1, currentAction);
       sendNameCount(currentAction, MainFrame.instance.getPageOffset());
     } else {
-      MainMIDlet.checkScreenSize();
+      MainMIDlet.detectScreen();
       if (MainMIDlet.isSmallScreen()) {
-        ((fg) go1.find("phbty")).setText("个人等级");
+        ((fg) go1.findChild("phbty")).setText("个人等级");
         sendNameCount(currentAction, MainFrame.instance.getPageOffset());
       } else {
-        ((fj) go1.find(currentAction)).select();
+        ((fj) go1.findChild(currentAction)).select();
       }
     }
   }
@@ -872,7 +872,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
     // On screens that are not large, the cycle label starts at "周一" before the request with an
     // empty body is sent.
     if (!MainMIDlet.isLargeScreen()) {
-      ((fg) go1.find("cyclb")).setText("周一");
+      ((fg) go1.findChild("cyclb")).setText("周一");
     }
     sender.newMessage((byte) 16, (byte) 20).send();
   }
@@ -1329,7 +1329,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		int length = panels.length;
 		while (--length >= 0) {
 			go screen = MainMIDlet
-					.findWidget(panels[length]);
+					.findChild(panels[length]);
 			if (screen != null) {
 				if (!panels[length].equals(name)) {
 					screen.close();
@@ -1589,7 +1589,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     activePanel.close();
                     activePanel = null;
                     if (processNextEntry()) {
-                        if (MainMIDlet.isScreenSupportedAlt()) {
+                        if (MainMIDlet.isScreenSupported()) {
                             activeScreen = MainMIDlet.openScreen("fnwy", null);
                         } else {
                             activeScreen = MainMIDlet.openPopup("fnwy", null);
@@ -2147,7 +2147,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 } else if ("bzbm".equals(tag)) {
                     // When the alt screen mode is unsupported, the bmfi text overrides any stored
                     // boxCount before (12,34) is sent.
-                    if (!MainMIDlet.isScreenSupportedAlt()) {
+                    if (!MainMIDlet.isScreenSupported()) {
                         gn tf = (gn)vw.findChild("bmfi");
                         if (tf != null) {
                             this.boxCount = Integer.parseInt(tf.getText());
@@ -2198,7 +2198,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		// Cleared so that no selection carries over from an earlier frame.
 		this.selectedItem = null;
 		go dialog = MainMIDlet.openScreen("frdy", hta);
-		MainMIDlet.checkScreen();
+		MainMIDlet.detectScreen();
 		if (MainMIDlet.isWideScreen()) {
 			String[] audioItems = { "item9", "item6", "hmu0", "hmu9" };
 			boolean prev = MainFrame.instance.hasPrevPage(), next = MainFrame.instance
@@ -2288,7 +2288,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			// Rebuilds the "rllt" list from the roles collected by packet 771, and each entry
 			// shows its stall name in the left column when it has one.
 			menu = this.getRiskPage().create("acrl");
-			fs rl = (fs) menu.find("rllt");
+			fs rl = (fs) menu.findChild("rllt");
 			rl.clear();
 			if (this.entries != null) {
 				int count = this.entries.size();
@@ -2315,7 +2315,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				}
 			}
 			if (MainMIDlet.hasCenterButton()) {
-				dialog = menu.find("91cent");
+				dialog = menu.findChild("91cent");
 				if (dialog != null) {
 					dialog.setVisible(true);
 				}
@@ -2441,7 +2441,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			pageRef = (gb) MainMIDlet
 					.findScreen("risk");
 			dialog = pageRef.get((Object) "bmap");
-			if (dialog != null && dialog.isShowing()) {
+			if (dialog != null && dialog.isShown()) {
 				dialog.close();
 				MapScene.current.closeBigMap();
 				handled = true;
@@ -2497,13 +2497,13 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			} else if ("showsme".equals(obj)) {
 				dialog = MainMIDlet.openScreen("dljl",
 						new DataRecord());
-				gm col2 = (gm) dialog.find("desc1");
+				gm col2 = (gm) dialog.findChild("desc1");
 				if (col2 != null) {
 					// pageIndex is zero-based, so the message shows it plus one.
 					col2.setText("登陆成功!当前为第" + (pageIndex + 1) + "天!");
 				}
 
-				fs tab1 = (fs) dialog.find("dlist");
+				fs tab1 = (fs) dialog.findChild("dlist");
 				tab1.clear();
 
 				go item;
@@ -2596,7 +2596,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			final gb page = getRiskPage();
 			MainMIDlet.showScreen(page);
 			final fg button = (fg) page
-					.find("rik");
+					.findChild("rik");
 			button.attach(1, risk);
 			DialogManager.getInstance().closeAll();
 			// The visible map area is sized from the "rik" button that the scene was just attached
@@ -2616,7 +2616,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			// route panel was showing.
 			if (FindWaysController.processNextEntry()) {
 				if (FindWaysController.activePanel != null
-						&& FindWaysController.activePanel.isShowing()) {
+						&& FindWaysController.activePanel.isShown()) {
 					FindWaysController.activePanel.close();
 					if (MainMIDlet.isFloatingMode())
 						FindWaysController.activeScreen = MainMIDlet
@@ -2887,22 +2887,22 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			// The NPC list opens only when there is at least one entry. Wide screens also get a
 			// title, column headers, and coordinates in the right column.
 			if (s775 > 0) {
-				MainMIDlet.checkScreen();
+				MainMIDlet.detectScreen();
 				if (MainMIDlet.isWideScreen()) {
 					panelM = MainMIDlet.openScreen("ptst", null);
 					final fg t776 = (fg) panelM
-							.find("title");
+							.findChild("title");
 					t776.setTitle("npc列表");
 					final fr ta = (fr) panelM
-							.find("ltme");
+							.findChild("ltme");
 					ta.setText("npc名称");
 					final fr tb = (fr) panelM
-							.find("rtme");
+							.findChild("rtme");
 					tb.setText("坐标");
 				} else {
 					panelM = MainMIDlet.openScreen("splt", null);
 				}
-				pl = (fs) panelM.find("ptlt");
+				pl = (fs) panelM.findChild("ptlt");
 			} else {
 				panelM = null;
 				pl = null;
@@ -2914,7 +2914,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				if (panelM != null) {
 					final DataRecord piParams1 = new DataRecord();
 					piParams1.put("left", februIdx);
-					MainMIDlet.checkScreen();
+					MainMIDlet.detectScreen();
 					if (MainMIDlet.isWideScreen()) {
 						piParams1.put("right", "(" + februIdx2 + ","
 								+ marchIdx + ")");
@@ -3460,7 +3460,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 MainMIDlet.isDemoMode();
                 // Small screens take this branch even when "bpjs" is not open.
                 if(MainMIDlet.isSmallScreen()) {
-                    MainMIDlet.refreshMenu();
+                    MainMIDlet.refreshScreen();
                 }
                 else if(screen != null) {
                     if(MainMIDlet.isLargeScreen()) {
@@ -3935,7 +3935,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			toolPanel = cachedScreen.findChild("rtra");
 			onlineMark = cachedScreen.findChild("onme");
 			mapName = cachedScreen.findChild("mapn");
-			mainPanel = cachedScreen.lookup("tkzy");
+			mainPanel = cachedScreen.findChild("tkzy");
 			infoPanel = cachedScreen.findChild("roleupge");
 			applyPanel = cachedScreen.findChild("sevshow");
 			chatBubble = (gl) cachedScreen.findChild("bzxd");
@@ -4217,10 +4217,10 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             return handled;
         // The team screen's parameters: "setzf" and "setz" write zfnam, zftag and desc here, and
         // "chsezf" reads zftag to pre-check the current choice.
-        DataRecord params = screen.getParams();
+        DataRecord params = screen.getData();
         if("chgtm".equals(command))
         {
-            ((ScrollView)((UiContainer)DialogManager.getInstance().findWidget("inar")).getView().getContent()).reset();
+            ((ScrollView)((UiContainer)MainMIDlet.findWidget("inar")).getView().getContent()).reset();
             handled = true;
         } else
         if("fdtm".equals(command))
@@ -4240,7 +4240,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 // The "zfxz" chooser is loaded with a new DataMap each time, then its "mlst" list
                 // is rebuilt from scratch.
                 go panel = MainMIDlet.loadWidget("zfxz", new DataRecord());
-                fs list = (fs)panel.findWidget("mlst");
+                fs list = (fs)panel.findChild("mlst");
                 list.clear();
                 // The first row has an empty tag and stands for no choice; picking it makes
                 // "chose" clear desc and "setzf" send an empty tag.
@@ -4273,7 +4273,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // tag gives "".
             chosenItem = (DataRecord)args[0];
             String tag = chosenItem.getString("tag");
-            MainMIDlet.findWidget("zfxz").getParams().put("desc", tag.equals("") ? "" : DialogManager.getString(tag + "_mes"));
+            MainMIDlet.findWidget("zfxz").getData().put("desc", tag.equals("") ? "" : DialogManager.getString(tag + "_mes"));
             handled = true;
         } else
         if("setzf".equals(command))
@@ -4434,7 +4434,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     MainFrame.instance.setSwitchOnAlt(screen, visible, hidden);
                 } else
                 {
-                    go panel = DialogManager.getInstance().getPanel("mytmmn");
+                    go panel = MainMIDlet.findWidget("mytmmn");
                     String hidden[];
                     String visible[];
                     // Same own-team branching as the small-screen case, but only one pair of
@@ -4513,7 +4513,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     }, null);
                 } else
                 {
-                    MainMIDlet.showScreen(DialogManager.getInstance().getPanel("fdtmmn"));
+                    MainMIDlet.showScreen(MainMIDlet.findWidget("fdtmmn"));
                 }
                 handled = true;
             }
@@ -4639,11 +4639,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 if(!MainMIDlet.isSmallScreen())
                 {
                     String title = paymentData.getText("title");
-                    ((fg)page.findWidget("title")).setText(title.substring(1));
+                    ((fg)page.findChild("title")).setText(title.substring(1));
                 }
             }
-            DataRecord params = page.getParams();
-            fs list = (fs)page.findWidget("list");
+            DataRecord params = page.getData();
+            fs list = (fs)page.findChild("list");
             list.clear();
             // Payload layout: desc string, short count, then per entry three shorts (id, money,
             // jyb) and two strings (left, pram).
@@ -4683,7 +4683,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         case 5124:
         {
             // Refills "list" in whatever dialog is current, so that dialog must contain it.
-            fs list = (fs)DialogManager.getInstance().findWidget("list");
+            fs list = (fs)MainMIDlet.findWidget("list");
             list.clear();
             short count = packet.readShort();
             for(int i = 0; i < count; i++)
@@ -4730,7 +4730,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         {
             // Reads the label currently on "cyclb", which "set" wrote, and maps it to the option
             // id used below.
-            String day = ((fg)screen.findWidget("cyclb")).getText();
+            String day = ((fg)screen.findChild("cyclb")).getText();
             // weekday label to cycle option index, Monday and unknown labels map to "0"
             String index = "\u5468\u4E8C".equals(day) ? "1" : "\u5468\u4E09".equals(day) ? "2" : "\u5468\u56DB".equals(day) ? "3" : "\u5468\u4E94".equals(day) ? "4" : "\u5468\u516D".equals(day) ? "5" : "\u5468\u65E5".equals(day) ? "6" : "0";
             go panel = ((Dialog2)screen).getPanel("tmen");
@@ -4739,8 +4739,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // example "3" for the fourth label.
             if(!MainMIDlet.isSmallScreen())
             {
-                SkitWidget option = (SkitWidget)panel.findWidget(index);
-                ((SkitHolder)panel.findWidget("cycle")).select(option, true);
+                SkitWidget option = (SkitWidget)panel.findChild(index);
+                ((SkitHolder)panel.findChild("cycle")).select(option, true);
             }
             MainMIDlet.showScreen(panel);
             handled = true;
@@ -4751,9 +4751,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // "cyclb" so a later "setc" preselects the matching option.
             int row = Integer.parseInt((String)args[0]);
             String label = (String)args[1];
-            ((fg)screen.findWidget("cyclb")).setText(label);
+            ((fg)screen.findChild("cyclb")).setText(label);
             // The list is taken from the current dialog, not from the "acti" screen.
-            fs list = (fs)DialogManager.getInstance().findWidget("list");
+            fs list = (fs)MainMIDlet.findWidget("list");
             list.clear();
             for(int k = 0; k < entryGrid[row].length; k++)
                 list.add(entryGrid[row][k]);
@@ -4809,7 +4809,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 handled = true;
                 break;
             }
-            String tag = screen.getParams().getText("tag");
+            String tag = screen.getData().getText("tag");
             String itemsOn[];
             String itemsOff[];
             // On large screens a chat or mail tag hides the four menu items and each row checks
@@ -4854,9 +4854,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 itemsOff = null;
                 itemsOn = null;
             }
-            fs list = (fs)screen.findWidget("hylt");
+            fs list = (fs)screen.findChild("hylt");
             // Two page shorts come before the row count, read left to right as arguments.
-            MainFrame.instance.applyPage(list, packet.readShort(), packet.readShort(), screen.findWidget("page"));
+            MainFrame.instance.applyPage(list, packet.readShort(), packet.readShort(), screen.findChild("page"));
             short count = packet.readShort();
             for(int i = 0; i < count; i++)
             {
@@ -4886,7 +4886,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 go item = list.add(record);
                 if(MainMIDlet.isLargeScreen())
                 {
-                    ((IconView)item.findWidget("icon")).setIcon(FindWaysController.loadJobIcon(record, iconCache));
+                    ((IconView)item.findChild("icon")).setIcon(FindWaysController.loadJobIcon(record, iconCache));
                     MainFrame.instance.setCheckedFlags(item, itemsOn, itemsOff);
                 }
             }
@@ -4902,7 +4902,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             go screen = MainMIDlet.findWidget("frdy");
             if(screen != null)
             {
-                ((fs)screen.findWidget("hylt")).remove(selectedItem);
+                ((fs)screen.findChild("hylt")).remove(selectedItem);
                 selectedItem = null;
             }
             handled = true;
@@ -4919,9 +4919,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             }
             // The second list "helt" uses a different field order from 4104: job before grade, and
             // no friendliness value.
-            fs list = (fs)screen.findWidget("helt");
-            MainFrame.instance.applyPage(list, packet.readShort(), packet.readShort(), screen.findWidget("page"));
-            String tag = screen.getParams().getText("tag");
+            fs list = (fs)screen.findChild("helt");
+            MainFrame.instance.applyPage(list, packet.readShort(), packet.readShort(), screen.findChild("page"));
+            String tag = screen.getData().getText("tag");
             if(MainMIDlet.isLargeScreen())
             {
                 String menuItems[] = {
@@ -4956,7 +4956,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 go item = list.add(record);
                 if(MainMIDlet.isLargeScreen())
                 {
-                    ((IconView)item.findWidget("icon")).setIcon(FindWaysController.loadJobIcon(record, iconCache));
+                    ((IconView)item.findChild("icon")).setIcon(FindWaysController.loadJobIcon(record, iconCache));
                 }
             }
 
@@ -4970,7 +4970,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             go screen = MainMIDlet.findWidget("frdy");
             if(screen != null)
             {
-                ((fs)screen.findWidget("helt")).remove(selectedItem);
+                ((fs)screen.findChild("helt")).remove(selectedItem);
                 selectedItem = null;
             }
             handled = true;
@@ -4992,8 +4992,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         case 4129:
         {
             go screen = MainMIDlet.findWidget("bsst");
-            fs list = (fs)screen.findWidget("list");
-            MainFrame.instance.applyPage(list, packet.readShort(), packet.readShort(), screen.findWidget("page"));
+            fs list = (fs)screen.findChild("list");
+            MainFrame.instance.applyPage(list, packet.readShort(), packet.readShort(), screen.findChild("page"));
             short count = packet.readShort();
             for(int i = 0; i < count; i++)
             {
@@ -5018,7 +5018,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             go screen = MainMIDlet.findWidget("bsst");
             // Only when decreaseCount returns false is the selection cleared and, on small
             // screens, "item4" to "item6" hidden.
-            if(screen != null && !MainFrame.instance.decreaseCount(screen.findWidget("list"), selectedItem, "", new Integer(0)))
+            if(screen != null && !MainFrame.instance.decreaseCount(screen.findChild("list"), selectedItem, "", new Integer(0)))
             {
                 selectedItem = null;
                 MainMIDlet.isDemoMode();
@@ -5041,11 +5041,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 handled = true;
                 break;
             }
-            DataRecord params = screen.getParams();
+            DataRecord params = screen.getData();
             // Payload layout: goal count and goals, then the "mhyd" short, then reward count and
             // rewards; both lists are cleared first.
             short goalCount = packet.readShort();
-            fs goalList = (fs)screen.findWidget("hydlist");
+            fs goalList = (fs)screen.findChild("hydlist");
             goalList.clear();
             for(int i = 0; i < goalCount; i++)
             {
@@ -5064,7 +5064,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
             params.put("mhyd", packet.readShort());
             short rewardCount = packet.readShort();
-            fs rewardList = (fs)screen.findWidget("jilist");
+            fs rewardList = (fs)screen.findChild("jilist");
             rewardList.clear();
             for(int i = 0; i < rewardCount; i++)
             {
@@ -5169,14 +5169,14 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     // Reuses the active screen if it is already "pslt", so a later page refills
                     // the same screen instead of opening another.
                     screen = (!("pslt".equals(widgets.screenName))) ? ((gb) MainMIDlet.openScreen("pslt", null)) : widgets;
-                    list = (fs) screen.getChild("list");
+                    list = (fs) screen.findChild("list");
                 } else if ("fgrade".equals(currentAction) || "fmoney".equals(currentAction)) {
                     screen = (!("gglt".equals(widgets.screenName))) ? ((gb) MainMIDlet.openScreen("gglt", null)) : widgets;
-                    list = (fs) screen.getChild("list");
-                    ((fj) screen.getChild(currentAction)).setChecked(true);
+                    list = (fs) screen.findChild("list");
+                    ((fj) screen.findChild(currentAction)).setChecked(true);
                 } else if ("pet".equals(currentAction)) {
                     screen = (!("petlt".equals(widgets.screenName))) ? ((gb) MainMIDlet.openScreen("petlt", null)) : widgets;
-                    list = (fs) screen.getChild("list");
+                    list = (fs) screen.findChild("list");
                 } else {
                     list = null;
                 }
@@ -5314,7 +5314,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             return;
         }
 
-        fs list = (fs) mainPanel.getChild("tasklt");
+        fs list = (fs) mainPanel.findChild("tasklt");
         list.clear();
         fg mbutton = null;
         // 第一个可选任务的按钮
@@ -5482,7 +5482,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         }
         // The helper is attached only when an optional entry exists and the task screen is
         // visible.
-        if (obj != null && mainPanel.isShowing()) {
+        if (obj != null && mainPanel.isShown()) {
             SettingsHolder.helper.attach(obj, mainPanel);
         }
 

@@ -30,7 +30,7 @@ public final class GameMenuHandler extends FindWaysController {
 	protected final boolean handleCommand2(Object command, Object[] params) {
 		if ("inac".equals(command)) {
 			go node = getRiskPage().createPanel((Object)"acrl");
-			fs panel = (fs)node.getWidget("rllt");
+			fs panel = (fs)node.findChild("rllt");
 			panel.clear();
 			if (entries != null) {
 				for (int i = 0, j = entries.size(); i < j; i ++) {
@@ -53,7 +53,7 @@ public final class GameMenuHandler extends FindWaysController {
 		} else if ("showtaskzy".equals(command)) {
 			go node = MainMIDlet.findWidget("risk");
 			if (node != null) {
-				node.getWidget("taskzy").setVisible(false);
+				node.findChild("taskzy").setVisible(false);
 				super.reloadItems();
 			}
 		} else if ("taskzyclose".equals(command)) {
@@ -64,7 +64,7 @@ public final class GameMenuHandler extends FindWaysController {
 			// The shared instance is used here, which is this object when this handler fills the
 			// slot.
 			go parent = FindWaysController.getInstance().getRiskPage();
-			go node = parent.getWidget("taskzy");
+			go node = parent.findChild("taskzy");
 			if (node != null)
 				node.setVisible(true);
 		} else if ("mailhp".equals(command)) {
@@ -97,7 +97,7 @@ public final class GameMenuHandler extends FindWaysController {
 				ActionSender.instance.bindTo(widget, 1);
 				
 				// Pets
-				fs panel = (fs)widget.getWidget("myptst");
+				fs panel = (fs)widget.findChild("myptst");
 				panel.clear();
 				int count1 = GameState.mainState.getPets().size();
 				for (int i = 0; i < count1; i ++) {
@@ -107,10 +107,10 @@ public final class GameMenuHandler extends FindWaysController {
 				}
 				
 				String value = packet.readString();
-				((gn)widget.getWidget("twna")).setText(value);
+				((gn)widget.findChild("twna")).setText(value);
 				
 				// Items
-				panel = (fs)widget.getWidget("wplist");
+				panel = (fs)widget.findChild("wplist");
 				panel.clear();
 				// Twenty-five empty slots are laid out first. Each received item then overwrites
 				// the slot whose "index" matches it. An item whose index finds no slot is read but
@@ -127,14 +127,14 @@ public final class GameMenuHandler extends FindWaysController {
 					slot.putInt("price", index);
 					go node = findByIndex(panel, slot.getShort("index"));
 					if (node != null) {
-						ItemSlot slt = (ItemSlot)node.getParams();
+						ItemSlot slt = (ItemSlot)node.getData();
 						slot.copyInto(slt);
 						slt.onInit();
 					}
 				}
 				
 				// Pet list
-				panel = (fs)widget.getWidget("ptlist");
+				panel = (fs)widget.findChild("ptlist");
 				panel.clear();
 				byte count3 = packet.readByte();
 				// Every record is read, including ones whose category is not "pet" and are not
@@ -161,10 +161,10 @@ public final class GameMenuHandler extends FindWaysController {
 					widget = MainMIDlet.loadWidget("vwbt", GameState.mainState);
 				
 				// Name
-				((gl)widget.getWidget("name2")).setText(packet.readString());
+				((gl)widget.findChild("name2")).setText(packet.readString());
 				
 				// Item
-				fs panel = (fs)widget.getWidget("imlist");
+				fs panel = (fs)widget.findChild("imlist");
 				panel.clear();
 				byte count1 = packet.readByte();
 				for (int i = 0; i < count1; i ++) {
@@ -180,7 +180,7 @@ public final class GameMenuHandler extends FindWaysController {
 				}
 				
 				// Pets
-				panel = (fs)widget.getWidget("ptlist");
+				panel = (fs)widget.findChild("ptlist");
 				panel.clear();
 				byte count2 = packet.readByte();
 				// As in the own-stall branch, non-pet records are still read in full and only
@@ -224,10 +224,10 @@ public final class GameMenuHandler extends FindWaysController {
 			// shown.
 			if (total > 0) {
 				node = MainMIDlet.loadWidget("ptst", null);
-				((fg)node.getWidget("title")).setText("npc列表");
-				((fr)node.getWidget("ltme")).setText("npc名称");
-				((fr)node.getWidget("rtme")).setText("坐标");
-				panel = (fs)node.getWidget("ptlt");
+				((fg)node.findChild("title")).setText("npc列表");
+				((fr)node.findChild("ltme")).setText("npc名称");
+				((fr)node.findChild("rtme")).setText("坐标");
+				panel = (fs)node.findChild("ptlt");
 			}
 			
 			for (int i = 0; i < total; i ++) {
@@ -264,9 +264,9 @@ public final class GameMenuHandler extends FindWaysController {
 				fs list = null;
 				
 				if ("ps".equals(snapshot[i])) {
-					list = (fs)node2.getWidget("pslt");
+					list = (fs)node2.findChild("pslt");
 				} else if ("hs".equals(snapshot[i])) {
-					list = (fs)node2.getWidget("hslt");
+					list = (fs)node2.findChild("hslt");
 				}
 				
 				list.clear();
@@ -337,8 +337,8 @@ public final class GameMenuHandler extends FindWaysController {
 			selectedItem.put("four", atk);
 			
 			go node = MainMIDlet.findWidget("gang");
-			((fg)node.getWidget("sttg")).setText(atk);
-			((fg)node.getWidget("stjb")).setText(azw);
+			((fg)node.findChild("sttg")).setText(atk);
+			((fg)node.findChild("stjb")).setText(azw);
 			break;
 			
 		case 3083:
@@ -346,10 +346,10 @@ public final class GameMenuHandler extends FindWaysController {
 			if (node == null)
 				node = MainMIDlet.loadWidget("sqga", null);
 			
-			fs panel = (fs)node.getWidget("bplt");
+			fs panel = (fs)node.findChild("bplt");
 			// Java evaluates arguments left to right, so the first short read is passed as the
 			// first paging value and the second as the second.
-			MainFrame.instance.applyPage(panel, msg.readShort(), msg.readShort(), node.getWidget("page"));
+			MainFrame.instance.applyPage(panel, msg.readShort(), msg.readShort(), node.findChild("page"));
 			
 			short count = msg.readShort();
 			for (int i = 0; i < count; i ++) {
@@ -390,9 +390,9 @@ public final class GameMenuHandler extends FindWaysController {
 		case 3087:
 			node = MainMIDlet.findWidget("gang");
 			if (node != null) {
-				panel = (fs)node.getWidget("sqlt");
+				panel = (fs)node.findChild("sqlt");
 				// Same paging header as in 3083: two shorts in argument order, then the row count.
-				MainFrame.instance.applyPage(panel, msg.readShort(), msg.readShort(), node.getWidget("page"));
+				MainFrame.instance.applyPage(panel, msg.readShort(), msg.readShort(), node.findChild("page"));
 				
 				count = msg.readShort();
 				for (int i = 0; i < count; i ++) {
@@ -427,7 +427,7 @@ public final class GameMenuHandler extends FindWaysController {
 			return false;
 		
 		if ("shelp".equals(command)) {
-			fj hy = (fj)widget.getWidget("hy");
+			fj hy = (fj)widget.findChild("hy");
 			if (hy.isChecked()) {
 				go dialog = MainMIDlet.findSubScreen(widget, "hyhelp");
 				MainMIDlet.showScreen(dialog);
@@ -449,7 +449,7 @@ public final class GameMenuHandler extends FindWaysController {
 			if (widget == null)
 				widget = MainMIDlet.loadWidget("team", new DataRecord());
 			
-			fs teamList = (fs)widget.getWidget("mytmlt");
+			fs teamList = (fs)widget.findChild("mytmlt");
 			teamList.clear();
 			short count = packet.readShort();
 			for (int i = 0; i < count; i ++) {
@@ -518,7 +518,7 @@ public final class GameMenuHandler extends FindWaysController {
 			// name, while the raw id is kept in "zftag".
 			String id = packet.readString();
 			String name = TextUtil.lookupName(id);
-			DataRecord params = widget.getParams();
+			DataRecord params = widget.getData();
 			params.put("zfnam", name == null ? "" : name);
 			params.put("zftag", id);
 			break;
@@ -534,10 +534,10 @@ public final class GameMenuHandler extends FindWaysController {
 	protected final boolean handleTeamCommand(Object command, Object[] params) {
 		go widget = MainMIDlet.findWidget("team");
 		if (widget != null) {
-			DataRecord stateData = widget.getParams();
+			DataRecord stateData = widget.getData();
 			
 			if ("shelp".equals(command)) {
-				fj wddw = (fj)widget.getWidget("wddw");
+				fj wddw = (fj)widget.findChild("wddw");
 				go dialog = wddw.isChecked() ? MainMIDlet.findSubScreen(widget, "wdhelp") : MainMIDlet.findSubScreen(widget, "xzhelp");
 				MainMIDlet.showScreen(dialog);
 			} else if ("slmytm".equals(command)) {
@@ -593,7 +593,7 @@ public final class GameMenuHandler extends FindWaysController {
 					return true;
 				
 				go dialog = MainMIDlet.loadWidget("zfxz", new DataRecord());
-				fs listPanel = (fs)dialog.getWidget("mlst");
+				fs listPanel = (fs)dialog.findChild("mlst");
 				listPanel.clear();
 				// A first row with an empty tag lets the player choose no title. "ck" returns
 				// early when the stored tag is empty.
@@ -656,7 +656,7 @@ public final class GameMenuHandler extends FindWaysController {
 				paymentData.bindTo(node, true);
 			}
 
-			fs ptlt = (fs)node.getWidget("pylt");
+			fs ptlt = (fs)node.findChild("pylt");
 			ptlt.clear();
 			// The description is stored before the option list because "pop" with no options shows
 			// it as an alert.
@@ -689,7 +689,7 @@ public final class GameMenuHandler extends FindWaysController {
 				node = MainMIDlet.findSubScreenByName("payfs", "payrd");
 			}
 			
-			fs ptlt = (fs)node.getWidget("list");
+			fs ptlt = (fs)node.findChild("list");
 			ptlt.clear();
 			
 			short count = msg.readShort();
@@ -717,7 +717,7 @@ public final class GameMenuHandler extends FindWaysController {
 		if ("setc".equals(command)) {
 			// params[0] is a decimal string. It must be a valid row of entryGrid.
 			int index = Integer.parseInt((String)params[0]);
-			fs panel = (fs)node.getWidget("list");
+			fs panel = (fs)node.findChild("list");
 			panel.clear();
 			for (int i = 0; i < entryGrid[index].length; i ++) {
 				panel.add(entryGrid[index][i]);
@@ -738,7 +738,7 @@ public final class GameMenuHandler extends FindWaysController {
 		case 4129: {
 			// Both packet types share one row layout and differ only in the window they fill.
 			go node = MainMIDlet.findWidget(msg.getType() == 4125 ? "bsst" : "tdlb");
-			fs ptlt = (fs)node.getWidget("list");
+			fs ptlt = (fs)node.findChild("list");
 			// Paging header first, then the rows. There is no null check, so the matching window
 			// must already be open when either packet arrives.
 			MainFrame.instance.applyPage(ptlt, msg.readShort(), msg.readShort(), null);
@@ -805,7 +805,7 @@ public final class GameMenuHandler extends FindWaysController {
 			currentAction = msg.readString();
 			FindWaysController.fillRankHeaders(node, currentAction);
 			
-			fs ptlt = (fs)node.getWidget("list");
+			fs ptlt = (fs)node.findChild("list");
 			ptlt.clear();
 			MainFrame.instance.applyPage(ptlt, msg.readShort(), msg.readShort(), null);
 
@@ -896,7 +896,7 @@ public final class GameMenuHandler extends FindWaysController {
 			return false;
 		
 		if ("shelp".equals(command)) {
-			fj btwp = (fj)node.getWidget("btwp");
+			fj btwp = (fj)node.findChild("btwp");
 			MainMIDlet.showScreen(btwp.isChecked() ? MainMIDlet.findSubScreen(node, "wphelp") : MainMIDlet.findSubScreen(node, "cwhelp"));
 		} else if ("selectwp".equals(command)) {
 			ItemSlot slot = (ItemSlot)params[0];
@@ -930,13 +930,13 @@ public final class GameMenuHandler extends FindWaysController {
 				if (sellable) {
 					PopupFactory view = (PopupFactory)((gb)node).createPanel((Object)"stmesl");
 					MainMIDlet.showScreen(view);
-					((gm)view.getWidget("desc")).setText(slot.getDetail());
-					gn mcnum = (gn)view.getWidget("mcnum");
+					((gm)view.findChild("desc")).setText(slot.getDetail());
+					gn mcnum = (gn)view.findChild("mcnum");
 					short amount = slot.getShort("num");
 					// The quantity field starts at the full stack size.
 					mcnum.setMaxLength(amount);
 					mcnum.setText(new StringBuffer().append(amount).toString());
-					((gn)view.getWidget("mcdj")).setText("1");
+					((gn)view.findChild("mcdj")).setText("1");
 					MainFrame.instance.setSwitchOnAlt(view, new String[] {GameState.mainState.isChief() ? null : "wpfr"}, new String[] {GameState.mainState.isChief() ? "wpfr" : null});
 				} else {
 					MainMIDlet.showMessage(new StringBuffer().append(slot.getItem().getName()).append("不可交易").toString());
@@ -949,13 +949,13 @@ public final class GameMenuHandler extends FindWaysController {
 				// price.
 				activityIndex = 1;
 				// The quantity entered can be at most the slot's current count.
-				MainMIDlet.showInputBox("", 0x01, ((ItemSlot)selectedItem).getShort("num"), nd.getWidget("mcnum"), null);
+				MainMIDlet.showInputBox("", 0x01, ((ItemSlot)selectedItem).getShort("num"), nd.findChild("mcnum"), null);
 			}
 		} else if ("saleprice".equals(command)) {
 			go nd = MainMIDlet.findWidget("stmesl");
 			if (nd != null) {
 				activityIndex = 1;
-				MainMIDlet.showInputBox("", 0x01, Integer.MAX_VALUE, nd.getWidget("mcdj"), "输入价格");
+				MainMIDlet.showInputBox("", 0x01, Integer.MAX_VALUE, nd.findChild("mcdj"), "输入价格");
 			}
 		} else if ("wpmenu".equals(command)) {
 			ItemSlot slot = (ItemSlot)params[0];
@@ -973,9 +973,9 @@ public final class GameMenuHandler extends FindWaysController {
 				gb factory = (gb)node;
 				go view = factory.createPanel((Object)"stmesr");
 				MainMIDlet.showScreen(view);
-				((gm)view.getWidget("desc")).setText(slot.getDetail());
-				((gl)view.getWidget("mcnum")).setText(new StringBuffer().append(slot.getShort("num")).toString());
-				((gl)view.getWidget("mcdj")).setText(new StringBuffer().append(slot.getNumber("price")).toString());
+				((gm)view.findChild("desc")).setText(slot.getDetail());
+				((gl)view.findChild("mcnum")).setText(new StringBuffer().append(slot.getShort("num")).toString());
+				((gl)view.findChild("mcdj")).setText(new StringBuffer().append(slot.getNumber("price")).toString());
 				MainFrame.instance.setSwitchOnAlt(view, new String[] {GameState.mainState.isChief() ? null : "wpxj"}, new String[] {GameState.mainState.isChief() ? "wpxj" : null});
 			}
 		} else if ("shelfitem".equals(command)) {
@@ -989,11 +989,11 @@ public final class GameMenuHandler extends FindWaysController {
 			if (!selectedItem.isEmpty()) {
 				petSelling = true;
 				Pet pet = (Pet)selectedItem;
-				((Animation)node.getWidget("ptanm")).setModel(pet.getIcon());
+				((Animation)node.findChild("ptanm")).setModel(pet.getIcon());
 				go dialog = (go)((gb)node).createDialog("sjpt");
 				
 				String price = selectedItem.getStringValue("price");
-				((gn)dialog.getWidget("ptic")).setText("".equals(price) ? "1" : price);
+				((gn)dialog.findChild("ptic")).setText("".equals(price) ? "1" : price);
 				if (GameState.mainState.isChief()) {
 					MainFrame.instance.setSwitchOnAlt(dialog, null, new String[] {"ptic", "sj"});
 				} else {
@@ -1010,13 +1010,13 @@ public final class GameMenuHandler extends FindWaysController {
 			// setting petSelling.
 			activityIndex = 0;
 			go current = DialogManager.getCurrent();
-			MainMIDlet.showInputBox("", 0x01, Integer.MAX_VALUE, current.getWidget("ptic"), "输入价格");
+			MainMIDlet.showInputBox("", 0x01, Integer.MAX_VALUE, current.findChild("ptic"), "输入价格");
 		} else if ("inputpet".equals(command)) {
 			if (selectedItem == null || selectedItem.isEmpty())
 				return true;
 			
 			Pet pet = (Pet)selectedItem;
-			if (pet.isFighting() || pet.isShowing()) {
+			if (pet.isFighting() || pet.isShown()) {
 				MainMIDlet.showMessage("战斗或展示宠物不能摆摊");
 				return true;
 			}
@@ -1024,22 +1024,22 @@ public final class GameMenuHandler extends FindWaysController {
 			go current = DialogManager.getCurrent();
 			// The price is parsed straight from the field, so it must hold digits. An empty or
 			// non-numeric value throws.
-			int price = Integer.parseInt(((gn)current.getWidget("ptic")).getText());
+			int price = Integer.parseInt(((gn)current.findChild("ptic")).getText());
 			
 			// The stall row is a copy. The original is copied before it is cleared below, then
 			// removed from the player's pet list and handed to GameState.addPet.
 			Pet item = new Pet();
 			selectedItem.copyInto(item);
 			item.putInt("price", price);
-			fs panel = (fs)node.getWidget("ptlist");
+			fs panel = (fs)node.findChild("ptlist");
 			item.putString("left", item.getName());
 			panel.add(item);
 			
-			panel = (fs)node.getWidget("myptst");
+			panel = (fs)node.findChild("myptst");
 			panel.remove(selectedItem);
 			
 			GameState.addPet((Pet)selectedItem);
-			((Animation)node.getWidget("ptanm")).setModel(null);
+			((Animation)node.findChild("ptanm")).setModel(null);
 			
 			selectedItem.clear();
 		} else if ("stsalept".equals(command)) {
@@ -1047,9 +1047,9 @@ public final class GameMenuHandler extends FindWaysController {
 			if (!selectedItem.isEmpty()) {
 				petSelling = false;
 				Pet pet = (Pet)selectedItem;
-				((Animation)node.getWidget("ptanm")).setModel(pet.getIcon());
+				((Animation)node.findChild("ptanm")).setModel(pet.getIcon());
 				go dialog = (go)((gb)node).createDialog("xjpt");
-				((fg)dialog.getWidget("ptic")).setText(selectedItem.getStringValue("price"));
+				((fg)dialog.findChild("ptic")).setText(selectedItem.getStringValue("price"));
 				boolean chief = GameState.mainState.isChief();
 				MainFrame.instance.setSwitchOnAlt(dialog, new String[] {chief ? null : "xj"}, new String[] {chief ? "xj" : null});
 				MainMIDlet.showScreen(dialog);
@@ -1059,15 +1059,15 @@ public final class GameMenuHandler extends FindWaysController {
 				return true;
 			
 			Pet pet = (Pet)selectedItem;
-			fs panel = (fs)node.getWidget("ptlist");
+			fs panel = (fs)node.findChild("ptlist");
 			// This reverses "inputpet": the pet goes from the stall list back to the player's list
 			// and is dropped from GameState.
 			panel.remove(pet);
-			panel = (fs)node.getWidget("myptst");
+			panel = (fs)node.findChild("myptst");
 			panel.add(pet);
 			
 			GameState.removePet(pet);
-			((Animation)node.getWidget("ptanm")).setModel(null);
+			((Animation)node.findChild("ptanm")).setModel(null);
 			selectedItem = null;
 		} else {
 			// Input-box keys get the first chance at every command not matched above.
@@ -1134,9 +1134,9 @@ public final class GameMenuHandler extends FindWaysController {
 					other.close();
 				
 				PopupFactory me = (PopupFactory)((PopupFactory)node).createPanel((Object)"wpmg");
-				((gm)me.getWidget("desc")).setText(slot.getDetail());
-				((fg)me.getWidget("num")).setText(new StringBuffer().append(slot.getShort("num")).toString());
-				((fg)me.getWidget("price")).setText(slot.getStringValue("price"));
+				((gm)me.findChild("desc")).setText(slot.getDetail());
+				((fg)me.findChild("num")).setText(new StringBuffer().append(slot.getShort("num")).toString());
+				((fg)me.findChild("price")).setText(slot.getStringValue("price"));
 				MainMIDlet.showPopup(me);
 			}
 		} else if ("stpet".equals(command)) {
@@ -1152,15 +1152,15 @@ public final class GameMenuHandler extends FindWaysController {
 					other.close();
 				
 				PopupFactory me = (PopupFactory)((PopupFactory)node).createPanel((Object)"ptmg");
-				((gm)me.getWidget("desc")).setText(ItemSlot.describeRole(pet));
-				((fg)me.getWidget("price")).setText(new StringBuffer().append(pet.getNumber("sepr")).toString());
+				((gm)me.findChild("desc")).setText(ItemSlot.describeRole(pet));
+				((fg)me.findChild("price")).setText(new StringBuffer().append(pet.getNumber("sepr")).toString());
 				MainMIDlet.showPopup(me);
 			}
 		} else if ("buynum".equals(command)) {
 			go me = MainMIDlet.findWidget("wpmg");
 			if (selectedItem != null && !selectedItem.isEmpty() && me != null) {
 				DataRecord item = (ItemSlot)selectedItem;
-				MainMIDlet.showInputBox("", item.getShort("num"), item.getShort("num"), me.getWidget("num"), null);
+				MainMIDlet.showInputBox("", item.getShort("num"), item.getShort("num"), me.findChild("num"), null);
 			}
 		} else {
 			if (MainMIDlet.handleInputKey(command, params))
@@ -1179,7 +1179,7 @@ public final class GameMenuHandler extends FindWaysController {
 					
 					// The amount must be non-empty and non-zero. It is parsed directly, so other
 					// non-numeric text throws.
-					String numText = ((gn)me.getWidget("num")).getText();
+					String numText = ((gn)me.findChild("num")).getText();
 					if ("".equals(numText)) {
 						MainMIDlet.showMessage("请输入需要购买的数量");
 						return true;
@@ -1233,11 +1233,11 @@ public final class GameMenuHandler extends FindWaysController {
     	
     	if ("shelp".equals(command)) {
     		fj bbxx = null;
-    		if ((bbxx = (fj)node.getWidget("bbxx")).isChecked()) {
+    		if ((bbxx = (fj)node.findChild("bbxx")).isChecked()) {
     			MainMIDlet.showScreen(MainMIDlet.findSubScreen(node, "xxhelp"));
-    		} else if ((bbxx = (fj)node.getWidget("cygl")).isChecked()) {
+    		} else if ((bbxx = (fj)node.findChild("cygl")).isChecked()) {
     			MainMIDlet.showScreen(MainMIDlet.findSubScreen(node, "cyhelp"));
-    		} else if ((bbxx = (fj)node.getWidget("sqlb")).isChecked()) {
+    		} else if ((bbxx = (fj)node.findChild("sqlb")).isChecked()) {
     			MainMIDlet.showScreen(MainMIDlet.findSubScreen(node, "sqhelp"));
     		}
     	} else if ("exitgang".equals(command)) {
@@ -1263,9 +1263,9 @@ public final class GameMenuHandler extends FindWaysController {
     			selectedItem = null;
     		} else {
     			selectedItem = (DataRecord)params[0];
-    			fg btn = (fg)node.getWidget("sttg");
+    			fg btn = (fg)node.findChild("sttg");
     			btn.setText(selectedItem.getString("four"));
-    			btn = (fg)node.getWidget("stjb");
+    			btn = (fg)node.findChild("stjb");
     			btn.setText(selectedItem.getString("right"));
     		}
     	} else if ("sqmenu".equals(command)) {
@@ -1323,7 +1323,7 @@ public final class GameMenuHandler extends FindWaysController {
     	if (node == null)
     		return false;
     	
-    	DataRecord data = node.getParams();
+    	DataRecord data = node.getData();
 
     	if ("selectfs".equals(command)) {
     		DataRecord selector = (DataRecord)params[0];
@@ -1337,12 +1337,12 @@ public final class GameMenuHandler extends FindWaysController {
 			if ("scn".equals(opt)) {
 				// Show input screen
 				go dialog = MainMIDlet.findSubScreenByName("payfs", "rech");
-				((gn)dialog.getWidget("num")).setText((String)null);
-				((gn)dialog.getWidget("psd")).setText((String)null);
+				((gn)dialog.findChild("num")).setText((String)null);
+				((gn)dialog.findChild("psd")).setText((String)null);
 				// The description is a template filled with the option's money and "jyb" values,
 				// in that order.
 				String text = HtmlHelper.formatText(data.getString("desc"), new String[] {selector.getString("money"), selector.getString("jyb")});
-				((gm)dialog.getWidget("box")).setText(text);										
+				((gm)dialog.findChild("box")).setText(text);										
 				selector.bindTo(dialog, true);
 				MainMIDlet.showScreen(dialog);
 			} else if ("brw".equals(opt)) {
@@ -1453,7 +1453,7 @@ public final class GameMenuHandler extends FindWaysController {
 			// params[0] is the rank type and params[1] its display name. The type is saved before
 			// the headers are refilled and the request is sent.
 			String name = (String)params[1];
-			((fg)node.getWidget("phbty")).setText(MainFrame.translateTitle(name, "排行榜"));
+			((fg)node.findChild("phbty")).setText(MainFrame.translateTitle(name, "排行榜"));
 			currentAction = (String)params[0];
 			FindWaysController.fillRankHeaders(node, currentAction);
 			
@@ -1462,18 +1462,18 @@ public final class GameMenuHandler extends FindWaysController {
 			// The two "petm" widgets are shown only for the pet ranking. "petm1" is emptied each
 			// time that ranking is picked.
 			if (currentAction.equals("pet")) {
-				node.getWidget("petm0").setVisible(true);
-				node.getWidget("petm1").setVisible(true);
-				((gl)node.getWidget("petm1")).setText("");
+				node.findChild("petm0").setVisible(true);
+				node.findChild("petm1").setVisible(true);
+				((gl)node.findChild("petm1")).setText("");
 			} else {
-				node.getWidget("petm0").setVisible(false);
-				node.getWidget("petm1").setVisible(false);
+				node.findChild("petm0").setVisible(false);
+				node.findChild("petm1").setVisible(false);
 			}
 		} else if ("seltdata".equals(command)) {
 			selectedItem = (DataRecord)params[0];
 			// The selected row's "boss" value is shown only while the pet fields are visible.
-			if (node.getWidget("petm1").isVisible()) {
-				((gl)node.getWidget("petm1")).setText(selectedItem.getStringValue("boss"));
+			if (node.findChild("petm1").isVisible()) {
+				((gl)node.findChild("petm1")).setText(selectedItem.getStringValue("boss"));
 			}
 		} else if ("lookmsg".equals(command)) {
 			if (selectedItem != null && currentAction != null) {

@@ -53,8 +53,8 @@ public final class ShopHandler extends GameHandler {
                 // With 3 pets and capacity 10 the label reads "3/10".
                 short capacity = var1.readShort();
                 ((gl)pdepot.findChild("cknum")).setText(var6 + "/" + capacity);
-                pdepot.getParams().put("cksize", var6);
-                pdepot.getParams().put("ckmxsize", capacity);
+                pdepot.getData().put("cksize", var6);
+                pdepot.getData().put("ckmxsize", capacity);
 
                 fs mltList = (fs)pdepot.findChild("mylt");
                 mltList.clear();
@@ -70,8 +70,8 @@ public final class ShopHandler extends GameHandler {
                 // data.
                 int mxcapacity = GameState.current.getInt("peba");
                 ((gl)pdepot.findChild("mynum")).setText(rows + "/" + mxcapacity);
-                pdepot.getParams().put("mysize", rows);
-                pdepot.getParams().put("mymxsize", mxcapacity);
+                pdepot.getData().put("mysize", rows);
+                pdepot.getData().put("mymxsize", mxcapacity);
                 var5 = true;
                 return var5;
             }
@@ -310,7 +310,7 @@ public final class ShopHandler extends GameHandler {
             case 0x1105:
                 var3 = MainMIDlet.findWidget("marit");
                 if(var3 != null) {
-                    var3.hide();
+                    var3.close();
                 }
                 var5 = true;
                 return var5;
@@ -376,7 +376,7 @@ public final class ShopHandler extends GameHandler {
 
                 go var6 = MainMIDlet.findWidget("scmg");
                 if(var6 != null) {
-                    var6.hide();
+                    var6.close();
                 }
 
                 var4 = true;
@@ -540,7 +540,7 @@ public final class ShopHandler extends GameHandler {
         if(var4 == null) {
             return false;
         } else if("menu".equals(var1)) {
-            int var5 = var4.getParams().getIntParam("teamid");
+            int var5 = var4.getData().getIntParam("teamid");
             DataMap var6 = (DataMap)var2[0];
             int var7 = var6.getIntParam("playerid");
             gl var8 = (gl)var4.findChild("prscr");
@@ -632,12 +632,12 @@ public final class ShopHandler extends GameHandler {
         } else if("closexlzb".equals(var1)) {
             go var5 = MainMIDlet.findWidget("rpmel");
             if(var5 != null) {
-                var5.hide();
+                var5.close();
             }
 
             go var6 = MainMIDlet.findWidget("rpmer");
             if(var6 != null) {
-                var6.hide();
+                var6.close();
             }
 
             BackCommand var7 = new BackCommand("!back");
@@ -660,12 +660,12 @@ public final class ShopHandler extends GameHandler {
                 selectedEquip = var8;
                 go var10 = MainMIDlet.findWidget("rpmel");
                 if(var10 != null) {
-                    var10.hide();
+                    var10.close();
                 }
 
                 go var11 = MainMIDlet.findWidget("rpmer");
                 if(var11 != null) {
-                    var11.hide();
+                    var11.close();
                 }
 
                 // rpmel and rpmer are hidden before the new popup is created, so only one is on
@@ -688,12 +688,12 @@ public final class ShopHandler extends GameHandler {
 
                 go var18 = MainMIDlet.findWidget("rpmel");
                 if(var18 != null) {
-                    var18.hide();
+                    var18.close();
                 }
 
                 go var19 = MainMIDlet.findWidget("rpmer");
                 if(var19 != null) {
-                    var19.hide();
+                    var19.close();
                 }
 
                 go var20 = ((ScreenFactory)var4).create((Object)"rpmel");
@@ -736,7 +736,7 @@ public final class ShopHandler extends GameHandler {
             sellCount = MainMIDlet.getInputValue();
             fg var6 = MainMIDlet.getInputWidget();
             go var7 = (go)MainMIDlet.findWidget("inpt");
-            var7.hide();
+            var7.close();
             var3 = var6 != null?true:true;
         } else if("gbuy".equals(var1)) {
             // A count of zero or less sends nothing and keeps the fields. Otherwise the fields are
@@ -790,7 +790,7 @@ public final class ShopHandler extends GameHandler {
             buyCount = MainMIDlet.getInputValue();
             fg var7 = MainMIDlet.getInputWidget();
             go var8 = (go)MainMIDlet.findWidget("inpt");
-            var8.hide();
+            var8.close();
             var3 = var7 != null?true:true;
         } else if("gbuy".equals(var1)) {
             // Nothing is sent until buyCount is above zero. The menu branch resets it to 1 to
@@ -958,7 +958,7 @@ public final class ShopHandler extends GameHandler {
         if(var4 == null) {
             return false;
         } else {
-            DataMap var5 = var4.getParams();
+            DataMap var5 = var4.getData();
             if("bzbfh".equals(var1)) {
                 GameState.current.onBack();
             } else {
@@ -1123,7 +1123,7 @@ public final class ShopHandler extends GameHandler {
                                         selectedSlot.getItemId(), 1, "and装备附魂");
                             }
 
-                            MainMIDlet.refreshMenu();
+                            MainMIDlet.refreshScreen();
                             // pute reports false even after it has moved the item.
                             var3 = false;
                         } else if("tran".equals(var1)) {
@@ -1193,7 +1193,7 @@ public final class ShopHandler extends GameHandler {
                         RankDialog.instance.setTarget(selectedEquip);
                     } else {
                         if(var6 != null) {
-                            var6.hide();
+                            var6.close();
                         }
 
                         MainFrame.setCheckedFlags(var3, var9, null);
@@ -1205,7 +1205,7 @@ public final class ShopHandler extends GameHandler {
                 selectedEquip = null;
                 go var10 = MainMIDlet.findWidget("scmg");
                 if(var10 != null) {
-                    var10.hide();
+                    var10.close();
                 }
 
                 // Leaving mbuy evicts bfg.cpng from the resource cache before going back.
@@ -1243,7 +1243,7 @@ public final class ShopHandler extends GameHandler {
             selectedEquip = null;
             go var7 = MainMIDlet.findWidget("scmg");
             if(var7 != null) {
-                var7.hide();
+                var7.close();
             }
 
             MainFrame.setCheckedFlags(var3, new String[]{"welc", "wetx"}, null);
@@ -1619,7 +1619,7 @@ public final class ShopHandler extends GameHandler {
                     // Linear search of the list rows for the one whose record id equals the slot's
                     // item id. With no match, the dialog opens without updating its fields.
                     for(var7 = null; var6 != null; var6 = var6.sibling) {
-                        DataRecord var8 = (DataRecord)var6.getParams();
+                        DataRecord var8 = (DataRecord)var6.getData();
                         if(var8 != null && var5 == var8.getId()) {
                             var7 = var8;
                             break;

@@ -35,7 +35,7 @@ public final class SkillScene extends GameHandler2 {
    * "chosjj".
    */
   private static void populateFbList(go screen) {
-    fs list = (fs) screen.find("fbli");
+    fs list = (fs) screen.findChild("fbli");
     list.clear();
     String[] keys = {"fbjx00", "fbjx01", "fbjx02", "fbjx03"};
     for (int idx = 0; idx < keys.length; idx++) {
@@ -56,7 +56,7 @@ public final class SkillScene extends GameHandler2 {
    * the main one.
    */
   private static void populateXfList(go screen) {
-    fs list = (fs) screen.find("xfli");
+    fs list = (fs) screen.findChild("xfli");
     list.clear();
 
     for (int idx = 0; idx < GameState.current.xfEntries.length; idx++) {
@@ -92,31 +92,31 @@ public final class SkillScene extends GameHandler2 {
     }
 
     if (currentMaterial == null) {
-      screen.find("pftb").setVisible(false);
-      screen.find("pfname").setVisible(false);
-      screen.find("pjtx").setVisible(false);
-      screen.find("pjty").setVisible(false);
-      ((fs) screen.find("pfxst")).clear();
-      ((fg) screen.find("maxnum")).setText("0");
-      ((fg) screen.find("hlz")).setText("0");
-      ((fg) screen.find("scnum")).setText("0");
-      ((fp) screen.find("gaug")).setValue(0);
+      screen.findChild("pftb").setVisible(false);
+      screen.findChild("pfname").setVisible(false);
+      screen.findChild("pjtx").setVisible(false);
+      screen.findChild("pjty").setVisible(false);
+      ((fs) screen.findChild("pfxst")).clear();
+      ((fg) screen.findChild("maxnum")).setText("0");
+      ((fg) screen.findChild("hlz")).setText("0");
+      ((fg) screen.findChild("scnum")).setText("0");
+      ((fp) screen.findChild("gaug")).setValue(0);
       return;
     }
 
-    go pftb = screen.find("pftb");
+    go pftb = screen.findChild("pftb");
     pftb.setVisible(true);
-    pftb.find("icon").setAttribute("icon", currentMaterial.getIcon());
+    pftb.findChild("icon").setAttribute("icon", currentMaterial.getIcon());
 
-    go pfName = screen.find("pfname");
+    go pfName = screen.findChild("pfname");
     pfName.setVisible(true);
     ((fg) pfName).setText(currentMaterial.getName());
 
     // flag 1 marks a graded material. An unset grade becomes 1 here, so graded items never read
     // pjnum0, which 1541 only fills for ungraded ones.
     boolean hasPj = currentMaterial.byteValue("flag") == 1;
-    screen.find("pjtx").setVisible(hasPj);
-    go pjty = screen.find("pjty");
+    screen.findChild("pjtx").setVisible(hasPj);
+    go pjty = screen.findChild("pjty");
     pjty.setVisible(hasPj);
     String pjInfo = null;
     if (hasPj) {
@@ -124,11 +124,11 @@ public final class SkillScene extends GameHandler2 {
         pjIndex = 1;
       }
       PopupScreen clpj = ((ScreenFactory) screen).getPopup("clpj");
-      pjInfo = ((fj) clpj.find(new StringBuffer("pj").append(pjIndex).toString())).getText();
+      pjInfo = ((fj) clpj.findChild(new StringBuffer("pj").append(pjIndex).toString())).getText();
       ((fg) pjty).setText(pjInfo);
     }
 
-    fs list = (fs) screen.find("pfxst");
+    fs list = (fs) screen.findChild("pfxst");
     list.clear();
     ListNode node = ((EntryList) currentMaterial.get("clist")).first();
     while (node != null) {
@@ -150,13 +150,13 @@ public final class SkillScene extends GameHandler2 {
     // scnum starts at 1 when anything can be made and at 0 otherwise. The gauge then spans 1 to
     // maxProduce.
     int maxProduce = currentMaterial.intValue(new StringBuffer("pjnum").append(pjIndex).toString());
-    ((fg) screen.find("maxnum")).setText(new Integer(maxProduce).toString());
-    ((fg) screen.find("hlz")).setText(new Integer(currentMaterial.intValue("hlz")).toString());
-    ((gn) screen.find("scnum")).setText((maxProduce > 0 ? "1" : "0"));
+    ((fg) screen.findChild("maxnum")).setText(new Integer(maxProduce).toString());
+    ((fg) screen.findChild("hlz")).setText(new Integer(currentMaterial.intValue("hlz")).toString());
+    ((gn) screen.findChild("scnum")).setText((maxProduce > 0 ? "1" : "0"));
     if (maxProduce == 0) {
-      ((fp) screen.find("gaug")).setValue(0);
+      ((fp) screen.findChild("gaug")).setValue(0);
     } else {
-      ((fp) screen.find("gaug")).setProgress(1, maxProduce);
+      ((fp) screen.findChild("gaug")).setProgress(1, maxProduce);
     }
   }
 
@@ -193,8 +193,8 @@ public final class SkillScene extends GameHandler2 {
             cur = max;
           }
           data.put("curgauge", cur);
-          ((fp) current.find("gaug")).setProgress(cur, max);
-          ((fp) current.find("gaug")).setText(new StringBuffer().append(cur).toString());
+          ((fp) current.findChild("gaug")).setProgress(cur, max);
+          ((fp) current.findChild("gaug")).setText(new StringBuffer().append(cur).toString());
         }
         return false;
     }
@@ -208,7 +208,7 @@ public final class SkillScene extends GameHandler2 {
         // 生活技能
         currentSkill = null;
         go screen = MainMIDlet.openScreen("scst", GameState.current);
-        fs nlist = (fs) screen.find("nlist");
+        fs nlist = (fs) screen.findChild("nlist");
         // The count is a single byte. The first record becomes currentSkill and fills the detail
         // panel.
         byte count = packet.readByte();
@@ -223,12 +223,12 @@ public final class SkillScene extends GameHandler2 {
           nlist.add(skillList[idx]);
           if (currentSkill == null) {
             currentSkill = skillList[idx];
-            ((gl) screen.find("pslver")).setText(currentSkill.getString("slver"));
-            ((gl) screen.find("pexp")).setText(currentSkill.getString("exp"));
+            ((gl) screen.findChild("pslver")).setText(currentSkill.getString("slver"));
+            ((gl) screen.findChild("pexp")).setText(currentSkill.getString("exp"));
             StringBuffer desc = new StringBuffer().append("");
             desc.append("熟练度：").append(currentSkill.intValue("sld")).append("/").append(currentSkill.intValue("msld"));
             desc.append("<br/>").append(DialogManager.getString(new StringBuffer("lifeskill_").append(currentSkill.stringValue("tag")).toString()));
-            gm dle = (gm) screen.find("desc");
+            gm dle = (gm) screen.findChild("desc");
             dle.setContent(desc.toString());
 
             byte grade = (byte) currentSkill.getInt("grade");
@@ -250,14 +250,14 @@ public final class SkillScene extends GameHandler2 {
         newSkill.copyInto(currentSkill);
         currentSkill.put("left", currentSkill.getString("name"));
         currentSkill.put("right", currentSkill.getString("grade"));
-        ((gl) screen2.find("pslver")).setText(currentSkill.getString("slver"));
-        ((gl) screen2.find("pexp")).setText(currentSkill.getString("exp"));
+        ((gl) screen2.findChild("pslver")).setText(currentSkill.getString("slver"));
+        ((gl) screen2.findChild("pexp")).setText(currentSkill.getString("exp"));
         // 更新技能
         GameState.current.updateLifeSkill(newSkill);
         StringBuffer desc = new StringBuffer().append("");
         desc.append("熟练度：").append(currentSkill.intValue("sld")).append("/").append(currentSkill.intValue("msld"));
         desc.append("<br/>").append(DialogManager.getString(new StringBuffer("lifeskill_").append(currentSkill.stringValue("tag")).toString()));
-        gm dle = (gm) screen2.find("desc");
+        gm dle = (gm) screen2.findChild("desc");
         dle.setContent(desc.toString());
 
         byte grade = (byte) currentSkill.getInt("grade");
@@ -269,9 +269,9 @@ public final class SkillScene extends GameHandler2 {
         // 生产
         currentMaterial = null;
         go screen3 = MainMIDlet.openScreen("sclt", null);
-        ((fg) screen3.find("skna")).setText(TextUtil.getLifeSkillName(skillTag));
-        ((fg) screen3.find("mkty")).setText("请选择类型");
-        ((fg) screen3.find("pjty")).setText("请选择品级");
+        ((fg) screen3.findChild("skna")).setText(TextUtil.getLifeSkillName(skillTag));
+        ((fg) screen3.findChild("mkty")).setText("请选择类型");
+        ((fg) screen3.findChild("pjty")).setText("请选择品级");
         String[] exit3 = {"mkty", "fltx"};
         MainFrame.setCheckedFlags(screen3, exit3, null);
 
@@ -291,9 +291,9 @@ public final class SkillScene extends GameHandler2 {
         if (screen4 == null) {
           return true;
         }
-        fs pflst = (fs) screen4.find("pflst");
+        fs pflst = (fs) screen4.findChild("pflst");
         // 更新页签
-        MainFrame.instance.updatePaging(pflst, packet.readShort(), packet.readShort(), screen4.find("pag"));
+        MainFrame.instance.updatePaging(pflst, packet.readShort(), packet.readShort(), screen4.findChild("pag"));
         short num = packet.readShort();
         // Per item: id, name, icon, hlz, then the consumables, then the grade flag with its
         // counts.
@@ -418,7 +418,7 @@ public final class SkillScene extends GameHandler2 {
             currentMaterial.put("numb", new StringBuffer().append(curnum).append("/").append(maxnum).toString());
             currentMaterial.put("curgauge", 0);
 
-            ((fp) DialogManager.getCurrent().find("gaug")).setText("0");
+            ((fp) DialogManager.getCurrent().findChild("gaug")).setText("0");
           }
         }
         return true;
@@ -565,7 +565,7 @@ public final class SkillScene extends GameHandler2 {
         // 填写心法信息
         populateXfList(skll);
         // 填写修练内容
-        fs scil = (fs) skll.find("scil");
+        fs scil = (fs) skll.findChild("scil");
         Enumeration dreEle = GameState.current.lifeSkills.elements();
         DataRecord dre;
         while (dreEle.hasMoreElements()) {
@@ -585,7 +585,7 @@ public final class SkillScene extends GameHandler2 {
         }
         populateFbList(skll);
         // 填写其它技能
-        fs others = (fs) skll.find("others");
+        fs others = (fs) skll.findChild("others");
         others.clearAll();
         Equipment item2;
         Enumeration eqEle = GameState.current.skillTable.elements();
@@ -608,7 +608,7 @@ public final class SkillScene extends GameHandler2 {
           item2.put("left", item2.getName());
           item2.put("right", item2.getLevelText());
           distItem = others.add(item2);
-          dist = distItem.find("qtd");
+          dist = distItem.findChild("qtd");
           if (dist instanceof fj) {
             // Skills with zylx "bdjn" get their qtd checkbox disabled.
             if ("bdjn".equals(item2.stringValue("zylx"))) {
@@ -624,7 +624,7 @@ public final class SkillScene extends GameHandler2 {
           others.getFirstItem().focus();
         }
         if (SettingsHolder.getInstance().enabled) {
-          SkitWidget swidget = (SkitWidget) ((SkitHolder) skll.find("skit")).getFirstItem();
+          SkitWidget swidget = (SkitWidget) ((SkitHolder) skll.findChild("skit")).getFirstItem();
           skll.getWindow().focus(swidget);
         }
         return true;
@@ -645,11 +645,11 @@ public final class SkillScene extends GameHandler2 {
     if ("shelp".equals(userData)) {
       // The help popup follows whichever tab checkbox is checked. With none checked, no popup is
       // shown.
-      if (((fj) screen.find("xf")).isChecked()) {
+      if (((fj) screen.findChild("xf")).isChecked()) {
         MainMIDlet.showPopup(MainMIDlet.createPopup(screen, "xfhelp"));
-      } else if (((fj) screen.find("sc")).isChecked()) {
+      } else if (((fj) screen.findChild("sc")).isChecked()) {
         MainMIDlet.showPopup(MainMIDlet.createPopup(screen, "schelp"));
-      } else if (((fj) screen.find("ot")).isChecked()) {
+      } else if (((fj) screen.findChild("ot")).isChecked()) {
         MainMIDlet.showPopup(MainMIDlet.createPopup(screen, "othelp"));
       }
       return true;
@@ -673,14 +673,14 @@ public final class SkillScene extends GameHandler2 {
       this.selectedEquip = null;
       // 选中了心法，更新技能列表
       int idx = Integer.parseInt(((AttributeMap) args[0]).getString("id"));
-      fs skit = (fs) screen.find("skit");
+      fs skit = (fs) screen.findChild("skit");
       skit.clear();
       for (int idx2 = 0; idx2 < GameState.current.xfSkillIds[idx].length; idx2++) {
         // 取心法技能
         int skillId = GameState.current.xfSkillIds[idx][idx2];
         Equipment equip = (Equipment) GameState.current.skillTable.get(new Integer(skillId));
         go item = skit.add(equip);
-        go tz = item.find("tz");
+        go tz = item.findChild("tz");
         if (tz instanceof fj) {
           fj tzc = (fj) tz;
           // "bdjn" and "huic" skills cannot be bound, matching the rejection in "set".
@@ -781,7 +781,7 @@ public final class SkillScene extends GameHandler2 {
       StringBuffer desc = new StringBuffer().append("");
       desc.append("熟练度：").append(currentSkill.intValue("sld")).append("/").append(currentSkill.intValue("msld"));
       desc.append("<br/>").append(DialogManager.getString(new StringBuffer("lifeskill_").append(skillTag).toString()));
-      gm dle = (gm) screen.find("scdesc");
+      gm dle = (gm) screen.findChild("scdesc");
       dle.setContent(desc.toString());
       return true;
     } else if ("useskill".equals(userData)) {
@@ -800,13 +800,13 @@ public final class SkillScene extends GameHandler2 {
       } else if ("pr".equals(skillTag)) {
         currentMaterial = null;
         ScreenFactory result = MainMIDlet.openScreen("sclt", null);
-        ((fg) result.find("skna")).setText(TextUtil.getLifeSkillName(skillTag));
-        ((fg) result.find("mkty")).setText("请选择类型");
-        ((fg) result.find("pjty")).setText("请选择品级");
+        ((fg) result.findChild("skna")).setText(TextUtil.getLifeSkillName(skillTag));
+        ((fg) result.findChild("mkty")).setText("请选择类型");
+        ((fg) result.findChild("pjty")).setText("请选择品级");
         String[] exit = new String[] {"mkty", "fltx", "pjtx", "pjty"};
         MainFrame.setCheckedFlags(result, null, exit);
 
-        fs flist = (fs) result.lookup((Object) "fllt").find("flist");
+        fs flist = (fs) result.findChild((Object) "fllt").findChild("flist");
         flist.clear();
 
         MainFrame.instance.resetPage();
@@ -843,7 +843,7 @@ public final class SkillScene extends GameHandler2 {
         nd++;
         result = result.next();
       }
-      fs python = (fs) screen.find("fbskit");
+      fs python = (fs) screen.findChild("fbskit");
       python.clear();
       if (skill == null) {
         return true;
@@ -856,7 +856,7 @@ public final class SkillScene extends GameHandler2 {
         key = ((DataRecord) result).stringValue("string0");
         DataRecord dre = GameState.current.findSkill(key);
         equip = python.add(dre);
-        pysa = equip.find("tz");
+        pysa = equip.findChild("tz");
         if (pysa instanceof fj) {
           fj tze = (fj) pysa;
           if ("bdjn".equals(dre.stringValue("zylx")) || "huic".equals(dre.stringValue("zylx"))) {
@@ -888,7 +888,7 @@ public final class SkillScene extends GameHandler2 {
     } else if ("selectmktype".equals(userData)) {
       // 选择材料分类
       PopupScreen popup = ((ScreenFactory) screen).getPopup("fllt");
-      fs flist = (fs) popup.find("flist");
+      fs flist = (fs) popup.findChild("flist");
       flist.clear();
       for (int idx = 0; idx < materialTypes.length; idx++) {
         flist.add(materialTypes[idx]);
@@ -900,8 +900,8 @@ public final class SkillScene extends GameHandler2 {
 
       // 选中某个分类
       DataRecord item = (DataRecord) args[0];
-      ((fg) screen.find("mkty")).setText(item.getName());
-      fs pflst = (fs) screen.find("pflst");
+      ((fg) screen.findChild("mkty")).setText(item.getName());
+      fs pflst = (fs) screen.findChild("pflst");
       // Paging is reset so the request for the new filter starts from the first page.
       MainFrame.instance.resetPaging(pflst);
 
@@ -931,18 +931,18 @@ public final class SkillScene extends GameHandler2 {
       // args[0] is the grade as a string "1".."3". The label comes from the matching pj button in
       // the open popup.
       pjIndex = Byte.parseByte((String) args[0]);
-      fg cb = (fg) DialogManager.getCurrent().find(new StringBuffer("pj").append(pjIndex).toString());
-      ((fg) screen.find("pjty")).setText(cb.getText());
+      fg cb = (fg) DialogManager.getCurrent().findChild(new StringBuffer("pj").append(pjIndex).toString());
+      ((fg) screen.findChild("pjty")).setText(cb.getText());
 
       int maxnum = currentMaterial.intValue(new StringBuffer("pjnum").append(pjIndex).toString());
-      ((fg) screen.find("maxnum")).setText(new Integer(maxnum).toString());
-      ((fg) screen.find("hlz")).setText(new Integer(currentMaterial.intValue("hlz")).toString());
-      ((gn) screen.find("scnum")).setText((maxnum > 0 ? "1" : "0"));
+      ((fg) screen.findChild("maxnum")).setText(new Integer(maxnum).toString());
+      ((fg) screen.findChild("hlz")).setText(new Integer(currentMaterial.intValue("hlz")).toString());
+      ((gn) screen.findChild("scnum")).setText((maxnum > 0 ? "1" : "0"));
 
       if (maxnum == 0) {
-        ((fp) screen.find("gaug")).setValue(0);
+        ((fp) screen.findChild("gaug")).setValue(0);
       } else {
-        ((fp) screen.find("gaug")).setProgress(1, maxnum);
+        ((fp) screen.findChild("gaug")).setProgress(1, maxnum);
       }
 
       ListNode result = ((EntryList) currentMaterial.get("clist")).first();
@@ -966,7 +966,7 @@ public final class SkillScene extends GameHandler2 {
             "",
             1,
             currentMaterial.intValue(new StringBuffer("pjnum").append(pjIndex).toString()),
-            screen.find("scnum"),
+            screen.findChild("scnum"),
             null);
       }
       return true;
@@ -977,36 +977,36 @@ public final class SkillScene extends GameHandler2 {
       return true;
     } else if ("onac".equals(userData)) {
       // 确定数量事件
-      int maxnum = Integer.parseInt(((gl) screen.find("maxnum")).getText());
-      int curnum = Integer.parseInt(((gn) screen.find("scnum")).getText());
-      ((fp) screen.find("gaug")).setProgress(curnum, maxnum);
+      int maxnum = Integer.parseInt(((gl) screen.findChild("maxnum")).getText());
+      int curnum = Integer.parseInt(((gn) screen.findChild("scnum")).getText());
+      ((fp) screen.findChild("gaug")).setProgress(curnum, maxnum);
       return true;
     } else if ("draggaug".equals(userData)) {
       // 拖动进度条
-      fp gaug = (fp) screen.find("gaug");
-      ((gn) screen.find("scnum")).setText(new StringBuffer().append(gaug.getValue()).toString());
+      fp gaug = (fp) screen.findChild("gaug");
+      ((gn) screen.findChild("scnum")).setText(new StringBuffer().append(gaug.getValue()).toString());
       return true;
     } else if ("min".equals(userData)) {
       // 生产最少量
-      int maxnum = Integer.parseInt(((gl) screen.find("maxnum")).getText());
+      int maxnum = Integer.parseInt(((gl) screen.findChild("maxnum")).getText());
 
-      fp gaug = (fp) screen.find("gaug");
+      fp gaug = (fp) screen.findChild("gaug");
       if (maxnum > 0) {
         gaug.setProgress(1, maxnum);
       } else {
         gaug.setValue(0);
       }
-      ((gn) screen.find("scnum")).setText(new StringBuffer().append((maxnum > 0 ? 1 : 0)).toString());
+      ((gn) screen.findChild("scnum")).setText(new StringBuffer().append((maxnum > 0 ? 1 : 0)).toString());
       return true;
     } else if ("max".equals(userData)) {
-      int maxnum = Integer.parseInt(((gl) screen.find("maxnum")).getText());
-      fp gaug = (fp) screen.find("gaug");
+      int maxnum = Integer.parseInt(((gl) screen.findChild("maxnum")).getText());
+      fp gaug = (fp) screen.findChild("gaug");
       if (maxnum > 0) {
         gaug.setProgress(maxnum, maxnum);
       } else {
         gaug.setValue(0);
       }
-      ((gn) screen.find("scnum")).setText(new StringBuffer().append((maxnum > 0 ? maxnum : 0)).toString());
+      ((gn) screen.findChild("scnum")).setText(new StringBuffer().append((maxnum > 0 ? maxnum : 0)).toString());
       return true;
     } else if ("andproduce".equals(userData) ||
         "produceall".equals(userData)) {
@@ -1019,14 +1019,14 @@ public final class SkillScene extends GameHandler2 {
       // produce.
       if ("produceall".equals(userData)) {
         // 最大量生产
-        int maxnum = Integer.parseInt(((gl) screen.find("maxnum")).getText());
-        fp gaug = (fp) screen.find("gaug");
+        int maxnum = Integer.parseInt(((gl) screen.findChild("maxnum")).getText());
+        fp gaug = (fp) screen.findChild("gaug");
         if (maxnum > 0) {
           gaug.setProgress(maxnum, maxnum);
         } else {
           gaug.setValue(0);
         }
-        ((gn) screen.find("scnum")).setText(new StringBuffer().append((maxnum > 0 ? maxnum : 0)).toString());
+        ((gn) screen.findChild("scnum")).setText(new StringBuffer().append((maxnum > 0 ? maxnum : 0)).toString());
       }
 
       AttributeMap data = currentMaterial;
@@ -1034,7 +1034,7 @@ public final class SkillScene extends GameHandler2 {
       // 生产
       int curnum = 0;
       // The run length comes from the scnum text, not from the gauge.
-      int maxnum = Integer.parseInt(((gn) screen.find("scnum")).getText());
+      int maxnum = Integer.parseInt(((gn) screen.findChild("scnum")).getText());
       if (maxnum <= 0) {
         MainMIDlet.showToast("当前物品生产数量为0，不能生产");
         return true;
@@ -1048,10 +1048,10 @@ public final class SkillScene extends GameHandler2 {
       data.put("numb", new StringBuffer("0").append("/").append(maxnum).toString());
 
       go stpr = MainMIDlet.openScreen("stpr", data);
-      ((fp) stpr.find("gaug")).setProgress(0, 100);
-      ((fp) stpr.find("gaug")).setText("0");
+      ((fp) stpr.findChild("gaug")).setProgress(0, 100);
+      ((fp) stpr.findChild("gaug")).setText("0");
       // 道具名称
-      ((fg) stpr.find("name")).setText(data.getString("name"));
+      ((fg) stpr.findChild("name")).setText(data.getString("name"));
 
       // The first tick fires at once, then every 160 ms. The id must match tickGauge and the
       // cancel calls.
@@ -1082,7 +1082,7 @@ public final class SkillScene extends GameHandler2 {
       this.xfName = selectedXf.getString("tag");
       this.xfValue = selectedXf.getInt("right");
 
-      fs skit = (fs) screen.find("skit");
+      fs skit = (fs) screen.findChild("skit");
       skit.clear();
       for (int idx2 = 0; idx2 < GameState.current.xfSkillIds[idx].length; idx2++) {
         // 取心法技能
