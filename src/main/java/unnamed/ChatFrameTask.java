@@ -771,7 +771,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
             if ("puti".equals(cmd))
             {
                 messageText = (String)args[0] == null ? "" : (String)args[0];
-                go pages = MainMIDlet.findPopup("rata", "cpag");
+                go pages = MainMIDlet.findSubScreenByName("rata", "cpag");
                 pageIndex = 0;
                 // Exactly one array lists "pag3", depending on whether the extra page exists. The
                 // other array has null in that slot.

@@ -199,7 +199,12 @@ public final class DialogManager
         }
         if(window.parent != null)
         {
+            // A part of a screen shown on its own is kept among the loaded ones.
             window.detach();
+            if(window.id != null)
+            {
+                loaded.put(window.id, window);
+            }
         }
         windows.removeElement(window);
         windows.addElement(window);
@@ -242,6 +247,15 @@ public final class DialogManager
     public static go getCurrent()
     {
         return windows.isEmpty() ? null : (go) windows.lastElement();
+    }
+
+    /** Every open screen is laid out again before it is drawn next. */
+    public static void refresh()
+    {
+        for(int i = 0; i < windows.size(); i++)
+        {
+            ((go) windows.elementAt(i)).valid = false;
+        }
     }
 
     public static void closeAll()

@@ -133,6 +133,11 @@ public class MainFrame extends GameScene
         return record == moreItem;
     }
 
+    public final boolean isNotMoreItem(Object record)
+    {
+        return !isCurrentPanel(record);
+    }
+
     public final boolean hasNextPage()
     {
         return currentPage < pageCount;
@@ -183,6 +188,27 @@ public class MainFrame extends GameScene
     {
         currentPage = 1;
         pageCount = 1;
+    }
+
+    /** Enables the widgets of the first ids and disables those of the second (null ids are skipped). */
+    public static void setSwitchOnAlt(go screen, String[] enabled, String[] disabled)
+    {
+        for(int i = 0; enabled != null && i < enabled.length; i++)
+        {
+            go w = enabled[i] == null ? null : screen.findChild(enabled[i]);
+            if(w != null)
+            {
+                w.setEnabled(true);
+            }
+        }
+        for(int i = 0; disabled != null && i < disabled.length; i++)
+        {
+            go w = disabled[i] == null ? null : screen.findChild(disabled[i]);
+            if(w != null)
+            {
+                w.setEnabled(false);
+            }
+        }
     }
 
     /** Shows the widgets of the first ids and hides those of the second (null ids are skipped). */

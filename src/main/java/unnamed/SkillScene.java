@@ -646,11 +646,11 @@ public final class SkillScene extends GameHandler2 {
       // The help popup follows whichever tab checkbox is checked. With none checked, no popup is
       // shown.
       if (((fj) screen.findChild("xf")).isChecked()) {
-        MainMIDlet.showPopup(MainMIDlet.createPopup(screen, "xfhelp"));
+        MainMIDlet.showPopup(MainMIDlet.findSubScreen(screen, "xfhelp"));
       } else if (((fj) screen.findChild("sc")).isChecked()) {
-        MainMIDlet.showPopup(MainMIDlet.createPopup(screen, "schelp"));
+        MainMIDlet.showPopup(MainMIDlet.findSubScreen(screen, "schelp"));
       } else if (((fj) screen.findChild("ot")).isChecked()) {
-        MainMIDlet.showPopup(MainMIDlet.createPopup(screen, "othelp"));
+        MainMIDlet.showPopup(MainMIDlet.findSubScreen(screen, "othelp"));
       }
       return true;
     } else if ("gxfi".equals(userData)) {

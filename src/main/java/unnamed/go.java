@@ -388,6 +388,11 @@ public class go
         repaint();
     }
 
+    public boolean isEnabled()
+    {
+        return enabled;
+    }
+
     public boolean isSelectable()
     {
         return enabled && visible;
@@ -412,6 +417,12 @@ public class go
     {
         FocusController fc = getFocusController();
         return fc != null && fc.getFocused() == this;
+    }
+
+    /** Chooses the widget: the focus moves to it. */
+    public final void select()
+    {
+        focus();
     }
 
     /** Moves the focus here. */

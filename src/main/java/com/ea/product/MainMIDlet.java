@@ -129,6 +129,73 @@ public class MainMIDlet extends EaMIDlet
         return findWidget(id);
     }
 
+    /**
+     * A part of a screen that is shown on its own (a help or a menu popup of the screen's
+     * markup); once shown it is found among the screens.
+     */
+    public static go findSubScreen(go screen, String id)
+    {
+        go part = screen == null ? null : screen.findChild(id);
+        return part != null ? part : DialogManager.find(id);
+    }
+
+    public static go findSubScreenByName(String screen, String id)
+    {
+        return findSubScreen(loadWidget(screen, null), id);
+    }
+
+    /** Lays the open screens out again. */
+    public static void refreshScreen()
+    {
+        DialogManager.refresh();
+    }
+
+    /** The screen class, from the device's screen: 0 small, 1 medium, 2 large. */
+    private static int screenClass = -1;
+
+    /** Works out the screen class again (small below 400 pixels wide, large from 640). */
+    public static void detectScreen()
+    {
+        int width = MainFrame.instance.getWidth();
+        screenClass = width < 400 ? 0 : width < 640 ? 1 : 2;
+    }
+
+    public static boolean isSmallScreen()
+    {
+        if(screenClass < 0)
+        {
+            detectScreen();
+        }
+        return screenClass == 0;
+    }
+
+    public static boolean isLargeScreen()
+    {
+        if(screenClass < 0)
+        {
+            detectScreen();
+        }
+        return screenClass == 2;
+    }
+
+    /** Whether the screen has room for a page of its own (not a small screen). */
+    public static boolean isScreenSupported()
+    {
+        return !isSmallScreen();
+    }
+
+    /** At least 16:10. */
+    public static boolean isWideScreen()
+    {
+        return MainFrame.instance.getWidth() * 10 >= MainFrame.instance.getHeight() * 16;
+    }
+
+    /** The phone has a fire key in the middle of its d-pad (the device maps one). */
+    public static boolean hasCenterButton()
+    {
+        return true;
+    }
+
     /** A screen's markup, loaded once, bound to the record when one is given. */
     public static go loadWidget(String id, Object data)
     {
