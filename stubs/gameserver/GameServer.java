@@ -1,7 +1,8 @@
 /*
  * Game server stand-in: not part of the program. A game's server is not rebuilt; this plain TCP
  * server on localhost speaks the game's frame format (int 0x3EA9BDF5, int length, payload with
- * the client's XOR step, whose key is all zero) so that the program's own network code runs. It
+ * the client's XOR step, whose key is all zero; the payload is a packet: byte type, byte group,
+ * byte code, byte flags, int id, int seq, body) so that the program's own network code runs. It
  * keeps a small state (the player, one map with its blocked cells) and answers from the request:
  *
  *   (2,1)  enter world [String account]   -> (2,1) [int id, String name, String map, short x,
@@ -15,7 +16,8 @@
  *                                            animation of the one picture "x.cpng"
  *   other  -> type -3 (acknowledge) with the request's id
  *
- * A batch (type -1) is split and each member answered.
+ * Answers have type 0 and the request's id, group and code. A batch (type -1) is split and each
+ * member answered.
  */
 package gameserver;
 
@@ -130,11 +132,13 @@ public class GameServer implements Runnable
     private void answer(byte[] wire, DataOutputStream out) throws IOException
     {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(wire));
-        byte group = in.readByte(), code = in.readByte();
+        byte type = in.readByte();
+        int command = in.readUnsignedShort();
+        byte group = (byte) (command >> 8), code = (byte) command;
         in.readByte();
         int id = in.readInt();
         in.readInt();
-        if (group == -1)
+        if (type == -1)
         {
             for (int n = in.readShort(); n > 0; n--)
             {
@@ -183,7 +187,7 @@ public class GameServer implements Runnable
         }
         else
         {
-            send(out, (byte) -3, code, id, body);
+            send(out, (byte) -3, group, code, id, body);
         }
     }
 
@@ -210,11 +214,18 @@ public class GameServer implements Runnable
         return body;
     }
 
-    private static synchronized void send(DataOutputStream out, byte group, byte code, int id, ByteArrayOutputStream body)
+    private static void send(DataOutputStream out, byte group, byte code, int id, ByteArrayOutputStream body)
         throws IOException
+    {
+        send(out, (byte) 0, group, code, id, body);
+    }
+
+    private static synchronized void send(DataOutputStream out, byte type, byte group, byte code, int id,
+        ByteArrayOutputStream body) throws IOException
     {
         ByteArrayOutputStream wire = new ByteArrayOutputStream();
         DataOutputStream w = new DataOutputStream(wire);
+        w.writeByte(type);
         w.writeByte(group);
         w.writeByte(code);
         w.writeByte(0);

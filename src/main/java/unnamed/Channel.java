@@ -43,7 +43,7 @@ public class Channel implements MessageListener, ConnectionListener {
 
     /** A new request with the template's group, code and listener. */
     public final Packet buildRequest(Packet template) {
-        Packet p = createPacket(template.type, template.code);
+        Packet p = createPacket((byte) (template.code >> 8), (byte) template.code);
         p.listener = template.listener;
         return p;
     }
@@ -64,9 +64,18 @@ public class Channel implements MessageListener, ConnectionListener {
         return createPacket(group, code);
     }
 
+    public final Packet createMessage(byte group, byte code) {
+        return createPacket(group, code);
+    }
+
+    public final Packet begin(byte group, byte code) {
+        return createPacket(group, code);
+    }
+
     /** One packet carrying several, sent as a batch. */
     public final Packet fromArray(Packet[] packets) {
-        Packet batch = createPacket(Packet.BATCH, (byte) 0);
+        Packet batch = createPacket((byte) 0, (byte) 0);
+        batch.type = Packet.BATCH;
         batch.channel = new Channel(packets);
         return batch;
     }
@@ -104,23 +113,13 @@ public class Channel implements MessageListener, ConnectionListener {
         listeners.removeElement(listener);
     }
 
-    @Override
-    public boolean onSend(Packet packet) {
-        for (int i = 0; i < listeners.size(); i++) {
-            if (((MessageListener) listeners.elementAt(i)).onSend(packet)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /**
      * A reply that carries a model (a resource that ResourceManager asked the server for) fills
      * it: [int length, the model's bytes], which are also kept in the record store. Other packets
      * go to the listeners.
      */
     @Override
-    public boolean onReceive(Packet packet) {
+    public boolean onSend(Packet packet) {
         if (packet.model != null) {
             try {
                 byte[] bytes = new byte[packet.readInt()];
@@ -132,6 +131,16 @@ public class Channel implements MessageListener, ConnectionListener {
             }
             return true;
         }
+        for (int i = 0; i < listeners.size(); i++) {
+            if (((MessageListener) listeners.elementAt(i)).onSend(packet)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onReceive(Packet packet) {
         for (int i = 0; i < listeners.size(); i++) {
             if (((MessageListener) listeners.elementAt(i)).onReceive(packet)) {
                 return true;

@@ -45,12 +45,12 @@ public class MapScene extends GameScene implements MessageListener {
     }
 
     @Override
-    public boolean onSend(Packet packet) {
+    public boolean onReceive(Packet packet) {
         return false;
     }
 
     @Override
-    public boolean onReceive(Packet packet) {
+    public boolean onSend(Packet packet) {
         try {
             byte[] bytes = new byte[packet.length()];
             packet.stream.readFully(bytes);

@@ -10,17 +10,20 @@ import java.util.Hashtable;
 
 /**
  * One game message, also known to the handlers as DataMessage. On the wire (the payload of a
- * MessageConnection frame) it is: byte type (the group), byte code, byte flags, int id, int seq,
- * then the body. A reply keeps the group and code of its request, so handlers switch on
- * getType() = (group << 8) | code. A batch has type -1 and a body of short n, n x (int length,
- * packet bytes).
+ * MessageConnection frame) it is: byte type, short code, byte flags, int id, int seq, then the
+ * body. The code is the message's (group << 8) | code, which a reply keeps from its request and
+ * handlers switch on (getType). The type is the kind: 0 for the server's messages and replies
+ * (MessageListener.onSend), -3 an acknowledgement, -2 nothing to do, -1 a batch (body: short n,
+ * n x (int length, packet bytes)), others notices (onReceive).
  */
 public class Packet {
     public static final byte BATCH = -1;
 
     public byte type;
-    public byte code;
+    public int code;
     public byte flags;
+    /** Set by the handler that took the packet; 3 when it was a map packet it took (handlePacket). */
+    public int status;
     public int seq;
     public int id;
     /** A queued packet of the same type, code and flags is dropped for this one. */
@@ -42,9 +45,8 @@ public class Packet {
     private Hashtable fields;
     private boolean pending = true;
 
-    public Packet(byte type, byte code) {
-        this.type = type;
-        this.code = code;
+    public Packet(byte group, byte code) {
+        this.code = (group & 0xff) << 8 | (code & 0xff);
         bytes = new ByteArrayOutputStream();
         out = new DataOutputStream(bytes);
     }
@@ -53,7 +55,7 @@ public class Packet {
     public Packet(byte[] wire) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(wire));
         type = in.readByte();
-        code = in.readByte();
+        code = in.readUnsignedShort();
         flags = in.readByte();
         id = in.readInt();
         seq = in.readInt();
@@ -73,7 +75,7 @@ public class Packet {
     }
 
     public final int getType() {
-        return (type & 0xff) << 8 | (code & 0xff);
+        return code;
     }
 
     public final int getCommand() {
@@ -93,7 +95,7 @@ public class Packet {
         ByteArrayOutputStream wire = new ByteArrayOutputStream();
         DataOutputStream w = new DataOutputStream(wire);
         w.writeByte(type);
-        w.writeByte(code);
+        w.writeShort(code);
         w.writeByte(flags);
         w.writeInt(id);
         w.writeInt(seq);
@@ -149,8 +151,52 @@ public class Packet {
         return this;
     }
 
+    public final Packet writeLong(long v) {
+        try {
+            out.writeLong(v);
+        } catch (IOException e) {
+        }
+        return this;
+    }
+
     public final Packet write(int v) {
         return writeByte(v);
+    }
+
+    public final Packet putByte(int v) {
+        return writeByte(v);
+    }
+
+    public final Packet putFlag(int v) {
+        return writeByte(v);
+    }
+
+    public final Packet putShort(int v) {
+        return writeShort(v);
+    }
+
+    public final Packet putValue(int v) {
+        return writeShort(v);
+    }
+
+    public final Packet putInt(int v) {
+        return writeInt(v);
+    }
+
+    public final Packet putNumber(int v) {
+        return writeInt(v);
+    }
+
+    public final Packet addInt(int v) {
+        return writeInt(v);
+    }
+
+    public final Packet putString(String v) {
+        return writeString(v);
+    }
+
+    public final Packet addString(String v) {
+        return writeString(v);
     }
 
     public final Packet write(String v) {
@@ -166,8 +212,16 @@ public class Packet {
         return this;
     }
 
+    public final Packet putParam(String key, String value) {
+        return write(key, value);
+    }
+
     public final Object getField(Object key) {
         return fields == null ? null : fields.get(key);
+    }
+
+    public final Object getAttribute(Object key) {
+        return getField(key);
     }
 
     public final Packet setArg(String v) {
@@ -178,12 +232,16 @@ public class Packet {
         return writeInt(v);
     }
 
+    public final Packet setArg(long v) {
+        return writeLong(v);
+    }
+
     public final Packet setTarget(int v) {
         return writeInt(v);
     }
 
     public final Packet setCount(int v) {
-        return writeInt(v);
+        return writeShort(v);
     }
 
     public final Packet putId(int v) {
@@ -209,6 +267,14 @@ public class Packet {
 
     public final String readString() throws IOException {
         return stream.readUTF();
+    }
+
+    public final int readUnsignedByte() throws IOException {
+        return stream.readUnsignedByte();
+    }
+
+    public final long readLong() throws IOException {
+        return stream.readLong();
     }
 
     public final int readId() throws IOException {
@@ -250,7 +316,7 @@ public class Packet {
     }
 
     public final String describe() {
-        return "[" + type + "," + code + "]";
+        return "[" + (code >> 8) + "," + (code & 0xff) + "]";
     }
 
     public final String toText() {

@@ -105,6 +105,12 @@ public class NetworkTest
             assertEquals("mv", moved.getField("tag"));
             assertEquals(3, moved.readShort());
             assertTrue(inbox.packets.isEmpty());
+
+            // A request the server only acknowledges (type -3) reaches no handler.
+            MainMIDlet.channel.createPacket((byte) 17, (byte) 7).write(1).send();
+            MainMIDlet.channel.createPacket((byte) 2, (byte) 2).writeShort(2).writeShort(2).send();
+            assertEquals(514, inbox.next().getType());
+            assertTrue(inbox.packets.isEmpty());
         }
         finally
         {
@@ -183,7 +189,7 @@ public class NetworkTest
         assertEquals(1, members[0].readByte());
         assertEquals(20, members[0].readInt());
         assertEquals("x", members[1].readString());
-        assertEquals(2, members[1].readInt());
+        assertEquals(2, members[1].readShort());
 
         // A frame that does not start with the magic number is refused.
         byte[] bad = {0, 0, 0, 1, 0, 0, 0, 0};

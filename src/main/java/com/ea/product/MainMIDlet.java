@@ -69,12 +69,6 @@ public class MainMIDlet extends EaMIDlet
             @Override
             public boolean onSend(Packet packet)
             {
-                return false;
-            }
-
-            @Override
-            public boolean onReceive(Packet packet)
-            {
                 try
                 {
                     GameState player = new GameState();
@@ -86,6 +80,12 @@ public class MainMIDlet extends EaMIDlet
                     channel.reportError(e, "process", packet.describe());
                 }
                 return true;
+            }
+
+            @Override
+            public boolean onReceive(Packet packet)
+            {
+                return false;
             }
         };
         enter.send();
