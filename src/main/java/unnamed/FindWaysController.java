@@ -4784,8 +4784,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // Any task 4368 already scheduled for this controller is removed first, so at most one
             // exists; an interval of zero or less only cancels it.
             short interval = packet.readShort();
-            if(WorkerThread.instance.hasTask(this, 4368))
-                WorkerThread.instance.removeTaskById(this, 4368);
+            if(WorkerThread.incWorker.hasTask(this, 4368))
+                WorkerThread.incWorker.removeTaskById(this, 4368);
             if(interval <= 0)
             {
                 handled = true;
@@ -4793,7 +4793,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             }
             // For example, interval 5 schedules task 4368 with a 60000 ms delay and period, passes
             // 5 along, stores 5 in GameState2.interval and shows the cheer message.
-            WorkerThread.instance.schedule(this, 4368, 60000L, 60000L, interval);
+            WorkerThread.incWorker.schedule(this, 4368, 60000L, 60000L, interval);
             GameState2.interval = interval;
             FindWaysController.showCheerMessage();
             handled = true;
@@ -6246,8 +6246,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             GameState2.current.dispose();
             GameState2.current = null;
         }
-        if (WorkerThread.incWorker.isRegistered(this, 4368)) {
-            WorkerThread.incWorker.unregister(this, 4368);
+        if (WorkerThread.incWorker.hasTask(this, 4368)) {
+            WorkerThread.incWorker.removeTaskById(this, 4368);
         }
         cachedScreen = null;
         activeDialog = null;
