@@ -206,6 +206,28 @@ public class ToolkitTest
     }
 
     @Test
+    public void aTextFieldIsEditedInItsEditorPanel() throws Exception
+    {
+        go screen = DialogManager.read(new ByteArrayInputStream(("<screen id='edsc'><textfield id='name' w='200' h='30' fcusd='true'>"
+                + "<label w='200' h='30'/></textfield></screen>").getBytes("UTF-8")));
+        MainMIDlet.showScreen(screen);
+        gn field = (gn) screen.findChild("name");
+        field.setOnChange("chg");
+
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        Phone.idle(100);
+        MenuPanel editor = (MenuPanel) SceneManager.currentScene;
+        ((InputWidget) editor.getItem(0)).setText("abc");
+        // The actions stand by priority: cancel, then validate.
+        SceneManager.getCallback().onCommand((Button3) editor.getActions().get(1));
+        Phone.idle(100);
+
+        assertEquals("abc", field.getText());
+        assertEquals("[chg[]]", commands.toString());
+        assertSame(MainFrame.instance, SceneManager.currentScene);
+    }
+
+    @Test
     public void aMessageBoxAndAPopupOpenAndClose()
     {
         MainMIDlet.openScreen("risk", null);
