@@ -604,8 +604,8 @@ public final class ResourceManager {
 
     private static InputStream getSdcardResource(String path) {
         try {
-            // The file connection class is only present on devices that support it.
-            Class.forName("lm");
+            // The file connection class (lm, here StreamResource) is only present on devices that support it.
+            Class.forName("unnamed.StreamResource");
             if (!path.startsWith("/")) {
                 path = "/" + path;
             }
