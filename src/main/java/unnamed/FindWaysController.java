@@ -2440,7 +2440,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			// closed; otherwise the map is opened.
 			pageRef = (gb) MainMIDlet
 					.findScreen("risk");
-			dialog = pageRef.get((Object) "bmap");
+			dialog = pageRef.findChild("bmap");
 			if (dialog != null && dialog.isShown()) {
 				dialog.close();
 				MapScene.current.closeBigMap();
@@ -2946,7 +2946,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					MapScene.current.setBoard(board);
 					if (ResourceManager.initialized) {
 						final boolean save = ResourceManager.INSTANCE.save(
-								board.name, buf);
+								board.getName(), buf);
 						if (save) {
 							final String mapId = MapScene.current.getMapId();
 							final int n = board.version;
