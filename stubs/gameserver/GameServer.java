@@ -13,7 +13,8 @@
  *   (3,8)  board [String map]             -> (3,8) the map's board model (tag, body, trailer)
  *   (1,1)  resource [String name, String root] -> (1,1) [int length, model bytes]: a placeholder
  *                                            image, one solid colour per name; for "x.anmt" an
- *                                            animation of the one picture "x.cpng"
+ *                                            animation of the one picture "x.cpng"; a ".bprp"
+ *                                            property table is empty
  *   other  -> type -3 (acknowledge) with the request's id
  *
  * Answers have type 0 and the request's id, group and code. A batch (type -1) is split and each
@@ -241,10 +242,20 @@ public class GameServer implements Runnable
     /**
      * A model by its name's extension: ".cpng" is tag "CPNG", int length, PNG bytes, trailer; a
      * ".png" is the PNG bytes alone. Each name gets its own solid colour. An ".anmt" is tag
-     * "ANMT", byte 1, the picture's name, short 200 ms a frame, trailer.
+     * "ANMT", byte 1, the picture's name, short 200 ms a frame, trailer. A ".bprp" property table
+     * is empty.
      */
     public static byte[] model(String name) throws IOException
     {
+        if (name.endsWith(".bprp"))
+        {
+            ByteArrayOutputStream model = new ByteArrayOutputStream();
+            DataOutputStream m = new DataOutputStream(model);
+            m.writeInt(0x53505250);
+            m.writeShort(0);
+            m.writeInt(0);
+            return model.toByteArray();
+        }
         if (name.endsWith(".anmt"))
         {
             ByteArrayOutputStream model = new ByteArrayOutputStream();

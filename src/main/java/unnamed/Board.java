@@ -56,6 +56,9 @@ public final class Board extends Picture implements EngineCallback, Task,
 
 	private boolean autoUpdate = true;
 
+	/** The version of the board's data, kept with the stored copy (FindWaysController). */
+	public int version;
+
 	protected int overlayIndex = -1;
 
 	private Board() {
@@ -308,8 +311,8 @@ public final class Board extends Picture implements EngineCallback, Task,
 		pieces = new Vector();
 		name = stream.readUTF();
 		int i, count, size;
-		// One header byte is read and ignored.
-		stream.readByte();
+		// One header byte: the board's version.
+		version = stream.readByte();
 		// Tile sizes are signed bytes, so at most 127, and they must be positive. The halves round
 		// down, e.g. 25 gives 12.
 		tileWidth = (short) stream.readByte();

@@ -3,8 +3,8 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-/** An image resource (".cpng"): int length, then the PNG file. */
-public class CompressedPngModel extends PngModel {
+/** An image resource (".cpng"), a Sprite: int length, then the PNG file. */
+public class CompressedPngModel extends Sprite {
     private CompressedPngModel() {
     }
 

@@ -22,6 +22,13 @@ public class Counter extends Picture {
         super(stream, embedded);
     }
 
+    /** An empty property model of this name. */
+    public static Counter create(String name) {
+        Counter model = new Counter();
+        model.name = name;
+        return model;
+    }
+
     public static Picture fromFile(String path) {
         Counter model = new Counter();
         model.name = path;
@@ -47,9 +54,17 @@ public class Counter extends Picture {
         return value == null ? null : value.split(",");
     }
 
+    public final String[] getList(String key) {
+        return getArray(key);
+    }
+
     public final int getInt(String key) {
+        return getInt(key, 0);
+    }
+
+    public final int getInt(String key, int missing) {
         String value = getString(key);
-        return value == null ? 0 : Integer.parseInt(value);
+        return value == null ? missing : Integer.parseInt(value);
     }
 
     public final void setInt(String key, int value) {

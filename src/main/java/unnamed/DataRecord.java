@@ -123,10 +123,10 @@ public class DataRecord extends ListNode {
         return "icon".equals(name) ? getIcon() : get(name);
     }
 
-    /** The sprite of the record's "icon" image, made once. */
+    /** The record's "icon" image (a Sprite for a ".cpng"), loaded once. */
     public Object getIcon() {
         if (icon == null && !"".equals(getString("icon"))) {
-            icon = new Sprite(getString("icon"));
+            icon = ResourceManager.INSTANCE.getResourceOrLoad(getString("icon"));
         }
         return icon;
     }

@@ -65,6 +65,10 @@ public class Piece extends Prop {
         }
     }
 
+    public final synchronized void addStep(int tx, int ty) {
+        path.addElement(new int[] {tx, ty});
+    }
+
     public final synchronized boolean isMoving() {
         return !path.isEmpty();
     }

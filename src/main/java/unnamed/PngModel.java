@@ -60,7 +60,7 @@ public class PngModel extends Picture {
     }
 
     /** Draws the image with its top left corner at (x, y); nothing until it is loaded. */
-    public final void draw(Graphics g, int x, int y) {
+    public void draw(Graphics g, int x, int y) {
         if (image != null) {
             g.drawImage(image, x, y, 20);
         }

@@ -1,16 +1,20 @@
 package unnamed;
 
 /**
- * A picture of the game by name: a record's icon, or the figure of a role on the map. On the map
- * it moves a Piece of the board (getNode) from tile to tile.
+ * An image of the game (".cpng" models are sprites): a record's icon, greyed out or not, or the
+ * figure of a role on the map, named after its animation. On the map it moves a Piece of the
+ * board (getNode) from tile to tile.
  */
-public class Sprite {
-    public final String name;
+public class Sprite extends PngModel {
     private boolean active = true;
     private boolean gray;
     private Piece node;
     private int col = -1, row = -1;
 
+    protected Sprite() {
+    }
+
+    /** The figure of a role, drawn by the animation of this name. */
     public Sprite(String name) {
         this.name = name;
     }
@@ -76,16 +80,26 @@ public class Sprite {
         }
     }
 
-    /** Draws the picture with its top left corner at (x, y), greyed out when gray. */
-    public final void draw(Graphics g, int x, int y) {
-        Picture p = ResourceManager.INSTANCE.getResourceOrLoad(name);
-        if (p instanceof PngModel && ((PngModel) p).getImage() != null) {
-            Image image = ((PngModel) p).getImage();
-            ((PngModel) p).draw(g, x, y);
-            if (gray) {
-                g.setColor(0x808080);
-                g.drawRect(x, y, image.getWidth() - 1, image.getHeight() - 1);
-            }
+    /** Walks on to this tile after the ones already on the way. */
+    public final void addWaypoint(int col, int row) {
+        getNode().addStep(col, row);
+    }
+
+    public final void clearPath() {
+        halt();
+    }
+
+    public final Image toImage() {
+        return image;
+    }
+
+    /** Draws the image, framed in grey while greyed out. */
+    @Override
+    public void draw(Graphics g, int x, int y) {
+        super.draw(g, x, y);
+        if (gray && image != null) {
+            g.setColor(0x808080);
+            g.drawRect(x, y, image.getWidth() - 1, image.getHeight() - 1);
         }
     }
 }
