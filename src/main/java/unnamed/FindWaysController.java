@@ -2247,7 +2247,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		boolean handled = false;
 		switch (packet.getCommand()) {
 		case 3098:
-			NoticeHandler.instance.handle(5256704);
+			GameHandler2.instance.sendRequest(5256704);
 			handled = true;
 			break;
 		}
@@ -2420,7 +2420,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			this.context = null;
 			handled = true;
 		} else if ("roleinfo".equals(obj)) {
-			InfoViewer.instance.show(this.context
+			InfoViewer.instance.showRole(this.context
 					.getId());
 			this.context = null;
 			handled = true;
@@ -3628,7 +3628,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			} else {
 				DialogManager.post(new BackCommand("!back"));
 			}
-			ChatTaskBase.instance.selectTarget(selectedItem.getName());
+			ChatTaskBase.instance.openPrivateChat(selectedItem.getName());
 		} else if ("smail".equals(cmdType)) {
 			if (MainMIDlet.isLargeScreen()) {
 				frdyLayout.close();
@@ -3817,7 +3817,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				if (cmdParams[0] != null) selectedItem = (DataRecord)cmdParams[0];
 			}
 			if (selectedItem != null) {
-				InfoViewer.instance.show();
+				InfoViewer.instance.showDetails();
 			}
 		} else if ("igameinfo".equals(cmdType)) {
 			if (selectedItem != null) {
@@ -3832,7 +3832,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				if (cmdParams[0] != null) selectedItem = (DataRecord)cmdParams[0]; 
 			}
 			if (selectedItem != null) {
-				ChatTaskBase.instance.openChat(selectedItem.getName());
+				ChatTaskBase.instance.openPrivateChat(selectedItem.getName());
 			}
 		} else if ("delfrid".equals(cmdType)) {
 			if (MainMIDlet.isLargeScreen()) { 
@@ -4576,7 +4576,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             } else
             {
                 // Opens a private chat addressed by the selected member's name.
-                ChatTaskBase.instance.sendTo(context.getName());
+                ChatTaskBase.instance.openPrivateChat(context.getName());
                 handled = true;
             }
         } else
@@ -4588,7 +4588,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             } else
             {
                 // Shows the viewer without passing context, while "iroleinfo" passes the team id.
-                InfoViewer.instance.show();
+                InfoViewer.instance.showDetails();
                 handled = true;
             }
         } else
@@ -4610,7 +4610,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 handled = true;
             } else
             {
-                InfoViewer.instance.showInfo(context.getTeamId());
+                InfoViewer.instance.showRole(context.getTeamId());
                 handled = true;
             }
         }
@@ -6447,7 +6447,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		}
 		if("cyif".equals(s)){
 			if(selectedItem!=null)
-				RoleInfo.showInfo();
+				InfoViewer.instance.showDetails();
 			return true;
 		}
 		if ("igameinfo".equals(s))
@@ -6459,7 +6459,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		if ("iroleinfo".equals(s))
 		{
 			if(selectedItem != null)
-				RoleInfo.roleInfo.requestRole(selectedItem.getId());
+				InfoViewer.instance.showRole(selectedItem.getId());
 			return true;
 		}
 		if ("addhy".equals(s))//加为好友
@@ -7005,7 +7005,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		 {
 			 if(selectedItem != null)
 			 {
-				 ChatTaskBase.chatTask.startChat(selectedItem.getName());
+				 ChatTaskBase.instance.openPrivateChat(selectedItem.getName());
 			 }
 			 return flag;
 		 }
@@ -7013,7 +7013,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		 {
 			 if(selectedItem != null)
 			 {
-				 RoleInfo.showInfo();
+				 InfoViewer.instance.showDetails();
 			 }
 			 return flag;
 		 }
@@ -7029,7 +7029,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		 {
 			 if(selectedItem != null)
 			 {
-				 RoleInfo.roleInfo.requestRole(selectedItem.getId());
+				 InfoViewer.instance.showRole(selectedItem.getId());
 			 }
 			 return flag;
 		 }
@@ -7138,7 +7138,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		{
 			if(rankRecord != null)
 			{
-				RoleInfo.showInfo();
+				InfoViewer.instance.showDetails();
 			}
 			return true;
 		}
@@ -7154,7 +7154,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		{
 			 if(rankRecord != null)
 			 {
-				 RoleInfo.roleInfo.requestRole(rankRecord.getId());
+				 InfoViewer.instance.showRole(rankRecord.getId());
 			 }
 			 return true;
 		}
