@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import com.ea.product.MainMIDlet;
 import android.os.Looper;
 
 /**
@@ -69,8 +70,10 @@ public final class OnlineService implements Runnable {
         initialized = done;
     }
 
+    /** A login: the game enters the world with the account. */
     static void reportEvent(String name) {
         loginName = name;
+        MainMIDlet.enterWorld(name);
     }
 
     static void sendScore(String orderId, int amount, int status) {

@@ -71,7 +71,8 @@ public class WorldTest
         MainMIDlet.serverAddress = server.getAddress();
         NetworkTest.Inbox inbox = new NetworkTest.Inbox();
         MainMIDlet.channel.addListener(inbox);
-        MainMIDlet.enterWorld("hero");
+        // The in-game login reports the account: the game connects and enters the world.
+        OnlineService.reportEvent("hero");
         Packet map = inbox.next();
         Packet at = inbox.next();
         MainMIDlet.channel.removeListener(inbox);
