@@ -246,7 +246,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
         fg tab = (fg)((fs)screen.findChild("clis")).findChild(ChatManager.instance.currentChannel);
         if (tab != null)
         {
-            tab.press();
+            tab.activate();
             tab.select();
         }
         ((fg)screen.findChild("talb")).setAction((ParentScreen.instance != null) ? "babc" : "cbak");

@@ -129,7 +129,7 @@ public final class DialogManager
 
     // ---------------------------------------------------------------- actions
 
-    /** An action of a widget: {tag, arguments}. */
+    /** An action of a widget: {tag, arguments}; the argument "this" is the widget itself. */
     public static Object createAction(String action, go source)
     {
         int open = action.indexOf('(');
@@ -141,7 +141,7 @@ public final class DialogManager
             args = new Object[parts.length];
             for(int i = 0; i < parts.length; i++)
             {
-                args[i] = parts[i].trim();
+                args[i] = "this".equals(parts[i].trim()) ? (Object) source : parts[i].trim();
             }
         }
         else

@@ -394,8 +394,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
   private static go findEnabledItem(fs fs1, go go1) {
     // With no start node, the search begins at the list's first child. Otherwise it begins after
     // go1 and follows next links in list order, returning null if nothing enabled follows.
-    go go2 = go1 != null ? go1.next : fs1.firstChild();
-    for (; go2 != null; go2 = go2.next) {
+    go go2 = go1 != null ? go1.nextSibling : fs1.getFirstChild();
+    for (; go2 != null; go2 = go2.nextSibling) {
       if (go2.isEnabled()) {
         return go2;
       }
@@ -2000,9 +2000,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     if ("code".equals(data.getString("tag"))) {
                         gn tf = new gn();
                         tf.setMaxLength(30);
-                        tf.setAction("sendrewa(this)");
-                        tf.setTitle("请输入验证码领取奖励");
-                        tf.show();
+                        tf.setOnChange("sendrewa(this)");
+                        tf.setDialogTitle("请输入验证码领取奖励");
+                        tf.activate();
                     } else {
                         sender.newMessage((byte)16, (byte)47)
                             .writeInt(this.rewardId).writeString("").send();
@@ -3151,7 +3151,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 buffer.append(new StringBuffer().append("入帮:").append(member.getString("time")).toString()).append("<br/>");
                 buffer.append(new StringBuffer().append("职位:").append(TextUtil.lookupName(member.getString("zhiwei"))).toString()).append("<br/>");
                 buffer.append(new StringBuffer().append("所属:").append(TextUtil.lookupName(member.getString("tang"))).toString());
-                ((gm)dialog.findChild("box")).setContent(buffer.toString());
+                ((gm)dialog.findChild("box")).setText(buffer.toString());
                 MainMIDlet.showScreen(dialog);
                 break;
             }
@@ -3783,8 +3783,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			if (!MainMIDlet.isLargeScreen() && !MainMIDlet.isSmallScreen()) {
 				gn t = new gn();
 				t.setInputMode(6);
-				t.setCallback("addfridtx(this)");
-				t.show();
+				t.setOnChange("addfridtx(this)");
+				t.activate();
 			} else {
 				go txt = (go)(((gn)frdyLayout.findChild("item9")));
 				String s_txt = ((gn)txt).getText();
@@ -3800,8 +3800,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			if (!MainMIDlet.isLargeScreen() && !MainMIDlet.isSmallScreen()) {
 				gn t = new gn();
 				t.setInputMode(6);
-				t.setCallback("addhmdtx(this)");
-				t.show();
+				t.setOnChange("addhmdtx(this)");
+				t.activate();
 			} else {
 				go scr = (go)(((gn)frdyLayout.findChild("hmu9")));
 				String s = ((gn)scr).getText();
@@ -5609,7 +5609,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     this.selectedItem.clear();
                 } else if (this.selectedItem instanceof Pet) {
                     Pet item = (Pet) this.selectedItem;
-                    ((fs) screen.findChild("ptlist")).removeItem(item);
+                    ((fs) screen.findChild("ptlist")).remove(item);
                     GameState.addPet(item);
                 }
             }
@@ -5646,7 +5646,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         // The quantity field starts at the full stack, so a stack of 20 shows 20,
                         // and the unit price field starts at "1".
                         short quantity = catA.getShort("num");
-                        tf1.setNumber(quantity);
+                        tf1.setText(String.valueOf(quantity));
                         tf1.setText(quantity + "");
                         gn tf2 = (gn) screen2.findChild("mcdj");
                         tf2.setText("1");
@@ -5677,12 +5677,12 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 if ("salenum".equals(command)) {
                     this.activityIndex = 1;
                     ItemSlot item = (ItemSlot) this.selectedItem;
-                    MainMIDlet.showInputBox("", 1, item.getShort("num"), DialogManager.getInputDialog().findChild("mcnum"), null);
+                    MainMIDlet.showInputBox("", 1, item.getShort("num"), DialogManager.getCurrent().findChild("mcnum"), null);
                     return handled;
                 }
                 if ("saleprice".equals(command)) {
                     this.activityIndex = 1;
-                    MainMIDlet.showInputBox("", 1, Integer.MAX_VALUE, DialogManager.getInputDialog().findChild("mcdj"), "\u8f93\u5165\u4ef7\u683c");
+                    MainMIDlet.showInputBox("", 1, Integer.MAX_VALUE, DialogManager.getCurrent().findChild("mcdj"), "\u8f93\u5165\u4ef7\u683c");
                     return handled;
                 }
             }
@@ -5704,7 +5704,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     list.addItem(newPet);
                     Dialog2 dialog2 = (Dialog2) MainMIDlet.findWidget("ptst");
                     fs petList = (fs) dialog2.findChild("ptlt");
-                    petList.removeItem(this.selectedItem);
+                    petList.remove(this.selectedItem);
                     GameState.removePet((Pet) this.selectedItem);
                 }
             } else if ("sell".equals(command)) {
@@ -5714,7 +5714,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 if (MainMIDlet.isLargeScreen()) {
                     factory = MainMIDlet.findWidget("stmesl");
                 } else {
-                    factory = DialogManager.getInputDialog();
+                    factory = DialogManager.getCurrent();
                 }
                 gn tf1 = (gn) factory.findChild("mcnum");
                 int numValue = Integer.parseInt(tf1.getText());
@@ -5853,7 +5853,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 if (catA != null && !catA.isEmpty()) {
                     labelText = catA.getName() + "x" + catA.getShort("num");
                 }
-                go factory = DialogManager.getInputDialog();
+                go factory = DialogManager.getCurrent();
                 fr caption = (fr) factory.findChild("gname");
                 caption.setText(labelText);
             } else if ("frpet".equals(command)) {
@@ -5919,13 +5919,13 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 // Opens a page-number box bounded by the page count and preset to the current
                 // pageNumber, then rewires its OK button to send "inputpage".
                 MainMIDlet.showInputBox("", 1, MainFrame.instance.getPageCount(), null, "\u8f93\u5165\u9875\u7801");
-                go factory = DialogManager.getInputDialog();
+                go factory = DialogManager.getCurrent();
                 gn tf = (gn) factory.findChild("txt");
-                tf.setNumber(MainFrame.instance.currentPage);
+                tf.setText(String.valueOf(MainFrame.instance.currentPage));
                 Button2 lfok = (Button2) factory.findChild("lfok");
                 lfok.setCommand("inputpage");
             } else if ("inputpage".equals(command)) {
-                go factory = DialogManager.getInputDialog();
+                go factory = DialogManager.getCurrent();
                 gn tf = (gn) factory.findChild("txt");
                 String txt = tf.getText();
                 // The typed page is stored in pageIndex, and getPageOffset turns it into the
@@ -6732,14 +6732,14 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			{
 				gb form = (gb)obj;
 				gn textF = (gn)form.findChild("txt");
-				MainMIDlet.showInputBox("", 0, textF.getValue(),textF, "帮派编号");
+				MainMIDlet.showInputBox("", 0, Integer.parseInt(textF.getText()),textF, "帮派编号");
 			}
 			return true;
 		}
 		if("bpbh".equals(s))
 		{
 			gn textF = (gn)DialogManager.getCurrent().findChild("txt");
-			MainMIDlet.showInputBox("", 0, textF.getValue(),textF, "帮派编号");
+			MainMIDlet.showInputBox("", 0, Integer.parseInt(textF.getText()),textF, "帮派编号");
 			return true;
 		}
 		if("srchok".equals(s))
@@ -6837,7 +6837,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				 String desc = (String)newSeverInfo.getString("desc");
 				 String numt = HtmlHelper.format(desc, new String[] {rchInfo.getString("money"),rchInfo.getString("jyb")});
 				 gm scrollc = (gm)superF.findChild("box");
-				 scrollc.setContent(numt);
+				 scrollc.setText(numt);
 			}else if("brw".equals(otype))
 			{
 				// The row's "pram" is split on '|' into key:=value parts. The first part whose key

@@ -100,7 +100,7 @@ public final class ShopHandler extends GameHandler {
 
                     // Focusing the first row selects it, as on opening sjbb. An empty list leaves
                     // nothing focused.
-                    go var13 = pets.firstChild();
+                    go var13 = pets.getFirstChild();
                     if(var13 != null) {
                         var13.refresh();
                         var13.focus();
@@ -172,7 +172,7 @@ public final class ShopHandler extends GameHandler {
                 var4 = MainMIDlet.findWidget("mbuy");
                 if(var4 == null) {
                     var4 = MainMIDlet.openScreen("mbuy", GameState.current);
-                    ((fg)((fs)var4.findChild("bqlt")).firstChild()).press();
+                    ((fg)((fs)var4.findChild("bqlt")).getFirstChild()).activate();
                 }
 
                 fs var22 = (fs)var4.findChild("pali");
@@ -368,9 +368,9 @@ public final class ShopHandler extends GameHandler {
                 var3 = MainMIDlet.openScreen("mbuy", GameState.current);
                 fg var7 = (fg)var3.findChild(var8);
                 if(var7 != null) {
-                    var7.press();
+                    var7.activate();
                 } else {
-                    ((fg)((fs)var3.findChild("bqlt")).firstChild()).press();
+                    ((fg)((fs)var3.findChild("bqlt")).getFirstChild()).activate();
                 }
                 MainMIDlet.isOfflineMode();
 
@@ -431,7 +431,7 @@ public final class ShopHandler extends GameHandler {
                     }
 
                     //初始化选中的列表第一个元素
-                    var3 = var11.firstChild();
+                    var3 = var11.getFirstChild();
                     if(var3 != null) {
                         var3.refresh();
                         var3.focus();
@@ -1613,7 +1613,7 @@ public final class ShopHandler extends GameHandler {
                     go var10 = ((go)var4).findDialog("mcqx");
                     fs var11 = (fs)var4.findChild("list");
                     var5 = selectedSlot.getItemId();
-                    go var6 = var11.firstChild();
+                    go var6 = var11.getFirstChild();
 
                     DataRecord var7;
                     // Linear search of the list rows for the one whose record id equals the slot's

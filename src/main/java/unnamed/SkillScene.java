@@ -229,7 +229,7 @@ public final class SkillScene extends GameHandler2 {
             desc.append("熟练度：").append(currentSkill.intValue("sld")).append("/").append(currentSkill.intValue("msld"));
             desc.append("<br/>").append(DialogManager.getString(new StringBuffer("lifeskill_").append(currentSkill.stringValue("tag")).toString()));
             gm dle = (gm) screen.findChild("desc");
-            dle.setContent(desc.toString());
+            dle.setText(desc.toString());
 
             byte grade = (byte) currentSkill.getInt("grade");
             // The button pair swaps on grade. Grade 0 or below puts "study" in the first array;
@@ -258,7 +258,7 @@ public final class SkillScene extends GameHandler2 {
         desc.append("熟练度：").append(currentSkill.intValue("sld")).append("/").append(currentSkill.intValue("msld"));
         desc.append("<br/>").append(DialogManager.getString(new StringBuffer("lifeskill_").append(currentSkill.stringValue("tag")).toString()));
         gm dle = (gm) screen2.findChild("desc");
-        dle.setContent(desc.toString());
+        dle.setText(desc.toString());
 
         byte grade = (byte) currentSkill.getInt("grade");
         String[] exist = {(grade <= 0 ? "study" : "upgra")};
@@ -782,7 +782,7 @@ public final class SkillScene extends GameHandler2 {
       desc.append("熟练度：").append(currentSkill.intValue("sld")).append("/").append(currentSkill.intValue("msld"));
       desc.append("<br/>").append(DialogManager.getString(new StringBuffer("lifeskill_").append(skillTag).toString()));
       gm dle = (gm) screen.findChild("scdesc");
-      dle.setContent(desc.toString());
+      dle.setText(desc.toString());
       return true;
     } else if ("useskill".equals(userData)) {
       if (skillTag == null || "".equals(skillTag)) {

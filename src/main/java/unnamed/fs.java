@@ -64,6 +64,19 @@ public class fs extends go
         return w == null ? null : w.data;
     }
 
+    /** Removes the item bound to the record. */
+    public void remove(Object record)
+    {
+        for(go c = getFirstChild(); c != null; c = c.nextSibling)
+        {
+            if(c.data == record)
+            {
+                c.detach();
+                return;
+            }
+        }
+    }
+
     public void clear()
     {
         reset();

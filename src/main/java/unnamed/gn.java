@@ -353,6 +353,12 @@ public class gn extends gl
         }
     }
 
+    /** The input flags: 2 numeric, 0x10000 masked. */
+    public final void setInputMode(int flags)
+    {
+        inputFlags = flags;
+    }
+
     public final void setDialogHeader(String header)
     {
         dialogHeader = header;
