@@ -770,7 +770,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
           jl1.setInt("right", hm1.readInt());
           fs1.addItem(jl1);
         }
-        MainFrame.instance.bindList((fs) null);
+        MainFrame.instance.resetState();
         break;
       }
       default:
@@ -5186,7 +5186,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
                 // Arguments are evaluated left to right, so the first short read is the first
                 // argument.
-                MainFrame.instance.pageText(netpacket.readShort(), netpacket.readShort());
+                MainFrame.instance.applyPage(list, netpacket.readShort(), netpacket.readShort(), null);
 
                 int i = netpacket.readShort();
                 for (int k = 0; k < i; k++) {

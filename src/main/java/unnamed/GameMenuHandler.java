@@ -1453,7 +1453,7 @@ public final class GameMenuHandler extends FindWaysController {
 			// params[0] is the rank type and params[1] its display name. The type is saved before
 			// the headers are refilled and the request is sent.
 			String name = (String)params[1];
-			((fg)node.findChild("phbty")).setText(MainFrame.translateTitle(name, "排行榜"));
+			((fg)node.findChild("phbty")).setText(MainFrame.removeText(name, "排行榜"));
 			currentAction = (String)params[0];
 			FindWaysController.fillRankHeaders(node, currentAction);
 			

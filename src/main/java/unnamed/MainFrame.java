@@ -177,6 +177,49 @@ public class MainFrame extends GameScene
         return getPageOffset();
     }
 
+    public final boolean isValidPage(int page)
+    {
+        return page >= 1 && page <= pageCount;
+    }
+
+    /**
+     * Takes an amount (a number or its text) off a row's value: the row shows the rest, and goes
+     * when nothing is left (or when the key is ""). False when the row went.
+     */
+    public final boolean decreaseCount(go list, DataRecord record, String key, Object amount)
+    {
+        int left = key.length() == 0 ? 0 : record.getInt(key) - Integer.parseInt(String.valueOf(amount));
+        for(go item = list.getFirstChild(); item != null; item = item.nextSibling)
+        {
+            if(item.getData() == record)
+            {
+                if(left > 0)
+                {
+                    record.put(key, Integer.valueOf(left));
+                    item.setData(record);
+                    return true;
+                }
+                item.detach();
+                return false;
+            }
+        }
+        return left > 0;
+    }
+
+    /** The text without the word, as a title shows a list's name. */
+    public static String removeText(String text, String word)
+    {
+        int at = text.indexOf(word);
+        return at < 0 ? text : text.substring(0, at) + text.substring(at + word.length());
+    }
+
+    /** The text up to the last place of the word. */
+    public static String truncateAtLast(String text, String word)
+    {
+        int at = text.lastIndexOf(word);
+        return at < 0 ? text : text.substring(0, at);
+    }
+
     /** A list is shown from its first page again. */
     public final void refreshList(go list)
     {

@@ -293,7 +293,7 @@ public final class SkillScene extends GameHandler2 {
         }
         fs pflst = (fs) screen4.findChild("pflst");
         // 更新页签
-        MainFrame.instance.updatePaging(pflst, packet.readShort(), packet.readShort(), screen4.findChild("pag"));
+        MainFrame.instance.applyPage(pflst, packet.readShort(), packet.readShort(), screen4.findChild("pag"));
         short num = packet.readShort();
         // Per item: id, name, icon, hlz, then the consumables, then the grade flag with its
         // counts.
@@ -341,7 +341,7 @@ public final class SkillScene extends GameHandler2 {
             currentMaterial = item;
           }
         }
-        MainFrame.instance.refreshPaging(pflst);
+        MainFrame.instance.updateMoreItem(pflst);
         // This reset lets refreshProduceView pick grade 1 for graded items and keep 0 for the
         // rest.
         pjIndex = 0;
@@ -809,8 +809,8 @@ public final class SkillScene extends GameHandler2 {
         fs flist = (fs) result.findChild((Object) "fllt").findChild("flist");
         flist.clear();
 
-        MainFrame.instance.resetPage();
-        netSender.createPacket((byte) 6, (byte) 5).writeString(skillTag).writeString("").writeShort(MainFrame.instance.getPage()).send();
+        MainFrame.instance.resetState();
+        netSender.createPacket((byte) 6, (byte) 5).writeString(skillTag).writeString("").writeShort(MainFrame.instance.getPageOffset()).send();
       } else {
         netSender.createPacket((byte) 6, (byte) 4).writeString(skillTag).send();
       }
@@ -912,7 +912,7 @@ public final class SkillScene extends GameHandler2 {
           .createPacket((byte) 6, (byte) 5)
           .writeString(skillTag)
           .writeString(selectedTag)
-          .writeShort(MainFrame.instance.getPage())
+          .writeShort(MainFrame.instance.getPageOffset())
           .send();
 
       return true;

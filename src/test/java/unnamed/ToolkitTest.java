@@ -173,6 +173,13 @@ public class ToolkitTest
         assertEquals(1, list.getChildCount());
         assertTrue(paging.hasPrevPage());
         assertFalse(paging.hasNextPage());
+
+        // Buying from a row takes the amount off its count; the row goes when none is left.
+        last.put("num", Integer.valueOf(5));
+        assertTrue(paging.decreaseCount(list, last, "num", "3"));
+        assertEquals(2, last.getInt("num"));
+        assertFalse(paging.decreaseCount(list, last, "num", Integer.valueOf(2)));
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
