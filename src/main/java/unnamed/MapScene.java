@@ -5,6 +5,7 @@ import com.ea.product.MainMIDlet;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -20,7 +21,10 @@ public class MapScene extends GameScene implements MessageListener {
 
     private String mapId;
     private Board board;
+    private Camera camera;
+    private int mode;
     private final Vector actors = new Vector();
+    private final Hashtable roles = new Hashtable();
 
     /**
      * Makes the pending scene (or a new one) the current scene of a map. Its board is the one
@@ -73,12 +77,60 @@ public class MapScene extends GameScene implements MessageListener {
         return board;
     }
 
+    /** The view of the board; null until the board is there. */
+    public final Camera getCamera() {
+        return camera;
+    }
+
+    public final Vector getPieces() {
+        return board == null ? null : board.getPieces();
+    }
+
+    public final void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public final int getMode() {
+        return mode;
+    }
+
+    /** The role of this id on the map: the player, one met before, or a new one of that kind. */
+    public final GameState obtainRole(int id, int kind, boolean ownGroup) {
+        if (GameState.player != null && GameState.player.getId() == id) {
+            return GameState.player;
+        }
+        Integer key = new Integer(id);
+        GameState role = (GameState) roles.get(key);
+        if (role == null) {
+            role = new GameState();
+            role.setInt("id", id);
+            role.setInt("kind", kind);
+            roles.put(key, role);
+        }
+        return role;
+    }
+
+    /** Shows the map with the view on the player. */
+    public final void init() {
+        if (camera != null) {
+            camera.setActive(true);
+            camera.update();
+        }
+        refresh();
+    }
+
+    /** Draws the map again. */
+    public final void refresh() {
+        enter();
+    }
+
     /** Shows the board, with the roles added so far on it. */
     public final void setBoard(Board board) {
         if (this.board != null) {
             this.board.reset();
         }
         this.board = board;
+        camera = new Camera(board);
         board.setSnappedPosition(viewWidth > 0 ? viewWidth : getWidth(), viewHeight > 0 ? viewHeight : getHeight());
         for (int i = 0; i < actors.size(); i++) {
             place((MapActor) actors.elementAt(i));
@@ -114,7 +166,9 @@ public class MapScene extends GameScene implements MessageListener {
             board.reset();
         }
         board = null;
+        camera = null;
         actors.removeAllElements();
+        roles.clear();
     }
 
     @Override
