@@ -194,6 +194,11 @@ public class SdkServer
                 return bind(id, data, gameName);
             case "system.sdklog":
                 return sdklog(id, data);
+            // The pay-way lists are asked for with no session (neither SDK sends a sid).
+            case "pay.charge.config.payway":
+                return reply(id, OK, "", payWays());
+            case "pay.charge.config.paywayUsage":
+                return reply(id, OK, "", usage(data.optInt("payway")));
             default:
                 return withSession(id, service, data, gameName);
         }
@@ -316,10 +321,6 @@ public class SdkServer
             case "system.feedback":
                 feedback.add(ucid + ": " + data.optString("feedback") + " / " + data.optString("contact"));
                 return reply(id, OK, "提交成功", out);
-            case "pay.charge.config.payway":
-                return reply(id, OK, "", payWays());
-            case "pay.charge.config.paywayUsage":
-                return reply(id, OK, "", usage(data.optInt("payway")));
             case "pay.upiont.up.queryBalance":
                 return reply(id, OK, "", out.put("balance", 0));
             case "pay.charge.up.pay":

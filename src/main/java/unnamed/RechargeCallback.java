@@ -12,12 +12,12 @@ final class RechargeCallback implements ResultListener {
 
 	@Override
 	public final void onComplete(SdkEvent event) {
-			if (event.success) {
-				// A successful event must carry an Order in data, or the cast throws
-				// ClassCastException.
+			if (event.data instanceof Order) {
+				// A submitted order is reported; leaving the recharge centre by back succeeds
+				// with no order.
 				Order order = (Order) event.data;
 				OnlineService.sendScore(order.orderId, order.amount, order.status);
-			} else {
+			} else if (!event.success) {
 				Log.error(new StringBuffer("uc充值失败").append(event.msg).toString());
 			}
 	}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ea.android.eadroid.core.EaActivity;
@@ -21,6 +22,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import sdkserver.SdkServer;
 
@@ -73,9 +77,10 @@ public class GameSdkTest
             new OnlineService(EaMIDlet.getInstance()).start();
         }
         await(() -> GameSdk.getInstance().loginTask != null);
-        // Each test has a new activity: show the login form on it.
+        // Each test has a new activity: the game shows its main screen and opens the login form.
         SceneManager.currentScene = null;
-        GameSdk.getInstance().loginTask.show();
+        SceneManager.attach(EaMIDlet.getInstance()).changeScene(MainFrame.instance);
+        OnlineService.getInstance().login();
         await(() -> SceneManager.currentScene == GameSdk.getInstance().loginTask.getView());
         Phone.idle(0);
     }
@@ -211,5 +216,74 @@ public class GameSdkTest
         await(() -> String.valueOf(ucid).equals(OnlineService.getLoginName()));
         assertEquals(1, SdkAccount.currentLogin.status);
         assertEquals("alice", SdkAccount.currentLogin.remark);
+    }
+
+    @Test
+    public void registerChecksItsFieldsThenShowsTheNewAccountWhoseLoginGoesToTheGame() throws Exception
+    {
+        press("注册UC号");
+        type("", "");
+        press("注册");
+        assertEquals("注册输入出错:昵称或密码不能为空，请重新输入", alert());
+        type("b", "secret2");
+        press("注册");
+        assertEquals("注册输入出错:昵称由2-20位字符、字母或数字组成，请重新输入", alert());
+        type("bob", "12345");
+        press("注册");
+        assertEquals("注册输入出错:密码由6-20位字母或数字组成，请重新输入", alert());
+
+        type("bob", "secret2");
+        press("注册");
+        await(() -> screenText().contains("恭喜您，成功注册UC号!"));
+        Matcher shown = Pattern.compile("UC号:(\\d+)\n昵称:bob\n密码:secret2").matcher(screenText());
+        assertTrue(screenText(), shown.find());
+        String ucid = shown.group(1);
+        press("登录");
+        await(() -> ucid.equals(OnlineService.getLoginName()));
+        assertEquals(1, SdkAccount.currentLogin.status);
+        assertNotNull(SdkAccount.currentLogin.title);
+        assertSame(MainFrame.instance, SceneManager.currentScene);
+    }
+
+    @Test
+    public void forgotPasswordShowsTheWaysBackThenReturns() throws Exception
+    {
+        press("找回密码");
+        assertTrue(screenText(), screenText().contains("发送 04 到 1060000000001"));
+        press("返回");
+        assertSame(GameSdk.getInstance().loginTask.getView(), SceneManager.currentScene);
+    }
+
+    @Test
+    public void rechargeFromTheGameNeedsALoginThenListsTheServersRechargeTypes() throws Exception
+    {
+        SdkAccount.currentLogin = new PaymentInfo();
+        ShadowLog.clear();
+        OnlineService.getInstance().recharge(new SdkSettings());
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("uc充值失败尚未登录，请先登录")));
+
+        long ucid = register("carol", "secret3");
+        type(String.valueOf(ucid), "secret3");
+        press("登录");
+        await(() -> String.valueOf(ucid).equals(OnlineService.getLoginName()));
+        OnlineService.getInstance().recharge(new SdkSettings());
+        try
+        {
+            await(() -> screenText().contains("充值帐号:carol(" + ucid + ")"));
+        }
+        catch (AssertionError e)
+        {
+            throw new AssertionError(screenText(), e);
+        }
+        List<View> spinners = new ArrayList<>();
+        await(() -> {
+            spinners.clear();
+            collect(activity.getContentView(), Spinner.class, spinners);
+            return spinners.size() == 1 && ((Spinner) spinners.get(0)).getAdapter().getCount() == 4;
+        });
+        assertEquals("U点", ((Spinner) spinners.get(0)).getAdapter().getItem(1));
+
+        press("返回");
+        assertSame(MainFrame.instance, SceneManager.currentScene);
     }
 }
