@@ -908,15 +908,16 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
   }
 
   /**
-   * Links of onSend's chain: the stall replies (4132 to 4139) and then the map and scene replies
-   * (759 to 776). GameMenuHandler overrides handlePacket3 and hands on to this one.
+   * Links of onSend's chain: the map and scene replies (759 to 776), then the stall replies (4132
+   * to 4139). GameMenuHandler's handlePacket3 hands on to this one, and its handlePacket reads its
+   * own stall contents (4135), so the map handler comes before the stall handler.
    */
   protected boolean handlePacket3(Packet packet) {
-    return handleStallPacket(packet);
+    return handlePacket(packet);
   }
 
   protected boolean handlePacket4(Packet packet) {
-    return handlePacket(packet);
+    return handleStallPacket(packet);
   }
 
   /*
