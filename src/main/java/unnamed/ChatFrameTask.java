@@ -717,7 +717,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 				{
 					menuPlayerName = pname;
 					menuPlayerId = rid;
-					MainMIDlet.showScreen(((ScreenFactory)screen).createScreen("clme"));
+					MainMIDlet.showScreen(MainMIDlet.findSubScreen((go) screen, "clme"));
 					result = true;
 				}
             }
@@ -788,7 +788,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 if (args.length > 0)
                 {
                     pageIndex = (short)Integer.parseInt((String)args[0]);
-                    go popup = ((PopupOwner)screen).getPopup("cpag");
+                    go popup = MainMIDlet.findSubScreen((go) screen, "cpag");
                     if (popup != null)
                     {
                         // The page index doubles as the bag index. The tab number chosen is the

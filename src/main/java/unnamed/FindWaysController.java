@@ -44,7 +44,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
   public static Vector pendingItems;
 
   /**
-   * processQueue casts this to ListPanelFactory or FormTemplate depending on screen support, so
+   * processQueue casts this to go or go depending on screen support, so
    * whatever is stored here must match that check.
    */
   public static go activeScreen;
@@ -515,13 +515,13 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
       // isScreenSupportedAlt holds, a form otherwise.
       if (GameState.current.getRole().isIdle()) {
         if (MainMIDlet.isScreenSupported()) {
-          activePanel = ((ListPanelFactory) activeScreen).openPopup("fnwy1");
+          activePanel = MainMIDlet.findSubScreen((go) activeScreen, "fnwy1");
           activeScreen.close();
-          MainMIDlet.showPopup((ListPanelFactory) activePanel);
+          MainMIDlet.showPopup((go) activePanel);
         } else {
-          activePanel = ((FormTemplate) activeScreen).openForm("fnwy1");
+          activePanel = MainMIDlet.findSubScreen((go) activeScreen, "fnwy1");
           activeScreen.close();
-          MainMIDlet.showScreen((FormTemplate) activePanel);
+          MainMIDlet.showScreen((go) activePanel);
         }
         // Clearing activeScreen after closing it keeps resetPanels from closing it again, while
         // the new panel stays in activePanel until resetPanels.
@@ -629,7 +629,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
           gb gb1 = DialogManager.getCurrent();
           if (!"stal".equals(gb1.id))
             gb1 = MainMIDlet.openScreen("stal", GameState.current);
-          ((fg) gb1.findChild("twna")).setEditable(false);
+          ((fg) gb1.findChild("twna")).setEnabled(false);
           ((fg) gb1.findChild("ipitm")).setVisible(false);
           ((fg) gb1.findChild("ippet")).setVisible(false);
           ((fg) gb1.findChild("ctan")).setVisible(false);
@@ -746,7 +746,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
           // showing.
           go1 = ((gb) MainMIDlet.findWidget("stal")).openChild("tdjy");
           if (MainMIDlet.isLargeScreen())
-            MainMIDlet.showScreen((FormTemplate) go1);
+            MainMIDlet.showScreen((go) go1);
           else
             MainMIDlet.showScreen((gb) go1);
         }
@@ -1169,7 +1169,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				String[] panelNames = { "acti", "magm", "frdy", "gang", "tdlb", "pslt" };
 				String[] iconNames  = {"ui_ri_hd.cpng",
 						"ui_ri_lx.cpng","ui_ri_jy.cpng","ui_ri_bp.cpng","ui_ri_st.cpng","ui_ri_ph.cpng"};
-				ListPanelFactory hall = MainMIDlet
+				go hall = MainMIDlet
 						.openPopup("gam", new DataRecord());
 				int i;
 				for (i = 0; i < panelNames.length; i++) {
@@ -1640,7 +1640,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         // then points at it, so the button lookups below target the popup;
                         // otherwise they target the wptk widget itself.
                         if (!MainMIDlet.isLargeScreen() && !MainMIDlet.isSmallScreen()) {
-                            dialog = ((gb)dialog).createMenu("wpmn");
+                            dialog = MainMIDlet.findSubScreen((go) dialog, "wpmn");
                             dialog.findChild("pgup").setEnabled(MainFrame.instance.hasPrevPage());
                             dialog.findChild("pgdw").setEnabled(MainFrame.instance.hasNextPage());
                             dialog.findChild("jump").setEnabled(MainFrame.instance.hasManyPages());
@@ -1761,7 +1761,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     this.selectedItem = (DataRecord)args[0];
                     MainMIDlet.isDemoMode();
                     if (!MainMIDlet.isLargeScreen() && !MainMIDlet.isSmallScreen()) {
-                        MainMIDlet.showScreen(((gb)dialog).createMenu("wpmu"));
+                        MainMIDlet.showScreen(MainMIDlet.findSubScreen((go) dialog, "wpmu"));
                     }
 
                     this.tradeSelected = false;
@@ -2069,7 +2069,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                             MainFrame.setSwitchOnAlt(dialog, flag == 1 ? s : null, flag == 1 ? null : s);
                             RankDialog.showDetail(this.giftData.getInt("id"));
                         } else {
-                            go menu = ((gb) dialog).createMenu("lqmenu");
+                            go menu = MainMIDlet.findSubScreen((go) dialog, "lqmenu");
                             MainFrame.setCheckedFlags(menu, flag == 1 ? s : null, flag == 1 ? null : s);
                             MainMIDlet.showScreen(menu);
                         }
@@ -2288,7 +2288,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		} else if ("inac".equals(obj)) {
 			// Rebuilds the "rllt" list from the roles collected by packet 771, and each entry
 			// shows its stall name in the left column when it has one.
-			menu = this.getRiskPage().create("acrl");
+			menu = MainMIDlet.findSubScreen(this.getRiskPage(), "acrl");
 			fs rl = (fs) menu.findChild("rllt");
 			rl.clear();
 			if (this.entries != null) {
@@ -2329,15 +2329,15 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			// team state.
 			this.context = (GameState) args[0];
 			if (!this.context.getStallName().equals("")) {
-				menu = this.getRiskPage().create("batmu");
+				menu = MainMIDlet.findSubScreen(this.getRiskPage(), "batmu");
 			} else {
 				String[] secondItems;
 				if (this.context.isTeammate()) {
-					menu = this.getRiskPage().create("acmn");
+					menu = MainMIDlet.findSubScreen(this.getRiskPage(), "acmn");
 					secondItems = new String[] { "yqdw", "jrdw", "qcuo" };
 					firstItems = new String[] { "guanz" };
 				} else {
-					menu = this.getRiskPage().create("acmn");
+					menu = MainMIDlet.findSubScreen(this.getRiskPage(), "acmn");
 					secondItems = new String[] { "yqdw", "jrdw", "qcuo", "guanz" };
 					String[] followItems = { "guanz" };
 					boolean hasTeam = GameState.player.hasTeam();
@@ -2412,7 +2412,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		} else if ("riskps".equals(obj)) {
 			// The "ckmes" screen opens only while a role is selected, and context is kept.
 			if (this.context != null) {
-				MainMIDlet.showScreen(cachedScreen.create("ckmes"));
+				MainMIDlet.showScreen(MainMIDlet.findSubScreen(cachedScreen, "ckmes"));
 			}
 
 			handled = true;
@@ -2527,7 +2527,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
 				if (item != null) {
 					item.select();
-					item.ensureVisible();
+					item.select();
 				}
 
 				handled = true;
@@ -2983,7 +2983,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 	protected boolean handleOpenMenu(final Object obj, final Object[] args) {
 		boolean handled = false;
 		if ("oprt".equals(obj)) {
-			MainMIDlet.showScreen(this.getRiskPage().create("opmn"));
+			MainMIDlet.showScreen(MainMIDlet.findSubScreen(this.getRiskPage(), "opmn"));
 			handled = true;
 		}
 		return handled;
@@ -3078,7 +3078,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 // The counters are stored on every screen, but the labels are only written on
                 // large or small screens and only when rows went into "wptk".
                 if(MainMIDlet.isLargeScreen() || MainMIDlet.isSmallScreen()) {
-                    if("wptk".equals(panel.screenId)) {
+                    if("wptk".equals(panel.id)) {
                         String tradeText = new StringBuffer().append("委派跑商任务").append(tradeTaskCount).toString();
                         String separator = "/";
                         // Large screens use "、" as the separator, so a count of 3 reads
@@ -3665,17 +3665,17 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				// 非小屏幕时弹出菜单
 				MainMIDlet.isDemoMode();
 				if (!MainMIDlet.isSmallScreen()) {
-					PopupMenu popup;
-					// Large screens use a ListPanelFactory popup that also gets the record as its
+					go popup;
+					// Large screens use a go popup that also gets the record as its
 					// data; medium screens use a plain popup. Small screens get no popup, so the
 					// flags below go to the frdy layout itself.
 					if (MainMIDlet.isLargeScreen()) {
-						popup = ((ListPanelFactory)frdyLayout).createPopup("hymu");
+						popup = MainMIDlet.findSubScreen((go) frdyLayout, "hymu");
 						frdyLayout = popup;
 						frdyLayout.setData(selectedItem);
 						MainMIDlet.showScreen(popup);
 					} else {
-						popup = ((gb)frdyLayout).createPopup("hymu");
+						popup = MainMIDlet.findSubScreen((go) frdyLayout, "hymu");
 						frdyLayout = popup;
 						MainMIDlet.showScreen(popup);
 					}
@@ -3767,7 +3767,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					// Unlike the friend list, a popup opens only on medium screens; large and
 					// small screens apply the flags to the frdy layout.
 					if (!MainMIDlet.isSmallScreen() && !MainMIDlet.isLargeScreen()) {
-						PopupMenu popup = ((gb)frdyLayout).createPopup("hmdmu");
+						go popup = MainMIDlet.findSubScreen((go) frdyLayout, "hmdmu");
 						frdyLayout = popup;
 						MainMIDlet.showScreen(popup);
 					}
@@ -5169,14 +5169,14 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         "charm".equals(currentAction)) {
                     // Reuses the active screen if it is already "pslt", so a later page refills
                     // the same screen instead of opening another.
-                    screen = (!("pslt".equals(widgets.screenName))) ? ((gb) MainMIDlet.openScreen("pslt", null)) : widgets;
+                    screen = (!("pslt".equals(widgets.id))) ? ((gb) MainMIDlet.openScreen("pslt", null)) : widgets;
                     list = (fs) screen.findChild("list");
                 } else if ("fgrade".equals(currentAction) || "fmoney".equals(currentAction)) {
-                    screen = (!("gglt".equals(widgets.screenName))) ? ((gb) MainMIDlet.openScreen("gglt", null)) : widgets;
+                    screen = (!("gglt".equals(widgets.id))) ? ((gb) MainMIDlet.openScreen("gglt", null)) : widgets;
                     list = (fs) screen.findChild("list");
                     ((fj) screen.findChild(currentAction)).setChecked(true);
                 } else if ("pet".equals(currentAction)) {
-                    screen = (!("petlt".equals(widgets.screenName))) ? ((gb) MainMIDlet.openScreen("petlt", null)) : widgets;
+                    screen = (!("petlt".equals(widgets.id))) ? ((gb) MainMIDlet.openScreen("petlt", null)) : widgets;
                     list = (fs) screen.findChild("list");
                 } else {
                     list = null;
@@ -5526,7 +5526,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             this.selectedItem = item;
             if (!item.isEmpty()) {
                 gb factory = (gb) screen;
-                Dialog2 dialog = factory.createScreen("stmu");
+                Dialog2 dialog = MainMIDlet.findSubScreen(factory, "stmu");
                 String[] onArr = new String[1];
                 // While stalling, "xj" is moved into the off array and the on array holds null.
                 // Example: stalling gives on={null} and off={"fr","xj"}; not stalling gives
@@ -5553,7 +5553,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             String desc = "\u65e0";
             if (!item.isEmpty()) {
                 desc = ItemSlot.describeRole(item);
-                Dialog2 dialog = ((gb) screen).createScreen("stmu");
+                Dialog2 dialog = MainMIDlet.findSubScreen((go) screen, "stmu");
                 String[] onArr = new String[1];
                 onArr[0] = GameState.instance.isStalling() ? null : "xj";
                 String[] offArr = new String[2];
@@ -5642,7 +5642,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         // The refusal message is prefixed with the template's name.
                         MainMIDlet.showMessage(catA.getTemplate().getName() + "\u4e0d\u53ef\u4ea4\u6613");
                     } else {
-                        Dialog2 screen2 = ((gb) screen).createScreen("iptnum");
+                        Dialog2 screen2 = MainMIDlet.findSubScreen((go) screen, "iptnum");
                         gn tf1 = (gn) screen2.findChild("mcnum");
                         // The quantity field starts at the full stack, so a stack of 20 shows 20,
                         // and the unit price field starts at "1".
@@ -5831,7 +5831,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 this.selectedItem = catA;
                 if (!catA.isEmpty()) {
                     gb factory = (gb) screen;
-                    Dialog2 dialog = factory.createScreen("stmu");
+                    Dialog2 dialog = MainMIDlet.findSubScreen(factory, "stmu");
                     dialog.setData(catA);
                     String[] onArr = new String[1];
                     onArr[0] = "fr";
@@ -5867,7 +5867,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 this.selectedItem = (Pet) params[0];
                 if (!this.selectedItem.isEmpty()) {
                     gb factory = (gb) screen;
-                    Dialog2 dialog = factory.createScreen("stmu");
+                    Dialog2 dialog = MainMIDlet.findSubScreen(factory, "stmu");
                     String[] onArr = new String[1];
                     onArr[0] = "fr";
                     String[] offArr = new String[1];
@@ -5893,7 +5893,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 // The previous, next and jump entries are shown only when MainFrame reports that
                 // such a move is possible.
                 gb factory = (gb) screen;
-                go menu = factory.createScreen("rdmu");
+                go menu = MainMIDlet.findSubScreen(factory, "rdmu");
                 go pgup = menu.findChild("pgup");
                 boolean hasPrev = MainFrame.instance.hasPrevPage();
                 pgup.setVisible(hasPrev);
@@ -6030,7 +6030,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
     public final void reloadItems() {
         if (cachedScreen != null && mainPanel != null) {
             if (MainMIDlet.findWidget("tkzy") == null) {
-                MainMIDlet.showScreen((go) (ListPanelFactory) mainPanel);
+                MainMIDlet.showScreen((go) (go) mainPanel);
             }
             updateTaskFindWays();
         }
@@ -6043,7 +6043,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
     protected boolean handleTabAction(Object command, Object[] params) {
         boolean handled = false;
         gb factory = DialogManager.getCurrent();
-        if ("vwbt".equals(factory.screenId)) {
+        if ("vwbt".equals(factory.id)) {
             // Item tab: hides "xq" and selects the highlighted "imlist" entry, or clears the
             // selection when none is highlighted; the pet tab below does the same for "ptlist" but
             // shows "xq".
@@ -6125,7 +6125,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 ItemSlot ic1 = (ItemSlot) params[0];
                 this.selectedItem = ic1;
                 if (!ic1.isEmpty()) {
-                    Dialog2 buymu = factory.createScreen("buymu");
+                    Dialog2 buymu = MainMIDlet.findSubScreen(factory, "buymu");
                     MainMIDlet.showScreen(buymu);
                 }
                 handled = true;
@@ -6133,7 +6133,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 Pet ic2 = (Pet) params[0];
                 this.selectedItem = ic2;
                 if (ic2 != null && !ic2.isEmpty()) {
-                    Dialog2 buymu = factory.createScreen("buymu");
+                    Dialog2 buymu = MainMIDlet.findSubScreen(factory, "buymu");
                     MainMIDlet.showScreen(buymu);
                 }
                 handled = true;
@@ -6350,7 +6350,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			}else{
 				selectedItem = (DataRecord)aobj[0];
 				gb linkcract = (gb)obj;
-				go demo = linkcract.getMenu("cymu");
+				go demo = MainMIDlet.findSubScreen(linkcract, "cymu");
 				// detectScreen runs before each screen-size test in this class, so the
 				// isSmallScreen and isLargeScreen results match the current display.
 				MainMIDlet.detectScreen();
@@ -6390,7 +6390,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			}else{
 				selectedItem = (DataRecord)aobj[0];
 				gb linkcract = (gb)obj;
-				go demo = linkcract.getMenu("sqmu");
+				go demo = MainMIDlet.findSubScreen(linkcract, "sqmu");
 				MainMIDlet.detectScreen();
 				String adivs1[] = null;
 				String adivs2[] = null;
@@ -6473,7 +6473,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			if(selectedItem!=null){
 				// "pftk" and "rmzw" only open the "pfmu" and "rmmu" menus. selectedItem stays set
 				// for whichever command comes next.
-				MainMIDlet.showScreen(((gb)obj).getMenu("pfmu"));
+				MainMIDlet.showScreen(MainMIDlet.findSubScreen((go) obj, "pfmu"));
 			}
 			return true;
 		}
@@ -6481,7 +6481,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		if("rmzw".equals(s))
 		{
 			if(selectedItem!=null){
-				MainMIDlet.showScreen(((gb)obj).getMenu("rmmu"));
+				MainMIDlet.showScreen(MainMIDlet.findSubScreen((go) obj, "rmmu"));
 			}
 			return true;
 		}
@@ -6680,10 +6680,10 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				if(!MainMIDlet.isLargeScreen() && !MainMIDlet.isSmallScreen())
 				{
 					gb linkcract = (gb)obj;
-					go demo = linkcract.getMenu("sqjb");
-					demo.getItem("it1").setEnabled(MainFrame.instance.hasPrevPage());
-					demo.getItem("it2").setEnabled(MainFrame.instance.hasNextPage());
-					demo.getItem("it3").setEnabled(MainFrame.instance.hasManyPages());
+					go demo = MainMIDlet.findSubScreen(linkcract, "sqjb");
+					demo.findChild("it1").setEnabled(MainFrame.instance.hasPrevPage());
+					demo.findChild("it2").setEnabled(MainFrame.instance.hasNextPage());
+					demo.findChild("it3").setEnabled(MainFrame.instance.hasManyPages());
 					MainMIDlet.showScreen(demo);
 				}
 				return true;
@@ -6950,7 +6950,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				 }
 				 else{
 					 gb linkcont = (gb)obj;
-					 go demo1 = linkcont.getMenu("stmu");
+					 go demo1 = MainMIDlet.findSubScreen(linkcont, "stmu");
 					 MainMIDlet.showScreen(demo1);						 
 					 ashow = new String[] {
 							 flag1 ? "item1" : null, flag2 ? "item2" : null, flag3 ? "item3" : null, 
@@ -7109,7 +7109,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			{
 				//打开个人信息
 				gb valProduct = (gb)valInt;
-				MainMIDlet.showScreen(valProduct.getMenu("pmenu")) ;
+				MainMIDlet.showScreen(MainMIDlet.findSubScreen(valProduct, "pmenu")) ;
 				return true;
 			}
 			if(currentAction.equals("pet"))
@@ -7125,13 +7125,13 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		if("zsxh".equals(obj))
 		{
 			gb valProduct = (gb)valInt;
-			MainMIDlet.showScreen(valProduct.getMenu("xhmenu")) ;
+			MainMIDlet.showScreen(MainMIDlet.findSubScreen(valProduct, "xhmenu")) ;
 			return true;
 		}
 		if("zsegg".equals(obj))
 		{
 			gb valProduct = (gb)valInt;
-			MainMIDlet.showScreen(valProduct.getMenu("eggmenu")) ;
+			MainMIDlet.showScreen(MainMIDlet.findSubScreen(valProduct, "eggmenu")) ;
 			return true;
 		}
 
@@ -7174,7 +7174,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		if("seltphbtype".equals(obj))
 		{
 			gb valProduct = (gb)valInt;
-			go tempDist = valProduct.getMenu("pspop");
+			go tempDist = MainMIDlet.findSubScreen(valProduct, "pspop");
 			MainMIDlet.showScreen(tempDist);
 			return true;
 		}

@@ -29,7 +29,7 @@ public final class GameMenuHandler extends FindWaysController {
 	@Override
 	protected final boolean handleCommand2(Object command, Object[] params) {
 		if ("inac".equals(command)) {
-			go node = getRiskPage().createPanel((Object)"acrl");
+			go node = MainMIDlet.findSubScreen(getRiskPage(), "acrl");
 			fs panel = (fs)node.findChild("rllt");
 			panel.clear();
 			if (entries != null) {
@@ -242,7 +242,7 @@ public final class GameMenuHandler extends FindWaysController {
 					fj box = (fj)panel.add(item);
 					// The tag uses the same command name that handleWorldMapCommand accepts. For
 					// example, map 3 at (10,20) gives "senf(3,10,20)".
-					box.setTag(new StringBuffer("senf(").append(mapId).append(",").append(x).append(",").append(y).append(")").toString());
+					box.setAction(new StringBuffer("senf(").append(mapId).append(",").append(x).append(",").append(y).append(")").toString());
 				}
 			}
 			
@@ -306,7 +306,7 @@ public final class GameMenuHandler extends FindWaysController {
 	@Override
 	protected final boolean handleOpenMenu(Object command, Object[] params) {
 		if ("unfold".equals(command)) {
-			MainMIDlet.showScreen(FindWaysController.getInstance().getRiskPage().createDialog("mpob"));
+			MainMIDlet.showScreen(MainMIDlet.findSubScreen(FindWaysController.getInstance().getRiskPage(), "mpob"));
 		} else if ("usefly".equals(command)) {
 			FindWaysController.sender.newAction((byte) 2, (byte) 31).send();
 		} else {
@@ -578,7 +578,7 @@ public final class GameMenuHandler extends FindWaysController {
 					on2 = new String[] {"kicktm", "apptm"};
 				}
 				
-				go dialog = (go)((PopupFactory)widget).getPopup("mytmmn");
+				go dialog = (go)MainMIDlet.findSubScreen((go) widget, "mytmmn");
 				MainFrame.instance.setSwitchOnAlt(dialog, on1, on2);
 				MainMIDlet.showScreen(dialog);
 			} else if ("slfdtm".equals(command)) {
@@ -586,7 +586,7 @@ public final class GameMenuHandler extends FindWaysController {
 				if (context == null)
 					return true;
 
-				go dialog = (go)((PopupFactory)widget).getPopup("fdtmmn");
+				go dialog = (go)MainMIDlet.findSubScreen((go) widget, "fdtmmn");
 				MainMIDlet.showScreen(dialog);
 			} else if ("chsezf".equals(command)) {
 				if (GameState.mainState.getTitles().size() == 0)
@@ -928,7 +928,7 @@ public final class GameMenuHandler extends FindWaysController {
 				}
 				
 				if (sellable) {
-					PopupFactory view = (PopupFactory)((gb)node).createPanel((Object)"stmesl");
+					go view = (go)MainMIDlet.findSubScreen((go) node, "stmesl");
 					MainMIDlet.showScreen(view);
 					((gm)view.findChild("desc")).setText(slot.getDetail());
 					gn mcnum = (gn)view.findChild("mcnum");
@@ -971,7 +971,7 @@ public final class GameMenuHandler extends FindWaysController {
 			
 			if (!slot.isEmpty()) {
 				gb factory = (gb)node;
-				go view = factory.createPanel((Object)"stmesr");
+				go view = MainMIDlet.findSubScreen(factory, "stmesr");
 				MainMIDlet.showScreen(view);
 				((gm)view.findChild("desc")).setText(slot.getDetail());
 				((gl)view.findChild("mcnum")).setText(new StringBuffer().append(slot.getShort("num")).toString());
@@ -990,7 +990,7 @@ public final class GameMenuHandler extends FindWaysController {
 				petSelling = true;
 				Pet pet = (Pet)selectedItem;
 				((Animation)node.findChild("ptanm")).setModel(pet.getIcon());
-				go dialog = (go)((gb)node).createDialog("sjpt");
+				go dialog = (go)MainMIDlet.findSubScreen((go) node, "sjpt");
 				
 				String price = selectedItem.getStringValue("price");
 				((gn)dialog.findChild("ptic")).setText("".equals(price) ? "1" : price);
@@ -1048,7 +1048,7 @@ public final class GameMenuHandler extends FindWaysController {
 				petSelling = false;
 				Pet pet = (Pet)selectedItem;
 				((Animation)node.findChild("ptanm")).setModel(pet.getIcon());
-				go dialog = (go)((gb)node).createDialog("xjpt");
+				go dialog = (go)MainMIDlet.findSubScreen((go) node, "xjpt");
 				((fg)dialog.findChild("ptic")).setText(selectedItem.getStringValue("price"));
 				boolean chief = GameState.mainState.isChief();
 				MainFrame.instance.setSwitchOnAlt(dialog, new String[] {chief ? null : "xj"}, new String[] {chief ? "xj" : null});
@@ -1133,7 +1133,7 @@ public final class GameMenuHandler extends FindWaysController {
 				if (other != null)
 					other.close();
 				
-				PopupFactory me = (PopupFactory)((PopupFactory)node).createPanel((Object)"wpmg");
+				go me = (go)MainMIDlet.findSubScreen((go) node, "wpmg");
 				((gm)me.findChild("desc")).setText(slot.getDetail());
 				((fg)me.findChild("num")).setText(new StringBuffer().append(slot.getShort("num")).toString());
 				((fg)me.findChild("price")).setText(slot.getStringValue("price"));
@@ -1151,7 +1151,7 @@ public final class GameMenuHandler extends FindWaysController {
 				if (other != null)
 					other.close();
 				
-				PopupFactory me = (PopupFactory)((PopupFactory)node).createPanel((Object)"ptmg");
+				go me = (go)MainMIDlet.findSubScreen((go) node, "ptmg");
 				((gm)me.findChild("desc")).setText(ItemSlot.describeRole(pet));
 				((fg)me.findChild("price")).setText(new StringBuffer().append(pet.getNumber("sepr")).toString());
 				MainMIDlet.showPopup(me);
@@ -1250,11 +1250,11 @@ public final class GameMenuHandler extends FindWaysController {
     		clearCache();
     	} else if ("pftk".equals(command)) {
     		if (selectedItem != null) {
-    			MainMIDlet.showScreen(((PopupFactory)node).getPopup("pfmu"));
+    			MainMIDlet.showScreen(MainMIDlet.findSubScreen((go) node, "pfmu"));
     		}
     	} else if ("rmzw".equals(command)) {
     		if (selectedItem != null)
-    			MainMIDlet.showScreen(((PopupFactory)node).getPopup("rmmu"));
+    			MainMIDlet.showScreen(MainMIDlet.findSubScreen((go) node, "rmmu"));
     	} else if ("cymenu".equals(command)) {
     		// Picking the paging row asks for the next page and clears the selection. Any other
     		// row becomes the selection, and its position and rank are shown on the buttons.
@@ -1447,7 +1447,7 @@ public final class GameMenuHandler extends FindWaysController {
 			return false;
 
 		if ("seltphbtype".equals(command)) {
-			go typeNode = ((PopupFactory)node).getPopup("pspop");
+			go typeNode = MainMIDlet.findSubScreen((go) node, "pspop");
 			MainMIDlet.showScreen(typeNode);
 		} else if ("change".equals(command)) {
 			// params[0] is the rank type and params[1] its display name. The type is saved before
@@ -1497,12 +1497,12 @@ public final class GameMenuHandler extends FindWaysController {
 			clearCache();
 		} else if ("zsxh".equals(command)) {
 			if (selectedItem != null && currentAction != null) {
-				go xhmenu = ((PopupFactory)node).getPopup("xhmenu");
+				go xhmenu = MainMIDlet.findSubScreen((go) node, "xhmenu");
 				MainMIDlet.showScreen(xhmenu);
 			}
 		} else if ("zsegg".equals(command)) {
 			if (selectedItem != null && currentAction != null) {
-				go egg = ((PopupFactory)node).getPopup("eggmenu");
+				go egg = MainMIDlet.findSubScreen((go) node, "eggmenu");
 				MainMIDlet.showScreen(egg);
 			}
 		} else if ("zs".equals(command)) {

@@ -553,7 +553,7 @@ public final class ShopHandler extends GameHandler {
                 var3 = true;
             } else {
                 pendingParams = var6;
-                go var9 = (go)((ListPanelFactory)var4).findDialog("mamenu");
+                go var9 = (go)MainMIDlet.findSubScreen((go) var4, "mamenu");
                 String[] var10;
                 String[] var11;
                 // When the player leads the team (teamid equals own id) all four entries go in the
@@ -670,7 +670,7 @@ public final class ShopHandler extends GameHandler {
 
                 // rpmel and rpmer are hidden before the new popup is created, so only one is on
                 // screen at a time.
-                go var12 = ((ScreenFactory)var4).create((Object)"rpmer");
+                go var12 = MainMIDlet.findSubScreen((go) var4, "rpmer");
                 ((gm)var12.findChild("desc")).setText(selectedEquip.getDetailText());
                 // The price is the missing wear times grade: wearmax 100, wearcur 60 and grade 3
                 // give 40 × 3 = 120. It is 0 when wearcur equals wearmax.
@@ -678,7 +678,7 @@ public final class ShopHandler extends GameHandler {
                 int var14 = selectedEquip.getInt("grade");
                 int var15 = var13 * var14;
                 ((gl)var12.findChild("price")).setText(var15+"");
-                MainMIDlet.showPopup((ListPanelFactory)var12);
+                MainMIDlet.showPopup((go)var12);
                 var3 = true;
             } else if("menu".equals(var1)) {
                 ItemSlot var9 = (ItemSlot)var2[0];
@@ -696,7 +696,7 @@ public final class ShopHandler extends GameHandler {
                     var19.close();
                 }
 
-                go var20 = ((ScreenFactory)var4).create((Object)"rpmel");
+                go var20 = MainMIDlet.findSubScreen((go) var4, "rpmel");
                 selectedEquip = null;
                 selectedSlot = var9;
                 ((gm)var20.findChild("desc")).setText(selectedSlot.getItemDetail());
@@ -707,7 +707,7 @@ public final class ShopHandler extends GameHandler {
                 int var22 = var8.getInt("grade");
                 int var23 = var21 * var22;
                 ((gl)var20.findChild("price")).setText(var23+"");
-                MainMIDlet.showPopup((ListPanelFactory)var20);
+                MainMIDlet.showPopup((go)var20);
                 var3 = true;
             } else {
                 var3 = super.handleZbxl(var1, var2);
@@ -1186,7 +1186,7 @@ public final class ShopHandler extends GameHandler {
                         go var8 = var3.findChild("welc");
                         var8.setVisible(false);
                         if(var6 == null) {
-                            var6 = ((ScreenFactory)var3).create((Object)"scmg");
+                            var6 = MainMIDlet.findSubScreen((go) var3, "scmg");
                         }
 
                         ((gn)var6.findChild("ipnum")).setText("1");
@@ -1610,7 +1610,7 @@ public final class ShopHandler extends GameHandler {
             if("selectmc".equals(var1)) {
                 selectedSlot = (ItemSlot)var2[0];
                 if(!selectedSlot.isEmpty()) {
-                    go var10 = ((go)var4).findDialog("mcqx");
+                    go var10 = MainMIDlet.findSubScreen((go) var4, "mcqx");
                     fs var11 = (fs)var4.findChild("list");
                     var5 = selectedSlot.getItemId();
                     go var6 = var11.getFirstChild();

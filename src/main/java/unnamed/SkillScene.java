@@ -123,7 +123,7 @@ public final class SkillScene extends GameHandler2 {
       if (pjIndex == 0) {
         pjIndex = 1;
       }
-      PopupScreen clpj = ((ScreenFactory) screen).getPopup("clpj");
+      go clpj = MainMIDlet.findSubScreen((go) screen, "clpj");
       pjInfo = ((fj) clpj.findChild(new StringBuffer("pj").append(pjIndex).toString())).getText();
       ((fg) pjty).setText(pjInfo);
     }
@@ -520,7 +520,7 @@ public final class SkillScene extends GameHandler2 {
           GameState.current.put(new StringBuffer("qtjn").append(GameHandler2.keyIds[i]).toString(), (Object) new Equipment());
         }
         // 打开技能窗口
-        ScreenFactory skll = MainMIDlet.openScreen("skll", GameState.current);
+        go skll = MainMIDlet.openScreen("skll", GameState.current);
 
         for (int i = 0; i < GameHandler2.keyIds.length; i++) {
           Integer skillId = (Integer) GameHandler2.keyMap.get(new Integer(GameHandler2.keyIds[i]));
@@ -799,7 +799,7 @@ public final class SkillScene extends GameHandler2 {
         return true;
       } else if ("pr".equals(skillTag)) {
         currentMaterial = null;
-        ScreenFactory result = MainMIDlet.openScreen("sclt", null);
+        go result = MainMIDlet.openScreen("sclt", null);
         ((fg) result.findChild("skna")).setText(TextUtil.getLifeSkillName(skillTag));
         ((fg) result.findChild("mkty")).setText("请选择类型");
         ((fg) result.findChild("pjty")).setText("请选择品级");
@@ -887,7 +887,7 @@ public final class SkillScene extends GameHandler2 {
       return true;
     } else if ("selectmktype".equals(userData)) {
       // 选择材料分类
-      PopupScreen popup = ((ScreenFactory) screen).getPopup("fllt");
+      go popup = MainMIDlet.findSubScreen((go) screen, "fllt");
       fs flist = (fs) popup.findChild("flist");
       flist.clear();
       for (int idx = 0; idx < materialTypes.length; idx++) {
@@ -924,7 +924,7 @@ public final class SkillScene extends GameHandler2 {
       return true;
     } else if ("selectclpj".equals(userData)) {
       // 选择品级
-      PopupScreen clpj = ((ScreenFactory) screen).getPopup("clpj");
+      go clpj = MainMIDlet.findSubScreen((go) screen, "clpj");
       MainMIDlet.showPopup(clpj);
       return true;
     } else if ("selectpj".equals(userData)) {
