@@ -18,7 +18,7 @@
  *   other  -> type -3 (acknowledge) with the request's id
  *
  * Answers have type 0 and the request's id, group and code. A batch (type -1) is split and each
- * member answered.
+ * member answered. startHttp also serves the same over HTTP POST (frames in, frames out).
  */
 package gameserver;
 
@@ -29,12 +29,15 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpServer;
 
 public class GameServer implements Runnable
 {
@@ -44,6 +47,7 @@ public class GameServer implements Runnable
 
     private final ServerSocket socket;
     private final List<Socket> clients = new ArrayList<>();
+    private HttpServer http;
     /** Where the player stands, in tiles. */
     public int playerX = 2, playerY = 2;
     public int requests;
@@ -59,6 +63,41 @@ public class GameServer implements Runnable
     public String getAddress()
     {
         return "localhost:" + socket.getLocalPort();
+    }
+
+    /**
+     * Also answers over HTTP (the game's connection type 2): a POST's body holds request frames,
+     * the response's body the answers. Returns the address "localhost:port".
+     */
+    public String startHttp() throws IOException
+    {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 10);
+        http.createContext("/", exchange -> {
+            DataInputStream in = new DataInputStream(exchange.getRequestBody());
+            ByteArrayOutputStream answers = new ByteArrayOutputStream();
+            try
+            {
+                while (true)
+                {
+                    if (in.readInt() != MAGIC)
+                    {
+                        break;
+                    }
+                    byte[] payload = new byte[in.readInt()];
+                    in.readFully(payload);
+                    answer(payload, new DataOutputStream(answers));
+                }
+            }
+            catch (IOException end)
+            {
+            }
+            exchange.sendResponseHeaders(200, answers.size());
+            exchange.getResponseBody().write(answers.toByteArray());
+            exchange.close();
+        });
+        http.start();
+        this.http = http;
+        return "localhost:" + http.getAddress().getPort();
     }
 
     /** A wall down column 8, rows 0-11, with a gap below it. */
@@ -104,6 +143,10 @@ public class GameServer implements Runnable
 
     public void close() throws IOException
     {
+        if (http != null)
+        {
+            http.stop(0);
+        }
         socket.close();
         dropClients();
     }

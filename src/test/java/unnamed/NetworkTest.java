@@ -119,6 +119,29 @@ public class NetworkTest
     }
 
     @Test
+    public void overHttpEachPostCarriesARequestAndBringsItsAnswers() throws Exception
+    {
+        server = new GameServer(0);
+        MessageConnection http = MessageConnection.create(2);
+        http.setName("game");
+        http.setAddress("http://" + server.startHttp());
+        MainMIDlet.channel.setConnection(http);
+        Inbox inbox = new Inbox();
+        MainMIDlet.channel.addListener(inbox);
+        try
+        {
+            MainMIDlet.channel.newPacket((byte) 2, (byte) 1).writeString("hero").send();
+            assertEquals(513, inbox.next().getType());
+            assertEquals(760, inbox.next().getType());
+            assertEquals(761, inbox.next().getType());
+        }
+        finally
+        {
+            MainMIDlet.channel.removeListener(inbox);
+        }
+    }
+
+    @Test
     public void aLostConnectionIsShownToThePlayer() throws Exception
     {
         Robolectric.buildActivity(EaActivity.class).setup();
