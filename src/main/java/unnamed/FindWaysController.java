@@ -95,7 +95,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
    * Widget and sprite references for the surrounding screen; clearFields nulls all of them, and
    * reloadItems needs mainPanel to be set.
    */
-  public Animation animation;
+  public fh animation;
 
   public go boardFrame;
 
@@ -757,7 +757,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         // Medium screens keep their existing rows and show "lfmu" only when there is more than one
         // page. Large and small screens clear the list first.
         if (!MainMIDlet.isLargeScreen() && !MainMIDlet.isSmallScreen()) {
-          ((MenuItem) go1.findChild("lfmu")).setVisible(MainFrame.instance.pageCount > 1);
+          ((fw) go1.findChild("lfmu")).setVisible(MainFrame.instance.pageCount > 1);
         } else {
           fs1.clear();
         }
@@ -1713,7 +1713,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             dialog = MainMIDlet.findWidget("wpfn");
             if (dialog != null) {
                 if ("chag".equals(tag)) {
-                    ((ChoiceWidget)((FormView)dialog.findChild("iner")).getContent().getFocused()).toggle();
+                    ((ChoiceWidget)((gf)dialog.findChild("iner")).getContent().getFocused()).toggle();
                     handled = true;
                 } else if ("paos".equals(tag)) {
                     // On large or small screens the record comes from the selected row of the
@@ -2031,7 +2031,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             dialog = MainMIDlet.findWidget("hydf");
             if (dialog != null) {
                 if ("chag".equals(tag)) {
-                    ((ChoiceWidget) ((FormView) dialog.findChild("inar")).getContent().getFocused()).toggle();
+                    ((ChoiceWidget) ((gf) dialog.findChild("inar")).getContent().getFocused()).toggle();
                     handled = true;
                 } else if ("hydmenu".equals(tag)) {
                     DataRecord data = (DataRecord) args[0];
@@ -3607,7 +3607,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
 		// 处理切换选项卡命令
 		if ("chag".equals(cmdType)) {
-			((ChoiceWidget)((FormView)frdyLayout.findChild("iner")).getContent().getSelected()).apply();
+			((ChoiceWidget)((gf)frdyLayout.findChild("iner")).getContent().getSelected()).apply();
 		} else
 		if ("sthyou".equals(cmdType)) { // 查看好友
 			// Switching tabs drops the selection, so later commands cannot act on a record from
@@ -4066,7 +4066,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			this.addIconAlt = mapScreen.findChild("radd1");
 			if (addIcon != null)addIcon.setEnabled(false);
 			if (addIconAlt != null)addIconAlt.setEnabled(false);
-			animation = (Animation)pagePanel.findChild("hanmt");
+			animation = (fh)pagePanel.findChild("hanmt");
 			boardFrame = pagePanel.findChild("hpc");
 			mpIcon = pagePanel.findChild("mpc");
 			expIcon = pagePanel.findChild("expc");
@@ -4221,7 +4221,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         DataRecord params = screen.getData();
         if("chgtm".equals(command))
         {
-            ((ScrollView)((UiContainer)MainMIDlet.findWidget("inar")).getView().getContent()).reset();
+            ((gf)((gf)MainMIDlet.findWidget("inar")).getView().getContent()).reset();
             handled = true;
         } else
         if("fdtm".equals(command))
@@ -5516,7 +5516,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         }
         if ("chagbt".equals(command)) {
             // Flips whichever choice widget is currently shown inside the "iner" container.
-            ChoiceWidget toggle = (ChoiceWidget) ((UiContainer) screen.findChild("iner")).getContent().getCurrent();
+            ChoiceWidget toggle = (ChoiceWidget) ((gf) screen.findChild("iner")).getContent().getCurrent();
             toggle.toggle();
         } else if ("wpmenu".equals(command)) {
             // params[0] must be an ItemSlot, or the cast throws ClassCastException.
@@ -6070,7 +6070,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             } else if ("chag".equals(command)) {
                 // Switching the view clears the selection so that no stale entry is bought.
                 this.selectedItem = null;
-                UiContainer container = (UiContainer) factory.findChild("iner");
+                gf container = (gf) factory.findChild("iner");
                 ChoiceWidget choice = (ChoiceWidget) container.getContent().getCurrent();
                 choice.toggle();
                 handled = true;
@@ -6295,7 +6295,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		{
 
 			// Steps the choice widget in the focused row of the "iner" form to its next option.
-			ChoiceWidget pidInfo = (ChoiceWidget)((FormView)((go) (obj)).findChild("iner")).getFocused().getWidget();
+			ChoiceWidget pidInfo = (ChoiceWidget)((gf)((go) (obj)).findChild("iner")).getFocused().getWidget();
 			pidInfo.selectNext();
 			return true;
 		}

@@ -989,7 +989,7 @@ public final class GameMenuHandler extends FindWaysController {
 			if (!selectedItem.isEmpty()) {
 				petSelling = true;
 				Pet pet = (Pet)selectedItem;
-				((Animation)node.findChild("ptanm")).setModel(pet.getIcon());
+				((fh)node.findChild("ptanm")).setModel(pet.getIcon());
 				go dialog = (go)MainMIDlet.findSubScreen((go) node, "sjpt");
 				
 				String price = selectedItem.getStringValue("price");
@@ -1039,7 +1039,7 @@ public final class GameMenuHandler extends FindWaysController {
 			panel.remove(selectedItem);
 			
 			GameState.addPet((Pet)selectedItem);
-			((Animation)node.findChild("ptanm")).setModel(null);
+			((fh)node.findChild("ptanm")).setModel(null);
 			
 			selectedItem.clear();
 		} else if ("stsalept".equals(command)) {
@@ -1047,7 +1047,7 @@ public final class GameMenuHandler extends FindWaysController {
 			if (!selectedItem.isEmpty()) {
 				petSelling = false;
 				Pet pet = (Pet)selectedItem;
-				((Animation)node.findChild("ptanm")).setModel(pet.getIcon());
+				((fh)node.findChild("ptanm")).setModel(pet.getIcon());
 				go dialog = (go)MainMIDlet.findSubScreen((go) node, "xjpt");
 				((fg)dialog.findChild("ptic")).setText(selectedItem.getStringValue("price"));
 				boolean chief = GameState.mainState.isChief();
@@ -1067,7 +1067,7 @@ public final class GameMenuHandler extends FindWaysController {
 			panel.add(pet);
 			
 			GameState.removePet(pet);
-			((Animation)node.findChild("ptanm")).setModel(null);
+			((fh)node.findChild("ptanm")).setModel(null);
 			selectedItem = null;
 		} else {
 			// Input-box keys get the first chance at every command not matched above.

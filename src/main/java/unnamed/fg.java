@@ -1,14 +1,17 @@
 package unnamed;
 
 /**
- * Action widget: a widget with a label child that shows its text, and an optional target (the
- * id of a template it was built from). Base of text items (gl) and buttons (fi).
+ * Action widget: a widget with a label child that shows its text, a checked state ("seled") and
+ * an optional target (the id of a template it was built from). Base of text items (gl) and
+ * buttons (fi).
  */
 public class fg extends go
 {
     protected boolean hasTarget;
 
     protected int targetId;
+
+    private boolean checked;
 
     public fg()
     {
@@ -18,6 +21,27 @@ public class fg extends go
     public fg(int type)
     {
         super(type);
+    }
+
+    public boolean isChecked()
+    {
+        return checked;
+    }
+
+    public void setChecked(boolean value)
+    {
+        checked = value;
+        repaint();
+    }
+
+    @Override
+    public void setAttribute(String key, String value)
+    {
+        if("seled".equals(key))
+        {
+            checked = "true".equals(value);
+        }
+        super.setAttribute(key, value);
     }
 
     /** The label child that shows the text, or null. */
@@ -87,6 +111,7 @@ public class fg extends go
         super.copyInto(copy);
         copy.hasTarget = hasTarget;
         copy.targetId = targetId;
+        copy.checked = checked;
         return copy;
     }
 }

@@ -1,13 +1,10 @@
 package unnamed;
 
 /**
- * Check box: a button that keeps a checked state ("seled"); activating it toggles the state and
- * then runs its action.
+ * Check box: a button whose activation toggles its checked state and then runs its action.
  */
 public class fj extends fi
 {
-    private boolean checked;
-
     public fj()
     {
         this(22);
@@ -18,27 +15,6 @@ public class fj extends fi
         super(type);
     }
 
-    public boolean isChecked()
-    {
-        return checked;
-    }
-
-    public void setChecked(boolean value)
-    {
-        checked = value;
-        repaint();
-    }
-
-    @Override
-    public void setAttribute(String key, String value)
-    {
-        if("seled".equals(key))
-        {
-            checked = "true".equals(value);
-        }
-        super.setAttribute(key, value);
-    }
-
     @Override
     public boolean activate()
     {
@@ -46,7 +22,7 @@ public class fj extends fi
         {
             return false;
         }
-        setChecked(!checked);
+        setChecked(!isChecked());
         super.activate();
         return true;
     }
@@ -55,7 +31,7 @@ public class fj extends fi
     protected void paint(Graphics g)
     {
         super.paint(g);
-        if(checked)
+        if(isChecked())
         {
             g.setColor(0x40E040);
             g.fillRect(2, 2, 4, height - 4);
@@ -71,7 +47,6 @@ public class fj extends fi
             copy = new fj(typeId);
         }
         super.copyInto(copy);
-        copy.checked = checked;
         return copy;
     }
 }
