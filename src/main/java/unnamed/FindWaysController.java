@@ -925,7 +925,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
    * game panels. handleUiCommand and handleBuildCommand read the command and its arguments, then
    * either send a request through the shared channel or open and fill a screen. onSend passes each
    * incoming packet along a chain of handlers until one of them takes it. The fields hold state
-   * between a request and its reply, such as entryGrid, cycleMap and dataAd. closeScreens makes sure
+   * between a request and its reply, such as entryGrid, cycleMap and giftData. closeScreens makes sure
    * at most one of the six hall panels stays open.
    */
 
@@ -1502,7 +1502,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
 			case 4143:
 			{
-				// Does the same as the "rewa" action: resets countAe and requests 16/46 again.
+				// Does the same as the "rewa" action: resets rewardId and requests 16/46 again.
 				rewardId = 0;
 				sender.createMessage((byte) 16, (byte) 46)
 						.send();
@@ -3581,14 +3581,14 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
    * team packets into list rows. handleCommand3 matches string commands from the UI and sends
    * requests on the shared channel: group 16 with subtype 8 for a friend-list page, 10 for a
    * blacklist page, 9 and 11 for removals, and 3 and 4 for team actions. A list click stores the
-   * chosen record in selectedEntry, and later commands act on that record. A "jump" command stores
-   * the list type in mail, and the following "onac" reads it back. getRiskPage keeps its result in a
+   * chosen record in selectedItem, and later commands act on that record. A "jump" command stores
+   * the list type in jumpTarget, and the following "onac" reads it back. getRiskPage keeps its result in a
    * static cache, so the widget lookups into instance fields run only on the first call.
    */
 
 	/**
 	 * Returns true for every recognised command and false when the frdy widget is not open or the
-	 * command is unknown. Several branches depend on selectedEntry having been set by an earlier
+	 * command is unknown. Several branches depend on selectedItem having been set by an earlier
 	 * "sthylt" or "sthmdlt" click.
 	 */
 	protected boolean handleCommand3(Object cmdType, Object[] cmdParams) {
@@ -3623,7 +3623,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
               .writeInt(MainFrame.instance.currentPage).send();
 		} else if ("schat".equals(cmdType)) {
 			// On large screens the friend window closes before chat opens; on other screens a back
-			// command is pushed instead. In both cases selectedEntry must already hold a record.
+			// command is pushed instead. In both cases selectedItem must already hold a record.
 			if (MainMIDlet.isLargeScreen()) {
 				frdyLayout.close();
 			} else {
@@ -4630,7 +4630,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         case 5121:
         {
             // Reuses the current dialog when it is already "paylt"; otherwise loads it with
-            // pageParams, and on larger screens sets the title without its first character (for
+            // paymentData, and on larger screens sets the title without its first character (for
             // example "Xabc" becomes "abc"), so the title must not be empty.
             Dialog2 page = DialogManager.getInstance();
             if(!"paylt".equals(page.name))
@@ -5103,7 +5103,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
   /*
    * Handles way-finding commands from the "inff" and "wmap" screens, fills ranking-style lists from
    * server packets, and rebuilds the task list with way-finding links. On the "inff" screen, "findw"
-   * stores a destination in findMapId, findX and findY, and a later "senf" reads those fields back,
+   * stores a destination in targetMapId, targetX and targetY, and a later "senf" reads those fields back,
    * so the two commands must arrive in that order. On the "wmap" screen, "senf" takes its
    * coordinates straight from the command arguments instead. handleListPacket picks its target
    * screen and row layout from a type string at the head of packet 4140. updateTaskFindWays reads
@@ -6260,7 +6260,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
    * Turns menu and list commands from several screens into screen changes and server requests. Each
    * handleXxxCommand method first checks that its own screen is loaded or current, and returns false
    * if it is not. The list handlers share paging state through MainFrame.instance. They also share the
-   * selectedItem or rankInfo field, which holds the row last picked from a pop-up menu, so a row
+   * selectedItem or rankRecord field, which holds the row last picked from a pop-up menu, so a row
    * must be picked through the "menu" command before the per-row commands do anything. Every request
    * is built with sender.newMessage and finished with send. On the gang page, the static mode field
    * decides which list the paging commands request.
@@ -6882,7 +6882,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				//通知即时系统发送消息
 				if("dxyhk".equals(paymentData.getString("type")))
 				{
-					// Sent only when optionData's type is "dxyhk". Like the sms case, it carries
+					// Sent only when paymentData's type is "dxyhk". Like the sms case, it carries
 					// the money text and the device phone number.
 					sender.newMessage((byte)20, (byte)7).putText((String)rchInfo.getString("money")).putText(MainMIDlet.getPhoneNumber()).send();
 				}
@@ -7063,7 +7063,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		}
 		if("chag".equals(obj))
 		{
-			// With an argument, entryMode becomes that argument, paging is reset and sendNameCount
+			// With an argument, currentAction becomes that argument, paging is reset and sendNameCount
 			// requests the page at the new offset. Without one, "pslt" cycles grade, money, day,
 			// time, charm and back to grade, and "gglt" toggles fgrade and fmoney. The checkbox
 			// whose id equals the new kind is then selected, and no request is sent here.
@@ -7183,7 +7183,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			//修改标题
 			String kdata = (String)aobj[1];
 			// Sets the "phbty" button to the chosen label with "排行榜" taken out by
-			// MainFrame.removeText. entryMode then becomes the first argument, and the list is
+			// MainFrame.removeText. currentAction then becomes the first argument, and the list is
 			// requested at the current offset.
 			fg butcom = (fg)valInt.findChild("phbty");
 			butcom.setText(MainFrame.removeText(kdata, "排行榜"));
