@@ -286,4 +286,48 @@ public class GameSdkTest
         press("返回");
         assertSame(MainFrame.instance, SceneManager.currentScene);
     }
+
+    @Test
+    public void anUnreachableServerFailsTheLoginAndExitGoesBackToTheGameWithNoLogin() throws Exception
+    {
+        String ucidUrl = SdkController.getInstance().ucidUrl;
+        SdkController.getInstance().ucidUrl = "http://127.0.0.1:1/";
+        try
+        {
+            type("dave", "secret4");
+            press("登录");
+            assertEquals("登录失败:网络连接错误,请稍候再试", alert());
+        }
+        finally
+        {
+            SdkController.getInstance().ucidUrl = ucidUrl;
+        }
+        String before = OnlineService.getLoginName();
+        press("退出");
+        assertSame(MainFrame.instance, SceneManager.currentScene);
+        assertEquals(before, OnlineService.getLoginName());
+    }
+
+    @Test
+    public void repliesAreReadByTheirStateCodeAndId() throws Exception
+    {
+        SdkEvent ok = new SdkEvent(new JsonObject("{\"id\":7,\"state\":{\"code\":1,\"msg\":\"\\u597d\"},"
+                + "\"data\":[{\"tpname\":\"a\\\"b\",\"way\":[1022,-5000000000]},true,null]}"), 7);
+        assertTrue(ok.success);
+        assertEquals(0, ok.errCode);
+        assertEquals("好", ok.msg);
+        JsonArray data = (JsonArray) ok.data;
+        assertEquals("a\"b", data.getJsonObject(0).getString("tpname"));
+        assertEquals("[1022,-5000000000]", data.getJsonObject(0).getJSONArray("way").toString());
+        assertEquals(3, data.list.size());
+
+        SdkEvent expired = new SdkEvent(new JsonObject("{\"id\":8,\"state\":{\"code\":11,\"msg\":\"x\"},\"data\":{}}"), 8);
+        assertFalse(expired.success);
+        assertEquals(11, expired.errCode);
+        assertEquals(8, expired.id);
+
+        SdkEvent noReply = new SdkEvent(null, 9);
+        assertEquals(3, noReply.errCode);
+        assertEquals(9, noReply.id);
+    }
 }
