@@ -159,8 +159,7 @@ public class DeviceStandIn
 
     private View focused()
     {
-        Dialog d = dialog();
-        return d != null ? d.getCurrentFocus() : current().getCurrentFocus();
+        return root().findFocus();
     }
 
     /**
@@ -181,7 +180,14 @@ public class DeviceStandIn
             while (stack.size() > 1 && current().isFinishing())
             {
                 Activity done = stack.remove(stack.size() - 1);
-                shadowOf(current()).receiveResult(new Intent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                try
+                {
+                    shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+                catch (NullPointerException notForResult)
+                {
+                    // it was started without asking for a result
+                }
             }
         }
     }
