@@ -791,14 +791,14 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
     if ((o instanceof String)) {
       // A map name that equals the current map is already reached. It is removed and the next
       // entry is tried, and true is returned whatever that attempt gives.
-      if (o.equals(GameMap.current.getCurrentMap().getName())) {
+      if (o.equals(MapScene.current.getBoard().getName())) {
         pendingItems.removeElementAt(0);
         processNextEntry();
         return true;
       }
       String s = (String) o;
       MapCell ed1 = null;
-      MapCell[][] eds = GameMap.current.getCurrentMap().getCells();
+      MapCell[][] eds = MapScene.current.getBoard().getCells();
       // Cells are scanned row by row, and the first cell whose destination equals the target name
       // is used.
       search:
@@ -817,7 +817,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         MainMIDlet.showMessage(DialogManager.getText("findw_mes0"));
         return false;
       }
-      GameMap.current.walkTo(ed1.tileX, ed1.tileY);
+      MapScene.current.walkTo(ed1.tileX, ed1.tileY);
       flag = true;
     } else {
       int[] is1 = (int[]) o;
@@ -827,7 +827,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         resetPanels();
         return false;
       }
-      GameMap.current.walkTo(is1[0], is1[1]);
+      MapScene.current.walkTo(is1[0], is1[1]);
       flag = true;
     }
     return flag;
@@ -882,7 +882,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
     // The remaining minutes and the reward word are wrapped in "sp" tags with a red "ct"
     // attribute.
     buffer.append("再坚挺")
-        .append(HtmlHelper.wrapTag(new StringBuffer().append(GameMap.remainingMinutes).toString(), "sp",
+        .append(HtmlHelper.wrapTag(new StringBuffer().append(GameState2.noticeCount).toString(), "sp",
             new String[] { "ct", "red" }))
         .append("分钟，有一大波儿")
         .append(HtmlHelper.wrapTag("奖品", "sp", new String[] { "ct", "red" })).append("送你哦!");
@@ -4793,9 +4793,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 break;
             }
             // For example, interval 5 schedules task 4368 with a 60000 ms delay and period, passes
-            // 5 along, stores 5 in GameState2.interval and shows the cheer message.
+            // 5 along, stores 5 in GameState2.noticeCount and shows the cheer message.
             WorkerThread.incWorker.schedule(this, 4368, 60000L, 60000L, interval);
-            GameState2.interval = interval;
+            GameState2.noticeCount = interval;
             FindWaysController.showCheerMessage();
             handled = true;
             break;
