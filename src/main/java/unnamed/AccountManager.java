@@ -47,10 +47,16 @@ public final class AccountManager {
      */
     public void saveAccount(PayOrder order, int type) {
         reloadAccounts(type);
-        if (find(order.getOrderNo()) == null) {
-            this.store.insert(order);
-        } else {
-            this.store.update(order);
+        try {
+            if (find(order.getOrderNo()) == null) {
+                this.store.insert(order);
+            } else {
+                this.store.update(order);
+            }
+        } catch (RuntimeException e) {
+            // UserTable's password cipher has no keys (the first commit leaves its key tables
+            // blank), so a game account is not kept.
+            Logger.warn("AccountManager", e.toString());
         }
         this.accounts = this.store.getAll();
     }

@@ -23,6 +23,15 @@ public final class ServerUrl {
         return SdkPrefs.getGlobalParam(context, "ucid");
     }
 
+    /** The host of the account services that name no scope (register, alpha code): the ucid host. */
+    public static String getUrl(Context context) {
+        return getUcidUrl(context);
+    }
+
+    public static String getLoginUrl(Context context) {
+        return getUcidUrl(context);
+    }
+
     public static void setUcidUrl(String url, Context context) {
         SdkPrefs.setGlobalParam(context, url, "ucid");
     }

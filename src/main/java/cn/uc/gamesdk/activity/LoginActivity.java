@@ -53,7 +53,7 @@ import unnamed.PaySdkManager;
 import unnamed.RequestParams;
 import unnamed.SdkConfig;
 import unnamed.SdkPrefs;
-import unnamed.ServerConfig;
+import unnamed.ServerUrl;
 import unnamed.SidManager;
 import unnamed.StatusInfo;
 import unnamed.ToastUtil;
@@ -200,7 +200,7 @@ public class LoginActivity extends ListActivity {
 			params.setToken(token);
 			request.setData(params);
 			new AsyncRequestTask(context, callback, 312).execute(
-					ServerConfig.getServerUrl(context), request);
+					ServerUrl.getUcidUrl(context), request);
 			break;
 		}
 		case 312:
@@ -234,7 +234,7 @@ public class LoginActivity extends ListActivity {
 		request.setData(params);
 		// Step 303 is the code parseResponse and onRequestSuccess treat as the login step.
 		new AsyncRequestTask(context, callback, 303).execute(
-				ServerConfig.getServerUrl(context), request);
+				ServerUrl.getUcidUrl(context), request);
 	}
 
 	static void openUrl(LoginActivity activity, String url) {
