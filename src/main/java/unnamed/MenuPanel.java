@@ -48,12 +48,12 @@ public class MenuPanel extends ViewWidget {
 
         itemContainer = new LinearLayout(a);
         itemContainer
-                .setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -1));
+                .setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -2));
         itemContainer.setOrientation(LinearLayout.VERTICAL);
 
         buttonRow = new LinearLayout(a);
         buttonRow.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1,
-                -1));
+                -2));
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
 
         // Items are stacked above the button row.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,10 @@ public class FormTest
         field.getText().append("bby");
         // The field keeps at most five characters.
         assertEquals("bobby", field.getText().toString());
-        find(activity.getContentView(), Button.class, "OK").performClick();
+        Button ok = (Button) find(activity.getContentView(), Button.class, "OK");
+        // The button row stands on screen under the items.
+        assertTrue(ok.getGlobalVisibleRect(new Rect()));
+        ok.performClick();
         assertEquals("[OK bobby]", heard.toString());
     }
 
