@@ -136,7 +136,6 @@ public class fs extends go
     @Override
     protected void paint(Graphics g)
     {
-        g.clipRect(0, 0, width, height);
-        super.paint(g);
+        paintClipped(g);
     }
 }

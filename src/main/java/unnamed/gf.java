@@ -152,7 +152,6 @@ public class gf extends go
     @Override
     protected void paint(Graphics g)
     {
-        g.clipRect(0, 0, width, height);
-        super.paint(g);
+        paintClipped(g);
     }
 }

@@ -593,6 +593,26 @@ public class go
     /** Paints the focus frame and the children. */
     protected void paint(Graphics g)
     {
+        paint0(g);
+    }
+
+    /**
+     * Paints within the widget's bounds only, then gives the clip back. The platform's Graphics
+     * reads the clip as getClipWidth() x, getClipHeight() y, getHeight() width, getWidth() height.
+     */
+    protected final void paintClipped(Graphics g)
+    {
+        int clipX = g.getClipWidth();
+        int clipY = g.getClipHeight();
+        int clipWidth = g.getHeight();
+        int clipHeight = g.getWidth();
+        g.clipRect(0, 0, width, height);
+        paint0(g);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    private void paint0(Graphics g)
+    {
         if(hasFocus())
         {
             g.setColor(0xFFCC00);

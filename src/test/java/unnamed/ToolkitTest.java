@@ -76,6 +76,19 @@ public class ToolkitTest
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, sx, sy, 0));
     }
 
+    /** The button of the screen with this label. */
+    private static fi button(go screen, String label)
+    {
+        for(go w = screen.getFirstChild(); w != null; w = w.nextSibling)
+        {
+            if(w instanceof fi && label.equals(((fi) w).getLabel().caption))
+            {
+                return (fi) w;
+            }
+        }
+        return null;
+    }
+
     private int pixel(int x, int y)
     {
         Phone.idle(100);
@@ -113,16 +126,16 @@ public class ToolkitTest
         key(KeyEvent.KEYCODE_DPAD_UP);
         assertSame(first, focus.getFocused());
 
-        // A tap on the third button focuses it and runs its action.
+        // A tap on the "more" button focuses it and runs its action.
         tap(400, 300);
-        assertSame(second.nextSibling, focus.getFocused());
+        assertSame(button(risk, "更多"), focus.getFocused());
         assertEquals("[unfold[]]", commands.toString());
     }
 
     @Test
     public void aButtonsActionReachesTheHandlerChain()
     {
-        MainMIDlet.openScreen("risk", null).getFocusController().resetFocus();
+        button(MainMIDlet.openScreen("risk", null), "技能").focus();
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("[go[skll]]", commands.toString());
     }
@@ -237,7 +250,7 @@ public class ToolkitTest
     @Test
     public void aMessageBoxAndAPopupOpenAndClose()
     {
-        MainMIDlet.openScreen("risk", null);
+        go risk = MainMIDlet.openScreen("risk", null);
         go box = MainMIDlet.showMessage("hello");
         assertSame(box, DialogManager.getCurrent());
         assertTrue(box.findChild("mbtx").getText().equals("hello"));
@@ -245,11 +258,14 @@ public class ToolkitTest
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertSame(MainMIDlet.findWidget("risk"), DialogManager.getCurrent());
 
-        go popup = MainMIDlet.openPopup("mpob", null);
+        // The main screen's popup is a part of its markup, shown on its own.
+        go popup = MainMIDlet.findSubScreen(risk, "mpob");
+        MainMIDlet.showPopup(popup);
         assertSame(popup, DialogManager.getCurrent());
-        // The right soft key closes a popup.
+        // The right soft key closes a popup; it can be shown again.
         key(KeyEvent.KEYCODE_SOFT_RIGHT);
-        assertSame(MainMIDlet.findWidget("risk"), DialogManager.getCurrent());
+        assertSame(risk, DialogManager.getCurrent());
+        assertSame(popup, MainMIDlet.findSubScreen(risk, "mpob"));
         assertTrue(commands.isEmpty());
     }
 }
