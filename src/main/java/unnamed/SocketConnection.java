@@ -40,18 +40,20 @@ public class SocketConnection extends MessageConnection {
         try {
             int colon = address.lastIndexOf(':');
             socket = new Socket(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
-            input = new DataInputStream(socket.getInputStream());
-            output = new DataOutputStream(socket.getOutputStream());
+            final Socket s = socket;
+            final DataInputStream in = new DataInputStream(s.getInputStream());
+            input = in;
+            output = new DataOutputStream(s.getOutputStream());
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    receive();
+                    receive(s, in);
                 }
             }, "receive " + name).start();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    handleIncoming();
+                    handleIncoming(s);
                 }
             }, "dispatch " + name).start();
             return true;
@@ -61,10 +63,11 @@ public class SocketConnection extends MessageConnection {
         }
     }
 
-    private void receive() {
+    /** Reads the frames of socket s until it closes; a loss while s is in use is reported. */
+    private void receive(Socket s, DataInputStream in) {
         try {
-            while (running) {
-                Packet p = readMessage(input);
+            while (running && s == socket) {
+                Packet p = readMessage(in);
                 if (p.channel == null) {
                     p.channel = handler;
                 }
@@ -79,7 +82,7 @@ public class SocketConnection extends MessageConnection {
                 }
             }
         } catch (IOException e) {
-            if (running) {
+            if (running && s == socket) {
                 Log.warn(name + " lost", e);
                 handleConnectFailure();
             }
@@ -89,12 +92,13 @@ public class SocketConnection extends MessageConnection {
         }
     }
 
-    private void handleIncoming() {
+    /** Dispatches what socket s brought, in order, while s is in use. */
+    private void handleIncoming(Socket s) {
         while (true) {
             Packet p;
             synchronized (incoming) {
                 while (incoming.isEmpty()) {
-                    if (!running) {
+                    if (!running || s != socket) {
                         return;
                     }
                     try {
