@@ -1330,7 +1330,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		int length = panels.length;
 		while (--length >= 0) {
 			go screen = MainMIDlet
-					.findChild(panels[length]);
+					.findWidget(panels[length]);
 			if (screen != null) {
 				if (!panels[length].equals(name)) {
 					screen.close();
