@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.ea.android.eadroid.core.DeviceLoader;
 import com.ea.android.eadroid.core.EaActivity;
 
 import java.time.Duration;
@@ -23,11 +22,6 @@ public final class Phone
     public static EaActivity launch()
     {
         EaActivity activity = Robolectric.buildActivity(EaActivity.class).setup().get();
-        if (DeviceLoader.device.getView() == null)
-        {
-            // The MIDlet was started by an earlier test in this JVM; start the new device's engine.
-            BaseActivity.startEngine();
-        }
         idle(0);
         return activity;
     }

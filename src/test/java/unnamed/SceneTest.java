@@ -100,6 +100,13 @@ public class SceneTest
         Phone.idle(100);
         assertEquals("[enter, exit]", scene.events.toString());
         assertEquals(0xFF00FF00, centre(screen));
+
+        // A new activity for the running game shows it on the new activity's device.
+        EaActivity again = Phone.launch();
+        Phone.idle(100);
+        assertNotSame(screen, DeviceLoader.device.getView());
+        assertSame(DeviceLoader.device.getView(), again.getContentView());
+        assertEquals(0xFF00FF00, centre(DeviceLoader.device.getView()));
     }
 
     @Test

@@ -31,6 +31,7 @@ import dalvik.system.VMRuntime;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.BaseActivity;
 import unnamed.DeviceApi;
 import unnamed.HostApi;
 import unnamed.NetworkException;
@@ -326,6 +327,11 @@ public class EaActivity extends Activity implements Handler.Callback, DeviceApi,
         if (this.plugins.getPlugin() == null)
         {
             this.plugins.loadPlugin();
+        }
+        else
+        {
+            // The running game moves onto this activity's new device.
+            BaseActivity.startEngine();
         }
 
         super.onCreate(savedInstanceState);
