@@ -330,4 +330,12 @@ public class GameSdkTest
         assertEquals(3, noReply.errCode);
         assertEquals(9, noReply.id);
     }
+
+    @Test
+    public void choosingAnotherAccountWithNoHistorySaysSo() throws Exception
+    {
+        press("选择其它帐号");
+        assertEquals(":无登录历史可供选择", alert());
+        assertSame(GameSdk.getInstance().loginTask.getView(), SceneManager.currentScene);
+    }
 }
