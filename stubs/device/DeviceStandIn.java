@@ -206,6 +206,19 @@ public class DeviceStandIn
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
             return;
         }
+        // A form field's label gives the focus to its field, as a tap on the field would.
+        if (!view.isClickable() && view.getParent() instanceof ViewGroup)
+        {
+            ViewGroup row = (ViewGroup) view.getParent();
+            for (int i = 0; i < row.getChildCount(); i++)
+            {
+                if (row.getChildAt(i) instanceof EditText)
+                {
+                    row.getChildAt(i).requestFocus();
+                    return;
+                }
+            }
+        }
         view.requestFocus();
         view.performClick();
     }
