@@ -1470,7 +1470,7 @@ public final class ShopHandler extends GameHandler {
                                     // The request also carries inpt and tag as named fields plus
                                     // its handler, and 0xe07 reads those same names.
                                     Packet var15 = GameHandler.netSender.newPacket((byte) 14, (byte) 7).writeShort(selectedRecord.getId()).writeShort(var8).write("inpt", var8 + "").write("tag", GameState.current.getString("tag"));
-                                    var15.handler = GameHandler.instance;
+                                    var15.listener = GameHandler.instance;
                                     var15.send();
                                 }
 
@@ -1479,7 +1479,7 @@ public final class ShopHandler extends GameHandler {
                                 var14 = Integer.parseInt(((gn)var4.findChild("byl")).getText());
                                 if(selectedRecord != null && var14 > 0) {
                                     Packet var18 = GameHandler.netSender.newPacket((byte) 14, (byte) 7).writeShort(selectedRecord.getId()).writeShort(var14).write("inpt", var14 + "").write("tag", GameState.current.getString("tag"));
-                                    var18.handler = GameHandler.instance;
+                                    var18.listener = GameHandler.instance;
                                     var18.send();
                                 }
 
