@@ -43,4 +43,19 @@ public final class ServerUrl {
     public static void setPayUrl(String url, Context context) {
         SdkPrefs.setGlobalParam(context, url, "pay");
     }
+
+    /** The host of the account API (ucid.user.changePassword): the ucid host. */
+    public static String getApiUrl(Context context) {
+        return getUcidUrl(context);
+    }
+
+    /** The host of the pay services (pay.order.query): the pay host. */
+    public static String getDefaultUrl(Context context) {
+        return getPayUrl(context);
+    }
+
+    /** The pay host for a logged-in user, the ucid host before a login. */
+    public static String getUrl(boolean loggedIn, Context context) {
+        return loggedIn ? getPayUrl(context) : getUcidUrl(context);
+    }
 }

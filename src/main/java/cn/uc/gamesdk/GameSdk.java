@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import cn.uc.gamesdk.activity.LoginActivity;
 import cn.uc.gamesdk.activity.PayActivity;
+import cn.uc.gamesdk.activity.UserMgrActivity;
 
 import unnamed.ChannelConfig;
 import unnamed.ChargeListener;
@@ -198,6 +199,25 @@ public final class GameSdk {
 			      context.startActivity(intent);
 			    }	
 		}	
+	}
+
+	/**
+	 * Stores the listener, then opens the user centre (UserMgrActivity); leaving it reports 0.
+	 * When not initialised it reports -10 instead.
+	 */
+	public static void enterUserCenter(Context context,
+			ResultListener userCenterListener) throws SdkException {
+		if (userCenterListener == null) {
+			throw new SdkException("个人管理回调侦听器为空!");
+		}
+		PaySdkManager.getInstance().setQueryCallback(userCenterListener);
+		if (!SdkConfig.getInstance().enabled) {
+			userCenterListener.onResult(-10, "没有进行初始化,请重新进行初始化!");
+		} else {
+			Intent intent = new Intent(context, UserMgrActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
 	}
 
 	public static String getSid()

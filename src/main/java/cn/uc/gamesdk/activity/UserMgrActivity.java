@@ -97,7 +97,7 @@ public class UserMgrActivity extends Activity {
 			// The history view is refreshed only after it has been added to the layout.
 			PayHistoryView payHistoryView = new PayHistoryView(this);
 			mainArea.addView(payHistoryView, layoutParams);
-			payHistoryView.refreshChannels();
+			payHistoryView.selectSuccessTab();
 			break;
 		case 3:
 			mainArea.addView(new FeedbackView(this,

@@ -20,18 +20,18 @@ final class ChangePasswordCallback implements PayCallback {
 	}
 
 	@Override
-	public final StatusInfo handleResponse(int desingId, String result) {
+	public final StatusInfo parseResponse(int desingId, String result) {
 		// The dialog is dismissed whatever the result, before onSuccess or onFailure runs.
 		StatusInfo info = UpdatePwdHandler.handleUpdatePwd(result,
 				clickListener.passwordDialog.context);
-		clickListener.passwordDialog.dismissProcessDialog();
+		UpdatePwdView.dismissProgress(clickListener.passwordDialog);
 		return info;
 	}
 
 	@Override
 	public final void onSuccess(int desingId, StatusInfo status) {
 		// Reads the field again, so it must still hold the submitted password.
-		String newPass = clickListener.passwordDialog.getInputText(R.id.newpwd);
+		String newPass = UpdatePwdView.getFieldText(clickListener.passwordDialog, R.id.newpwd);
 		if (SdkConfig.getInstance().getApiLevel() == 0) {
 			SdkConfig.getInstance().setGameName(newPass);
 		} else if (SdkConfig.getInstance().getApiLevel() == 1) {

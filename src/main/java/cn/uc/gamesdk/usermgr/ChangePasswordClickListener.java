@@ -26,8 +26,8 @@ final class ChangePasswordClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The old password is checked first, and only the first failing check is reported.
-		String newpass = passwordDialog.getInputText(R.id.newpwd);
-		String oldpass = passwordDialog.getInputText(R.id.oldpwd);
+		String newpass = UpdatePwdView.getFieldText(passwordDialog, R.id.newpwd);
+		String oldpass = UpdatePwdView.getFieldText(passwordDialog, R.id.oldpwd);
 		PayStatus info1 = UpdatePwdHandler.checkPasswordStrength(oldpass);
 		PayStatus info2 = UpdatePwdHandler.checkNewPassword(newpass);
 		// A result whose isCancelled() is false stops the request and shows its message.
@@ -37,7 +37,7 @@ final class ChangePasswordClickListener implements View.OnClickListener {
 			Toast.makeText(passwordDialog.context, info2.getMessage(), Toast.LENGTH_SHORT).show();
 		} else {
 			// 调用服务器进行更改
-			passwordDialog.showProcessDialog();
+			UpdatePwdView.showProgress(passwordDialog);
 			Context ctx = passwordDialog.getContext();
 			PayCallback callback = new ChangePasswordCallback(this);
 			RequestParams requestParams = new RequestParams(ctx,

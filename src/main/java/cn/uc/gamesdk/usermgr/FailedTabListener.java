@@ -17,6 +17,6 @@ final class FailedTabListener implements View.OnClickListener {
 		panel.resetButtonBackgrounds();
 		panel.failButton.setBackgroundResource(R.drawable.uc_usrmgr_button_green);
 		// Page 1 makes the callback rebuild the lists from scratch.
-		panel.querySubmittedPay("F", 1);
+		PayHistoryView.queryOrders(panel, "F", 1);
 	}
 }

@@ -62,8 +62,8 @@ final class OrderListAdapter extends BaseAdapter {
 		}
 		holder.orderId.setText(panel.items.get(position).getOrderId());// 设置号码
 		holder.payAmount.setText(String.valueOf(panel.items.get(position).getAmount()) +  "元");
-		holder.orderStatus.setText(panel.items.get(position).getStatus());
-		holder.orderDate.setText(panel.items.get(position).getDate());
+		holder.orderStatus.setText(panel.items.get(position).getOrderStatus());
+		holder.orderDate.setText(panel.items.get(position).getPayNoteDt());
 		holder.payWay.setText(panel.items.get(position).getPayWay());
 		// Charge time is hidden for the "N" query. queryStatus must be non-null here.
 		if (panel.queryStatus.equals("N")) {

@@ -39,11 +39,11 @@ final class OrderQueryCallback implements PayCallback {
 
 	@Override
 	@SuppressWarnings("unused")
-	public final StatusInfo handleResponse(int desingId, String result) {
+	public final StatusInfo parseResponse(int desingId, String result) {
 		boolean status = false;
 		ResponseBody state = new ResponseBody(result);
 		ResponseState responseState = state.getState();
-		PayStatus stateInfo = new PayStatus(responseState.getCode(), responseState.getMessage(),
+		PayStatus stateInfo = new PayStatus(responseState.getCode(), responseState.getMsg(),
 				panel.context);
 		boolean finish = false;
 		do {
@@ -96,8 +96,8 @@ final class OrderQueryCallback implements PayCallback {
 				status = true;
 			}
 		} while (finish);
-		stateInfo.setProcessed(status);
-		panel.dismissProcessDialog();
+		stateInfo.setCancelled(status);
+		PayHistoryView.dismissProgress(panel);
 		return stateInfo;
 	}
 

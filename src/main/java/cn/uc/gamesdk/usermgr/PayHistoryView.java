@@ -16,7 +16,8 @@ import java.util.List;
 
 import unnamed.AsyncRequestTask;
 import unnamed.LoadingDialog;
-import unnamed.OrderQueryData;
+import unnamed.OrderInfo2;
+import unnamed.QueryPayOrderData;
 import unnamed.RequestParams;
 import unnamed.SdkConfig;
 import unnamed.ServerUrl;
@@ -27,7 +28,7 @@ import unnamed.ServerUrl;
 public class PayHistoryView extends LinearLayout
 {
     Context context;
-    List items;
+    List<OrderInfo2> items;
     OrderListAdapter adapter;
     ListView recordList;
     Button successButton;
@@ -42,7 +43,7 @@ public class PayHistoryView extends LinearLayout
      * Created during field initialization, before the constructor body runs.
      */
     Handler handler = new OrderHandler(this);
-    List records;
+    List<OrderInfo2> records;
 
     public PayHistoryView(Context context1)
     {
@@ -110,11 +111,11 @@ public class PayHistoryView extends LinearLayout
         Context context1 = payhistoryview.context;
         OrderQueryCallback orderquerycallback = new OrderQueryCallback(payhistoryview, 1);
         RequestParams requestparams = new RequestParams(context1, "pay.order.query");
-        OrderQueryData orderquerydata = new OrderQueryData();
+        QueryPayOrderData orderquerydata = new QueryPayOrderData();
         orderquerydata.setSid(SdkConfig.getInstance().getSidModel().getSid());
-        orderquerydata.setStatus(s);
+        orderquerydata.setOrderStatus(s);
         orderquerydata.setPage(1);
-        orderquerydata.setPageSize(100);
+        orderquerydata.setCount(100);
         requestparams.setData(orderquerydata);
         // Always sent to the default URL, whatever the login state.
         new AsyncRequestTask(context1, orderquerycallback, 309).execute(ServerUrl.getDefaultUrl(context1), requestparams);

@@ -17,6 +17,6 @@ final class PendingTabListener implements View.OnClickListener {
 		panel.resetButtonBackgrounds();
 		panel.processButton.setBackgroundResource(R.drawable.uc_usrmgr_button_green);
 		// Page 1 makes the callback rebuild the lists from scratch.
-		panel.querySubmittedPay("N", 1);
+		PayHistoryView.queryOrders(panel, "N", 1);
 	}
 }

@@ -17,6 +17,6 @@ final class SuccessTabListener implements View.OnClickListener {
 		panel.resetButtonBackgrounds();
 		panel.successButton.setBackgroundResource(R.drawable.uc_usrmgr_button_green);
 		// Page 1 makes the callback rebuild the lists from scratch.
-		panel.querySubmittedPay("S", 1);
+		PayHistoryView.queryOrders(panel, "S", 1);
 	}
 }
