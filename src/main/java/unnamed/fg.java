@@ -57,11 +57,14 @@ public class fg extends go
         return null;
     }
 
-    /** A new label fills the widget; an unsized widget takes the label's size. */
+    /**
+     * A new label without a size of its own fills the widget; an unsized widget takes the
+     * label's size.
+     */
     @Override
     protected void onChildChanged(go child, boolean isAttaching)
     {
-        if(isAttaching && child instanceof fr)
+        if(isAttaching && child instanceof fr && child.width == 0 && child.height == 0)
         {
             if(width == 0 && height == 0)
             {
@@ -89,12 +92,14 @@ public class fg extends go
         }
     }
 
+    /** A label that fills the widget keeps filling it. */
     @Override
     public void setSize(int w, int h)
     {
-        super.setSize(w, h);
         fr label = getLabel();
-        if(label != null)
+        boolean fills = label != null && label.x == 0 && label.y == 0 && label.width == width && label.height == height;
+        super.setSize(w, h);
+        if(fills)
         {
             label.setSize(w, h);
         }

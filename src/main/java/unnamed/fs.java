@@ -26,9 +26,25 @@ public class fs extends go
         return true;
     }
 
-    /** Adds an item for the record, copied from the template (or the list's own template). */
+    /**
+     * Adds an item for the record, copied from the template (or the list's own template; without
+     * one, a row of four columns showing the record's "left", "mid", "right" and "four").
+     */
     public go addItem(Object record, go itemTemplate)
     {
+        if(itemTemplate == null && template == null)
+        {
+            template = new ft();
+            template.setSize(width, 24);
+            String[] columns = {"left", "mid", "right", "four"};
+            for(int i = 0; i < columns.length; i++)
+            {
+                fr column = new fr();
+                column.setBounds(i * width / 4, 0, width / 4, 24);
+                column.setAttribute("datapd", columns[i]);
+                template.addChild(column);
+            }
+        }
         go item = (itemTemplate != null ? itemTemplate : template).copyInto(null);
         addChild(item);
         item.setData(record);
