@@ -3909,7 +3909,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		} else {
 			// "addbt" 执行后仍返回未处理
 			if ("addbt".equals(cmdType) && selectedItem != null) {
-				GameHandler.sendRequest("", selectedItem.getId());
+				GameHandler.open("", selectedItem.getId());
 			}
 			commandHandled = false;
 		}
