@@ -10,7 +10,6 @@ public final class LoginController {
      * that the result event carries.
      */
     public static long login(String name, String password, ResultCallback callback) {
-        SdkAccount.currentLogin.content = password;
         JsonObject data = new JsonObject();
         try {
             data.put("name", name).put("password", password);

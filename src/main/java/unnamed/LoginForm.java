@@ -182,7 +182,7 @@ public final class LoginForm extends BasePage implements ClickListener,
                 onHide();
                 showMessage("登录失败", event.msg);
             } else {
-                // For type 1, an extra type-0 record is saved from SdkAccount.current. It copies
+                // For type 1, an extra type-0 record is saved from SdkAccount.currentLogin. It copies
                 // autoLogin from the selected record.
                 if(accountType == 1) {
                     SdkAccount.addLogin(new LoginRecord(

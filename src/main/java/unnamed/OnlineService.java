@@ -7,13 +7,12 @@ import android.os.Looper;
 /**
  * The game's link to the in-game SDK. Started with the game, it initialises the SDK (waiting on
  * itself until SdkInitCallback reports), then opens the SDK's login screen; a login reports the
- * account name, a recharge its order. The game reads what was reported here.
+ * account name (the game enters its world with it), a recharge its order (logged).
  */
 public final class OnlineService implements Runnable {
     private static OnlineService instance;
     private static boolean initialized;
     private static String loginName;
-    private static Order lastOrder;
 
     public OnlineService(BaseActivity midlet) {
         AppConfig.getInstance().appId = midlet;
@@ -77,19 +76,10 @@ public final class OnlineService implements Runnable {
     }
 
     static void sendScore(String orderId, int amount, int status) {
-        Order order = new Order();
-        order.orderId = orderId;
-        order.amount = amount;
-        order.status = status;
-        lastOrder = order;
         Log.info(new StringBuffer("order ").append(orderId).append(" amount=").append(amount).append(" status=").append(status).toString());
     }
 
     public static String getLoginName() {
         return loginName;
-    }
-
-    public static Order getLastOrder() {
-        return lastOrder;
     }
 }
