@@ -267,11 +267,16 @@ public class DataRecord extends ListNode {
         put(key, value);
     }
 
-    /** Copies the values, tag and state into data (a new DataRecord when null) and returns it. */
+    /**
+     * Copies the values that data does not have yet, and the tag, into data (a new DataRecord when
+     * null) and returns it. A data that had no values takes this record's emptiness; one that a
+     * subclass filled first keeps its own (ItemSlot).
+     */
     public DataRecord copyInto(DataRecord data) {
         if (data == null) {
             data = new DataRecord();
         }
+        boolean fresh = data.values.isEmpty();
         for (Enumeration e = values.keys(); e.hasMoreElements();) {
             Object key = e.nextElement();
             if (!data.values.containsKey(key)) {
@@ -279,8 +284,8 @@ public class DataRecord extends ListNode {
             }
         }
         data.tag = tag;
-        if (!empty) {
-            data.empty = false;
+        if (fresh) {
+            data.empty = empty;
         }
         return data;
     }
