@@ -482,6 +482,7 @@ public class LoginActivity extends ListActivity {
 		}
 		accountListView = (ListView) findViewById(android.R.id.list);
 		accountListView.setVisibility(View.GONE);
+		rootLayout = (RelativeLayout) findViewById(R.id.root);
 		
 		if (savedInstanceState != null) {
 			Serializable globalRt = savedInstanceState
@@ -592,9 +593,7 @@ public class LoginActivity extends ListActivity {
 			}else{
 				paymentInfo = null;
 			}
-			
-			
-	        rootLayout = (RelativeLayout) findViewById(R.id.root);
+
 		}
 
 	}

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -372,5 +373,16 @@ public class LoginTest
         await(() -> "昵称已被使用".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(reg.isFinishing());
+    }
+
+    @Test
+    public void aScreenRecreatedFromItsSavedStateCloses() throws Exception
+    {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
+        login.recreate();
+        assertTrue(login.get().isFinishing());
+        ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+        register.recreate();
+        assertTrue(register.get().isFinishing());
     }
 }
