@@ -19,11 +19,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +69,9 @@ public class DeviceStandIn
         new gameserver.GameServer(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
         SdkServer sdkServer = new SdkServer(Integer.getInteger("sdkserver.timeout", 1800)).start(0);
         System.setProperty(ServerUrl.SETTING, sdkServer.url());
+        // The SIM's number, which a mobile-bill (cmwap) charge needs.
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setLine1Number("13800138000");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launch);

@@ -138,6 +138,11 @@ public class SdkServer
                 text = wapPage(path.substring(5));
                 type = "text/plain; charset=utf-8";
             }
+            else if (path.startsWith("/cmwap/"))
+            {
+                text = cmwapLogin(ex.getRequestURI().getQuery());
+                type = "text/plain; charset=utf-8";
+            }
             else
             {
                 text = answer(new String(in.readAllBytes(), StandardCharsets.UTF_8)).toString();
@@ -325,13 +330,20 @@ public class SdkServer
                 return reply(id, OK, "", out.put("balance", 0));
             case "pay.charge.up.pay":
                 return reply(id, REFUSED, "U点余额不足", null);
+            case "pay.cmwap.kul.query":
+                return reply(id, OK, "", kul(out, data.optString("phone")));
+            case "pay.charge.cmwap.pay":
+                if (!data.optString("payKey").equals(cmwapKey(data.optString("loginKey"))))
+                {
+                    return reply(id, REFUSED, "话费支付验证失败", null);
+                }
             case "pay.charge.card.pay":
             case "pay.page.wap.create":
                 Order order = new Order();
                 order.orderId = new SimpleDateFormat("yyyyMMdd").format(order.date) + (nextOrder++);
                 order.ucid = ucid;
                 order.amount = data.optDouble("payAmount", 0);
-                order.payWay = data.optInt("payWay");
+                order.payWay = data.optInt("payWay", 1021);
                 orders.add(order);
                 out.put("orderId", order.orderId);
                 if (service.equals("pay.page.wap.create"))
@@ -397,6 +409,38 @@ public class SdkServer
             }
         }
         return out;
+    }
+
+    /**
+     * The carrier's K, U and L values for a phone number and the carrier gateway's login address
+     * (this server's /cmwap/login); with no number only the address, and the gateway finds it.
+     */
+    private JSONObject kul(JSONObject out, String phone) throws Exception
+    {
+        out.put("referurl", url() + "cmwap/login");
+        return phone.isEmpty() ? out : out.put("k", "k" + phone).put("u", "u" + phone).put("l", "l" + phone);
+    }
+
+    static String cmwapKey(String l)
+    {
+        return Integer.toHexString(("key" + l).hashCode());
+    }
+
+    /** Carrier gateway stand-in: a login with matching K, U and L gives the pay user and key. */
+    private static String cmwapLogin(String query)
+    {
+        Map<String, String> p = new HashMap<>();
+        for (String pair : String.valueOf(query).split("&"))
+        {
+            String[] kv = pair.split("=", 2);
+            p.put(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        String phone = p.getOrDefault("k", "").replaceFirst("^k", "");
+        if (phone.isEmpty() || !("u" + phone).equals(p.get("u")) || !("l" + phone).equals(p.get("l")))
+        {
+            return "hret=1\nstatus=0\n";
+        }
+        return "hret=0\nstatus=1\nuserId=" + phone + "\nkey=" + cmwapKey(p.get("l")) + "\n";
     }
 
     private synchronized String wapPage(String orderId)

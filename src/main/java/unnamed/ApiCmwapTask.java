@@ -71,12 +71,12 @@ public final class ApiCmwapTask extends AsyncTask {
                         payResult.setResultCode(-1);
                     }
                     // Both outcomes are marked cancelled, so onPostExecute reports them through
-                    // onPayCancelled.
+                    // onSuccess.
                     payResult.setCancelled(true);
                 } else if (iQueryCmwapResult == -1) {
                     // The device product id replaces the configured one only when it is non-empty.
                     // The config is saved before fetchRemoteConfig runs.
-                    String realProductId = DeviceUtil.getProductId(this.context);
+                    String realProductId = DeviceUtil.getMobileInfo(this.context);
                     if (realProductId != null && realProductId.length() > 0)
                         chargeManager.getConfig().setProductId(realProductId);
                     chargeManager.getConfig().setPayType(30);
@@ -103,8 +103,8 @@ public final class ApiCmwapTask extends AsyncTask {
         PayResult payResult = (PayResult) object;
         super.onPostExecute(payResult);
         if (payResult.isCancelled())
-            this.callback.onPayCancelled(9, payResult);
+            this.callback.onSuccess(9, payResult);
         else
-            this.callback.onPayResult(9, payResult);
+            this.callback.onFailure(9, payResult);
     }
 }

@@ -234,7 +234,7 @@ public class PayActivity extends ListActivity {
 							.get(position_num);
 					// A channel whose detail needs refreshing is fetched through dialog 9;
 					// otherwise the cached detail is shown directly.
-					if (!controlid.isDetailFresh())
+					if (!controlid.needsDetailUpdate())
 						amountPanel.showChannel(position_num);
 					else {
 						showDialog(9);
@@ -335,11 +335,11 @@ public class PayActivity extends ListActivity {
 		// only when the session id is non-null and non-empty.
 		if (loginStarted) {
 			GameSdk.getInstance();
-			if (GameSdk.getSessionId() == null) {
+			if (GameSdk.getSid() == null) {
 				return;
 			}
 			GameSdk.getInstance();
-			if (GameSdk.getSessionId().length() <= 0) {
+			if (GameSdk.getSid().length() <= 0) {
 				return;
 			}
 		}

@@ -27,7 +27,7 @@ final class AlipayCallback implements PayCallback {
 	 * channel detail is updated. The status carries the outcome through setCancelled: true only
 	 * when the data parsed.
 	 */
-	public final StatusInfo a(int requestId, String response) {
+	public final StatusInfo parseResponse(int requestId, String response) {
 		PayStatus payStatus = new PayStatus(1);
 		boolean result = false;
 		ResponseBody responseBody = new ResponseBody(response);
@@ -50,7 +50,7 @@ final class AlipayCallback implements PayCallback {
 		return payStatus;
 	}
 
-	public final void a(int requestId, StatusInfo statusInfo) {
+	public final void onSuccess(int requestId, StatusInfo statusInfo) {
 		
 		Message m = new Message();
 		// What -7 tells the owner's uiHandler the detail is ready, and dialog 17 is then closed.
@@ -62,7 +62,7 @@ final class AlipayCallback implements PayCallback {
 	/**
 	 * On failure, dialog 17 is closed and nothing else happens.
 	 */
-	public final void b(int requestId, StatusInfo statusInfo) {
+	public final void onFailure(int requestId, StatusInfo statusInfo) {
 		((Activity)owner.context).dismissDialog(17);
 		
 	}

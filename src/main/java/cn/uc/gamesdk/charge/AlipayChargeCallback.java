@@ -28,11 +28,11 @@ final class AlipayChargeCallback implements PayCallback {
 		PayOrderResult chargeResponse = PayHandler.handlePayOrderResponse(responseArg, owner.context);
 		// Status -1 means the order is still pending. Its id is kept so that the result page can
 		// show it; owner.chargeOrder must already be set.
-		if (chargeResponse.getStatus() == -1) {// 需要轮询支付状态
-			owner.chargeOrder.setOrderId(chargeResponse.getOrderId());
+		if (chargeResponse.getCode() == -1) {// 需要轮询支付状态
+			owner.chargeOrder.setOrderId(chargeResponse.getResultMessage());
 		}
 		// Status -3 still returns the response after login is launched.
-		if (chargeResponse.getStatus() == -3) { //充值中的状态下，如果发现token过期，需要强制登录。
+		if (chargeResponse.getCode() == -3) { //充值中的状态下，如果发现token过期，需要强制登录。
 			((PayActivity)owner.context).launchLogin();
 		}
 		return chargeResponse;

@@ -78,7 +78,7 @@ public final class AlipayChargeView extends BaseChargeView {
 	
 	public final void submitCharge(){
  		// 201 is the pay way that ChargeResultView treats as an Alipay charge.
- 		ConfigRequester.requestConfig(context, new AlipayCallback(this), Integer.parseInt("201"));
+ 		ConfigRequester.requestPayWayUsage(context, new AlipayCallback(this), Integer.parseInt("201"));
 	}
 
 	@Override

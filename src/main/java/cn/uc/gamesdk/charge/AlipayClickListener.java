@@ -13,7 +13,7 @@ import java.math.BigDecimal;
 
 import unnamed.AlipayChargeData;
 import unnamed.AsyncRequestTask;
-import unnamed.OrderInfo;
+import unnamed.ChargeOrder;
 import unnamed.PayCallback;
 import unnamed.RequestParams;
 import unnamed.SdkConfig;
@@ -32,9 +32,8 @@ final class AlipayClickListener implements android.view.View.OnClickListener {
     	if (!AlipayChargeView.matchesRegex(amount, "^[0-9]+(\\.[0-9]){0,1}$")) {
             Toast.makeText(owner.context, "请输入正确的充值数量", Toast.LENGTH_SHORT).show(); // 用Toast提示不正确
         } else {
-            // The amount sent is taken from owner.getInputAmount(), not from the text checked
-            // above.
-            double num = owner.getInputAmount();
+            // The amount sent is read from the field again by AlipayChargeView.getAmount.
+            double num = AlipayChargeView.getAmount(owner);
             ((Activity)owner.context).showDialog(6);
             // 生成充值实体类
             AlipayChargeData alipayChargeData = new AlipayChargeData();
@@ -52,7 +51,7 @@ final class AlipayClickListener implements android.view.View.OnClickListener {
             // Pay way 201 also goes on the order record below; keep both values the same.
             alipayChargeData.setPayWay(201); // 设置充值类型
 
-            owner.chargeOrder = new OrderInfo();
+            owner.chargeOrder = new ChargeOrder();
             // Going through the decimal text gives the float nearest the typed value, e.g. 10.5
             // becomes 10.5f.
             BigDecimal b = new BigDecimal(String.valueOf(num));

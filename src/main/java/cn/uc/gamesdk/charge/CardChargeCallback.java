@@ -29,7 +29,7 @@ final class CardChargeCallback implements PayCallback {
 	 * Only with state code 1 is the channel entry at the captured index updated. The status's
 	 * cancelled flag is true only when that succeeds.
 	 */
-	public final StatusInfo a(int requestId, String response) {
+	public final StatusInfo parseResponse(int requestId, String response) {
 		PayStatus payStatus = new PayStatus(1);
         boolean result = false;
         ResponseBody responseBody = new ResponseBody(response);
@@ -56,7 +56,7 @@ final class CardChargeCallback implements PayCallback {
         return payStatus;
 	}
 
-	public final void a(int requestId, StatusInfo statusInfo) {
+	public final void onSuccess(int requestId, StatusInfo statusInfo) {
 		Message m = new Message();
         // Arg1 tells the handler which channel entry was refreshed.
         m.arg1 = this.channelIndex;
@@ -68,7 +68,7 @@ final class CardChargeCallback implements PayCallback {
 	/**
 	 * Dialog 9 is closed on both paths; failure also shows a retry toast.
 	 */
-	public final void b(int requestId, StatusInfo statusInfo) {
+	public final void onFailure(int requestId, StatusInfo statusInfo) {
 		((Activity)this.view.context).dismissDialog(9);
         Toast.makeText(this.view.context, "加载数据失败,请返回重试", 0).show();
 	}

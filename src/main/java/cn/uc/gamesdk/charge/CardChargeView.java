@@ -76,7 +76,7 @@ public final class CardChargeView extends BaseChargeView {
 
 		CardChargeCallback callback = new CardChargeCallback(this, channelModel);
 		Context context = this.context;
-		ConfigRequester.requestChannelDetail(context, callback, channelId);
+		ConfigRequester.requestPayWayUsage(context, callback, channelId);
 	}
 
 	/**

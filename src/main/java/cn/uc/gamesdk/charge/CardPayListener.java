@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import unnamed.AsyncRequestTask;
 import unnamed.CardChargeData;
 import unnamed.ChargeCardWay;
-import unnamed.OrderInfo;
+import unnamed.ChargeOrder;
 import unnamed.PayCallback;
 import unnamed.RequestParams;
 import unnamed.SdkConfig;
@@ -86,7 +86,7 @@ final class CardPayListener implements android.view.View.OnClickListener {
             
             // Replaced on each submit. It records the amount, pay way and channel name for this
             // order.
-            view.chargeOrder = new OrderInfo();
+            view.chargeOrder = new ChargeOrder();
             view.chargeOrder.setAmount(payAmount);
             view.chargeOrder.setPayWay(chargeType);
             view.chargeOrder.setChannelName(way.getName());

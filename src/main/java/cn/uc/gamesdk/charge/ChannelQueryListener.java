@@ -101,7 +101,7 @@ final class ChannelQueryListener implements PayCallback
                             if (chargecardway1.getId() == 1022)
                             {
                                 PayActivity.secondaryChannel = chargecardway1;
-                                ChargeChannelView.showUPointOption(true);
+                                ChargeChannelView.enableUPointOption(true);
                             }
                             j1++;
                         }
@@ -133,7 +133,7 @@ final class ChannelQueryListener implements PayCallback
                             if (chargecardway3.getId() == 0xc9)
                             {
                                 PayActivity.tertiaryChannel = chargecardway3;
-                                ChargeChannelView.showAlipayOption(true);
+                                ChargeChannelView.enableAlipayOption(true);
                             }
                             l++;
                         }

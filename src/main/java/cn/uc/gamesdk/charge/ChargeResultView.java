@@ -171,11 +171,11 @@ public class ChargeResultView extends RelativeLayout {
 						textViewGameAmount.setText(DateUtil.formatDouble((double) chargeOrder.getAmount()) + "元");
 					}
 					textViewGameChannel.setText(chargeOrder.getChannelName());
-					// Dialog 11 is shown around the callback, and loginFlag is set once it has
-					// run.
-					if (PaySdkManager.getInstance().getQueryCallback() != null && !chargeHandled) {
+					// The game's pay listener gets the order, with dialog 11 shown around it; loginFlag is
+					// set once it has run.
+					if (PaySdkManager.getInstance().getPayCallback() != null && !chargeHandled) {
 						((Activity) context).showDialog(11);
-						PaySdkManager.getInstance().getQueryCallback().onResult(0, chargeOrder);
+						PaySdkManager.getInstance().getPayCallback().onResult(0, chargeOrder);
 						this.chargeHandled = true;
 						((PayActivity) context).loginFlag = true;
 						((Activity) context).dismissDialog(11);

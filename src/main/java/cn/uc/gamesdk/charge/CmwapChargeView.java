@@ -9,7 +9,7 @@ import android.widget.Spinner;
 import cn.uc.gamesdk.R;
 
 import unnamed.ChargeListener;
-import unnamed.OrderInfo;
+import unnamed.ChargeOrder;
 import unnamed.PageInfo;
 
 /**
@@ -41,8 +41,8 @@ public final class CmwapChargeView extends BaseChargeView {
         detailSpinner.setAdapter(arrayAdapter);
         detailSpinner.setPrompt("请选择");
 
-        // One OrderInfo is shared by every click on this view's button.
-        final OrderInfo orderInfo = new OrderInfo();
+        // One ChargeOrder is shared by every click on this view's button.
+        final ChargeOrder orderInfo = new ChargeOrder();
         Button btn = (Button) findViewById(R.id.buttonCharge);
         btn.setOnClickListener(new CmwapPayListener(this, detailSpinner, orderInfo));
     }

@@ -11,16 +11,16 @@ import cn.uc.gamesdk.activity.PayActivity;
 
 import unnamed.ApiCmwapTask;
 import unnamed.Logger;
-import unnamed.OrderInfo;
+import unnamed.ChargeOrder;
 import unnamed.PageInfo;
-import unnamed.PayClickListener;
+import unnamed.ClickRequestCallback;
 import unnamed.PayResult;
 import unnamed.PayResultSnapshot2;
 import unnamed.SdkPrefs;
 import unnamed.StatusInfo;
 
-final class CmwapPayListener implements PayClickListener {
-	CmwapPayListener(CmwapChargeView cmwapChargeView, Spinner detailSpinner, OrderInfo orderInfo) {
+final class CmwapPayListener implements ClickRequestCallback {
+	CmwapPayListener(CmwapChargeView cmwapChargeView, Spinner detailSpinner, ChargeOrder orderInfo) {
 		this.view = cmwapChargeView;
 		this.spinner = detailSpinner;
 		this.orderInfo = orderInfo;
@@ -28,7 +28,7 @@ final class CmwapPayListener implements PayClickListener {
 	
     final CmwapChargeView view;
     final Spinner spinner;
-    final OrderInfo orderInfo;
+    final ChargeOrder orderInfo;
 
 	public final void onClick(View v) {
 		// The selected position is mapped to cmwap_selectvalue, as in getSelectedAmount.
@@ -42,7 +42,7 @@ final class CmwapPayListener implements PayClickListener {
 	/**
 	 * This listener parses no response itself.
 	 */
-	public final StatusInfo a(int requestId, String response) {
+	public final StatusInfo parseResponse(int requestId, String response) {
 		return null;
 	}
 
@@ -50,7 +50,7 @@ final class CmwapPayListener implements PayClickListener {
 	 * On success, PayActivity is opened at page 2 of 3 with the order, the message and the amount,
 	 * and the current activity finishes.
 	 */
-	public final void a(int requestId, StatusInfo statusInfo) {
+	public final void onSuccess(int requestId, StatusInfo statusInfo) {
 		Intent intent = new Intent(this.view.context, PayActivity.class);
 		PayResult payresult = (PayResult) statusInfo;
 		PageInfo currentPage = new PageInfo();
@@ -72,7 +72,7 @@ final class CmwapPayListener implements PayClickListener {
         ((Activity)this.view.context).finish();
 	}
 
-	public final void b(int requestId, StatusInfo statusInfo) {
+	public final void onFailure(int requestId, StatusInfo statusInfo) {
         // On failure, the stored cmwap login info is cleared so the next attempt starts without
         // it.
         SdkPrefs.setCmwapLoginInfo(this.view.context, null);

@@ -31,7 +31,7 @@ final class UPointBalanceCallback implements PayCallback {
 		// State code 1 means the balance query succeeded.
 		if (state.getState().getCode() == 1) {
 			JSONObject json = null;
-			// Stays "" when the reply has no sid, so the clear below then stores an empty sid.
+			// Read for the log only; a reply without "timeout" clears the sid below.
 			String sid = "";
 			try {
 				json = (JSONObject)state.getData();
@@ -41,7 +41,7 @@ final class UPointBalanceCallback implements PayCallback {
 				if (json.has("timeout")) {
 					json.getInt("timeout");
 				} else {//超时数为0，需要清空session id。
-					SdkConfig.getInstance().getSidModel().setSid(sid, 0);
+					SdkConfig.getInstance().getSidModel().clearSid();
 				}
 				if (json.has("balance")) {
 					Message m = new Message();

@@ -13,7 +13,7 @@ import unnamed.ChargeOrder;
 import unnamed.RequestParams;
 import unnamed.SdkConfig;
 import unnamed.ServerUrl;
-import unnamed.UPointChargeRequest;
+import unnamed.UPointChargeData;
 
 /***************************************
  * U点充值事件Listener。
@@ -34,7 +34,7 @@ final class UPointChargeListener implements View.OnClickListener {
 			Toast.makeText(pointView.context, "请输入正确的U点数量",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			int ud = (int) UPointChargeView.getAmount(pointView);// 将UD转换成数量
+			int ud = (int) pointView.getChargeAmount();// 将UD转换成数量
 
 			// Dialog 16 is shown when the amount exceeds the last known balance. No request is
 			// sent in that case.
@@ -43,7 +43,7 @@ final class UPointChargeListener implements View.OnClickListener {
 			} else {
 				((Activity)pointView.context).showDialog(6);
 
-				UPointChargeRequest udreq = new UPointChargeRequest();
+				UPointChargeData udreq = new UPointChargeData();
 				udreq.setUdCount(ud);
 				udreq.setSid(SdkConfig.getInstance().getSidModel().getSid());// 当前sid登录
 				if (pointView.paymentInfo.getCallbackInfo() == null) {

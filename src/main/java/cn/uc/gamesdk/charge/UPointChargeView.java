@@ -61,7 +61,7 @@ public class UPointChargeView extends BaseChargeView {
 	float getChargeAmount() {
 		// The field must hold a parsable number on page 4: Float.parseFloat throws on empty or
 		// non-numeric text.
-		return this.pageInfo.getPageIndex() == 4 ? Float.parseFloat(((EditText) findViewById(R.id.upointamount)).getText().toString())
+		return this.chargeStep.getPageIndex() == 4 ? Float.parseFloat(((EditText) findViewById(R.id.upointamount)).getText().toString())
 				: 0.0F;
 	}
 	
