@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Hashtable;
+
 /**
  * The player: the role record that entering the world loads (schema "role"), and the player's
  * figure on the map. The game files reach the one instance as current, instance, mainState and
@@ -14,5 +16,48 @@ public class GameState extends MapActor {
     /** Makes this the player under all four names. */
     public final void makeCurrent() {
         current = instance = mainState = player = this;
+    }
+
+    // ---------------------------------------------------------------- equipment (item records)
+
+    /** The keys of the equip slots in the role record, each holding the equipped item's record. */
+    public String[] equipSlots = {};
+    /** The suits by suit id (Integer), each a record with "size" and its members in "eidn". */
+    public Hashtable suits;
+    /** Enchantments by item id (Integer): {attribute tag, value}. */
+    public Hashtable enchants = new Hashtable();
+
+    public final Hashtable getSuits() {
+        return suits;
+    }
+
+    /** The item in an equip slot, an empty record when the slot is free. */
+    public final DataRecord getEquippedItem(String slot) {
+        DataRecord item = getRecord(slot);
+        return item == null ? new DataRecord() : item;
+    }
+
+    public final DataRecord findEquipped(int id) {
+        for (int i = 0; i < equipSlots.length; i++) {
+            DataRecord item = getEquippedItem(equipSlots[i]);
+            if (!item.isEmpty() && item.getId() == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** 1 when the item is equipped, else 0. */
+    public final int getEquipState(int id) {
+        return findEquipped(id) == null ? 0 : 1;
+    }
+
+    public final String[] getEnchant(int id) {
+        return (String[]) enchants.get(new Integer(id));
+    }
+
+    /** The player's magic treasure (record "fb" of the role), null before entering the world. */
+    public static DataRecord getTreasure() {
+        return current == null ? null : current.getRecord("fb");
     }
 }

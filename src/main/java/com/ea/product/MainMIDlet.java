@@ -352,4 +352,25 @@ public class MainMIDlet extends EaMIDlet
     {
         inputTarget = null;
     }
+
+    // ---------------------------------------------------------------- activation
+
+    /** The game's paid activation: nothing in the program grants it. */
+    private static boolean unlocked, activated;
+
+    public static boolean isUnlocked()
+    {
+        return unlocked;
+    }
+
+    public static boolean isActivated()
+    {
+        return activated;
+    }
+
+    /** Tells the player that the game must be activated. */
+    public static void requestActivation()
+    {
+        showMessage(DialogManager.getText("activate"));
+    }
 }
