@@ -15,6 +15,8 @@
  *                                            image, one solid colour per name; for "x.anmt" an
  *                                            animation of the one picture "x.cpng"; a ".bprp"
  *                                            property table is empty
+ *   (6,2)  life skills                    -> (6,2) [byte n, n x (String tag, String name, byte grade,
+ *                                            String level, int exp, int proficiency, int max)]
  *   other  -> type -3 (acknowledge) with the request's id
  *
  * Answers have type 0 and the request's id, group and code. A batch (type -1) is split and each
@@ -51,6 +53,8 @@ public class GameServer implements Runnable
     /** Where the player stands, in tiles. */
     public int playerX = 2, playerY = 2;
     public int requests;
+    /** The player's life skills: tag, name, grade; proficiency grows by 10 with each grade. */
+    public Object[][] lifeSkills = {{"sl", "采集", 1}, {"pr", "生产", 0}};
 
     public GameServer(int port) throws IOException
     {
@@ -227,6 +231,22 @@ public class GameServer implements Runnable
             byte[] model = model(in.readUTF());
             b.writeInt(model.length);
             b.write(model);
+            send(out, group, code, id, body);
+        }
+        else if (group == 6 && code == 2)
+        {
+            b.writeByte(lifeSkills.length);
+            for (Object[] skill : lifeSkills)
+            {
+                int grade = (Integer) skill[2];
+                b.writeUTF((String) skill[0]);
+                b.writeUTF((String) skill[1]);
+                b.writeByte(grade);
+                b.writeUTF(grade + "级");
+                b.writeInt(grade * 100);
+                b.writeInt(grade * 10);
+                b.writeInt(grade * 10 + 10);
+            }
             send(out, group, code, id, body);
         }
         else

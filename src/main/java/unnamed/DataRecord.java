@@ -192,6 +192,23 @@ public class DataRecord extends ListNode {
         return (byte) getInt(key);
     }
 
+    public final short shortValue(String key) {
+        return getShort(key);
+    }
+
+    public final byte byteValue(String key) {
+        return getByte(key);
+    }
+
+    public final ChildList child(String key) {
+        return getChild(key);
+    }
+
+    /** The values changed: the cached icon is dropped, to be loaded again when shown. */
+    public void refresh() {
+        invalidateAttribute("icon");
+    }
+
     public final DataRecord getRecord(String key) {
         return (DataRecord) values.get(key);
     }
@@ -248,6 +265,10 @@ public class DataRecord extends ListNode {
     }
 
     public final void putString(String key, String value) {
+        put(key, value);
+    }
+
+    public final void putText(String key, String value) {
         put(key, value);
     }
 

@@ -60,4 +60,49 @@ public class GameState extends MapActor {
     public static DataRecord getTreasure() {
         return current == null ? null : current.getRecord("fb");
     }
+
+    // ---------------------------------------------------------------- skills
+
+    /** The player's skills by id (Integer → Equipment). */
+    public Hashtable skillTable = new Hashtable();
+    /** The life skills by tag (String → DataRecord of schema "pskil"). */
+    public Hashtable lifeSkills = new Hashtable();
+    /** The mental arts: {tag, level (Integer)} each, and the skill ids each one teaches. */
+    public Object[][] xfEntries = {};
+    public int[][] xfSkillIds = {};
+
+    /** A text of the game's text table (text.bprp). */
+    public final String getConfigText(String key) {
+        return TextUtil.lookupText(key);
+    }
+
+    /** A bound value changed: widgets showing it take it again. */
+    public final void notifyChange(String key) {
+        invalidateAttribute(key);
+    }
+
+    public final void updateLifeSkill(DataRecord skill) {
+        lifeSkills.put(skill.getString("tag"), skill);
+    }
+
+    /** The definition of a skill the player does not hold: the client has none, so null. */
+    public final Equipment loadSkill(int id) {
+        return null;
+    }
+
+    /** The skill whose tag is key, an empty skill when the player has none. */
+    public final DataRecord findSkill(String key) {
+        for (java.util.Enumeration e = skillTable.elements(); e.hasMoreElements();) {
+            DataRecord skill = (DataRecord) e.nextElement();
+            if (key.equals(skill.getString("tag"))) {
+                return skill;
+            }
+        }
+        return new Equipment();
+    }
+
+    /** The player's skill record (record "skil" of the role: "level", the lists "juex"). */
+    public static DataRecord findPlayerSkill() {
+        return current == null ? null : current.getRecord("skil");
+    }
 }

@@ -15,7 +15,7 @@ public final class SkillScene extends GameHandler2 {
   private Equipment pendingSkill; // 准备进行的技能
 
   // 更新选中的心法
-  private AttributeMap selectedXf;
+  private DataRecord selectedXf;
 
   /**
    * Selected grade. 0 means the material has no grades and the pjnum0/pknum0 fields apply. 1 to 3
@@ -40,14 +40,14 @@ public final class SkillScene extends GameHandler2 {
     String[] keys = {"fbjx00", "fbjx01", "fbjx02", "fbjx03"};
     for (int idx = 0; idx < keys.length; idx++) {
       String text = GameState.current.getConfigText(keys[idx]);
-      AttributeMap item = new AttributeMap();
+      DataRecord item = new DataRecord();
       item.put("left", text);
       item.put("index", idx);
-      list.add(item);
+      list.addItem(item);
     }
-    if (list.getFirstItem() != null) {
-      list.getFirstItem().select();
-      list.getFirstItem().focus();
+    if (list.getFirstChild() != null) {
+      list.getFirstChild().select();
+      list.getFirstChild().focus();
     }
   }
 
@@ -60,7 +60,7 @@ public final class SkillScene extends GameHandler2 {
     list.clear();
 
     for (int idx = 0; idx < GameState.current.xfEntries.length; idx++) {
-      AttributeMap item = new AttributeMap();
+      DataRecord item = new DataRecord();
       String tag = (String) GameState.current.xfEntries[idx][0];
       int level = ((Integer) GameState.current.xfEntries[idx][1]).intValue();
       item.put("id", new StringBuffer().append(idx).toString());
@@ -73,11 +73,11 @@ public final class SkillScene extends GameHandler2 {
               .append(TextUtil.getXfName(tag))
               .toString());
       item.put("right", level);
-      list.add(item);
+      list.addItem(item);
     }
-    if (list.getFirstItem() != null) {
-      list.getFirstItem().select();
-      list.getFirstItem().focus();
+    if (list.getFirstChild() != null) {
+      list.getFirstChild().select();
+      list.getFirstChild().focus();
     }
   }
 
@@ -100,7 +100,7 @@ public final class SkillScene extends GameHandler2 {
       ((fg) screen.findChild("maxnum")).setText("0");
       ((fg) screen.findChild("hlz")).setText("0");
       ((fg) screen.findChild("scnum")).setText("0");
-      ((fp) screen.findChild("gaug")).setValue(0);
+      ((fp) screen.findChild("gaug")).setProgress(0);
       return;
     }
 
@@ -143,7 +143,7 @@ public final class SkillScene extends GameHandler2 {
       // "down" shows num over the amount for the current grade. For example, num 5 with pknum2 of
       // 3 at grade 2 gives "5/3".
       item.putText("down", new StringBuffer().append(item.stringValue("num")).append("/").append(pjInfo).toString());
-      list.add(item);
+      list.addItem(item);
       node = node.next();
     }
 
@@ -154,7 +154,7 @@ public final class SkillScene extends GameHandler2 {
     ((fg) screen.findChild("hlz")).setText(new Integer(currentMaterial.intValue("hlz")).toString());
     ((gn) screen.findChild("scnum")).setText((maxProduce > 0 ? "1" : "0"));
     if (maxProduce == 0) {
-      ((fp) screen.findChild("gaug")).setValue(0);
+      ((fp) screen.findChild("gaug")).setProgress(0);
     } else {
       ((fp) screen.findChild("gaug")).setProgress(1, maxProduce);
     }
@@ -175,7 +175,7 @@ public final class SkillScene extends GameHandler2 {
         if (current == null || !"stpr".equals(current.id)) {
           return false;
         }
-        AttributeMap data = current.getData();
+        DataRecord data = current.getData();
         int cur = data.getInt("curgauge");
         int max = data.getInt("maxgauge");
         if (cur < max) {
@@ -202,7 +202,7 @@ public final class SkillScene extends GameHandler2 {
   }
 
   @Override
-  public final boolean handlePacket(Packet packet) {
+  public final boolean handlePacket(Packet packet) throws java.io.IOException {
     switch (packet.getType()) {
       case 1538:
         // 生活技能
@@ -220,7 +220,7 @@ public final class SkillScene extends GameHandler2 {
               "icon", new StringBuffer().append(TextUtil.getLifeSkillIcon(skillList[idx].getString("tag"))).append(".cpng").toString());
           skillList[idx].put("left", skillList[idx].getString("name"));
           skillList[idx].put("right", skillList[idx].getString("grade"));
-          nlist.add(skillList[idx]);
+          nlist.addItem(skillList[idx]);
           if (currentSkill == null) {
             currentSkill = skillList[idx];
             ((gl) screen.findChild("pslver")).setText(currentSkill.getString("slver"));
@@ -335,7 +335,7 @@ public final class SkillScene extends GameHandler2 {
             item.putInt("pjnum0", packet.readShort());
           }
           item.put("left", item.get("name"));
-          pflst.add(item);
+          pflst.addItem(item);
           // The first item received becomes the selection when none is chosen yet.
           if (currentMaterial == null) {
             currentMaterial = item;
@@ -410,7 +410,7 @@ public final class SkillScene extends GameHandler2 {
             // 完成
             MainMIDlet.closeDialog();
             // 停止生产
-            WorkerThread.instance.cancel(this, 5256192);
+            WorkerThread.mainWorker.removeTaskById(this, 5256192);
             refreshProduceView();
           } else {
             // 更新
@@ -577,16 +577,16 @@ public final class SkillScene extends GameHandler2 {
           dre.put("icon", new StringBuffer().append(TextUtil.getLifeSkillIcon(dre.getString("tag"))).append(".cpng").toString());
           dre.put("left", dre.getName());
           dre.put("right", dre.getLevelText());
-          scil.add(dre);
+          scil.addItem(dre);
         }
-        if (scil.getFirstItem() != null) {
-          scil.getFirstItem().select();
-          scil.getFirstItem().focus();
+        if (scil.getFirstChild() != null) {
+          scil.getFirstChild().select();
+          scil.getFirstChild().focus();
         }
         populateFbList(skll);
         // 填写其它技能
         fs others = (fs) skll.findChild("others");
-        others.clearAll();
+        others.clear();
         Equipment item2;
         Enumeration eqEle = GameState.current.skillTable.elements();
         go distItem;
@@ -607,7 +607,7 @@ public final class SkillScene extends GameHandler2 {
           }
           item2.put("left", item2.getName());
           item2.put("right", item2.getLevelText());
-          distItem = others.add(item2);
+          distItem = others.addItem(item2);
           dist = distItem.findChild("qtd");
           if (dist instanceof fj) {
             // Skills with zylx "bdjn" get their qtd checkbox disabled.
@@ -619,13 +619,13 @@ public final class SkillScene extends GameHandler2 {
           }
         }
         skll.getData().put("odess", ""); // 描述初始化为空
-        if (others.getFirstItem() != null) {
-          others.getFirstItem().select();
-          others.getFirstItem().focus();
+        if (others.getFirstChild() != null) {
+          others.getFirstChild().select();
+          others.getFirstChild().focus();
         }
         if (SettingsHolder.getInstance().enabled) {
-          SkitWidget swidget = (SkitWidget) ((SkitHolder) skll.findChild("skit")).getFirstItem();
-          skll.getWindow().focus(swidget);
+          go swidget = ((fs) skll.findChild("skit")).getFirstChild();
+          swidget.focus();
         }
         return true;
       }
@@ -640,7 +640,7 @@ public final class SkillScene extends GameHandler2 {
     if (screen == null) {
       return false;
     }
-    AttributeMap data = screen.getData();
+    DataRecord data = screen.getData();
 
     if ("shelp".equals(userData)) {
       // The help popup follows whichever tab checkbox is checked. With none checked, no popup is
@@ -656,30 +656,30 @@ public final class SkillScene extends GameHandler2 {
     } else if ("gxfi".equals(userData)) {
       this.selectedEquip = null;
       // 描述数据更新
-      data.put("desc", getItemDesc(Integer.parseInt(((AttributeMap) args[0]).getString("id"))));
+      data.put("desc", getItemDesc(Integer.parseInt(((DataRecord) args[0]).getString("id"))));
       return true;
     } else if ("gdes".equals(userData)) {
       this.selectedEquip = null;
       this.selectedEquip = (Equipment) args[0];
       // 描述数据更新
-      data.put("desc", this.selectedEquip.getDescription());
+      data.put("desc", this.selectedEquip.getActionText());
       return true;
     } else if ("odes".equals(userData)) {
       this.selectedEquip = (Equipment) args[0];
       // 描述数据更新
-      data.put("odess", this.selectedEquip.getDescription());
+      data.put("odess", this.selectedEquip.getActionText());
       return true;
     } else if ("chosxf".equals(userData)) {
       this.selectedEquip = null;
       // 选中了心法，更新技能列表
-      int idx = Integer.parseInt(((AttributeMap) args[0]).getString("id"));
+      int idx = Integer.parseInt(((DataRecord) args[0]).getString("id"));
       fs skit = (fs) screen.findChild("skit");
       skit.clear();
       for (int idx2 = 0; idx2 < GameState.current.xfSkillIds[idx].length; idx2++) {
         // 取心法技能
         int skillId = GameState.current.xfSkillIds[idx][idx2];
         Equipment equip = (Equipment) GameState.current.skillTable.get(new Integer(skillId));
-        go item = skit.add(equip);
+        go item = skit.addItem(equip);
         go tz = item.findChild("tz");
         if (tz instanceof fj) {
           fj tzc = (fj) tz;
@@ -791,7 +791,7 @@ public final class SkillScene extends GameHandler2 {
       // sl, fm and ck send request (6,9). Nothing is sent while timer 5256448 is scheduled.
       if ("sl".equals(skillTag) || "fm".equals(skillTag) || "ck".equals(skillTag)) {
         // 消耗材料的操作
-        if (WorkerThread.instance.isScheduled(this, 5256448)) {
+        if (WorkerThread.mainWorker.hasTask(this, 5256448)) {
           return true;
         }
         pendingSkillTag = skillTag;
@@ -806,7 +806,7 @@ public final class SkillScene extends GameHandler2 {
         String[] exit = new String[] {"mkty", "fltx", "pjtx", "pjty"};
         MainFrame.setCheckedFlags(result, null, exit);
 
-        fs flist = (fs) result.findChild((Object) "fllt").findChild("flist");
+        fs flist = (fs) result.findChild("fllt").findChild("flist");
         flist.clear();
 
         MainFrame.instance.resetState();
@@ -816,7 +816,7 @@ public final class SkillScene extends GameHandler2 {
       }
       return true;
     } else if ("chosjj".equals(userData)) {
-      int data2 = ((AttributeMap) args[0]).getInt("index");
+      int data2 = ((DataRecord) args[0]).getInt("index");
       DataRecord skillRecord = GameState.findPlayerSkill();
       if (skillRecord == null || skillRecord.isEmpty()) {
         return true;
@@ -855,7 +855,7 @@ public final class SkillScene extends GameHandler2 {
       while (result != null) {
         key = ((DataRecord) result).stringValue("string0");
         DataRecord dre = GameState.current.findSkill(key);
-        equip = python.add(dre);
+        equip = python.addItem(dre);
         pysa = equip.findChild("tz");
         if (pysa instanceof fj) {
           fj tze = (fj) pysa;
@@ -891,7 +891,7 @@ public final class SkillScene extends GameHandler2 {
       fs flist = (fs) popup.findChild("flist");
       flist.clear();
       for (int idx = 0; idx < materialTypes.length; idx++) {
-        flist.add(materialTypes[idx]);
+        flist.addItem(materialTypes[idx]);
       }
       MainMIDlet.showPopup(popup);
       return true;
@@ -903,7 +903,7 @@ public final class SkillScene extends GameHandler2 {
       ((fg) screen.findChild("mkty")).setText(item.getName());
       fs pflst = (fs) screen.findChild("pflst");
       // Paging is reset so the request for the new filter starts from the first page.
-      MainFrame.instance.resetPaging(pflst);
+      MainFrame.instance.refreshList(pflst);
 
       selectedTag = item.getString("tag");
       refreshProduceView();
@@ -940,7 +940,7 @@ public final class SkillScene extends GameHandler2 {
       ((gn) screen.findChild("scnum")).setText((maxnum > 0 ? "1" : "0"));
 
       if (maxnum == 0) {
-        ((fp) screen.findChild("gaug")).setValue(0);
+        ((fp) screen.findChild("gaug")).setProgress(0);
       } else {
         ((fp) screen.findChild("gaug")).setProgress(1, maxnum);
       }
@@ -973,7 +973,7 @@ public final class SkillScene extends GameHandler2 {
     }
 
     // Common commands are checked before the handlers below.
-    if (MainMIDlet.handleCommonCommand(userData, args)) {
+    if (MainMIDlet.handleInputKey(userData, args)) {
       return true;
     } else if ("onac".equals(userData)) {
       // 确定数量事件
@@ -984,7 +984,7 @@ public final class SkillScene extends GameHandler2 {
     } else if ("draggaug".equals(userData)) {
       // 拖动进度条
       fp gaug = (fp) screen.findChild("gaug");
-      ((gn) screen.findChild("scnum")).setText(new StringBuffer().append(gaug.getValue()).toString());
+      ((gn) screen.findChild("scnum")).setText(new StringBuffer().append(gaug.getProgress()).toString());
       return true;
     } else if ("min".equals(userData)) {
       // 生产最少量
@@ -994,7 +994,7 @@ public final class SkillScene extends GameHandler2 {
       if (maxnum > 0) {
         gaug.setProgress(1, maxnum);
       } else {
-        gaug.setValue(0);
+        gaug.setProgress(0);
       }
       ((gn) screen.findChild("scnum")).setText(new StringBuffer().append((maxnum > 0 ? 1 : 0)).toString());
       return true;
@@ -1004,7 +1004,7 @@ public final class SkillScene extends GameHandler2 {
       if (maxnum > 0) {
         gaug.setProgress(maxnum, maxnum);
       } else {
-        gaug.setValue(0);
+        gaug.setProgress(0);
       }
       ((gn) screen.findChild("scnum")).setText(new StringBuffer().append((maxnum > 0 ? maxnum : 0)).toString());
       return true;
@@ -1024,19 +1024,19 @@ public final class SkillScene extends GameHandler2 {
         if (maxnum > 0) {
           gaug.setProgress(maxnum, maxnum);
         } else {
-          gaug.setValue(0);
+          gaug.setProgress(0);
         }
         ((gn) screen.findChild("scnum")).setText(new StringBuffer().append((maxnum > 0 ? maxnum : 0)).toString());
       }
 
-      AttributeMap data = currentMaterial;
+      DataRecord data = currentMaterial;
 
       // 生产
       int curnum = 0;
       // The run length comes from the scnum text, not from the gauge.
       int maxnum = Integer.parseInt(((gn) screen.findChild("scnum")).getText());
       if (maxnum <= 0) {
-        MainMIDlet.showToast("当前物品生产数量为0，不能生产");
+        MainMIDlet.showMessage("当前物品生产数量为0，不能生产");
         return true;
       }
       // Progress state lives on currentMaterial. tickGauge reads it as the dialog data, and 1543
@@ -1055,12 +1055,12 @@ public final class SkillScene extends GameHandler2 {
 
       // The first tick fires at once, then every 160 ms. The id must match tickGauge and the
       // cancel calls.
-      WorkerThread.instance.schedule(this, 5256192, 0L, 160L);
+      WorkerThread.mainWorker.schedule(this, 5256192, 0L, 160L);
 
       return true;
     } else if ("stop".equals(userData)) {
       // 停止生产
-      WorkerThread.instance.cancel(this, 5256192);
+      WorkerThread.mainWorker.removeTaskById(this, 5256192);
       MainMIDlet.closeDialog();
       refreshProduceView();
       return true;
@@ -1074,9 +1074,9 @@ public final class SkillScene extends GameHandler2 {
     if (screen == null) {
       return false;
     }
-    AttributeMap data = screen.getData();
+    DataRecord data = screen.getData();
     if ("chosxf".equals(userData)) {
-      selectedXf = (AttributeMap) args[0];
+      selectedXf = (DataRecord) args[0];
       // The id indexes both xfSkillIds and xfTable.
       int idx = Integer.parseInt(selectedXf.getString("id"));
       this.xfName = selectedXf.getString("tag");
@@ -1088,7 +1088,7 @@ public final class SkillScene extends GameHandler2 {
         // 取心法技能
         int skillId = GameState.current.xfSkillIds[idx][idx2];
         Equipment equip = (Equipment) GameState.current.skillTable.get(new Integer(skillId));
-        skit.add(equip);
+        skit.addItem(equip);
       }
 
       data.put("stexp", this.xfTable[idx][1]);
@@ -1100,7 +1100,7 @@ public final class SkillScene extends GameHandler2 {
       // An empty equipment opens no dialog.
       if (!equip2.isEmpty()) {
         MainMIDlet.showAlertNow(
-                equip2.getDescription(),
+                equip2.getActionText(),
                 new String[] {"返回"},
                 new String[] {"close"});
       }
@@ -1115,7 +1115,7 @@ public final class SkillScene extends GameHandler2 {
     if (fcWindow == null) {
       return false;
     }
-    AttributeMap fcData = fcWindow.getData();
+    DataRecord fcData = fcWindow.getData();
     if ("gdes".equals(userData)) {
       Equipment equip = (Equipment) pushParams[0];
       this.fcEquip = equip;
@@ -1127,7 +1127,7 @@ public final class SkillScene extends GameHandler2 {
       String[] exit = {(this.fcEquip.intValue("grade") == 0 ? "study" : "upgra")};
       String[] visit = {(this.fcEquip.intValue("grade") == 0 ? "upgra" : "study")};
       MainFrame.setCheckedFlags(fcWindow, exit, visit);
-      fcData.put("desc", this.fcEquip.getDescription());
+      fcData.put("desc", this.fcEquip.getActionText());
       return true;
     }
     return super.handleFcAction(userData, pushParams);

@@ -26,6 +26,13 @@ public class fp extends go
         setProgress(value);
     }
 
+    /** Sets the maximum, then the value. */
+    public final void setProgress(int progress, int newMax)
+    {
+        max = Math.max(1, newMax);
+        setProgress(progress);
+    }
+
     public final int getProgress()
     {
         return value;

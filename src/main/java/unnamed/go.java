@@ -250,6 +250,16 @@ public class go
      * Sets a markup attribute; the ones of WidgetSchema.attributeNames that the toolkit knows
      * change the widget, all are kept for getProperty.
      */
+    /** An attribute whose value is an object, such as an icon's image. */
+    public void setAttribute(String key, Object value)
+    {
+        if(attributes == null)
+        {
+            attributes = new Hashtable();
+        }
+        attributes.put(key, value);
+    }
+
     public void setAttribute(String key, String value)
     {
         if(attributes == null)
@@ -324,9 +334,9 @@ public class go
         }
     }
 
-    public Object getData()
+    public DataRecord getData()
     {
-        return data != null || parent == null ? data : parent.getData();
+        return (DataRecord) (data != null || parent == null ? data : parent.getData());
     }
 
     public void setText(String value)

@@ -13,6 +13,7 @@ import unnamed.OnlineService;
 import unnamed.Packet;
 import unnamed.ResourceManager;
 import unnamed.SceneManager;
+import unnamed.SkillScene;
 import unnamed.fi;
 import unnamed.fr;
 import unnamed.gn;
@@ -63,6 +64,8 @@ public class MainMIDlet extends EaMIDlet
     public static void enterWorld(String account)
     {
         connect();
+        // The game's handlers take their replies and notices from the channel from now on.
+        SkillScene.getInstance();
         Packet enter = channel.newPacket((byte) 2, (byte) 1).writeString(account);
         enter.listener = new MessageListener()
         {

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * The player's play settings (one object: helper). enabled: the keys move the focus through the
+ * screens' lists (a screen opens with its first entry focused).
+ */
+public class SettingsHolder
+{
+    public static SettingsHolder helper = new SettingsHolder();
+
+    public boolean enabled;
+
+    public static SettingsHolder getInstance()
+    {
+        return helper;
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import com.ea.product.MainMIDlet;
+
+import gameserver.GameServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The game's handlers get the game server's replies once the world is entered. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HandlersTest
+{
+    private GameServer server;
+
+    @After
+    public void stop() throws Exception
+    {
+        MainMIDlet.channel.connection.close();
+        server.close();
+        DialogManager.closeAll();
+    }
+
+    @Test
+    public void theLifeSkillsReplyOpensTheSkillScreen() throws Exception
+    {
+        Phone.launch();
+        server = new GameServer(0);
+        MainMIDlet.serverAddress = server.getAddress();
+        OnlineService.reportEvent("hero");
+        WorldTest.await("entered", () -> GameState.current != null && "hero".equals(GameState.current.getName()));
+
+        MainMIDlet.channel.newPacket((byte) 6, (byte) 2).send();
+        WorldTest.await("the skills show", () -> MainMIDlet.findWidget("scst") != null
+            && MainMIDlet.findWidget("scst").findChild("desc").getText() != null);
+        go screen = MainMIDlet.findWidget("scst");
+        go first = screen.findChild("nlist").getFirstChild();
+        assertEquals("采集", ((DataRecord) first.getData()).getString("left"));
+        assertNotNull(first.nextSibling);
+        assertEquals("1级", screen.findChild("pslver").getText());
+        assertFalse(screen.findChild("study").isVisible());
+        assertTrue(screen.findChild("upgra").isVisible());
+    }
+}
