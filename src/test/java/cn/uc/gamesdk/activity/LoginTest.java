@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cn.uc.gamesdk.GameSdk;
+import cn.uc.gamesdk.LogLevel;
 import cn.uc.gamesdk.R;
 
 import java.net.HttpURLConnection;
@@ -41,11 +43,10 @@ import sdkserver.SdkServer;
 import unnamed.AccountManager;
 import unnamed.AutoLoginDialog;
 import unnamed.ErrorMessages;
+import unnamed.InitInfo;
 import unnamed.PayOrder;
-import unnamed.PaySdkManager;
 import unnamed.SdkConfig;
 import unnamed.ServerUrl;
-import unnamed.SidManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest
@@ -82,25 +83,46 @@ public class LoginTest
     @Before
     public void init() throws Exception
     {
-        PaySdkManager.getInstance().setAccountCallback((c, m) -> code = c);
-        SidManager.getInstance().requestSid(app, false);
+        GameSdk.getInstance().init(app, LogLevel.ERROR, false, new InitInfo()
+        {
+            public int getGameId()
+            {
+                return 1;
+            }
+
+            public int getCpId()
+            {
+                return 2;
+            }
+
+            public int getServerId()
+            {
+                return 3;
+            }
+        }, (c, m) -> code = c);
         await(() -> code == 0);
         code = Integer.MIN_VALUE;
     }
 
-    /** The login screen as GameSdk.login opens it, with the game's login listener. */
-    LoginActivity login(Intent extras)
+    /** GameSdk.login as the game calls it: the intent of the login screen it opens. */
+    Intent loginIntent(Intent extras) throws Exception
     {
-        PaySdkManager.getInstance().setLoginCallback((c, m) -> {
+        GameSdk.login(app, (c, m) -> {
             code = c;
             message = m;
         });
-        Intent intent = new Intent(app, LoginActivity.class);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         if (extras != null)
         {
             intent.putExtras(extras);
         }
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    LoginActivity login(Intent extras) throws Exception
+    {
+        return Robolectric.buildActivity(LoginActivity.class, loginIntent(extras)).setup().get();
     }
 
     static void type(Activity a, int id, String text)
@@ -149,7 +171,7 @@ public class LoginTest
         assertEquals(0, code);
         assertEquals(ucid + ",欢迎回来!", text(ShadowToast.getLatestToast().getView(), R.id.text));
         assertTrue(a.isFinishing());
-        assertFalse(SdkConfig.getInstance().getSidModel().getSid().isEmpty());
+        assertFalse(GameSdk.getSid().isEmpty());
         assertEquals("" + ucid, new AccountManager(app, 0).getAccounts().get(0).getOrderNo());
     }
 
@@ -240,7 +262,7 @@ public class LoginTest
 
         // Cancelled at the first tick, before the countdown ends: no login.
         code = Integer.MIN_VALUE;
-        LoginActivity b = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).create().start().postCreate(null).get();
+        LoginActivity b = Robolectric.buildActivity(LoginActivity.class, loginIntent(null)).create().start().postCreate(null).get();
         Dialog second = b.autoLoginDialog;
         await(() -> text(second.getWindow().getDecorView(), R.id.hinttext).startsWith("剩下"));
         second.findViewById(R.id.btn1).performClick();
@@ -378,7 +400,7 @@ public class LoginTest
     @Test
     public void aScreenRecreatedFromItsSavedStateCloses() throws Exception
     {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, loginIntent(null)).setup();
         login.recreate();
         assertTrue(login.get().isFinishing());
         ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
