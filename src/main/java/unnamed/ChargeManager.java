@@ -37,9 +37,8 @@ public final class ChargeManager {
 
     /** -1 when K, U and L for this SIM are stored, else 0. */
     public int getUpdateStatus() {
-        String imsi = DeviceUtil.getImsi(context);
         return config.getAppId() != null && config.getAppId().length() > 0
-                && String.valueOf(imsi).equals(config.getPhone()) ? -1 : 0;
+                && String.valueOf(DeviceUtil.getImsi(context)).equals(config.getPhone()) ? -1 : 0;
     }
 
     /**
@@ -58,7 +57,7 @@ public final class ChargeManager {
             return 1;
         }
         JSONObject json = (JSONObject) reply.getData();
-        config.setPhone(DeviceUtil.getImsi(context));
+        config.setPhone(String.valueOf(DeviceUtil.getImsi(context)));
         config.setCallbackInfo(json.optString("referurl"));
         config.setTimestamp(System.currentTimeMillis());
         config.setAppId(json.optString("k"));
@@ -82,7 +81,7 @@ public final class ChargeManager {
         values.put("referurl", config.getCallbackInfo());
         values.put("downurl", config.getUserId());
         values.put("delaylogin", config.getStatus());
-        if (store.update("imsi", String.valueOf(config.getPhone()), values) == 0) {
+        if (store.update("imsi", config.getPhone(), values) == 0) {
             store.insert(values);
         }
     }
