@@ -18,4 +18,19 @@ public class InfoViewer
     {
         return learned;
     }
+
+    // The requests of these (the player's details panel, another role's information) are not in
+    // the tree.
+    public static void open()
+    {
+        instance.showDetails();
+    }
+
+    public final void showDetails()
+    {
+    }
+
+    public final void showRole(int id)
+    {
+    }
 }

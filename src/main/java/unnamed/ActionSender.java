@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Binds the player's bag packs to item pages and shows pets' information for the handlers
+ * (one object: instance). bind and bindTo are one role.
+ */
+public class ActionSender
+{
+    public static ActionSender instance = new ActionSender();
+
+    /** The page widget shows the bag pack: its list "pklist" gets the pack's first page. */
+    public final void bind(go page, int pack)
+    {
+        go list = page.findChild("pklist");
+        if(list instanceof fs)
+        {
+            RankDialog.loadPack(pack, 1, (fs) list);
+        }
+    }
+
+    public final void bindTo(go page, int pack)
+    {
+        bind(page, pack);
+    }
+
+    public final void showPetInfo(Pet pet, boolean full)
+    {
+        PetInfoView.show(pet);
+    }
+
+    /** Opens the item picker on a bag pack. */
+    public final void showPicker(int pack)
+    {
+        RankDialog.openPack(pack, 1);
+    }
+}

@@ -1,0 +1,161 @@
+package unnamed;
+
+import com.ea.product.MainMIDlet;
+import com.ea.product.ProductMenu;
+
+/**
+ * Base of the shop, trade and stall handler (ShopHandler): the records and selections its screens
+ * share and the hooks it extends. The one instance takes the game's replies from the channel
+ * (onPacket), the widget commands handed to it (handleCommand: each hook in turn until one takes
+ * the command) and its timers (execute: the stall's countdown).
+ */
+public class GameHandler implements ProductMenu, MessageListener, Task
+{
+    public static GameHandler instance;
+    public static Channel netSender = Channel.instance;
+    /** The number of records in items. */
+    public static int itemCount;
+
+    /** The open shop's items. */
+    protected DataRecord[] items;
+    protected Pet selectedPet;
+    protected DataRecord selectedRecord;
+    protected ItemSlot selectedSlot;
+    protected Equipment selectedEquip;
+    protected DataRecord pendingParams;
+    protected String pendingKey;
+    /** The bag pack (mode) in use and its sub mode; the open shop; the list's paging offset. */
+    protected int modeId;
+    protected int subMode;
+    protected int shopId;
+    protected int listOffset;
+    /** The workshop's slots: the item put in each, the pack it came from, the chosen slot. */
+    protected DataRecord[] slotItems = new DataRecord[4];
+    protected int[] slotIds = new int[4];
+    protected int slotIndex;
+
+    protected GameHandler()
+    {
+        Channel.instance.addListener(this);
+    }
+
+    /** Seconds as "h:mm:ss". */
+    public static String formatTime(int seconds)
+    {
+        int m = seconds / 60 % 60, s = seconds % 60;
+        return seconds / 3600 + (m < 10 ? ":0" : ":") + m + (s < 10 ? ":0" : ":") + s;
+    }
+
+    public boolean handleCommand(Object tag, Object[] args)
+    {
+        return handleSlmenu(tag, args) || handleGo(tag, args) || handleFbtl(tag, args) || handleFblh(tag, args)
+                || handleMarit(tag, args) || handleSjbb(tag, args) || handleZbxl(tag, args) || handleNsell(tag, args)
+                || handleNbuy(tag, args) || handleZblj(tag, args) || handleZbxh(tag, args) || handleZbql(tag, args)
+                || handleZbfh(tag, args) || handleNoopCommand(tag, args) || handleBsstCommand(tag, args)
+                || handlePhbCommand(tag, args) || handleUiCommand(tag, args);
+    }
+
+    public boolean onSend(Packet packet)
+    {
+        try
+        {
+            return onPacket(packet);
+        }
+        catch(java.io.IOException e)
+        {
+            Channel.instance.reportError(e, "process", packet.describe());
+            return true;
+        }
+    }
+
+    public boolean onReceive(Packet packet)
+    {
+        return false;
+    }
+
+    public boolean onPacket(Packet packet) throws java.io.IOException
+    {
+        return false;
+    }
+
+    /**
+     * The stall's countdown (tasks 5261056 "psgm" and 5261312 "psmc", each second): the player's
+     * "timer" goes down and the screen's "ftime" shows it; the task ends at 0 or without the
+     * screen.
+     */
+    public boolean execute(int id)
+    {
+        go screen = MainMIDlet.findWidget(id == 5261056 ? "psgm" : "psmc");
+        int left = GameState.current.getInt("timer") - 1;
+        if(screen == null || left < 0)
+        {
+            return true;
+        }
+        GameState.current.setInt("timer", left);
+        ((gl) screen.findChild("ftime")).setText(formatTime(left));
+        return left == 0;
+    }
+
+    public void onFinished(int id)
+    {
+    }
+
+    public String getTaskName()
+    {
+        return getClass().getName();
+    }
+
+    /** Opens the player's trade list (panel "tdlb"); its request is not in the tree. */
+    public static void open()
+    {
+    }
+
+    /** A duel with the role id (the "ribt" and "chtbt" menus). */
+    public static void open(String name, int id)
+    {
+        instance.requestBattle(name, id);
+    }
+
+    /** The duel request's packet is not in the tree. */
+    public void requestBattle(String name, int id)
+    {
+    }
+
+    /** The open shop's items changed: its list shows them again. */
+    protected void refreshView()
+    {
+    }
+
+    /** Leaves the trade: the selections and the open shop are dropped. */
+    protected void clearState()
+    {
+        items = null;
+        itemCount = 0;
+        selectedPet = null;
+        selectedRecord = null;
+        selectedSlot = null;
+        selectedEquip = null;
+        pendingKey = null;
+        shopId = 0;
+        modeId = 0;
+        listOffset = 0;
+    }
+
+    protected boolean handleSlmenu(Object tag, Object[] args) { return false; }
+    protected boolean handleGo(Object tag, Object[] args) { return false; }
+    protected boolean handleFbtl(Object tag, Object[] args) { return false; }
+    protected boolean handleFblh(Object tag, Object[] args) { return false; }
+    protected boolean handleMarit(Object tag, Object[] args) { return false; }
+    protected boolean handleSjbb(Object tag, Object[] args) { return false; }
+    protected boolean handleZbxl(Object tag, Object[] args) { return false; }
+    protected boolean handleNsell(Object tag, Object[] args) { return false; }
+    protected boolean handleNbuy(Object tag, Object[] args) { return false; }
+    protected boolean handleZblj(Object tag, Object[] args) { return false; }
+    protected boolean handleZbxh(Object tag, Object[] args) { return false; }
+    protected boolean handleZbql(Object tag, Object[] args) { return false; }
+    protected boolean handleZbfh(Object tag, Object[] args) { return false; }
+    protected boolean handleNoopCommand(Object tag, Object[] args) { return false; }
+    protected boolean handleBsstCommand(Object tag, Object[] args) { return false; }
+    protected boolean handlePhbCommand(Object tag, Object[] args) { return false; }
+    protected boolean handleUiCommand(Object tag, Object[] args) { return false; }
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import com.ea.product.MainMIDlet;
+
+/**
+ * The game's shared dialogs: text popups, the bag packs' item lists, and the record the open
+ * dialog is about (one object: instance). Its handleCommand is the first step of
+ * FindWaysController's command chain: it hands each command to the other handlers (shop, skills,
+ * battle, chat) until one takes it.
+ */
+public class RankDialog
+{
+    public static RankDialog instance = new RankDialog();
+
+    /** The record the open dialog's actions apply to. */
+    private DataRecord target;
+
+    public static boolean handleCommand(Object tag, Object[] args)
+    {
+        return GameHandler.instance != null && GameHandler.instance.handleCommand(tag, args)
+                || GameHandler2.instance != null && GameHandler2.instance.handleCommand(tag, args)
+                || ActionHandler.instance != null && ActionHandler.instance.handleCommand(tag, args)
+                || ChatTaskBase.instance != null && ChatTaskBase.instance.handleCommand(tag, args);
+    }
+
+    public static void showText(String text)
+    {
+        MainMIDlet.showMessage(text);
+    }
+
+    public static void showText(Object text)
+    {
+        showText(String.valueOf(text));
+    }
+
+    public final void setTarget(DataRecord record)
+    {
+        target = record;
+    }
+
+    /**
+     * Lists a page (from 1, 25 slots each) of the bag pack's items (the role record's list
+     * "bag" + pack).
+     */
+    public static void loadPack(int pack, int page, fs list)
+    {
+        list.clear();
+        int i = 0;
+        for(ListNode n = GameState.current.getChild("bag" + pack).getEntries().first(); n != null; n = n.next(), i++)
+        {
+            if(i >= (page - 1) * 25 && i < page * 25)
+            {
+                list.addItem(n);
+            }
+        }
+    }
+
+    /** Lists the pack's first page of items in the list (the filter is the server's). */
+    public final void show(int pack, int filter, fs list)
+    {
+        loadPack(pack, 1, list);
+    }
+
+    /** Lists a page of the pack in the open screen's pack list ("pklist"). */
+    public static void openPack(int pack, int page)
+    {
+        go screen = DialogManager.getCurrent();
+        go list = screen == null ? null : screen.findChild("pklist");
+        if(list instanceof fs)
+        {
+            loadPack(pack, page, (fs) list);
+        }
+    }
+
+    public final void showPage(int page, int pack)
+    {
+        openPack(pack, page);
+    }
+
+    // The requests of these (an activity's reward detail, a category page, an entry's ranking)
+    // are not in the tree.
+    public static void showDetail(int id)
+    {
+    }
+
+    public final void show(String category, String page)
+    {
+    }
+
+    public final void showRank(int id, String kind)
+    {
+    }
+}
