@@ -38,11 +38,10 @@ public class HandlersTest
 
         MainMIDlet.channel.newPacket((byte) 6, (byte) 2).send();
         WorldTest.await("the skills show", () -> MainMIDlet.findWidget("scst") != null
-            && MainMIDlet.findWidget("scst").findChild("desc").getText() != null);
+            && MainMIDlet.findWidget("scst").findChild("nlist").getChildCount() == 2);
         go screen = MainMIDlet.findWidget("scst");
         go first = screen.findChild("nlist").getFirstChild();
         assertEquals("采集", ((DataRecord) first.getData()).getString("left"));
-        assertNotNull(first.nextSibling);
         assertEquals("1级", screen.findChild("pslver").getText());
         assertFalse(screen.findChild("study").isVisible());
         assertTrue(screen.findChild("upgra").isVisible());
