@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.uc.gamesdk.GameSdk;
+import cn.uc.gamesdk.LogLevel;
 import sdkserver.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +56,30 @@ public class SdkRequestTest
     {
         System.setProperty(ServerUrl.SETTING, url);
         code = Integer.MIN_VALUE;
-        PaySdkManager.getInstance().setAccountCallback((c, m) -> {
-            code = c;
-            message = m;
-        });
-        SidManager.getInstance().requestSid(context, false);
+        GameSdk.getInstance().init(context, LogLevel.ERROR, false, new InitInfo()
+        {
+            public int getGameId() { return 1001; }
+            public int getCpId() { return 20; }
+            public int getServerId() { return 1; }
+        }, this::result);
         await(() -> code != Integer.MIN_VALUE);
+    }
+
+    void result(int c, Object m)
+    {
+        code = c;
+        message = m;
+    }
+
+    @Test
+    public void loginAndPayBeforeInitAnswerMinus10() throws Exception
+    {
+        SdkConfig.setInstance(null);
+        GameSdk.login(context, this::result);
+        assertEquals(-10, code);
+        code = 0;
+        GameSdk.pay(context, null, this::result);
+        assertEquals(-10, code);
     }
 
     @Test
@@ -129,7 +149,8 @@ public class SdkRequestTest
     public void theSidOfALoginIsKeptUntilTheSessionRefreshReplacesIt() throws Exception
     {
         login("refresher");
-        String sid = SdkConfig.getInstance().getSidModel().getSid();
+        assertEquals("game 1001", SdkConfig.getInstance().getChannelName());
+        String sid = GameSdk.getSid();
         assertEquals(32, sid.length());
 
         // Sessions of 300 s are within ten minutes of their end, so the first pass refreshes.
@@ -144,8 +165,8 @@ public class SdkRequestTest
                 }
             }
         }
-        await(() -> !sid.equals(SdkConfig.getInstance().getSidModel().getSid()));
-        assertEquals(32, SdkConfig.getInstance().getSidModel().getSid().length());
+        await(() -> !sid.equals(GameSdk.getSid()));
+        assertEquals(32, GameSdk.getSid().length());
         SdkConfig.getInstance().getSidModel().clearSid();
     }
 
