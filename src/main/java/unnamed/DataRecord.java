@@ -226,6 +226,11 @@ public class DataRecord extends ListNode {
         return getString("name");
     }
 
+    /** The value a row shows for the record: its name. */
+    public String getValue() {
+        return getName();
+    }
+
     public int getId() {
         return getInt("id");
     }

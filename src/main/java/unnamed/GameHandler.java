@@ -30,7 +30,7 @@ public class GameHandler implements ProductMenu, MessageListener, Task
     protected int shopId;
     protected int listOffset;
     /** The workshop's slots: the item put in each, the pack it came from, the chosen slot. */
-    protected DataRecord[] slotItems = new DataRecord[4];
+    protected ItemSlot[] slotItems = new ItemSlot[4];
     protected int[] slotIds = new int[4];
     protected int slotIndex;
 
@@ -44,6 +44,18 @@ public class GameHandler implements ProductMenu, MessageListener, Task
     {
         int m = seconds / 60 % 60, s = seconds % 60;
         return seconds / 3600 + (m < 10 ? ":0" : ":") + m + (s < 10 ? ":0" : ":") + s;
+    }
+
+    /** A price in two units (jy and yy): hundreds and the rest. */
+    public static int[] splitPair(int value)
+    {
+        return new int[] {value / 100, value % 100};
+    }
+
+    /** The price of exchanging the pet (its record's "price"); 0: it cannot be exchanged. */
+    public static int calcExchange(Pet pet)
+    {
+        return pet.getInt("price");
     }
 
     public boolean handleCommand(Object tag, Object[] args)

@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.ea.product.MainMIDlet;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * The player: the role record that entering the world loads (schema "role"), and the player's
@@ -104,5 +106,48 @@ public class GameState extends MapActor {
     /** The player's skill record (record "skil" of the role: "level", the lists "juex"). */
     public static DataRecord findPlayerSkill() {
         return current == null ? null : current.getRecord("skil");
+    }
+
+    // ---------------------------------------------------------------- pets, bags, slots
+
+    /** The player's pets, in order. */
+    public Vector pets = new Vector();
+    /** The bag packs by id (Integer → Bag). */
+    public Hashtable bags = new Hashtable();
+
+    public final Vector getPetList() {
+        return pets;
+    }
+
+    /** The pet becomes the player's selected one. */
+    public static void selectPet(Pet pet) {
+        for (int i = 0; i < current.pets.size(); i++) {
+            Pet p = (Pet) current.pets.elementAt(i);
+            p.setSelected(p == pet);
+        }
+    }
+
+    public final Bag getBag(int pack) {
+        Bag bag = (Bag) bags.get(new Integer(pack));
+        if (bag == null) {
+            bag = new Bag();
+            bags.put(new Integer(pack), bag);
+        }
+        return bag;
+    }
+
+    /** The slot record kept under a key (the workshops' "zb00" ...), empty at first. */
+    public final DataRecord findSlot(String key) {
+        DataRecord slot = getRecord(key);
+        if (slot == null) {
+            slot = new ItemSlot();
+            put(key, slot);
+        }
+        return slot;
+    }
+
+    /** A workshop's back button: its screen closes. */
+    public final void onBack() {
+        MainMIDlet.closeDialog();
     }
 }

@@ -23,7 +23,7 @@ public final class ShopHandler extends GameHandler {
     }
 
     @Override
-    public final boolean onPacket(Packet var1) {
+    public final boolean onPacket(Packet var1) throws java.io.IOException {
         boolean var5 = true;
         int var2;
         go var3;
@@ -35,7 +35,7 @@ public final class ShopHandler extends GameHandler {
             {
                 go pdepot = MainMIDlet.findWidget("pdepot");
                 if (pdepot == null) {
-                    pdepot = MainMIDlet.openScreen("pdepot", new DataMap());
+                    pdepot = MainMIDlet.openScreen("pdepot", new DataRecord());
                 }
 
                 fs cgltList = (fs)pdepot.findChild("cklt");
@@ -44,7 +44,7 @@ public final class ShopHandler extends GameHandler {
 
                 int rows;
                 for(int idx = 0; idx < var6; ++idx) {
-                    BaseRecord pet = new Pet(var1.reader.stream, "pet");
+                    DataRecord pet = new Pet(var1.reader.stream, "pet");
                     pet.setString("left", pet.getValue());
                     cgltList.addItem(pet);
                 }
@@ -61,7 +61,7 @@ public final class ShopHandler extends GameHandler {
                 rows = GameState.current.pets.size();
 
                 for(int idx = 0; idx < rows; ++idx) {
-                    BaseRecord pet = (Pet)GameState.current.pets.get(idx);
+                    DataRecord pet = (Pet)GameState.current.pets.get(idx);
                     pet.setString("left", pet.getValue());
                     mltList.addItem(pet);
                 }
@@ -228,7 +228,7 @@ public final class ShopHandler extends GameHandler {
                     fs var16 = (fs)var4.findChild("wjylt");
                     // The amount taken off is the selected record's own right value. If
                     // decreaseCount reports false, the selection is dropped.
-                    if(!MainFrame.instance.decreaseCount(var16, selectedRecord, "right", selectedRecord.getRaw("right"))) {
+                    if(!MainFrame.instance.decreaseCount(var16, selectedRecord, "right", selectedRecord.get("right"))) {
                         selectedRecord = null;
                     }
 
@@ -327,7 +327,7 @@ public final class ShopHandler extends GameHandler {
             // pm opens pmh with an empty ItemSlot and zero prices. The inventory is reloaded
             // before the page opens.
             if("pm".equals(var2[0])) {
-                DataMap var4 = new DataMap();
+                DataRecord var4 = new DataRecord();
                 MainFrame.instance.resetState();
                 var4.put("item", (Object)new ItemSlot());
                 var4.put("qpjg", 0);
@@ -405,7 +405,7 @@ public final class ShopHandler extends GameHandler {
                     var15.clear();
 
                     for(int var18 = 0; var18 < var12.length; ++var18) {
-                        DataMap var20 = new DataMap();
+                        DataRecord var20 = new DataRecord();
                         var20.put("type", var12[var18]);
                         // Each entry's array must hold at least two values: index 0 gives title
                         // and left, index 1 gives opt. A shorter array throws.
@@ -440,14 +440,14 @@ public final class ShopHandler extends GameHandler {
 
                 var4 = true;
             } else if("prli".equals(var5)) {
-                var3 = MainMIDlet.openScreen("prli", new DataMap());
+                var3 = MainMIDlet.openScreen("prli", new DataRecord());
                 String var14 = (String)var2[1];
                 // The second argument must parse as a byte (-128 to 127), or parseByte throws
                 // before anything is sent. The screen is already open by then.
                 GameHandler.netSender.newPacket((byte) 17, (byte) 7).write(Byte.parseByte(var14)).send();
                 var4 = true;
             } else if("agst".equals(var5)) {
-                var3 = MainMIDlet.openScreen("agst", new DataMap());
+                var3 = MainMIDlet.openScreen("agst", new DataRecord());
                 String var19 = (String)var2[1];
                 GameHandler.netSender.newPacket((byte) 17, (byte) 8).write(Byte.parseByte(var19)).send();
                 var4 = true;
@@ -540,12 +540,12 @@ public final class ShopHandler extends GameHandler {
         if(var4 == null) {
             return false;
         } else if("menu".equals(var1)) {
-            int var5 = var4.getData().getIntParam("teamid");
-            DataMap var6 = (DataMap)var2[0];
-            int var7 = var6.getIntParam("playerid");
+            int var5 = var4.getData().getInt("teamid");
+            DataRecord var6 = (DataRecord)var2[0];
+            int var7 = var6.getInt("playerid");
             gl var8 = (gl)var4.findChild("prscr");
             if(var8 != null) {
-                var8.setText(var6.getNumber("scroe"));
+                var8.setText(var6.getString("scroe"));
             }
 
             // Choosing one's own entry does nothing.
@@ -734,7 +734,7 @@ public final class ShopHandler extends GameHandler {
             // The entered value replaces the default sellCount, which the menu branch sets to the
             // whole stack.
             sellCount = MainMIDlet.getInputValue();
-            fg var6 = MainMIDlet.getInputWidget();
+            fg var6 = (fg) MainMIDlet.getInputWidget();
             go var7 = (go)MainMIDlet.findWidget("inpt");
             var7.close();
             var3 = var6 != null?true:true;
@@ -788,7 +788,7 @@ public final class ShopHandler extends GameHandler {
             var3 = true;
         } else if("onac".equals(var1)) {
             buyCount = MainMIDlet.getInputValue();
-            fg var7 = MainMIDlet.getInputWidget();
+            fg var7 = (fg) MainMIDlet.getInputWidget();
             go var8 = (go)MainMIDlet.findWidget("inpt");
             var8.close();
             var3 = var7 != null?true:true;
@@ -958,7 +958,7 @@ public final class ShopHandler extends GameHandler {
         if(var4 == null) {
             return false;
         } else {
-            DataMap var5 = var4.getData();
+            DataRecord var5 = var4.getData();
             if("bzbfh".equals(var1)) {
                 GameState.current.onBack();
             } else {
@@ -1060,7 +1060,7 @@ public final class ShopHandler extends GameHandler {
                                     if(slotIndex == 0) {
                                         fs var21 = (fs)var4.findChild("zsxli");
                                         var21.clear();
-                                        DataMap var17 = null;
+                                        DataRecord var17 = null;
                                         int var28 = 0;
                                         Equipment var35 = (Equipment)selectedSlot.getItem();
                                         byte var34 = var35.getByte("hsxm");
@@ -1070,7 +1070,7 @@ public final class ShopHandler extends GameHandler {
                                             var16 = (DataRecord)var15;
                                             String var38 = var16.getString("tag");
                                             int var41 = var16.getInt("value");
-                                            var17 = new DataMap();
+                                            var17 = new DataRecord();
                                             var17.put("left", (var28 + 1) + ".");
                                             var17.put("right", TextUtil.getLabel(var38) + var41);
                                             var21.addItem(var17);
@@ -1083,7 +1083,7 @@ public final class ShopHandler extends GameHandler {
                                         // "2." with text, then "3." and "4." empty. If the list
                                         // already has hsxm entries or more, nothing is added.
                                         while(var28 < var34) {
-                                            var17 = new DataMap();
+                                            var17 = new DataRecord();
                                             var17.put("left", (var28 + 1) + ".");
                                             var21.addItem(var17);
                                             ++var28;
@@ -1368,7 +1368,7 @@ public final class ShopHandler extends GameHandler {
             } else if("stylmenu".equals(var1)) {
                 // The more row asks for the next page and drops the selection. Any other row
                 // becomes the selection, and its left1 fills the count field.
-                if(MainFrame.instance.isNotMoreItem((DataMap)(DataRecord)var2[0])) {
+                if(MainFrame.instance.isNotMoreItem((DataRecord)(DataRecord)var2[0])) {
                     GameHandler.netSender.newPacket((byte) 14, (byte) 6).write(0).writeInt(MainFrame.instance.nextPage()).send();
                     selectedRecord = null;
                     var3 = true;
@@ -1378,7 +1378,7 @@ public final class ShopHandler extends GameHandler {
                     var3 = true;
                 }
             } else if("stjymenu".equals(var1)) {
-                if(MainFrame.instance.isNotMoreItem((DataMap)(DataRecord)var2[0])) {
+                if(MainFrame.instance.isNotMoreItem((DataRecord)(DataRecord)var2[0])) {
                     GameHandler.netSender.newPacket((byte) 14, (byte) 6).write(1).writeInt(MainFrame.instance.nextPage()).send();
                     selectedRecord = null;
                     var3 = true;
@@ -1618,7 +1618,7 @@ public final class ShopHandler extends GameHandler {
                     DataRecord var7;
                     // Linear search of the list rows for the one whose record id equals the slot's
                     // item id. With no match, the dialog opens without updating its fields.
-                    for(var7 = null; var6 != null; var6 = var6.sibling) {
+                    for(var7 = null; var6 != null; var6 = var6.nextSibling) {
                         DataRecord var8 = (DataRecord)var6.getData();
                         if(var8 != null && var5 == var8.getId()) {
                             var7 = var8;

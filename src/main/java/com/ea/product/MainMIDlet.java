@@ -36,6 +36,15 @@ public class MainMIDlet extends EaMIDlet
      */
     public static String serverAddress;
 
+    /** The distribution channel (the key of its entries in pay.bprp: "mitems." + channelId). */
+    public static String channelId = "";
+
+    /** True while the game has no connection to its server. */
+    public static boolean isOfflineMode()
+    {
+        return channel.connection == null;
+    }
+
     /**
      * Opens the game's socket connection to serverAddress on the channel; resources are asked for
      * with (1,1).
