@@ -1609,7 +1609,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
         if (!handled) {
             if ("gathstop".equals(tag)) {
-                NetworkSender.instance.cancel(5256448);
+                WorkerThread.mainWorker.removeTaskById(GameHandler2.instance, 5256448);
                 handled = true;
             }
         }
