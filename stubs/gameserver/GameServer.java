@@ -17,6 +17,8 @@
  *                                            property table is empty
  *   (6,2)  life skills                    -> (6,2) [byte n, n x (String tag, String name, byte grade,
  *                                            String level, int exp, int proficiency, int max)]
+ *   (7,6)  pet depot                      -> (7,6) [short n, n x (int id, String name, short grade,
+ *                                            short carry level), short capacity]
  *   other  -> type -3 (acknowledge) with the request's id
  *
  * Answers have type 0 and the request's id, group and code. A batch (type -1) is split and each
@@ -54,6 +56,9 @@ public class GameServer implements Runnable
     public int playerX = 2, playerY = 2;
     public int requests;
     /** The player's life skills: tag, name, grade; proficiency grows by 10 with each grade. */
+    /** The pets in the player's depot (name, grade) and its capacity. */
+    public Object[][] depot = {{"小白", 12}, {"阿黄", 30}};
+    public int depotCapacity = 10;
     public Object[][] lifeSkills = {{"sl", "采集", 1}, {"pr", "生产", 0}};
 
     public GameServer(int port) throws IOException
@@ -247,6 +252,20 @@ public class GameServer implements Runnable
                 b.writeInt(grade * 10);
                 b.writeInt(grade * 10 + 10);
             }
+            send(out, group, code, id, body);
+        }
+        else if (group == 7 && code == 6)
+        {
+            b.writeShort(depot.length);
+            for (int i = 0; i < depot.length; i++)
+            {
+                int grade = (Integer) depot[i][1];
+                b.writeInt(100 + i);
+                b.writeUTF((String) depot[i][0]);
+                b.writeShort(grade);
+                b.writeShort(grade / 10 * 10);
+            }
+            b.writeShort(depotCapacity);
             send(out, group, code, id, body);
         }
         else
