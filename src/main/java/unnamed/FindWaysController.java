@@ -798,7 +798,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
       }
       String s = (String) o;
       MapCell ed1 = null;
-      MapCell[][] eds = MapScene.current.getBoard().getCells();
+      MapCell[][] eds = MapScene.current.getBoard().getTiles();
       // Cells are scanned row by row, and the first cell whose destination equals the target name
       // is used.
       search:
@@ -2608,7 +2608,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					MapScene.viewHeight);
 			risk.getCamera().setActive(true);
 			risk.getCamera().update();
-			ResourceManager.INSTANCE.trimCache();
+			ResourceManager.INSTANCE.evictExpired();
 			MapScene.pending = null;
 			// Caching, turned on while packet 767 built the scene, is switched off now that
 			// loading is done.
@@ -2943,10 +2943,10 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					stream.readFully(buf);
 					stream.reset();
 					final Board board = (Board) ResourceManager.INSTANCE
-							.readObject(stream);
+							.createModel(stream);
 					MapScene.current.setBoard(board);
 					if (ResourceManager.initialized) {
-						final boolean save = ResourceManager.INSTANCE.save(
+						final boolean save = ResourceManager.INSTANCE.saveRoot(
 								board.getName(), buf);
 						if (save) {
 							final String mapId = MapScene.current.getMapId();
@@ -2954,7 +2954,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 							// remember the stored version of this map's board
 							if (this.getBoardProp(mapId) != n) {
 								this.boardProps.setInt(mapId, n);
-								ResourceManager.INSTANCE.save("mapv.bprp",
+								ResourceManager.INSTANCE.saveRoot("mapv.bprp",
 										this.boardProps.toBytes());
 							}
 						} else {
@@ -3954,8 +3954,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			if (MainMIDlet.isLargeScreen()) {
 				optionFrame = cachedScreen.findChild("opte");
 
-				optionNormal = (Sprite)ResourceManager.INSTANCE.load("ui_op_00.cpng");
-				buyList = (Sprite)ResourceManager.INSTANCE.load("ui_op_10.cpng");
+				optionNormal = (Sprite)ResourceManager.INSTANCE.getResourceOrLoad("ui_op_00.cpng");
+				buyList = (Sprite)ResourceManager.INSTANCE.getResourceOrLoad("ui_op_10.cpng");
 				effectPane = (Sprite)optionNormal.copy((ImageFilter) null, true);
 				effectPane.setOpacity(100);
 				dataTable = (Sprite)buyList.copy((ImageFilter) null, true);
@@ -3980,7 +3980,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				// Other screens build the recharge list. Entries come from "mitems.<prefix>",
 				// where prefix is channelId up to its first dot (channelId "abc.x" gives
 				// "mitems.abc"), falling back to "mitems".
-				Counter bProperties = (Counter)ResourceManager.INSTANCE.load("pay.bprp");
+				Counter bProperties = (Counter)ResourceManager.INSTANCE.getResourceOrLoad("pay.bprp");
 				int an = MainMIDlet.channelId.indexOf(".");
 				String cname = (an == -1)?MainMIDlet.channelId:MainMIDlet.channelId.substring(0, MainMIDlet.channelId.indexOf("."));
 				String[] keks = bProperties.getList("mitems" + "." + cname);
@@ -4047,13 +4047,13 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			}
 			// These bar images are written to static fields of GameState2 on every first build of
 			// the page.
-			GameState2.hpImage = ResourceManager.INSTANCE.getBitmap("ui_hp_1.cpng").toImage();
-			GameState2.mpImage = ResourceManager.INSTANCE.getBitmap("ui_mp_1.cpng").toImage();
-			GameState2.expImage = ResourceManager.INSTANCE.getBitmap("ui_ex_1.cpng").toImage();
+			GameState2.hpImage = ((Sprite) ResourceManager.INSTANCE.getResourceOrLoad("ui_hp_1.cpng")).toImage();
+			GameState2.mpImage = ((Sprite) ResourceManager.INSTANCE.getResourceOrLoad("ui_mp_1.cpng")).toImage();
+			GameState2.expImage = ((Sprite) ResourceManager.INSTANCE.getResourceOrLoad("ui_ex_1.cpng")).toImage();
 
-			GameState2.hpImageSmall = ResourceManager.INSTANCE.getBitmap("ui_hp_01.cpng").toImage();
-			GameState2.mpImageSmall = ResourceManager.INSTANCE.getBitmap("ui_mp_01.cpng").toImage();
-			GameState2.expImageSmall = ResourceManager.INSTANCE.getBitmap("ui_ex_01.cpng").toImage();
+			GameState2.hpImageSmall = ((Sprite) ResourceManager.INSTANCE.getResourceOrLoad("ui_hp_01.cpng")).toImage();
+			GameState2.mpImageSmall = ((Sprite) ResourceManager.INSTANCE.getResourceOrLoad("ui_mp_01.cpng")).toImage();
+			GameState2.expImageSmall = ((Sprite) ResourceManager.INSTANCE.getResourceOrLoad("ui_ex_01.cpng")).toImage();
 
 			handMenuItem = mapScreen.findChild("hanmt");
 			buttonPanel = mapScreen.findChild("hpc");
@@ -4075,12 +4075,12 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			addButtonAlt = pagePanel.findChild("padd1");
 			if (addButton != null)addButton.setEnabled(false);
 			if (addButtonAlt != null)addButtonAlt.setEnabled(false);
-			fullPortrait = ResourceManager.INSTANCE.getBitmap("ui_p_full.cpng").toImage();
+			fullPortrait = ((Sprite) ResourceManager.INSTANCE.getResourceOrLoad("ui_p_full.cpng")).toImage();
 			MainMIDlet.isDemoMode();
 			// The click animation is loaded only on large or small screens and stays null on
 			// medium ones.
 			if (MainMIDlet.isLargeScreen() || MainMIDlet.isSmallScreen()) {
-				clickAnim = (AnimationModel)ResourceManager.INSTANCE.load("dianji.anmt");
+				clickAnim = (AnimationModel)ResourceManager.INSTANCE.getResourceOrLoad("dianji.anmt");
 			}
 		}
 		return cachedScreen;
