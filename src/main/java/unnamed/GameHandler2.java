@@ -85,11 +85,21 @@ public class GameHandler2 implements ProductMenu, MessageListener, Task
         return true;
     }
 
-    /** The description of the skill or item with this id, "" when the player has none. */
-    protected String getItemDesc(int id)
+    /** The description of the mental art in row idx of xfEntries: its name, level and skills. */
+    protected String getItemDesc(int idx)
     {
-        Equipment skill = (Equipment) GameState.current.skillTable.get(new Integer(id));
-        return skill == null ? "" : skill.getActionText();
+        GameState player = GameState.current;
+        StringBuffer desc = new StringBuffer(TextUtil.getXfName((String) player.xfEntries[idx][0]))
+                .append(' ').append(player.xfEntries[idx][1]).append("级");
+        for(int i = 0; i < player.xfSkillIds[idx].length; i++)
+        {
+            Equipment skill = (Equipment) player.skillTable.get(new Integer(player.xfSkillIds[idx][i]));
+            if(skill != null)
+            {
+                desc.append("<br/>").append(skill.getName());
+            }
+        }
+        return desc.toString();
     }
 
     public boolean handlePacket(Packet packet) throws java.io.IOException
