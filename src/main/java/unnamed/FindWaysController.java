@@ -1722,7 +1722,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     pageSide = "ps";
                     MainMIDlet.isDemoMode();
                     if (MainMIDlet.isLargeScreen() || MainMIDlet.isSmallScreen()) {
-                        m = ((SkitHolder)dialog.findChild("pslt")).getSelected();
+                        m = ((fs)dialog.findChild("pslt")).getSelected();
                         if (m != null) {
                             this.selectedItem = (DataRecord)m.getData();
                         } else {
@@ -1742,7 +1742,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     pageSide = "hs";
                     MainMIDlet.isDemoMode();
                     if (MainMIDlet.isLargeScreen() || MainMIDlet.isSmallScreen()) {
-                        m = ((SkitHolder)dialog.findChild("hslt")).getSelected();
+                        m = ((fs)dialog.findChild("hslt")).getSelected();
                         if (m != null) {
                             this.selectedItem = (DataRecord)m.getData();
                         } else {
@@ -4740,8 +4740,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // example "3" for the fourth label.
             if(!MainMIDlet.isSmallScreen())
             {
-                SkitWidget option = (SkitWidget)panel.findChild(index);
-                ((SkitHolder)panel.findChild("cycle")).select(option, true);
+                ft option = (ft)panel.findChild(index);
+                ((fs)panel.findChild("cycle")).select(option, true);
             }
             MainMIDlet.showScreen(panel);
             handled = true;
@@ -6049,7 +6049,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // shows "xq".
             if ("tabitem".equals(command)) {
                 factory.findChild("xq").setVisible(false);
-                SkitHolder list = (SkitHolder) factory.findChild("imlist");
+                fs list = (fs) factory.findChild("imlist");
                 go liSel = list.getSelectedItem();
                 if (liSel != null) {
                     this.selectedItem = (ItemSlot) liSel.getData();
@@ -6059,7 +6059,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 handled = true;
             } else if ("tabpet".equals(command)) {
                 factory.findChild("xq").setVisible(true);
-                SkitHolder list = (SkitHolder) factory.findChild("ptlist");
+                fs list = (fs) factory.findChild("ptlist");
                 go liSel = list.getSelectedItem();
                 if (liSel != null) {
                     this.selectedItem = (Pet) liSel.getData();
