@@ -107,6 +107,22 @@ public class DataRecord extends ListNode {
         load(in, schema);
     }
 
+    public final void readFrom(DataInputStream in, String schema) throws IOException {
+        load(in, schema);
+    }
+
+    /** Shows the record in a widget's subtree (the widgets' "datapd" attributes); refresh lays it out again. */
+    public final void bindTo(go widget, boolean refresh) {
+        widget.setData(this);
+        if (refresh) {
+            widget.refresh();
+        }
+    }
+
+    public final void applyTo(go widget, boolean refresh) {
+        bindTo(widget, refresh);
+    }
+
     /** Called once the record has its values. */
     public void onInit() {
     }
@@ -176,6 +192,23 @@ public class DataRecord extends ListNode {
         return 0;
     }
 
+    public final int getAsInt(String key) {
+        return getInt(key);
+    }
+
+    /** The number under key (a count such as a team's "memb"). */
+    public final int getValue(String key) {
+        return getInt(key);
+    }
+
+    public final String getAsString(String key) {
+        return getString(key);
+    }
+
+    public final String getText(String key) {
+        return getString(key);
+    }
+
     public final int intValue(String key) {
         return getInt(key);
     }
@@ -243,6 +276,28 @@ public class DataRecord extends ListNode {
         return getValueText("level");
     }
 
+    public final String getGradeText() {
+        return getValueText("grade");
+    }
+
+    public final String getIdText() {
+        return String.valueOf(getId());
+    }
+
+    public final String getNumberText(String key) {
+        return getValueText(key);
+    }
+
+    /** The levels that may take part (an activity's "minl" to "maxl"). */
+    public final String getLevelRange() {
+        return getInt("minl") + "-" + getInt("maxl");
+    }
+
+    /** The id of the thing the record stands for: its own id (a slot gives its item's). */
+    public int getItemId() {
+        return getId();
+    }
+
     public final String getValueText(String key) {
         return String.valueOf(getInt(key));
     }
@@ -293,6 +348,32 @@ public class DataRecord extends ListNode {
         put(key, value);
     }
 
+    public final void setText(String key, String value) {
+        put(key, value);
+    }
+
+    public final void setField(String key, String value) {
+        put(key, value);
+    }
+
+    public final void setValue(String key, int value) {
+        put(key, value);
+    }
+
+    /** A list row's column ("left", "mid", "right", "four"). */
+    public final void setColumn(String key, String value) {
+        put(key, value);
+    }
+
+    public final void setColumn(String key, int value) {
+        put(key, value);
+    }
+
+    /** Copies the values into data, as copyInto does. */
+    public final void copyTo(DataRecord data) {
+        copyInto(data);
+    }
+
     /**
      * Copies the values that data does not have yet, and the tag, into data (a new DataRecord when
      * null) and returns it. A data that had no values takes this record's emptiness; one that a
@@ -317,6 +398,11 @@ public class DataRecord extends ListNode {
     }
 
     public void reset() {
+        clear();
+    }
+
+    /** The record loses its values and is empty. */
+    public final void clear() {
         values.clear();
         icon = null;
         empty = true;

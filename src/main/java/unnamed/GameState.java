@@ -146,6 +146,253 @@ public class GameState extends MapActor {
         return slot;
     }
 
+    /** The player's pets as a list (get(i) gives the i-th). */
+    public final EntryList getPets() {
+        EntryList list = new EntryList();
+        for (int i = 0; i < pets.size(); i++) {
+            list.addValue(pets.elementAt(i));
+        }
+        return list;
+    }
+
+    /** A pet comes to the player (taken off the stall). */
+    public static void addPet(Pet pet) {
+        if (!current.pets.contains(pet)) {
+            current.pets.addElement(pet);
+        }
+    }
+
+    /** A pet leaves the player's list (put on the stall). */
+    public static void removePet(Pet pet) {
+        current.pets.removeElement(pet);
+    }
+
+    /** The pet on show follows its master on the map. */
+    public final MapActor getFollower() {
+        for (int i = 0; i < pets.size(); i++) {
+            Pet pet = (Pet) pets.elementAt(i);
+            if (pet.isShown()) {
+                return pet;
+            }
+        }
+        return null;
+    }
+
+    public final MapActor getCompanion() {
+        return getFollower();
+    }
+
+    public final Bag getPack(int pack) {
+        return getBag(pack);
+    }
+
+    /** The fourth pack (3) is the player's when the role record has "xbag". */
+    public final boolean hasExtraBag() {
+        return getInt("xbag") != 0;
+    }
+
+    public final boolean hasExtraPack() {
+        return hasExtraBag();
+    }
+
+    public final boolean hasExtraPage() {
+        return hasExtraBag();
+    }
+
+    /** Shows the bags again. */
+    public final void refreshBag() {
+        InventoryManager.getInstance().reload();
+    }
+
+    // ---------------------------------------------------------------- map, state
+
+    /** The player's place and walk on the map. */
+    public final MapActor getRole() {
+        return this;
+    }
+
+    /** Puts the player on the current map (a new map was entered). */
+    public static void refreshPlayer() {
+        if (player != null && MapScene.current != null) {
+            MapScene.current.add(player);
+        }
+    }
+
+    public final boolean isPathfinding() {
+        return !isIdle();
+    }
+
+    /** The role's state (a stall opened or closed sends it too). */
+    public final void setStatus(short status) {
+        setState(status);
+    }
+
+    /** A bit of the role's state, such as 6, under which the role may not leave the game. */
+    public final boolean hasFlag(int bit) {
+        return (getState() & (1 << bit)) != 0;
+    }
+
+    public final void setFacing(short facing) {
+        setInt("face", facing);
+    }
+
+    /** The player's pending walk and stall setup are dropped. */
+    public final void cancelActions() {
+        stop();
+        cancelTrade();
+    }
+
+    public final void refreshState() {
+        MainMIDlet.refreshScreen();
+    }
+
+    /** The flight ("flyf") the figure is drawn on: its animation, or the role's own without one. */
+    public final void reloadFlight() {
+        String fly = getString("flyf");
+        Picture model = ResourceManager.INSTANCE.getResourceOrLoad(("".equals(fly) ? getString("look") : fly) + ".anmt");
+        if (model != null) {
+            getSprite().getNode().setModel((AnimationModel) model.toAnimation(null, false));
+        }
+    }
+
+    /** The treasure ("fbxx" naming a "fabao_") around the figure, "" when it has none. */
+    public String treasureId = "";
+    /** The aura ("fbxx" naming no treasure) around the figure. */
+    public String auraId = "";
+
+    public final void reloadTreasure() {
+        String id = getString("fbxx");
+        treasureId = id.startsWith("fabao_") ? id : "";
+    }
+
+    public final void reloadAura() {
+        auraId = getString("fbxx");
+    }
+
+    public final String getDetail() {
+        return getInt("grade") + "级 " + TextUtil.jobName(getString("job"));
+    }
+
+    public final String getOption(String key) {
+        return getString(key);
+    }
+
+    public final int getUserId() {
+        return getId();
+    }
+
+    // ---------------------------------------------------------------- stall
+
+    /** The stall's name ("stanm"), "" without a stall. */
+    public final String getStallName() {
+        return getString("stanm");
+    }
+
+    public final String getAlias() {
+        return getStallName();
+    }
+
+    public final boolean hasStall() {
+        return !"".equals(getStallName());
+    }
+
+    public final boolean isStalling() {
+        return hasStall();
+    }
+
+    /** The player keeps the stall open: its goods and prices stay as they are. */
+    public final boolean isChief() {
+        return hasStall();
+    }
+
+    /**
+     * The stall set up on the open "stal" screen is given up: its items go back to the packs they
+     * came from ("packid") and its pets to the player.
+     */
+    public final void resetStall() {
+        go stall = MainMIDlet.findWidget("stal");
+        go items = stall == null ? null : stall.findChild("wplist");
+        for (go row = items == null ? null : items.getFirstChild(); row != null; row = row.nextSibling) {
+            if (row.getData() instanceof ItemSlot && !row.getData().isEmpty()) {
+                ItemSlot slot = (ItemSlot) row.getData();
+                getBag(slot.getInt("packid")).addItem(slot);
+                slot.clear();
+            }
+        }
+        go stallPets = stall == null ? null : stall.findChild("ptlist");
+        for (go row = stallPets == null ? null : stallPets.getFirstChild(); row != null; row = row.nextSibling) {
+            if (row.getData() instanceof Pet) {
+                addPet((Pet) row.getData());
+            }
+        }
+    }
+
+    public final void cancelStall() {
+        resetStall();
+    }
+
+    public final void refreshStall() {
+        MainMIDlet.refreshScreen();
+    }
+
+    public final void cancelTrade() {
+        resetStall();
+    }
+
+    public final void clearTrade() {
+        refreshBag();
+    }
+
+    // ---------------------------------------------------------------- team
+
+    /** The formation tags the player can give the team (16,40). */
+    public final EntryList titles = new EntryList();
+
+    public final EntryList getTitles() {
+        return titles;
+    }
+
+    public final EntryList getMemberList() {
+        return titles;
+    }
+
+    /** The id of a role or team-list row (the team list gives members' ids). */
+    public final int getTeamId() {
+        return getId();
+    }
+
+    /** The role's team ("tmid", 0 for none). */
+    public final boolean hasTeam() {
+        return getInt("tmid") != 0;
+    }
+
+    public final boolean isTeammate() {
+        return hasTeam() && getInt("tmid") == player.getInt("tmid");
+    }
+
+    /** The role's flags in its team ("tmfl"): 1 leads the team, 2 the second rank. */
+    public final boolean isLeader() {
+        return (getInt("tmfl") & 1) != 0;
+    }
+
+    public final boolean isCaptain() {
+        return (getInt("tmfl") & 2) != 0;
+    }
+
+    public final boolean isManager() {
+        return isCaptain();
+    }
+
+    // ---------------------------------------------------------------- tasks
+
+    /** The player's tasks in order, and the ones with a state by id (Integer). */
+    public Vector tasks = new Vector();
+    public Hashtable taskMap = new Hashtable();
+
+    public final TaskInfo findTask(int id) {
+        return (TaskInfo) taskMap.get(new Integer(id));
+    }
+
     /** A workshop's back button: its screen closes. */
     public final void onBack() {
         MainMIDlet.closeDialog();

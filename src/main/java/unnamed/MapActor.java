@@ -6,6 +6,7 @@ import java.io.IOException;
 /**
  * A role on the map: a record with a figure (getSprite) that walks the map's board. The figure is
  * the animation named by the record's "look" (look + ".anmt"), put at the record's "x", "y" tile.
+ * GameState.getRole gives the player's: where it stands and whether it walks.
  */
 public class MapActor extends DataRecord {
     private Sprite sprite;
@@ -18,12 +19,57 @@ public class MapActor extends DataRecord {
         load(in, schema);
     }
 
+    /** The role's tile as the map sends it after its record: [short x, short y]. */
+    public final void read(DataInputStream in) throws IOException {
+        setInt("x", in.readShort());
+        setInt("y", in.readShort());
+        if (sprite != null) {
+            sprite.setPosition(getInt("x"), getInt("y"));
+        }
+    }
+
     public Sprite getSprite() {
         if (sprite == null) {
             sprite = new Sprite(getString("look") + ".anmt");
             sprite.setPosition(getInt("x"), getInt("y"));
         }
         return sprite;
+    }
+
+    /** The current map scene when the figure stands on its board, else null. */
+    public final MapScene getScene() {
+        MapScene scene = MapScene.current;
+        return sprite != null && scene != null && scene.getBoard() != null
+                && sprite.getNode().board == scene.getBoard() ? scene : null;
+    }
+
+    public final int getTileX() {
+        return sprite == null ? getInt("x") : sprite.getCol();
+    }
+
+    public final int getTileY() {
+        return sprite == null ? getInt("y") : sprite.getRow();
+    }
+
+    /** True unless the figure is walking. */
+    public final boolean isIdle() {
+        return sprite == null || !sprite.getNode().isMoving();
+    }
+
+    /** Stops the figure on the tile it reached. */
+    public final void stop() {
+        if (sprite != null) {
+            sprite.halt();
+        }
+    }
+
+    /** The animation the figure is drawn with on the map; null before it is put there. */
+    public final AnimationModel getAnimationModel() {
+        return sprite == null ? null : sprite.getNode().getModel();
+    }
+
+    public final AnimationModel getModel() {
+        return getAnimationModel();
     }
 
     public final void setState(int state) {
@@ -34,9 +80,9 @@ public class MapActor extends DataRecord {
         return state;
     }
 
+    /** The figure and state are dropped (a new map places the role again); the record stays. */
     @Override
     public void reset() {
-        super.reset();
         sprite = null;
         state = 0;
     }

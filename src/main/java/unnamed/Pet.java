@@ -3,8 +3,12 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-/** A pet: a record read by its schema ("pet"), picked in lists by setSelected. */
-public class Pet extends DataRecord {
+/**
+ * A pet: a record read by its schema ("pet"), picked in lists by setSelected. The selected pet is
+ * the one that fights; a pet on show ("show") follows its master on the map, so it is a MapActor
+ * with a figure of its own.
+ */
+public class Pet extends MapActor {
     private boolean selected;
 
     public Pet() {
@@ -18,12 +22,62 @@ public class Pet extends DataRecord {
         return getId();
     }
 
+    public final int getUid() {
+        return getId();
+    }
+
     public final void setSelected(boolean selected) {
         this.selected = selected;
     }
 
+    public final void setActive(boolean active) {
+        setSelected(active);
+    }
+
     public final boolean isSelected() {
         return selected;
+    }
+
+    /** The player's selected pet is the one that goes into battle. */
+    public final boolean isFighting() {
+        return selected;
+    }
+
+    public final boolean isInBattle() {
+        return isFighting();
+    }
+
+    public final boolean isShown() {
+        return getInt("show") != 0;
+    }
+
+    public final boolean isOnDisplay() {
+        return isShown();
+    }
+
+    /** The record that holds the pet's values: the pet itself; commit shows them. */
+    public final DataRecord getPetData() {
+        return this;
+    }
+
+    public final DataRecord getAttributes() {
+        return getPetData();
+    }
+
+    public final void commit() {
+        refresh();
+    }
+
+    public final void update() {
+        commit();
+    }
+
+    public final String getLabel() {
+        return getName();
+    }
+
+    public final void setProperty(String key, Object value) {
+        put(key, value);
     }
 
     @Override
