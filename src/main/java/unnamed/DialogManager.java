@@ -243,10 +243,10 @@ public final class DialogManager
         return windows.contains(window);
     }
 
-    /** The top screen or popup. */
-    public static go getCurrent()
+    /** The top screen or popup, typed as the caller holds it (a screen is a gb). */
+    public static <T extends go> T getCurrent()
     {
-        return windows.isEmpty() ? null : (go) windows.lastElement();
+        return windows.isEmpty() ? null : (T) windows.lastElement();
     }
 
     /** Every open screen is laid out again before it is drawn next. */

@@ -5,7 +5,8 @@ import java.util.Vector;
 /**
  * Moves the focus over the focusable, shown widgets under a root, in tree order: up and left go
  * back, down and right forward (wrapping when asked). A widget registered here (a tab folder)
- * is one stop that handles the keys of the part it owns.
+ * is one stop that handles the keys of the part it owns. A shown widget whose "key" attribute is
+ * a game key (a digit's bit) is activated by that key.
  */
 public class FocusController
 {
@@ -109,6 +110,12 @@ public class FocusController
         {
             return false;
         }
+        go hotKey = key == 0 ? null : findKey(root, String.valueOf(key));
+        if(hotKey != null)
+        {
+            setFocused(hotKey);
+            return hotKey.activate();
+        }
         if(key == MainFrame.KEY_UP || key == MainFrame.KEY_LEFT)
         {
             return move(-1);
@@ -118,6 +125,24 @@ public class FocusController
             return move(1);
         }
         return false;
+    }
+
+    /** The shown widget under w that the key activates. */
+    private static go findKey(go w, String key)
+    {
+        for(go c = w.getFirstChild(); c != null; c = c.nextSibling)
+        {
+            if(!c.isVisible())
+            {
+                continue;
+            }
+            go found = key.equals(c.getProperty("key")) ? c : findKey(c, key);
+            if(found != null)
+            {
+                return found;
+            }
+        }
+        return null;
     }
 
     private boolean move(int step)

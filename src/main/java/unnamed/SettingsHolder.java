@@ -14,4 +14,13 @@ public class SettingsHolder
     {
         return helper;
     }
+
+    /** When enabled, the panel's focus goes to the entry (its first one to choose). */
+    public void attach(fg entry, go panel)
+    {
+        if(enabled)
+        {
+            panel.getFocusController().setFocused(entry);
+        }
+    }
 }

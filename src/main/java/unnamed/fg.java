@@ -3,7 +3,8 @@ package unnamed;
 /**
  * Action widget: a widget with a label child that shows its text, a checked state ("seled") and
  * an optional target (the id of a template it was built from). Base of text items (gl) and
- * buttons (fi).
+ * buttons (fi). A scene (the map) can be attached: it is drawn within the widget, and with input
+ * 1 it takes the widget's touches.
  */
 public class fg extends go
 {
@@ -12,6 +13,10 @@ public class fg extends go
     protected int targetId;
 
     private boolean checked;
+
+    private GameScene scene;
+
+    private int sceneInput;
 
     public fg()
     {
@@ -32,6 +37,52 @@ public class fg extends go
     {
         checked = value;
         repaint();
+    }
+
+    /** Shows the scene within this widget; input 1 hands it the widget's touches too. */
+    public void attach(int input, GameScene attached)
+    {
+        sceneInput = input;
+        scene = attached;
+        repaint();
+    }
+
+    @Override
+    public boolean handleKeyEvent(byte eventType, int px, int py)
+    {
+        if(scene == null || (sceneInput & 1) == 0)
+        {
+            return super.handleKeyEvent(eventType, px, py);
+        }
+        if(eventType == 20)
+        {
+            scene.onPointerDown(px, py);
+        }
+        else if(eventType == 22)
+        {
+            scene.onPointerMove(px, py);
+        }
+        else
+        {
+            scene.onPointerUp(px, py);
+        }
+        return true;
+    }
+
+    @Override
+    protected void paint(Graphics g)
+    {
+        if(scene != null)
+        {
+            int clipX = g.getClipWidth();
+            int clipY = g.getClipHeight();
+            int clipWidth = g.getHeight();
+            int clipHeight = g.getWidth();
+            g.clipRect(0, 0, width, height);
+            scene.onStart(g);
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
+        }
+        super.paint(g);
     }
 
     @Override

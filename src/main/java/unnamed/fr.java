@@ -3,7 +3,8 @@ package unnamed;
 /**
  * Label: a caption drawn in the widget's font and colours. alignment holds the layout bits 1
  * centre, 4 left, 8 right (horizontal) and 2 centre, 16 top, 32 bottom (vertical); style is the
- * font style (ScreenMode). A colour of -1 is not drawn.
+ * font style (ScreenMode). A colour of -1 is not drawn; the shadow is the caption again, one pixel
+ * down and right, under it.
  */
 public class fr extends go
 {
@@ -16,6 +17,8 @@ public class fr extends go
     public int fillColor = -1;
 
     public int frameColor = -1;
+
+    public int shadowColor = -1;
 
     public String caption;
 
@@ -135,8 +138,13 @@ public class fr extends go
         String shown = displayText != null ? displayText : caption;
         if(shown != null)
         {
-            g.setColor(enabled ? textColor : 0x808080);
             g.drawSprite(getFont());
+            if(shadowColor != -1)
+            {
+                g.setColor(shadowColor);
+                g.drawString(shown, offsetX + 1, offsetY + 1, 4 | 16);
+            }
+            g.setColor(enabled ? textColor : 0x808080);
             g.drawString(shown, offsetX, offsetY, 4 | 16);
         }
         super.paint(g);
@@ -156,6 +164,7 @@ public class fr extends go
         copy.textColor = textColor;
         copy.fillColor = fillColor;
         copy.frameColor = frameColor;
+        copy.shadowColor = shadowColor;
         copy.caption = caption;
         return copy;
     }

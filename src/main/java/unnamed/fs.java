@@ -68,6 +68,13 @@ public class fs extends go
         return super.addChild(child);
     }
 
+    /** Moves an item (or adds a widget) to the end of the list; the item is returned. */
+    public go append(go item)
+    {
+        addChild(item);
+        return item;
+    }
+
     /** The record of the focused item. */
     public Object getSelected()
     {

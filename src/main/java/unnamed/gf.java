@@ -27,6 +27,8 @@ public class gf extends go
         super.addChild(content);
     }
 
+    /** The content widget (not a bound record, which a pane has none of). */
+    @Override
     public final go getContent()
     {
         return content;

@@ -78,6 +78,12 @@ public class gi extends fs
         }
     }
 
+    /** Changes to the next enabled tab (its button's action runs). */
+    public final void toggle()
+    {
+        cycleTab(true, false);
+    }
+
     protected final void cycleTab(boolean next, boolean canDeselect)
     {
         final gf container = buttonsContainer;

@@ -30,6 +30,12 @@ public class gm extends fr
 
     protected go content;
 
+    /** Space kept free on each side of the text. */
+    private int padding;
+
+    /** When the area hides itself (System.currentTimeMillis), or 0 for never. */
+    private long hideAt;
+
     public gm()
     {
         this(3);
@@ -200,6 +206,7 @@ public class gm extends fr
         c.textColor = textColor;
         c.fillColor = fillColor;
         c.frameColor = frameColor;
+        c.shadowColor = shadowColor;
         return c;
     }
 
@@ -212,6 +219,12 @@ public class gm extends fr
     @Override
     public final void paint(Graphics g)
     {
+        if(hideAt != 0 && System.currentTimeMillis() >= hideAt)
+        {
+            hideAt = 0;
+            setVisible(false);
+            return;
+        }
         g.translate(content.x, content.y);
         int clipTop = g.getClipHeight();
         int clipBottom = clipTop + g.getWidth();
@@ -290,15 +303,35 @@ public class gm extends fr
     public final synchronized void layoutContent()
     {
         // Content shorter than the area is offset within it. Otherwise it starts at the top-left.
-        if(content.height < height)
+        if(content.height < height - 2 * padding)
         {
-            content.setPosition(alignX(width, content.width), alignY(height, content.height));
+            content.setPosition(padding + alignX(width - 2 * padding, content.width), padding + alignY(height - 2 * padding, content.height));
         }
         else
         {
-            content.setPosition(0, 0);
+            content.setPosition(padding, padding);
         }
         refresh();
+    }
+
+    /** Keeps this much free space on each side of the text; the text is wrapped again. */
+    public final void setPadding(int value)
+    {
+        padding = value;
+        valid = false;
+    }
+
+    @Override
+    public int getInnerWidth()
+    {
+        return width - 2 * padding;
+    }
+
+    /** The area shows for this many milliseconds from now, then hides itself. */
+    public final void setDuration(int millis)
+    {
+        hideAt = System.currentTimeMillis() + millis;
+        setVisible(true);
     }
 
     public final synchronized void setMaxWidth(int newMaxWidth)
@@ -322,10 +355,10 @@ public class gm extends fr
         bounds[1] = y;
         // When content is taller than the area, the area grows to fit and the parent is notified.
         // Otherwise only layout is redone.
-        if(bounds[3] > height)
+        if(bounds[3] + 2 * padding > height)
         {
             content.setSize(bounds[2], bounds[3]);
-            setSize(width, bounds[3]);
+            setSize(width, bounds[3] + 2 * padding);
             if(parent != null)
             {
                 parent.onChildResized(this);

@@ -334,6 +334,12 @@ public class go
         }
     }
 
+    /** The object bound to this widget itself (a list row's item, of whatever type), or null. */
+    public Object getContent()
+    {
+        return data;
+    }
+
     public DataRecord getData()
     {
         return (DataRecord) (data != null || parent == null ? data : parent.getData());
@@ -427,6 +433,20 @@ public class go
     {
         FocusController fc = getFocusController();
         return fc != null && fc.getFocused() == this;
+    }
+
+    /** The child of this widget that holds the focus (the focused widget or its parent), or null. */
+    public final go getFocused()
+    {
+        FocusController fc = getFocusController();
+        for(go w = fc == null ? null : fc.getFocused(); w != null; w = w.parent)
+        {
+            if(w.parent == this)
+            {
+                return w;
+            }
+        }
+        return null;
     }
 
     /** Chooses the widget: the focus moves to it. */

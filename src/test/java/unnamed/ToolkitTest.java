@@ -204,7 +204,7 @@ public class ToolkitTest
         assertSame(box, DialogManager.getCurrent());
 
         key(KeyEvent.KEYCODE_DPAD_LEFT);
-        assertEquals("0", box.findChild("invl").getText());
+        assertEquals("0", box.findChild("txt").getText());
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         // 0 is below 1: a message says so and the box stays.
@@ -213,7 +213,7 @@ public class ToolkitTest
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertSame(box, DialogManager.getCurrent());
 
-        box.findChild("invl").focus();
+        box.findChild("txt").focus();
         key(KeyEvent.KEYCODE_4);
         key(KeyEvent.KEYCODE_2);
         key(KeyEvent.KEYCODE_DPAD_DOWN);

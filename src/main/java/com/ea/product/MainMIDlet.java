@@ -1,13 +1,23 @@
 package com.ea.product;
 
 import cn.uc.gamesdk.R;
+import com.ea.android.eadroid.core.EaActivity;
 import com.ea.android.eadroid.core.PluginManager;
 import com.ea.engine.core.EaMIDlet;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
 import unnamed.Channel;
 import unnamed.DialogManager;
 import unnamed.GameState;
 import unnamed.MainFrame;
+import unnamed.NetworkException;
 import unnamed.MessageConnection;
+import unnamed.Log;
 import unnamed.MessageListener;
 import unnamed.OnlineService;
 import unnamed.Packet;
@@ -103,6 +113,74 @@ public class MainMIDlet extends EaMIDlet
         enter.send();
     }
 
+    /**
+     * The player's display settings (name: number, such as "umap"), kept in the record store as
+     * "sets" by saveSettings and read back on the first start.
+     */
+    public static Hashtable settings = new Hashtable();
+
+    /** Writes the settings to the record store. */
+    public static void saveSettings()
+    {
+        try
+        {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeShort(settings.size());
+            for (Enumeration keys = settings.keys(); keys.hasMoreElements();)
+            {
+                String key = (String) keys.nextElement();
+                out.writeUTF(key);
+                out.writeInt(((Integer) settings.get(key)).intValue());
+            }
+            ResourceManager.INSTANCE.saveRoot("sets", bytes.toByteArray());
+        }
+        catch (IOException e)
+        {
+            Log.warn("saveSettings", e);
+        }
+    }
+
+    private static void loadSettings()
+    {
+        InputStream stream = ResourceManager.getRmsStream("sets");
+        if (stream == null)
+        {
+            return;
+        }
+        try
+        {
+            DataInputStream in = new DataInputStream(stream);
+            for (int n = in.readShort(); n > 0; n--)
+            {
+                settings.put(in.readUTF(), new Integer(in.readInt()));
+            }
+        }
+        catch (IOException e)
+        {
+            Log.warn("loadSettings", e);
+        }
+    }
+
+    /** The phone's own number (the SIM's line 1), which the phone-bill recharge sends. */
+    public static String getPhoneNumber()
+    {
+        return EaActivity.getInstance().getPhoneNumber();
+    }
+
+    /** Opens a web address in the phone's browser; one the device cannot open is told. */
+    public static void openUrl(String url)
+    {
+        try
+        {
+            PluginManager.getInstance().openResource(url);
+        }
+        catch (NetworkException e)
+        {
+            showMessage(url);
+        }
+    }
+
     public MainMIDlet()
     {
     }
@@ -114,6 +192,7 @@ public class MainMIDlet extends EaMIDlet
         {
             this.started = true;
             startEngine();
+            loadSettings();
             SceneManager.attach(this).changeScene(MainFrame.instance);
             if (OnlineService.getInstance() == null)
             {
@@ -208,10 +287,34 @@ public class MainMIDlet extends EaMIDlet
         return true;
     }
 
-    /** A screen's markup, loaded once, bound to the record when one is given. */
-    public static go loadWidget(String id, Object data)
+    /**
+     * Whether the device loads the next map while the game runs at full pace: with more than one
+     * processor the worker keeps its pace during loading.
+     */
+    public static boolean isFastMode()
     {
-        go screen = DialogManager.load(id);
+        return Runtime.getRuntime().availableProcessors() > 1;
+    }
+
+    /** Whether the task list has room for each task's text and links (not a small screen). */
+    public static boolean isDetailMode()
+    {
+        return !isSmallScreen();
+    }
+
+    /** Whether the task panel opens by itself on the first map (not on a small screen). */
+    public static boolean shouldShowTasks()
+    {
+        return !isSmallScreen();
+    }
+
+    /**
+     * A screen's markup, loaded once, bound to the record when one is given; typed as the caller
+     * holds it (a screen is a gb).
+     */
+    public static <T extends go> T loadWidget(String id, Object data)
+    {
+        T screen = (T) DialogManager.load(id);
         if(screen != null && data != null)
         {
             screen.setData(data);
@@ -235,9 +338,9 @@ public class MainMIDlet extends EaMIDlet
         showScreen(popup);
     }
 
-    public static go openScreen(String id, Object data)
+    public static <T extends go> T openScreen(String id, Object data)
     {
-        go screen = loadWidget(id, data);
+        T screen = loadWidget(id, data);
         showScreen(screen);
         return screen;
     }
@@ -311,7 +414,9 @@ public class MainMIDlet extends EaMIDlet
         inputMax = max;
         inputTarget = target;
         box.findChild("intt").setText(title != null ? title : DialogManager.getText("input_number"));
-        gn field = (gn) box.findChild("invl");
+        gn field = (gn) box.findChild("txt");
+        // A handler may have given the OK button another command for its own input.
+        box.findChild("lfok").setAction("inok");
         field.setMaxLength(max);
         field.setText(text == null || text.length() == 0 ? String.valueOf(min) : text);
         showScreen(box);
@@ -350,7 +455,7 @@ public class MainMIDlet extends EaMIDlet
     /** The value in the number input box. */
     public static int getInputValue()
     {
-        String text = DialogManager.load("inpt").findChild("invl").getText();
+        String text = DialogManager.load("inpt").findChild("txt").getText();
         return text == null || text.length() == 0 ? 0 : Integer.parseInt(text);
     }
 

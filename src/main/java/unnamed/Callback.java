@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marks a handler that the game's screens call back (FindWaysController).
+ */
+public interface Callback
+{
+}
