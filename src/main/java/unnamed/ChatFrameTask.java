@@ -49,6 +49,15 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
     }
 
     /**
+     * Opens the list of the player's pets, as FindWaysController's "frpet" does. The pet picked
+     * comes back as "stobj" with its row: "cid" its id, "left" its name.
+     */
+    private void openPetPicker()
+    {
+        ChatService.showList("\u5ba0\u7269\u5217\u8868", "\u5ba0\u7269\u540d\u79f0", "\u5ba0\u7269\u7b49\u7ea7", new DataRecord());
+    }
+
+    /**
      * Returns the private log rows whose name field equals name, oldest first. The result is an
      * empty vector when there are none.
      */
@@ -93,18 +102,18 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 			ChatManager.putContact(last[0], last[4]);
             if (!found)
             {
-                DataMap data = new DataMap();
+                DataRecord data = new DataRecord();
                 data.put("pname", last[0]);
 				data.put("icon", last[4]);
                 fj item = (fj)list.addItem(data, (fg)DialogManager.createTemplate("it23"));
-                item.key = last[0];
+                item.id = last[0];
 				item.setAction(new StringBuffer("gopriva(").append(last[0]).append(")").toString());
             }
         }
         else
         {
             fg item;
-            DataMap data = new DataMap();
+            DataRecord data = new DataRecord();
             item = (fj)list.addItem(data, createListItem(data, last));
 			// Rows with an empty name get no action. Other rows carry "chatmenu(name,field5)",
 			// which reaches handleChatCommand as args[0] and args[1].
@@ -118,7 +127,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
      * name means a system row, shown with field 1. The player's own name selects cit2, and anyone
      * else selects cit1, both showing fields 2 and 3.
      */
-    private static fg createListItem(DataMap dataMap, String[] strings)
+    private static fg createListItem(DataRecord dataMap, String[] strings)
     {
         fg result;
         dataMap.put("pname", strings[0]);
@@ -187,21 +196,21 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
         fs list = null;
         go item = null;
         fj checkbox;
-        DataMap data;
+        DataRecord data;
 		Object[] vector = ChatManager.toArray(ChatManager.getLog(ChatManager.instance.currentChannel));
         list = (fs)dlg.findChild(ChatManager.instance.currentChannel + "li");
-		list.clearItems();
+		list.clear();
         if ("prvte".equals(ChatManager.instance.currentChannel))
         {
             for (int i = 0; i < ChatManager.getContacts().size(); i++)
             {
                 String[] vals = (String[])ChatManager.getContacts().valueAt(i);
-                data = new DataMap();
+                data = new DataRecord();
                 data.put("pname", vals[0]);
                 data.put("icon", vals[1]);
                 item = (fj)list.addItem(data, (fg)DialogManager.createTemplate("it23"));
                 checkbox = (fj)item;
-                checkbox.key = vals[0];
+                checkbox.id = vals[0];
                 checkbox.setAction(new StringBuffer("gopriva(").append(vals[0]).append(")").toString());
             }
             if (item != null)
@@ -209,7 +218,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 				DialogManager.getRoot().resetFocus();
                 FocusController node = DialogManager.getFocusGroup(item);
                 if (node != null)
-                    node.setFocus(item, false);
+                    node.setFocused(item);
             }
         }
         else
@@ -218,7 +227,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
             for (int i = 0; i < n; i++)
             {
                 String[] vals = (String[])vector[i];
-                data = new DataMap();
+                data = new DataRecord();
                 item = list.addItem(data, createListItem(data, vals));
                 if (!"".equals(vals[0]))
             		((fj)item).setAction(new StringBuffer("chatmenu(").append(vals[0]).append(",").append(vals[5]).append(")").toString());
@@ -228,7 +237,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 				DialogManager.getRoot().resetFocus();
                 FocusController node = DialogManager.getFocusGroup(item);
                 if (node != null)
-                    node.setFocus(item, false);
+                    node.setFocused(item);
             }
         }
     }
@@ -259,9 +268,9 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
     public final void showPrivateLog()
     {
         if (FindWaysController.instance.chatLogsAlt != null)
-            FindWaysController.instance.chatLogsAlt.setDisplayed(false);
+            FindWaysController.instance.chatLogsAlt.setVisible(false);
         if (FindWaysController.instance.chatLogs != null)
-            FindWaysController.instance.chatLogs.setDisplayed(true);
+            FindWaysController.instance.chatLogs.setVisible(true);
         // Removing "clogs1" stops the blink task from toggling the alternate indicator.
         removePending("clogs1");
         // This must be set before showChatLog, which fills the list and picks the tab from
@@ -283,7 +292,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 		ChatManager.instance.sendChannel = "prvte";
         targetName = name;
         // create a param and push the name
-        DataMap params = new DataMap();
+        DataRecord params = new DataRecord();
         params.put("priname", targetName);
         // show the rpri screen
         go scrn = MainMIDlet.loadWidget("rpri", params);
@@ -298,7 +307,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
             for (int i = 0; i < cnt; i++)
             {
                 String[] items = (String[])entries.elementAt(i);
-                DataMap data = new DataMap();
+                DataRecord data = new DataRecord();
                 // A non-empty field 3 marks the player's own message: cit2, no name, icon from
                 // field 3. Other rows use cit1 with the sender's name and the icon from field 4.
                 fg template;
@@ -329,7 +338,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 			DialogManager.getRoot().resetFocus();
             node = DialogManager.getFocusGroup(item);
             if (node != null)
-                node.setFocus(item, false);
+                node.setFocused(item);
         }
 		((fg)scrn.findChild("talb")).setAction((ParentScreen.instance != null) ? "babc" : "cbak");
     }
@@ -341,7 +350,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
         go screen = MainMIDlet.findWidget("rpri");
         if (screen != null)
         {
-			DataMap params = screen.getData();	// to get the priname variable
+			DataRecord params = screen.getData();	// to get the priname variable
 			if ("cbak".equals(cmd))
             {
 				restoreChatMode();
@@ -354,7 +363,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 			}
             else if ("addfi".equals(cmd))
             {
-                FindWaysController.instance.sendTextMessage(params.get("priname"));
+                FindWaysController.instance.sendTextMessage(params.getString("priname"));
                 result = true;
             }
             else if ("pputp".equals(cmd))
@@ -366,10 +375,10 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
             else if ("stobj".equals(cmd))
             {
                 MainMIDlet.refreshScreen();
-				DataMap data = (DataMap)args[0];
+				DataRecord data = (DataRecord)args[0];
                 // "cid" must be numeric, or Integer.parseInt throws.
-                int cnt = Integer.parseInt(data.get("cid"));
-                String left = data.get("left");
+                int cnt = Integer.parseInt(data.getString("cid"));
+                String left = data.getString("left");
                 String _str = ChatManager.instance.buildLink(cnt, "pet", left, "green", messageText);
 				messageText += _str;
                 ((gn)screen.findChild("rpridesc")).setText(messageText);
@@ -380,7 +389,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 				pageIndex = 0;
 				messageText = (args[0] instanceof String && args[0] != null) ? (String)args[0] : "";
                 // put item to screen
-                ItemPicker.instance.open(1);
+                ActionSender.instance.showPicker(1);
                 result = true;
             }
             else if ("chag".equals(cmd))
@@ -390,8 +399,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 {
 					int n = Integer.parseInt((String)args[0]);
 					pageIndex = (short)n;
-                    RankDialog dlg = RankDialog.instance;
-					dlg.showPage(n, 1);
+					RankDialog.openPack(n, 1);
 				}
                 else
                 {
@@ -430,14 +438,14 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 				messageText = (args[0] instanceof String && args[0] != null) ? (String)args[0] : "";
                 go faces = MainMIDlet.findSubScreen(screen, "pfaces");
                 fs list = (fs)faces.findChild("cfac");
-				list.clearItems();
+				list.clear();
 				ListNode node = getFaces().first();
 				do
 				{
 					if (node == null)
 						break;
 					ListNode node2 = node;
-					list.addItem((DataMap)node2);
+					list.addItem((DataRecord)node2);
 				}
 				while ((node = node.next()) != null);
                 MainMIDlet.showScreen(faces);
@@ -445,7 +453,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
             }
             else if ("face".equals(cmd))
             {
-                String cid = ((DataMap)args[0]).get("cid");
+                String cid = ((DataRecord)args[0]).getString("cid");
 				int cnt = messageText.length();
                 ChatManager fnd = ChatManager.instance;
                 // A face code that does not fit the length limit is dropped without any message.
@@ -515,7 +523,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 					dlg.returnTo();
 				}
 				else
-					FindWaysController.instance.getCurrentScreen().close();
+					DialogManager.getCurrent().close();
 				result = true;
 			}
             else if ("setc".equals(cmd))
@@ -556,9 +564,9 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
             else if ("stobj".equals(cmd))
             {
                 MainMIDlet.refreshScreen();
-				DataMap data = (DataMap)args[0];
-                int cnt = Integer.parseInt(data.get("cid"));
-                String left = data.get("left");
+				DataRecord data = (DataRecord)args[0];
+                int cnt = Integer.parseInt(data.getString("cid"));
+                String left = data.getString("left");
                 _str = ChatManager.instance.buildLink(cnt, "pet", left, "green", messageText);
 				messageText += _str;
                 ((gn)screen.findChild(ChatManager.instance.currentChannel + "de")).setText(messageText);
@@ -569,7 +577,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 				pageIndex = 0;
 				messageText = (String)args[0] == null ? "" : (String)args[0];
                 // put item to screen
-                ItemPicker.instance.open(1);
+                ActionSender.instance.showPicker(1);
                 result = true;
             }
             else if ("chag".equals(cmd))
@@ -579,8 +587,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 {
 					n = Integer.parseInt((String)args[0]);
 					pageIndex = (short)n;
-                    RankDialog dlg = RankDialog.instance;
-					dlg.showPage(n, 1);
+					RankDialog.openPack(n, 1);
 				}
                 else
                 {
@@ -614,13 +621,13 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 				messageText = (String)args[0] == null ? "" : (String)args[0];
                 go faces = MainMIDlet.findSubScreen(screen, "faces");
                 fs list = (fs)faces.findChild("cfac");
-				list.clearItems();
+				list.clear();
 				ListNode it = getFaces().first();
                 if (it != null)
                 {
                      do
                      {
-                         list.addItem((DataMap)it);
+                         list.addItem((DataRecord)it);
 					} while ((it = it.next()) != null);
                 }
                 MainMIDlet.showScreen(faces);
@@ -628,7 +635,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
             }
             else if ("face".equals(cmd))
             {
-                String cid = ((DataMap)args[0]).get("cid");
+                String cid = ((DataRecord)args[0]).getString("cid");
 				int cnt = messageText.length();
                 ChatManager fnd = ChatManager.instance;
                 if (ChatManager.fitsLength(cnt, cid.length()))
@@ -640,7 +647,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
             }
             else if ("chof".equals(cmd))
             {
-                FindWaysController.instance.onFinished(FindWaysController.chatTag);
+                FindWaysController.instance.showFrame(FindWaysController.chatTag);
                 result = true;
             }
             else if ("gopriva".equals(cmd))
@@ -777,8 +784,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 // other array has null in that slot.
                 String[] shown = {"pag0", "pag1", GameState.current.hasExtraPage() ? "pag3" : null};
                 String[] hidden = {"pag2", !GameState.current.hasExtraPage() ? "pag3" : null};
-                PageTabs tabs = PageTabs.instance;
-                tabs.setup(pages, shown, hidden);
+                MainFrame.setCheckedFlags(pages, shown, hidden);
                 ((fg)pages.findChild("cpag0")).select();
                 MainMIDlet.showScreen(pages);
                 result = true;
@@ -825,7 +831,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                     messageText += link;
                     // On this screen the draft with the new link is stored as the "mesc" value,
                     // not written into a text field.
-                    ChatManager.instance.setValue("mesc", (Object)messageText);
+                    ChatManager.instance.put("mesc", messageText);
                     result = true;
                 }
             }
@@ -867,7 +873,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 					String item =(String)pendingItems.elementAt(i);
                     if ("clogs1".equals(item))
                     {
-						FindWaysController.instance.chatLogsAlt.setDisplayed(true);
+						FindWaysController.instance.chatLogsAlt.setVisible(true);
                         staticNode = FindWaysController.instance.chatLogsAlt.findChild("icon");
                         staticNode.setVisible(!staticNode.isVisible());
                     }
@@ -896,7 +902,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 	}
 	
     @Override
-    public final boolean handleMessage(Packet pkt)
+    public final boolean handleMessage(Packet pkt) throws java.io.IOException
     {
         boolean result;
         switch (pkt.getType())
@@ -992,7 +998,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                             if (chat == null || !chat.isShown())
                             {
                                 pendingItems.addElement("clogs1");
-								FindWaysController.instance.chatLogs.setDisplayed(false);
+								FindWaysController.instance.chatLogs.setVisible(false);
                             }
                         }
                         // The sender is queued for blinking unless the private window is already
@@ -1048,8 +1054,8 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
         go _rpri = MainMIDlet.findWidget("rpri");
         if (_rpri != null)
         {
-			DataMap params = _rpri.getData();    // to get the priname variable
-            String pname = params.get("priname");
+			DataRecord params = _rpri.getData();    // to get the priname variable
+            String pname = params.getString("priname");
             // If the open window belongs to another partner, the pending name is dropped and no
             // row is added.
             if (!"".equals(pname) && !pname.equals(privateName))
@@ -1062,7 +1068,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 if (entries.size() > 0)
                 {
                     String items[] = (String[])entries.elementAt(entries.size() - 1);
-                    DataMap data = new DataMap();
+                    DataRecord data = new DataRecord();
                     list = (fs)_rpri.findChild("rprili");
                     if (!"".equals(items[3]))
                     {
