@@ -3,8 +3,10 @@ package unnamed;
 import com.ea.android.eadroid.core.PluginManager;
 import com.ea.product.MainMIDlet;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -20,11 +22,31 @@ public class MapScene extends GameScene implements MessageListener {
     public static int viewWidth, viewHeight;
 
     private String mapId;
+    /** The map's number in the route requests; 0 when only the name is known. */
+    private int number;
     private Board board;
     private Camera camera;
     private int mode;
     private final Vector actors = new Vector();
     private final Hashtable roles = new Hashtable();
+    /** The roles of the player's group by id, as the last (2,3) report [771] gave them. */
+    private Hashtable group = new Hashtable();
+    /** The big map window while it is open. */
+    private go bigMap;
+
+    public MapScene() {
+    }
+
+    /**
+     * The scene of a map entered [767]: int map number, String map name. Its play state becomes
+     * current; its board is the one kept in the record store, else the scene asks for it [763].
+     */
+    public MapScene(DataInputStream in) throws IOException {
+        number = in.readInt();
+        mapId = in.readUTF();
+        new GameState2(this).makeCurrent();
+        loadStored();
+    }
 
     /**
      * Makes the pending scene (or a new one) the current scene of a map. Its board is the one
@@ -35,17 +57,26 @@ public class MapScene extends GameScene implements MessageListener {
         MapScene scene = pending != null ? pending : new MapScene();
         scene.mapId = mapId;
         current = scene;
-        InputStream stored = ResourceManager.getRmsStream(mapId);
-        if (stored != null) {
-            Picture model = ResourceManager.INSTANCE.createModel(stored);
-            if (model instanceof Board) {
-                scene.setBoard((Board) model);
-                return;
-            }
+        new GameState2(scene).makeCurrent();
+        if (scene.loadStored()) {
+            return;
         }
         Packet request = MainMIDlet.channel.newMessage((byte) 3, (byte) 8).writeString(mapId);
         request.listener = scene;
         request.send();
+    }
+
+    /** Shows the board kept in the record store under the map's name, if there is one. */
+    private boolean loadStored() {
+        InputStream stored = ResourceManager.getRmsStream(mapId);
+        if (stored != null) {
+            Picture model = ResourceManager.INSTANCE.createModel(stored);
+            if (model instanceof Board) {
+                setBoard((Board) model);
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -73,6 +104,10 @@ public class MapScene extends GameScene implements MessageListener {
         return mapId;
     }
 
+    public final int getNumber() {
+        return number;
+    }
+
     public final Board getBoard() {
         return board;
     }
@@ -92,6 +127,11 @@ public class MapScene extends GameScene implements MessageListener {
 
     public final int getMode() {
         return mode;
+    }
+
+    /** Outside the normal mode (0) the map sets factions against each other: lists leave out the player's own. */
+    public final boolean isFactionFiltered() {
+        return mode != 0;
     }
 
     /** The role of this id on the map: the player, one met before, or a new one of that kind. */
@@ -151,6 +191,9 @@ public class MapScene extends GameScene implements MessageListener {
     private void place(MapActor actor) {
         Sprite sprite = actor.getSprite();
         Piece piece = sprite.getNode();
+        if (actor instanceof Entity) {
+            piece.setEntity((Entity) actor);
+        }
         piece.setModel((AnimationModel) ResourceManager.INSTANCE.getResourceOrLoad(sprite.name).toAnimation(null, false));
         int col = sprite.getCol(), row = sprite.getRow();
         board.addPiece(piece);
@@ -158,6 +201,80 @@ public class MapScene extends GameScene implements MessageListener {
         if (actor == GameState.player) {
             board.setFocus(piece);
             board.centerOn(piece.x, piece.y);
+        }
+    }
+
+    /** Takes a role off the map. */
+    public final void remove(MapActor actor) {
+        actors.removeElement(actor);
+        if (board != null) {
+            board.removePiece(actor.getSprite().getNode());
+        }
+    }
+
+    /** The figure walks behind the piece, on the tiles the piece leaves. */
+    public final void link(Piece leader, Sprite follower) {
+        follower.follow(leader);
+    }
+
+    public final void link(Sprite leader, Sprite follower) {
+        link(leader.getNode(), follower);
+    }
+
+    /**
+     * The roles by id that a (2,3) report [771] gave, the player's group (own) or all in view: a
+     * role that left the group walks on its own again, one that left the view leaves the map.
+     */
+    public final void updateRoles(Hashtable now, boolean own) {
+        Hashtable before = own ? group : roles;
+        Vector gone = new Vector();
+        for (Enumeration e = before.keys(); e.hasMoreElements();) {
+            Object id = e.nextElement();
+            if (!now.containsKey(id)) {
+                gone.addElement(id);
+            }
+        }
+        for (int i = 0; i < gone.size(); i++) {
+            GameState role = (GameState) before.remove(gone.elementAt(i));
+            if (own) {
+                role.getSprite().follow(null);
+            } else if (role != GameState.player) {
+                remove(role);
+            }
+        }
+        if (own) {
+            group = (Hashtable) now.clone();
+        }
+    }
+
+    /** Opens the big map, the "bmap" window of the map page. */
+    public final void openBigMap() {
+        bigMap = MainMIDlet.findSubScreenByName("risk", "bmap");
+        if (bigMap != null) {
+            MainMIDlet.showScreen(bigMap);
+        }
+    }
+
+    public final void closeBigMap() {
+        if (bigMap != null && bigMap.isShown()) {
+            bigMap.close();
+        }
+        bigMap = null;
+    }
+
+    /** Sends a control of the map's game: (group, code) [int value], e.g. a direction (1,10) [1 up]. */
+    public final void sendControl(int group, byte code, int value) {
+        MainMIDlet.channel.newMessage((byte) group, code).writeInt(value).send();
+    }
+
+    /** Walks the player to the tile along the way the board finds around blocked tiles. */
+    public final void walkTo(int x, int y) {
+        Piece piece = playerPiece();
+        if (piece != null) {
+            int[][] path = board.findPath(piece.tileX, piece.tileY, x, y);
+            if (path != null && path.length > 0) {
+                walk(piece, path);
+            }
         }
     }
 
@@ -169,6 +286,7 @@ public class MapScene extends GameScene implements MessageListener {
         camera = null;
         actors.removeAllElements();
         roles.clear();
+        group.clear();
     }
 
     @Override
@@ -202,13 +320,9 @@ public class MapScene extends GameScene implements MessageListener {
 
     @Override
     protected void onPointerDown(int x, int y) {
-        Piece piece = playerPiece();
-        if (piece != null) {
+        if (board != null) {
             int[] tile = board.toTileCoords(x, y);
-            int[][] path = board.findPath(piece.tileX, piece.tileY, tile[0], tile[1]);
-            if (path != null && path.length > 0) {
-                walk(piece, path);
-            }
+            walkTo(tile[0], tile[1]);
         }
     }
 

@@ -14,6 +14,12 @@ public class Piece extends Prop {
     public int speed = 4;
     private final Vector path = new Vector();
     private boolean active;
+    private Entity entity;
+    /** The figure this piece moves, if it is one's (Sprite.getNode). */
+    Sprite sprite;
+    /** The piece this one walks behind, and the pieces walking behind this one. */
+    Piece leader;
+    private final Vector followers = new Vector();
 
     public Piece(Board board) {
         super(board);
@@ -24,6 +30,33 @@ public class Piece extends Prop {
     public void load(DataInputStream in) throws IOException {
         setTile(in.readShort(), in.readShort());
         cellFlags = in.readUnsignedByte();
+    }
+
+    /** The role or character the piece shows. */
+    public final Entity getEntity() {
+        return entity;
+    }
+
+    public final void setEntity(Entity entity) {
+        this.entity = entity;
+    }
+
+    /** The tile column the piece stands on. */
+    public final int getX() {
+        return tileX;
+    }
+
+    /** The tile row the piece stands on. */
+    public final int getY() {
+        return tileY;
+    }
+
+    final synchronized void addFollower(Piece follower) {
+        followers.addElement(follower);
+    }
+
+    final synchronized void removeFollower(Piece follower) {
+        followers.removeElement(follower);
     }
 
     public final boolean isOverlay() {
@@ -84,6 +117,10 @@ public class Piece extends Prop {
         x += Math.max(-speed, Math.min(speed, tx - x));
         y += Math.max(-speed, Math.min(speed, ty - y));
         if (x == tx && y == ty) {
+            // the pieces behind step onto the tile this one leaves
+            for (int i = 0; i < followers.size(); i++) {
+                ((Piece) followers.elementAt(i)).addStep(tileX, tileY);
+            }
             tileX = step[0];
             tileY = step[1];
             path.removeElementAt(0);

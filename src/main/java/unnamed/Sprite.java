@@ -8,6 +8,8 @@ package unnamed;
 public class Sprite extends PngModel {
     private boolean active = true;
     private boolean gray;
+    /** 255 opaque down to 0 unseen. */
+    private int opacity = 255;
     private Piece node;
     private int col = -1, row = -1;
 
@@ -40,6 +42,10 @@ public class Sprite extends PngModel {
         return gray;
     }
 
+    public final void setOpacity(int opacity) {
+        this.opacity = opacity;
+    }
+
     /** Steps the figure on the map, if it is active. */
     public final void update() {
         if (active && node != null) {
@@ -51,8 +57,27 @@ public class Sprite extends PngModel {
     public final Piece getNode() {
         if (node == null) {
             node = new Piece(null);
+            node.sprite = this;
         }
         return node;
+    }
+
+    /** Walks behind the leader, on the tiles it leaves; with null on its own again. */
+    public final void follow(Piece leader) {
+        Piece piece = getNode();
+        if (piece.leader != null) {
+            piece.leader.removeFollower(piece);
+        }
+        piece.leader = leader;
+        if (leader != null) {
+            leader.addFollower(piece);
+        }
+    }
+
+    /** The figure that leads this one's walk (the head of its line), or this one. */
+    public final Sprite getTarget() {
+        Piece leader = getNode().leader;
+        return leader == null || leader.sprite == null ? this : leader.sprite.getTarget();
     }
 
     /** Puts the figure on a tile, stopping any walk. */
@@ -93,10 +118,21 @@ public class Sprite extends PngModel {
         return image;
     }
 
-    /** Draws the image, framed in grey while greyed out. */
+    /**
+     * Draws the image, framed in grey while greyed out. Below full opacity only that share of its
+     * rows is drawn, spread evenly, and what lies behind shows through the others.
+     */
     @Override
     public void draw(Graphics g, int x, int y) {
-        super.draw(g, x, y);
+        if (opacity >= 255 || image == null) {
+            super.draw(g, x, y);
+        } else {
+            for (int row = 0, width = image.getWidth(); row < image.getHeight(); row++) {
+                if ((row + 1) * opacity / 255 > row * opacity / 255) {
+                    g.drawImageRegion(image, 0, row, width, 1, x, y + row, 0, 20);
+                }
+            }
+        }
         if (gray && image != null) {
             g.setColor(0x808080);
             g.drawRect(x, y, image.getWidth() - 1, image.getHeight() - 1);
