@@ -29,7 +29,7 @@ public class MapScene extends GameScene implements MessageListener {
     private int mode;
     private final Vector actors = new Vector();
     private final Hashtable roles = new Hashtable();
-    /** The roles of the player's group by id, as the last (2,3) report [771] gave them. */
+    /** The roles of the player's group by id, as the last (3,3) report [771] gave them. */
     private Hashtable group = new Hashtable();
     /** The big map window while it is open. */
     private go bigMap;
@@ -222,7 +222,7 @@ public class MapScene extends GameScene implements MessageListener {
     }
 
     /**
-     * The roles by id that a (2,3) report [771] gave, the player's group (own) or all in view: a
+     * The roles by id that a (3,3) report [771] gave, the player's group (own) or all in view: a
      * role that left the group walks on its own again, one that left the view leaves the map.
      */
     public final void updateRoles(Hashtable now, boolean own) {
