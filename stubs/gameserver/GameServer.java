@@ -7,10 +7,12 @@
  *
  *   (2,1)  enter world [String account]   -> (2,1) [int id, String name, String map, short x,
  *                                            short y, String look (the figure: look + ".anmt")]
- *                                            then (2,248) [String map], (2,249) [short x, short y]
+ *                                            then (2,248) [String map], (2,249) [short x, short y],
+ *                                            (2,250) [byte 0] show the map (taken once it has its board)
  *   (2,2)  walk to [short x, short y]     -> (2,2) [short x, short y]: the tile if it is on the
  *                                            map and free, else where the player stands
- *   (3,8)  board [String map]             -> (3,8) the map's board model (tag, body, trailer)
+ *   (3,8)  board [String map]             -> (3,8) the map's board model (tag, body, trailer),
+ *                                            then (2,250) [byte 0]
  *   (1,1)  resource [String name, String root] -> (1,1) [int length, model bytes]: a placeholder
  *                                            image, one solid colour per name; for "x.anmt" an
  *                                            animation of the one picture "x.cpng"; a ".bprp"
@@ -216,6 +218,7 @@ public class GameServer implements Runnable
             send(out, group, code, id, body);
             send(out, (byte) 2, (byte) 248, 0, utf(MAP));
             send(out, (byte) 2, (byte) 249, 0, position());
+            send(out, (byte) 2, (byte) 250, 0, bytes(new byte[1]));
         }
         else if (group == 2 && code == 2)
         {
@@ -230,6 +233,7 @@ public class GameServer implements Runnable
         else if (group == 3 && code == 8)
         {
             send(out, group, code, id, bytes(board(in.readUTF())));
+            send(out, (byte) 2, (byte) 250, 0, bytes(new byte[1]));
         }
         else if (group == 1 && code == 1)
         {

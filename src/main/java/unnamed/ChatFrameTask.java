@@ -799,7 +799,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                     {
                         // The page index doubles as the bag index. The tab number chosen is the
                         // bag page shown.
-                        fs items = GameState.current.getBag(pageIndex).getItems(1);
+                        EntryList items = GameState.current.getBag(pageIndex).getItems(1);
                         fs list = (fs)popup.findChild("palic");
                         list.reset();
                         for (ListNode node = items.first(); node != null; node = node.next())

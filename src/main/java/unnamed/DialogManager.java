@@ -258,9 +258,19 @@ public final class DialogManager
         }
     }
 
+    /** Closes every window but the top full screen (a gb), which stays as the one shown. */
     public static void closeAll()
     {
+        go screen = null;
+        for(int i = windows.size() - 1; i >= 0 && screen == null; i--)
+        {
+            screen = windows.elementAt(i) instanceof gb ? (go) windows.elementAt(i) : null;
+        }
         windows.removeAllElements();
+        if(screen != null)
+        {
+            windows.addElement(screen);
+        }
     }
 
     /** The open or loaded widget with this id; open screens are searched from the top. */

@@ -35,7 +35,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
   public static FindWaysController instance;
 
-  public static Dialog2 activeDialog;
+  public static go activeDialog;
 
   /**
    * Elements are either a String map name or an int[] of {tileX, tileY}, and the element at index
@@ -382,8 +382,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         em1 = (Sprite) ResourceManager.INSTANCE
             .getResourceOrLoad(new StringBuffer().append(s).append(".cpng").toString());
         if (!flag) {
-          em1 = (Sprite) em1.duplicate((Picture) null, false);
-          em1.darken();
+          em1 = (Sprite) em1.resolve((Picture) null, true);
+          em1.grayOut();
           hashtable.put(new StringBuffer().append(s).append("no").toString(), em1);
         }
       }
@@ -493,6 +493,13 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
    * Lazily created and not synchronized. refreshTask and showCheerMessage read instance directly,
    * so they rely on this having run first.
    */
+  /** The map character the player went to from the NPC list ("findnpc"): its shop's NPC. */
+  private int npcId;
+
+  public final int getId() {
+    return npcId;
+  }
+
   public static FindWaysController getInstance() {
     if (instance == null)
       instance = new FindWaysController();
@@ -592,7 +599,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
    * Returns false for unrecognised commands so other handlers can try them. Every read consumes
    * the packet body in order, so reads must not be reordered or skipped.
    */
-  private boolean handleStallPacket(Packet hm1) {
+  private boolean handleStallPacket(Packet hm1) throws java.io.IOException {
     boolean flag = true;
     switch (hm1.getCommand()) {
       case 4132:
@@ -647,7 +654,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             ItemSlot jj1 = new ItemSlot();
             // The item record is read straight from the packet's byte buffer between the packet's
             // own reads, so both advance the same body.
-            jj1.read(hm1.body.data, "itmz");
+            jj1.load(hm1.body.data, "itmz");
             jj1.setInt("price", hm1.readInt());
             go go1 = findByIndex(fs1, jj1.getNumber("index"));
             if (go1 != null) {
@@ -661,7 +668,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
           short s1 = (short) hm1.readUnsignedByte();
           for (int i = 0; i < s1; i++) {
             ItemSlot jj1 = new ItemSlot();
-            jj1.read(hm1.body.data, "itmz");
+            jj1.load(hm1.body.data, "itmz");
             // The price is always read, even for non-pet entries that are then discarded, which
             // keeps later reads aligned.
             int k = hm1.readInt();
@@ -695,7 +702,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             short s = (short) hm1.readUnsignedByte();
             for (int i = 0; i < s; i++) {
               ItemSlot jj1 = new ItemSlot();
-              jj1.read(hm1.body.data, "itmz");
+              jj1.load(hm1.body.data, "itmz");
               jj1.setInt("price", hm1.readInt());
               jj1.setString("name", new StringBuffer().append(jj1.getTitle()).append("x")
                   .append(jj1.getNumber("num")).toString());
@@ -708,7 +715,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             short s = (short) hm1.readUnsignedByte();
             for (int i = 0; i < s; i++) {
               ItemSlot jj1 = new ItemSlot();
-              jj1.read(hm1.body.data, "itmz");
+              jj1.load(hm1.body.data, "itmz");
               jj1.setInt("price", hm1.readInt());
               go go1 = findByIndex(fs1, jj1.getNumber("index"));
               if (go1 != null) {
@@ -723,7 +730,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
           short s = (short) hm1.readUnsignedByte();
           for (int i = 0; i < s; i++) {
             ItemSlot jj1 = new ItemSlot();
-            jj1.read(hm1.body.data, "itmz");
+            jj1.load(hm1.body.data, "itmz");
             int k = hm1.readInt();
             if ("pet".equals(jj1.getString("cate"))) {
               Pet jr1 = new Pet();
@@ -744,7 +751,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         if (go1 == null) {
           // The "tdjy" screen is opened as a child of the open "stal" screen when it isn't already
           // showing.
-          go1 = ((gb) MainMIDlet.findWidget("stal")).openChild("tdjy");
+          go1 = MainMIDlet.findSubScreen(MainMIDlet.findWidget("stal"), "tdjy");
           if (MainMIDlet.isLargeScreen())
             MainMIDlet.showScreen((go) go1);
           else
@@ -890,9 +897,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
     // duration.
     if (cheerLabel == null) {
       cheerLabel = new gm();
-      cheerLabel.setAlignment((byte) 3);
-      cheerLabel.setTextColor(16777215);
-      cheerLabel.setShadowColor(0);
+      cheerLabel.setLayout(3);
+      cheerLabel.textColor = 16777215;
+      cheerLabel.shadowColor = 0;
     }
     if (MainMIDlet.isLargeScreen()) {
       cheerLabel.setPadding(0);
@@ -912,11 +919,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
    * to 4139). GameMenuHandler's handlePacket3 hands on to this one, and its handlePacket reads its
    * own stall contents (4135), so the map handler comes before the stall handler.
    */
-  protected boolean handlePacket3(Packet packet) {
+  protected boolean handlePacket3(Packet packet) throws java.io.IOException {
     return handlePacket(packet);
   }
 
-  protected boolean handlePacket4(Packet packet) {
+  protected boolean handlePacket4(Packet packet) throws java.io.IOException {
     return handleStallPacket(packet);
   }
 
@@ -1029,7 +1036,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 						// owns.
 						for (int i = 0; i < 25; i++) {
 							slot = new ItemSlot();
-							goodsList.add(slot);
+							goodsList.addItem(slot);
 						}
 						// Large screens also bind the page and list the player's pets. Each pet
 						// gets a "left" field set to its name so the row can show it.
@@ -1043,7 +1050,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 								Pet pet = (Pet) GameState.player.getPets()
 										.get(i);
 								pet.put("left", pet.getName());
-								petList.add(pet);
+								petList.addItem(pet);
 							}
 						}
 					} else {
@@ -1068,12 +1075,12 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					Piece piece = (Piece) pieces
 							.elementAt(i);
 					Entity entity = piece.getEntity();
-					// Only entities that are neither GameState nor Pet are cast to Dialog2. Each
+					// Only entities that are neither GameState nor Pet are cast to MapActor. Each
 					// listed one becomes a row: name on the left, "x,y" on the right, plus the raw
 					// x, y and map id. An NPC at (12,30) shows "12,30".
 					if (entity != null
 							&& (!(entity instanceof GameState) && !(entity instanceof Pet))) {
-						Dialog2 npc = (Dialog2) entity;
+						MapActor npc = (MapActor) entity;
 						if (npc.isListed()) {
 							String name = npc.getName();
 							String coords = new StringBuffer()
@@ -1093,7 +1100,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 							row.put("mapid",
 									GameState2.current
 											.getMapId());
-							npcList.add(row);
+							row.put("id", npc.getId());
+							npcList.addItem(row);
 						}
 					}
 				}
@@ -1152,14 +1160,14 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				DataRecord restoreAll = new DataRecord();
 				restoreAll.put("more", "一键恢复");
 				// This fixed restore-all row always comes first, so item rows start at index 1.
-				itemList.add(restoreAll);
+				itemList.addItem(restoreAll);
 				for (int i = 0; i < totals.size(); i++) {
 					Object[] entry = (Object[]) totals.valueAt(i);
 					DataRecord row = new DataRecord();
 					row.put("item", (Equipment) entry[0]);
 					row.put("left", entry[1]);
 					row.put("right", entry[2]);
-					itemList.add(row);
+					itemList.addItem(row);
 				}
 				MainMIDlet.showScreen(usePopup);
 				handled = true;
@@ -1175,9 +1183,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				for (i = 0; i < panelNames.length; i++) {
 					fj entry = (fj) hall.findChild(new StringBuffer(
 							"l").append(panelNames[i]).toString());
-					entry.setHighlighted(false);
-					IconView icon = (IconView) entry.findChild("icon");
-					icon.setImage(iconNames[i]);
+					entry.setChecked(false);
+					fh icon = (fh) entry.findChild("icon");
+					icon.setModel(ResourceManager.INSTANCE.getResourceOrLoad(iconNames[i]));
 				}
 				closeScreens("frdy");
 				handled = true;
@@ -1258,7 +1266,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 						building.setText("left", TextUtil.nameOf(building
 								.getString("tag")));
 						building.setValue("right", building.getShort("grade"));
-						buildingList.add(building);
+						buildingList.addItem(building);
 					}
 					MainMIDlet.showScreen(picker);
 				}
@@ -1386,6 +1394,16 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 	 */
 	@Override
 	public final boolean onSend(Packet packet) {
+		try {
+			return handleReply(packet);
+		} catch (java.io.IOException e) {
+			Channel.instance.reportError(e, "process", packet.describe());
+			return true;
+		}
+	}
+
+	/** onSend's chain; a packet shorter than its reader expects ends it. */
+	protected final boolean handleReply(Packet packet) throws java.io.IOException {
 		boolean handled;
 		if (handleCommand(packet)) {
 			handled = true;
@@ -1429,7 +1447,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 						entry.put("right", right);
 						entry.put("right1", right1);
 						if (tab == 0) {
-							list.add(entry);
+							list.addItem(entry);
 						}
 						entryGrid[tab][row] = entry;
 					}
@@ -1494,7 +1512,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					entry.put("right", rewards[j][3]);
 					entry.put("id", rewards[j][0]);
 					entry.put("tag", rewards[j][1]);
-					rewardList.add(entry);
+					rewardList.addItem(entry);
 				}
 				i = 1;
 				break;
@@ -1634,7 +1652,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         handled = true;
                     } else {
                         this.selectedItem = (DataRecord)args[0];
-                        MainMIDlet.isDemoMode();
+                        MainMIDlet.detectScreen();
                         // On screens that are neither large nor small, a wpmn popup is built, with
                         // its paging entries enabled according to MainFrame, and shown. dialog
                         // then points at it, so the button lookups below target the popup;
@@ -1713,16 +1731,16 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             dialog = MainMIDlet.findWidget("wpfn");
             if (dialog != null) {
                 if ("chag".equals(tag)) {
-                    ((ChoiceWidget)((gf)dialog.findChild("iner")).getContent().getFocused()).toggle();
+                    ((gi)((gf)dialog.findChild("iner")).getContent().getFocused()).toggle();
                     handled = true;
                 } else if ("paos".equals(tag)) {
                     // On large or small screens the record comes from the selected row of the
                     // "pslt" list. Elsewhere the selection is cleared, because the pick arrives
                     // later via menups.
                     pageSide = "ps";
-                    MainMIDlet.isDemoMode();
+                    MainMIDlet.detectScreen();
                     if (MainMIDlet.isLargeScreen() || MainMIDlet.isSmallScreen()) {
-                        m = ((fs)dialog.findChild("pslt")).getSelected();
+                        m = ((fs)dialog.findChild("pslt")).getFocused();
                         if (m != null) {
                             this.selectedItem = (DataRecord)m.getData();
                         } else {
@@ -1740,9 +1758,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     // Escort counterpart of paos, reading the "hslt" list and setting pageSide to
                     // "hs".
                     pageSide = "hs";
-                    MainMIDlet.isDemoMode();
+                    MainMIDlet.detectScreen();
                     if (MainMIDlet.isLargeScreen() || MainMIDlet.isSmallScreen()) {
-                        m = ((fs)dialog.findChild("hslt")).getSelected();
+                        m = ((fs)dialog.findChild("hslt")).getFocused();
                         if (m != null) {
                             this.selectedItem = (DataRecord)m.getData();
                         } else {
@@ -1759,7 +1777,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     // The record comes in args[0]. The wpmu popup is shown only on screens that
                     // are neither large nor small, and exactly one of the two flags ends up true.
                     this.selectedItem = (DataRecord)args[0];
-                    MainMIDlet.isDemoMode();
+                    MainMIDlet.detectScreen();
                     if (!MainMIDlet.isLargeScreen() && !MainMIDlet.isSmallScreen()) {
                         MainMIDlet.showScreen(MainMIDlet.findSubScreen((go) dialog, "wpmu"));
                     }
@@ -1869,7 +1887,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         }
 
         if (!handled) {
-            MainMIDlet.isDemoMode();
+            MainMIDlet.detectScreen();
             // The recharge form is the top dialog on large or small screens and the current screen
             // otherwise, so the lookup must match the layout.
             if (MainMIDlet.isLargeScreen() || MainMIDlet.isSmallScreen()) {
@@ -1890,7 +1908,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     } else if (psd == null || "".equals(psd)) {
                         MainMIDlet.showMessage("充值卡密码不能为空");
                     } else {
-                        MainMIDlet.isDemoMode();
+                        MainMIDlet.detectScreen();
                         // The form is dismissed before sending: by posting a back command on other
                         // screens, or by closing the dialog on large or small ones.
                         if (!MainMIDlet.isLargeScreen() && !MainMIDlet.isSmallScreen()) {
@@ -2018,6 +2036,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             if (m != null && "npcl".equals(m.name)) {
                 if ("findnpc".equals(tag)) {
                     DataRecord data = (DataRecord)args[0];
+                    npcId = data.getInt("id");
                     // Passes the picked row's map id and boxed x and y to sendTradeRequest.
                     sendTradeRequest(data.getInt("mapid")
                                      , new Integer(data.getInt("x"))
@@ -2031,7 +2050,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             dialog = MainMIDlet.findWidget("hydf");
             if (dialog != null) {
                 if ("chag".equals(tag)) {
-                    ((ChoiceWidget) ((gf) dialog.findChild("inar")).getContent().getFocused()).toggle();
+                    ((gi) ((gf) dialog.findChild("inar")).getContent().getFocused()).toggle();
                     handled = true;
                 } else if ("hydmenu".equals(tag)) {
                     DataRecord data = (DataRecord) args[0];
@@ -2041,7 +2060,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     if (data == null) {
                         handled = true;
                     } else {
-                        MainMIDlet.isDemoMode();
+                        MainMIDlet.detectScreen();
                         if (MainMIDlet.isSmallScreen() || MainMIDlet.isLargeScreen()) {
                             go w = dialog.findChild("desc1");
                             if (w != null) {
@@ -2064,7 +2083,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         // any other state swaps them. For example, state 0 passes (null, s).
                         int flag = this.giftData.getInt("state");
                         String[] s = new String[] { "lqitem" };
-                        MainMIDlet.isDemoMode();
+                        MainMIDlet.detectScreen();
                         if (MainMIDlet.isSmallScreen() || MainMIDlet.isLargeScreen()) {
                             MainFrame.setSwitchOnAlt(dialog, flag == 1 ? s : null, flag == 1 ? null : s);
                             RankDialog.showDetail(this.giftData.getInt("id"));
@@ -2310,7 +2329,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 									"".equals(role.getStallName()) ? role.getName() : role
 											.getStallName());
 							role.put("right", role.getDetail());
-							rl.add(role);
+							rl.addItem(role);
 						}
 					}
 				}
@@ -2519,9 +2538,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					params.put("left", dlistRows[row][0]);
 					params.put("right", dlistRows[row][1]);
 					if (row == pageIndex) {
-						item = tab1.add(params);
+						item = tab1.addItem(params);
 					} else {
-						tab1.add(params);
+						tab1.addItem(params);
 					}
 				}
 
@@ -2558,7 +2577,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 	 * Handles map and scene commands, and always returns whether the packet status is 3, whichever
 	 * case ran.
 	 */
-	protected boolean handlePacket(final Packet packet) {
+	protected boolean handlePacket(final Packet packet) throws java.io.IOException {
 		switch (packet.getCommand()) {
 		case 759:
 			MapScene.current.setMode(packet.readInt());
@@ -2587,9 +2606,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			// Mode 0 sets the player state to 0, and any other mode sets it to 3.
 			GameState.player.setState((mode == 0) ? 0
 					: 3);
-			EaMIDlet.getInstance()
-					.getEngine()
-					.setScene((Scene) EaMIDlet.getSession());
+			SceneManager.attach(DialogManager.getMainScreen().getOwner())
+					.changeScene(DialogManager.getMainScreen());
 			final MapScene risk = MapScene.current;
 			risk.add(GameState.player);
 			risk.getCamera().follow(GameState.player.getSprite());
@@ -2619,9 +2637,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				if (FindWaysController.activePanel != null
 						&& FindWaysController.activePanel.isShown()) {
 					FindWaysController.activePanel.close();
-					if (MainMIDlet.isFloatingMode())
+					if (MainMIDlet.isScreenSupported())
 						FindWaysController.activeScreen = MainMIDlet
-								.openFloating("fnwy", null);
+								.openPopup("fnwy", null);
 					else
 						FindWaysController.activeScreen = MainMIDlet.openScreen(
 								"fnwy", null);
@@ -2864,12 +2882,12 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			final int[] groupItem = { targetX, targetY };
 			FindWaysController.pendingItems.addElement(groupItem);
 			if (FindWaysController.processNextEntry()) {
-				if (MainMIDlet.isFloatingMode()) {
+				if (MainMIDlet.isScreenSupported()) {
 					FindWaysController.activeScreen = MainMIDlet.openScreen(
 							"fnwy", null);
 				} else {
 					FindWaysController.activeScreen = MainMIDlet
-							.openEmbedded("fnwy", null);
+							.openPopup("fnwy", null);
 				}
 			}
 			break;
@@ -2893,7 +2911,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					panelM = MainMIDlet.openScreen("ptst", null);
 					final fg t776 = (fg) panelM
 							.findChild("title");
-					t776.setTitle("npc列表");
+					t776.setText("npc列表");
 					final fr ta = (fr) panelM
 							.findChild("ltme");
 					ta.setText("npc名称");
@@ -2921,7 +2939,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 								+ marchIdx + ")");
 					}
 					final fg btn1 = (fg) pl
-							.add(piParams1);
+							.addItem(piParams1);
 					// The row action carries the group and coordinates, for example
 					// "senf(5,12,30)" for group 5 at (12, 30).
 					btn1.setAction("senf(" + groupIdx775 + "," + februIdx2 + ","
@@ -3000,7 +3018,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
    */
 
     // Handles guild messages; returns false when the command is not one of them.
-    protected boolean handleCommand(Packet packet) {
+    protected boolean handleCommand(Packet packet) throws java.io.IOException {
         go panel;
         // Stays true for every listed command, even one that does nothing because its widget is
         // absent. Only the default branch makes it false.
@@ -3074,7 +3092,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 tradeTaskCount = packet.readByte();
                 escortCount = packet.readByte();
                 MainFrame.instance.updateMoreItem(memberList);
-                MainMIDlet.isDemoMode();
+                MainMIDlet.detectScreen();
                 // The counters are stored on every screen, but the labels are only written on
                 // large or small screens and only when rows went into "wptk".
                 if(MainMIDlet.isLargeScreen() || MainMIDlet.isSmallScreen()) {
@@ -3197,7 +3215,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     // panel through applyTo.
                     loader.readFrom(packet.payload.data, "gang");
                     loader.applyTo(panel, true);
-                    MainMIDlet.isDemoMode();
+                    MainMIDlet.detectScreen();
                     // Screens that are not small also get checked flags set for "mu" and "page".
                     if(!MainMIDlet.isSmallScreen()) {
                         MainFrame.setCheckedFlags(panel, null, new String[] {
@@ -3362,7 +3380,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         ++this.tradeTaskCount;
                     }
 
-                    MainMIDlet.isDemoMode();
+                    MainMIDlet.detectScreen();
                     panel = null;
                     // Small screens write the label on DialogManager's top panel, and large
                     // screens on "wptk". Other screens write no label.
@@ -3393,7 +3411,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         ++this.escortCount;
                     }
 
-                    MainMIDlet.isDemoMode();
+                    MainMIDlet.detectScreen();
                     go escortPanel = null;
                     if(MainMIDlet.isSmallScreen()) {
                         escortPanel = DialogManager.getCurrent();
@@ -3458,7 +3476,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // or a back command is sent on the rest.
             case 3101: {
                 go screen = MainMIDlet.findWidget("bpjs");
-                MainMIDlet.isDemoMode();
+                MainMIDlet.detectScreen();
                 // Small screens take this branch even when "bpjs" is not open.
                 if(MainMIDlet.isSmallScreen()) {
                     MainMIDlet.refreshScreen();
@@ -3484,7 +3502,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 if(screen == null) {
                     data = new DataRecord();
                     data.put("list_buf", new EntryList());
-                    MainMIDlet.isDemoMode();
+                    MainMIDlet.detectScreen();
                     if(MainMIDlet.isSmallScreen()) {
                         screen = MainMIDlet.openScreen("bpjs", data);
                     }
@@ -3607,7 +3625,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
 		// 处理切换选项卡命令
 		if ("chag".equals(cmdType)) {
-			((ChoiceWidget)((gf)frdyLayout.findChild("iner")).getContent().getSelected()).apply();
+			((gi)((gf)frdyLayout.findChild("iner")).getContent().getFocused()).toggle();
 		} else
 		if ("sthyou".equals(cmdType)) { // 查看好友
 			// Switching tabs drops the selection, so later commands cannot act on a record from
@@ -3663,7 +3681,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				selectedItem = (DataRecord)cmdParams[0];
 
 				// 非小屏幕时弹出菜单
-				MainMIDlet.isDemoMode();
+				MainMIDlet.detectScreen();
 				if (!MainMIDlet.isSmallScreen()) {
 					go popup;
 					// Large screens use a go popup that also gets the record as its
@@ -3763,7 +3781,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 							hasPrev ? null : "hmu5"};
 
 					// 非小屏幕时弹出菜单
-					MainMIDlet.isDemoMode();
+					MainMIDlet.detectScreen();
 					// Unlike the friend list, a popup opens only on medium screens; large and
 					// small screens apply the flags to the frdy layout.
 					if (!MainMIDlet.isSmallScreen() && !MainMIDlet.isLargeScreen()) {
@@ -3778,7 +3796,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				}
 			}
 		} else if ("addfrid".equals(cmdType)) { // 添加好友
-			MainMIDlet.isDemoMode();
+			MainMIDlet.detectScreen();
 			// Medium screens ask for text in a TextField whose callback re-enters as "addfridtx"
 			// with the field in cmdParams[0]; other screens read the inline item9 field directly.
 			if (!MainMIDlet.isLargeScreen() && !MainMIDlet.isSmallScreen()) {
@@ -3795,7 +3813,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			String s = ((gn)cmdParams[0]).getText();
 			sendTextMessage(s);
 		} else if ("addhmd".equals(cmdType)) { // 添加黑名单
-			MainMIDlet.isDemoMode();
+			MainMIDlet.detectScreen();
 			// Same two-step flow as adding a friend: "addhmdtx" receives the TextField, and other
 			// screens read the inline hmu9 field.
 			if (!MainMIDlet.isLargeScreen() && !MainMIDlet.isSmallScreen()) {
@@ -3942,7 +3960,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			chatBubble = (gl) cachedScreen.findChild("bzxd");
 
 			// For channel group C the "91cent" widget is made visible when the page contains it.
-			if(MainMIDlet.isChannelGroupC()){
+			if(MainMIDlet.hasCenterButton()){
 				go widget = cachedScreen.findChild("91cent");
 				if(null != widget){
 					widget.setVisible(true);
@@ -3956,9 +3974,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
 				optionNormal = (Sprite)ResourceManager.INSTANCE.getResourceOrLoad("ui_op_00.cpng");
 				buyList = (Sprite)ResourceManager.INSTANCE.getResourceOrLoad("ui_op_10.cpng");
-				effectPane = (Sprite)optionNormal.copy((ImageFilter) null, true);
+				effectPane = (Sprite)optionNormal.resolve((Picture) null, true);
 				effectPane.setOpacity(100);
-				dataTable = (Sprite)buyList.copy((ImageFilter) null, true);
+				dataTable = (Sprite)buyList.resolve((Picture) null, true);
 				dataTable.setOpacity(100);
 
 				jobFrame = cachedScreen.findChild("slmap");
@@ -4004,7 +4022,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 							// the title and [1] the "opt" value.
 							String[] parts = bProperties.getList(keks[i]);
 							map.put("opt", parts[1]);
-							MainMIDlet.isDemoMode();
+							MainMIDlet.detectScreen();
 							// Small screens show titles without a number or key; other screens
 							// prefix the running number, so the first title becomes "1" plus its
 							// text and gets key 1024.
@@ -4016,11 +4034,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 								map.put("title", count + parts[0]);
 								go tmpScr = recLst.addItem(map);
 								tmpScr.setData(map);
-								tmpScr.setProperty(values[count], "key");
+								tmpScr.setAttribute("key", String.valueOf(values[count]));
 								count ++;
 							}
 						}	
-						MainMIDlet.isDemoMode();
+						MainMIDlet.detectScreen();
 						if (MainMIDlet.isSmallScreen()) {
 							// The "czjl" template row is appended again after the generated rows,
 							// so it always ends the list; off small screens it also gets the next
@@ -4029,9 +4047,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 						} else {
 							String reshd = ((fr)tmp.findChild("title")).getText();
 							((fr)tmp.findChild("title")).setText(count + reshd);
-							recLst.append(tmp).setProperty(values[count], "key");
+							recLst.append(tmp).setAttribute("key", String.valueOf(values[count]));
 						}
-						MainMIDlet.isDemoMode();
+						MainMIDlet.detectScreen();
 						if (MainMIDlet.isSmallScreen()) {
 							go fhsj = recLst.findChild("fhsj");
 							// Small screens pad with empty rows, then append "fhsj" last. With
@@ -4076,7 +4094,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			if (addButton != null)addButton.setEnabled(false);
 			if (addButtonAlt != null)addButtonAlt.setEnabled(false);
 			fullPortrait = ((Sprite) ResourceManager.INSTANCE.getResourceOrLoad("ui_p_full.cpng")).toImage();
-			MainMIDlet.isDemoMode();
+			MainMIDlet.detectScreen();
 			// The click animation is loaded only on large or small screens and stays null on
 			// medium ones.
 			if (MainMIDlet.isLargeScreen() || MainMIDlet.isSmallScreen()) {
@@ -4089,7 +4107,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 	 * Returns false only for packet types it does not know. Each case reads fields in a fixed
 	 * order that must match the packet layout, or every later read is shifted.
 	 */
-	protected boolean handlePacket2(Packet packet) {
+	protected boolean handlePacket2(Packet packet) throws java.io.IOException {
 		boolean handled = true;
 		go root;
 		fs lst;
@@ -4153,7 +4171,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				root.getData().put("desc", zoneName.equals("") ? "" : 
 					DialogManager.getText(zoneName + "_mes"));
 
-				MainMIDlet.isDemoMode();
+				MainMIDlet.detectScreen();
 				// Small screens switch off every team action item after each refresh.
 				if (MainMIDlet.isSmallScreen()) {
 					String [] offs = new String[]{"rinftm", "prvtm" , "apptm", "kicktm", "awaytm", "retntm", "leavtm"}; 
@@ -4221,7 +4239,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         DataRecord params = screen.getData();
         if("chgtm".equals(command))
         {
-            ((gf)((gf)MainMIDlet.findWidget("inar")).getView().getContent()).reset();
+            ((gf)MainMIDlet.findWidget("inar")).reset();
             handled = true;
         } else
         if("fdtm".equals(command))
@@ -4248,14 +4266,14 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 DataRecord emptyRecord = new DataRecord();
                 emptyRecord.putString("txt", "\u65E0");
                 emptyRecord.putString("tag", "");
-                list.add(emptyRecord);
+                list.addItem(emptyRecord);
                 for(int i = 0; i < GameState.instance.getMemberList().size(); i++)
                 {
                     String tag = (String)GameState.instance.getMemberList().get(i);
                     DataRecord record = new DataRecord();
                     record.putString("txt", TextUtil.lookupText(tag));
                     record.putString("tag", tag);
-                    go item = list.add(record);
+                    go item = list.addItem(record);
                     // Pre-checks the member row whose tag matches the stored zftag, so reopening
                     // the chooser shows the current pick; this loop never checks the empty first
                     // row.
@@ -4328,7 +4346,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 handled = true;
             } else
             {
-                MainMIDlet.isDemoMode();
+                MainMIDlet.detectScreen();
                 // Small screens switch items in place on the team screen through on/off and
                 // show/hide arrays, while other screens open the "mytmmn" panel.
                 if(MainMIDlet.isSmallScreen())
@@ -4504,7 +4522,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 handled = true;
             } else
             {
-                MainMIDlet.isDemoMode();
+                MainMIDlet.detectScreen();
                 if(MainMIDlet.isSmallScreen())
                 {
                     // Small screens reveal "tminfo" and "jnteam" on the team screen and hide
@@ -4622,7 +4640,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
      * Reads each packet's fields in the exact order the case expects; reading fewer or more values
      * would misalign every later field.
      */
-    protected boolean handleTeamPacket(Packet packet)
+    protected boolean handleTeamPacket(Packet packet) throws java.io.IOException
     {
         boolean handled;
         switch(packet.getType())
@@ -4632,11 +4650,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // Reuses the current dialog when it is already "paylt"; otherwise loads it with
             // paymentData, and on larger screens sets the title without its first character (for
             // example "Xabc" becomes "abc"), so the title must not be empty.
-            Dialog2 page = DialogManager.getInstance();
+            go page = DialogManager.getCurrent();
             if(!"paylt".equals(page.name))
             {
                 page = MainMIDlet.loadWidget("paylt", paymentData);
-                MainMIDlet.isDemoMode();
+                MainMIDlet.detectScreen();
                 if(!MainMIDlet.isSmallScreen())
                 {
                     String title = paymentData.getText("title");
@@ -4658,7 +4676,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 entry.put("jyb", packet.readShort());
                 entry.put("left", packet.readString());
                 entry.put("pram", packet.readString());
-                list.add(entry);
+                list.addItem(entry);
             }
 
             // When opt is "pop" and the list is empty or the screen is unsupported, only desc is
@@ -4691,7 +4709,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             {
                 DataRecord record = new DataRecord();
                 record.putString("left", packet.readString());
-                list.add(record);
+                list.addItem(record);
             }
 
             handled = true;
@@ -4700,12 +4718,12 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
         case 5126:
         {
-            // The first two strings are logged to ChatLog as a pair and the third is shown as a
-            // message.
+            // The first two strings go to the chat box as its channel and text, and the third is shown
+            // as a message.
             String first = packet.readString();
             String second = packet.readString();
             String message = packet.readString();
-            ChatLog.addEntry(first, second);
+            ChatManager.instance.appendText(first, second, (byte) 1);
             MainMIDlet.showMessage(message);
             handled = true;
             break;
@@ -4734,14 +4752,14 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             String day = ((fg)screen.findChild("cyclb")).getText();
             // weekday label to cycle option index, Monday and unknown labels map to "0"
             String index = "\u5468\u4E8C".equals(day) ? "1" : "\u5468\u4E09".equals(day) ? "2" : "\u5468\u56DB".equals(day) ? "3" : "\u5468\u4E94".equals(day) ? "4" : "\u5468\u516D".equals(day) ? "5" : "\u5468\u65E5".equals(day) ? "6" : "0";
-            go panel = ((Dialog2)screen).getPanel("tmen");
-            MainMIDlet.isDemoMode();
+            go panel = MainMIDlet.findSubScreen(screen, "tmen");
+            MainMIDlet.detectScreen();
             // Only larger screens preselect the option widget whose id is the index string, for
             // example "3" for the fourth label.
             if(!MainMIDlet.isSmallScreen())
             {
                 ft option = (ft)panel.findChild(index);
-                ((fs)panel.findChild("cycle")).select(option, true);
+                option.select();
             }
             MainMIDlet.showScreen(panel);
             handled = true;
@@ -4757,7 +4775,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             fs list = (fs)MainMIDlet.findWidget("list");
             list.clear();
             for(int k = 0; k < entryGrid[row].length; k++)
-                list.add(entryGrid[row][k]);
+                list.addItem(entryGrid[row][k]);
 
             handled = true;
         } else
@@ -4775,7 +4793,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         return handled;
     }
 
-    protected boolean handleFriendPacket(Packet packet)
+    protected boolean handleFriendPacket(Packet packet) throws java.io.IOException
     {
         boolean handled;
         switch(packet.getType())
@@ -4884,10 +4902,10 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     record.put("mid", record.getValue("yhdu"));
                     record.put("right", record.getGradeText());
                 }
-                go item = list.add(record);
+                go item = list.addItem(record);
                 if(MainMIDlet.isLargeScreen())
                 {
-                    ((IconView)item.findChild("icon")).setIcon(FindWaysController.loadJobIcon(record, iconCache));
+                    ((fh)item.findChild("icon")).setModel(FindWaysController.loadJobIcon(record, iconCache));
                     MainFrame.instance.setCheckedFlags(item, itemsOn, itemsOff);
                 }
             }
@@ -4954,10 +4972,10 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     record.put("right", "\u7B49\u7EA7:" + record.getGradeText());
                 else
                     record.put("right", record.getGradeText());
-                go item = list.add(record);
+                go item = list.addItem(record);
                 if(MainMIDlet.isLargeScreen())
                 {
-                    ((IconView)item.findChild("icon")).setIcon(FindWaysController.loadJobIcon(record, iconCache));
+                    ((fh)item.findChild("icon")).setModel(FindWaysController.loadJobIcon(record, iconCache));
                 }
             }
 
@@ -5006,7 +5024,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 record.put("left", record.getName());
                 record.put("mid", record.getGradeText());
                 record.put("right", TextUtil.lookupJobName(record.getString("job")));
-                list.add(record);
+                list.addItem(record);
             }
 
             MainFrame.instance.updateMoreItem(list);
@@ -5022,7 +5040,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             if(screen != null && !MainFrame.instance.decreaseCount(screen.findChild("list"), selectedItem, "", new Integer(0)))
             {
                 selectedItem = null;
-                MainMIDlet.isDemoMode();
+                MainMIDlet.detectScreen();
                 if(MainMIDlet.isSmallScreen())
                 {
                     MainFrame.instance.setSwitchOnAlt(screen, null, new String[] {
@@ -5060,7 +5078,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 // Shows progress as done/total, for example 3 and 10 give "3/10".
                 goal.put("right", "" + done + "/" + total);
                 goal.put("mes", message);
-                goalList.add(goal);
+                goalList.addItem(goal);
             }
 
             params.put("mhyd", packet.readShort());
@@ -5080,7 +5098,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 reward.put("id", id);
                 reward.put("name", name);
                 reward.put("state", state);
-                rewardList.add(reward);
+                rewardList.addItem(reward);
             }
 
             handled = true;
@@ -5123,7 +5141,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 targetMapId = (String) ao[0];
                 targetX = (String) ao[1];
                 targetY = (String) ao[2];
-                MainMIDlet.showScreen((((gb) uiscreen).getView("menu")));
+                MainMIDlet.showScreen(MainMIDlet.findSubScreen(uiscreen, "menu"));
                 flag = true;
             } else if ("senf".equals(obj)) {
                 MainMIDlet.showScreen(instance.getRiskPage());
@@ -5153,7 +5171,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
      * Returns true for commands 4140 and 4141; for any other command the packet is left unread and
      * false is returned.
      */
-    protected boolean handleListPacket(Packet netpacket) {
+    protected boolean handleListPacket(Packet netpacket) throws java.io.IOException {
         boolean flag = false;
         switch (netpacket.getCommand()) {
             // Layout: type string, two shorts for pageText, a short row count, then per row an int
@@ -5249,7 +5267,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         data.putString("left", name);
                         data.putInt("right", level);
                     }
-                    list.add(data);
+                    list.addItem(data);
                 }
 
                 break;
@@ -5281,7 +5299,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             flag1 = true;
         } else if ("menu".equals(obj)) {
             flag1 = true;
-            MainMIDlet.showScreen((((gb) widgets).getView("menu")));
+            MainMIDlet.showScreen(MainMIDlet.findSubScreen(widgets, "menu"));
         } else if ("mapm".equals(obj)) {
             flag1 = true;
             // "mapm" and "findw" send the same payload, the current map id, and differ only in the
@@ -5344,7 +5362,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                             flag1 = true;
                         }
                     }
-                    mbutton = (fg) DialogManager.createButton((!flag) ?
+                    mbutton = (fg) DialogManager.createTemplate((!flag) ?
                             ("zywfn") : ("zyyfn"));
                     if (flag1) {
                         String s76 = taskD.getString("text");
@@ -5470,7 +5488,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                             reFlag = true;
                         }
                     }
-                    mbutton = (fg) DialogManager.createButton(!reFlag ? "zywfn" : "zyyfn");
+                    mbutton = (fg) DialogManager.createTemplate(!reFlag ? "zywfn" : "zyyfn");
 
                     fj checkbox1 = (fj) list.addItem(taskD, mbutton);
                     checkbox1.setAction("taskfindways(this.datapd)");
@@ -5516,7 +5534,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         }
         if ("chagbt".equals(command)) {
             // Flips whichever choice widget is currently shown inside the "iner" container.
-            ChoiceWidget toggle = (ChoiceWidget) ((gf) screen.findChild("iner")).getContent().getCurrent();
+            gi toggle = (gi) ((gf) screen.findChild("iner")).getContent().getFocused();
             toggle.toggle();
         } else if ("wpmenu".equals(command)) {
             // params[0] must be an ItemSlot, or the cast throws ClassCastException.
@@ -5526,7 +5544,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             this.selectedItem = item;
             if (!item.isEmpty()) {
                 gb factory = (gb) screen;
-                Dialog2 dialog = MainMIDlet.findSubScreen(factory, "stmu");
+                go dialog = MainMIDlet.findSubScreen(factory, "stmu");
                 String[] onArr = new String[1];
                 // While stalling, "xj" is moved into the off array and the on array holds null.
                 // Example: stalling gives on={null} and off={"fr","xj"}; not stalling gives
@@ -5538,7 +5556,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 MainFrame.setCheckedFlags(dialog, onArr, offArr);
                 // Only small screens put the item description inside the menu itself.
                 if (!MainMIDlet.isSmallScreen()) {
-                    MainMIDlet.isDemoMode();
+                    MainMIDlet.detectScreen();
                 } else {
                     gm view = (gm) dialog.findChild("desc");
                     view.setText(item.getDescription());
@@ -5553,14 +5571,14 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             String desc = "\u65e0";
             if (!item.isEmpty()) {
                 desc = ItemSlot.describeRole(item);
-                Dialog2 dialog = MainMIDlet.findSubScreen((go) screen, "stmu");
+                go dialog = MainMIDlet.findSubScreen((go) screen, "stmu");
                 String[] onArr = new String[1];
                 onArr[0] = GameState.instance.isStalling() ? null : "xj";
                 String[] offArr = new String[2];
                 offArr[0] = "fr";
                 offArr[1] = GameState.instance.isStalling() ? "xj" : null;
                 MainFrame.setCheckedFlags(dialog, onArr, offArr);
-                MainMIDlet.isDemoMode();
+                MainMIDlet.detectScreen();
                 if (MainMIDlet.isSmallScreen()) {
                     ((gm) dialog.findChild("desc")).setText(desc);
                 }
@@ -5568,7 +5586,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             }
             // On small screens the stall screen's own "desc" widget is also updated, and it shows
             // the placeholder when the slot is empty.
-            MainMIDlet.isDemoMode();
+            MainMIDlet.detectScreen();
             if (MainMIDlet.isSmallScreen()) {
                 ((gm) screen.findChild("desc")).setText(desc);
             }
@@ -5578,7 +5596,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 if (this.selectedItem instanceof ItemSlot) {
                     RankDialog.showText(((ItemSlot) this.selectedItem).getDescription());
                 } else if (this.selectedItem instanceof Pet) {
-                    MainMIDlet.isDemoMode();
+                    MainMIDlet.detectScreen();
                     if (MainMIDlet.isSmallScreen()) {
                         RankDialog.showText(ItemSlot.describeRole((Pet) this.selectedItem));
                     } else {
@@ -5593,7 +5611,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // GameState.
             if (this.selectedItem != null) {
                 if (this.selectedItem instanceof ItemSlot) {
-                    MainMIDlet.isDemoMode();
+                    MainMIDlet.detectScreen();
                     // The "wplb" label is an InputWidget on small screens and a CaptionView
                     // otherwise, so the cast must match the screen size.
                     if (MainMIDlet.isSmallScreen()) {
@@ -5642,7 +5660,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         // The refusal message is prefixed with the template's name.
                         MainMIDlet.showMessage(catA.getTemplate().getName() + "\u4e0d\u53ef\u4ea4\u6613");
                     } else {
-                        Dialog2 screen2 = MainMIDlet.findSubScreen((go) screen, "iptnum");
+                        go screen2 = MainMIDlet.findSubScreen((go) screen, "iptnum");
                         gn tf1 = (gn) screen2.findChild("mcnum");
                         // The quantity field starts at the full stack, so a stack of 20 shows 20,
                         // and the unit price field starts at "1".
@@ -5668,9 +5686,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         } else {
             // Small-screen-only input commands are tried first, then generic input keys, then the
             // remaining shared commands.
-            MainMIDlet.isDemoMode();
+            MainMIDlet.detectScreen();
             if (!MainMIDlet.isSmallScreen()) {
-                MainMIDlet.isTabletMode();
+                MainMIDlet.detectScreen();
             } else {
                 // Setting activityIndex to 1 stops the following "onac" from running the pet
                 // branch. The box writes straight into the dialog's "mcnum" field, with the stack
@@ -5703,7 +5721,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     fs list = (fs) screen.findChild("ptlist");
                     newPet.setProperty("left", newPet.getLabel());
                     list.addItem(newPet);
-                    Dialog2 dialog2 = (Dialog2) MainMIDlet.findWidget("ptst");
+                    go dialog2 = MainMIDlet.findWidget("ptst");
                     fs petList = (fs) dialog2.findChild("ptlt");
                     petList.remove(this.selectedItem);
                     GameState.removePet((Pet) this.selectedItem);
@@ -5792,7 +5810,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 if (catA != null && !catA.isEmpty()) {
                     labelText = catA.getName() + "x" + catA.getShort("num");
                 }
-                MainMIDlet.isDemoMode();
+                MainMIDlet.detectScreen();
                 if (MainMIDlet.isSmallScreen()) {
                     ((gl) screen.findChild("wplb")).setText(labelText);
                 } else {
@@ -5831,14 +5849,14 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 this.selectedItem = catA;
                 if (!catA.isEmpty()) {
                     gb factory = (gb) screen;
-                    Dialog2 dialog = MainMIDlet.findSubScreen(factory, "stmu");
+                    go dialog = MainMIDlet.findSubScreen(factory, "stmu");
                     dialog.setData(catA);
                     String[] onArr = new String[1];
                     onArr[0] = "fr";
                     String[] offArr = new String[1];
                     offArr[0] = "xj";
                     MainFrame.setCheckedFlags(dialog, onArr, offArr);
-                    MainMIDlet.isDemoMode();
+                    MainMIDlet.detectScreen();
                     if (MainMIDlet.isSmallScreen()) {
                         gm view = (gm) dialog.findChild("desc");
                         view.setText(catA.getDescription());
@@ -5867,13 +5885,13 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 this.selectedItem = (Pet) params[0];
                 if (!this.selectedItem.isEmpty()) {
                     gb factory = (gb) screen;
-                    Dialog2 dialog = MainMIDlet.findSubScreen(factory, "stmu");
+                    go dialog = MainMIDlet.findSubScreen(factory, "stmu");
                     String[] onArr = new String[1];
                     onArr[0] = "fr";
                     String[] offArr = new String[1];
                     offArr[0] = "xj";
                     MainFrame.setCheckedFlags(dialog, onArr, offArr);
-                    MainMIDlet.isDemoMode();
+                    MainMIDlet.detectScreen();
                     if (MainMIDlet.isSmallScreen()) {
                         gm view = (gm) dialog.findChild("desc");
                         view.setText(ItemSlot.describeRole((Pet) this.selectedItem));
@@ -5923,8 +5941,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 go factory = DialogManager.getCurrent();
                 gn tf = (gn) factory.findChild("txt");
                 tf.setText(String.valueOf(MainFrame.instance.currentPage));
-                Button2 lfok = (Button2) factory.findChild("lfok");
-                lfok.setCommand("inputpage");
+                fi lfok = (fi) factory.findChild("lfok");
+                lfok.setAction("inputpage");
             } else if ("inputpage".equals(command)) {
                 go factory = DialogManager.getCurrent();
                 gn tf = (gn) factory.findChild("txt");
@@ -6050,7 +6068,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             if ("tabitem".equals(command)) {
                 factory.findChild("xq").setVisible(false);
                 fs list = (fs) factory.findChild("imlist");
-                go liSel = list.getSelectedItem();
+                go liSel = list.getFocused();
                 if (liSel != null) {
                     this.selectedItem = (ItemSlot) liSel.getData();
                 } else {
@@ -6060,7 +6078,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             } else if ("tabpet".equals(command)) {
                 factory.findChild("xq").setVisible(true);
                 fs list = (fs) factory.findChild("ptlist");
-                go liSel = list.getSelectedItem();
+                go liSel = list.getFocused();
                 if (liSel != null) {
                     this.selectedItem = (Pet) liSel.getData();
                 } else {
@@ -6071,7 +6089,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 // Switching the view clears the selection so that no stale entry is bought.
                 this.selectedItem = null;
                 gf container = (gf) factory.findChild("iner");
-                ChoiceWidget choice = (ChoiceWidget) container.getContent().getCurrent();
+                gi choice = (gi) container.getContent().getFocused();
                 choice.toggle();
                 handled = true;
             } else if ("mdes".equals(command)) {
@@ -6079,7 +6097,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 this.selectedItem = ic1;
                 // Small screens show the full description; others show "name x count" in "wpdes"
                 // and the price in "wpric". An empty slot shows an empty label and price 0.
-                MainMIDlet.isDemoMode();
+                MainMIDlet.detectScreen();
                 if (MainMIDlet.isSmallScreen()) {
                     String txt = "";
                     if (!ic1.isEmpty()) {
@@ -6110,7 +6128,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 }
                 gl wpric = (gl) factory.findChild("ptpric");
                 wpric.setText(pri + "");
-                MainMIDlet.isDemoMode();
+                MainMIDlet.detectScreen();
                 if (MainMIDlet.isSmallScreen()) {
                     String desc = "";
                     if (!ic2.isEmpty()) {
@@ -6125,7 +6143,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 ItemSlot ic1 = (ItemSlot) params[0];
                 this.selectedItem = ic1;
                 if (!ic1.isEmpty()) {
-                    Dialog2 buymu = MainMIDlet.findSubScreen(factory, "buymu");
+                    go buymu = MainMIDlet.findSubScreen(factory, "buymu");
                     MainMIDlet.showScreen(buymu);
                 }
                 handled = true;
@@ -6133,7 +6151,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 Pet ic2 = (Pet) params[0];
                 this.selectedItem = ic2;
                 if (ic2 != null && !ic2.isEmpty()) {
-                    Dialog2 buymu = MainMIDlet.findSubScreen(factory, "buymu");
+                    go buymu = MainMIDlet.findSubScreen(factory, "buymu");
                     MainMIDlet.showScreen(buymu);
                 }
                 handled = true;
@@ -6295,8 +6313,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		{
 
 			// Steps the choice widget in the focused row of the "iner" form to its next option.
-			ChoiceWidget pidInfo = (ChoiceWidget)((gf)((go) (obj)).findChild("iner")).getFocused().getWidget();
-			pidInfo.selectNext();
+			gi pidInfo = (gi)((gf)((go) (obj)).findChild("iner")).getContent().getFocused();
+			pidInfo.toggle();
 			return true;
 		}
 		if ("xx".equals(s))
@@ -6930,7 +6948,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				 boolean flag2 = MainFrame.instance.hasNextPage();
 				 boolean flag3 = MainFrame.instance.hasManyPages();
 				 // item6 is offered only when optionSTTag, read here with getValue, equals "tdlt".
-				 boolean tdlt_visiable = "tdlt".equals(GameState.player.getValue("optionSTTag"));
+				 boolean tdlt_visiable = "tdlt".equals(GameState.player.getOption("optionSTTag"));
 				 MainMIDlet.detectScreen();
 				 String ashow[] = null;
 				 String ahide[] = null;

@@ -44,7 +44,7 @@ public final class GameMenuHandler extends FindWaysController {
 						// The icon name joins job and sex. For example, job "x" and sex "y" give
 						// "ui_xy.cpng".
 						state.put("icon", new StringBuffer("ui_").append(type).append(gender).append(".cpng").toString());
-						panel.add(state);
+						panel.addItem(state);
 					}
 				}
 			}
@@ -77,7 +77,7 @@ public final class GameMenuHandler extends FindWaysController {
 	}
 	
 	@Override
-	protected final boolean handlePacket(Packet packet) {
+	protected final boolean handlePacket(Packet packet) throws java.io.IOException {
 		int type = packet.getType();
 
 		switch (type) {
@@ -103,7 +103,7 @@ public final class GameMenuHandler extends FindWaysController {
 				for (int i = 0; i < count1; i ++) {
 					Pet pet = (Pet)GameState.mainState.getPets().getItem(i);
 					pet.put("left", pet.getName());
-					panel.add(pet);
+					panel.addItem(pet);
 				}
 				
 				String value = packet.readString();
@@ -116,7 +116,7 @@ public final class GameMenuHandler extends FindWaysController {
 				// the slot whose "index" matches it. An item whose index finds no slot is read but
 				// not shown.
 				for(int i=0; i<25; i++)
-					panel.add(new ItemSlot());
+					panel.addItem(new ItemSlot());
 				// Counts here are signed bytes, so a list can carry at most 127 records. A value
 				// above that reads as negative and the loop is skipped.
 				byte count2 = packet.readByte();
@@ -152,7 +152,7 @@ public final class GameMenuHandler extends FindWaysController {
 						p.commit();
 						p.putString("left", p.getName());
 						p.putInt("price", price);
-						panel.add(p);
+						panel.addItem(p);
 					}
 				}
 			} else {
@@ -176,7 +176,7 @@ public final class GameMenuHandler extends FindWaysController {
 					// "sepr" gets the same number just stored as "price", so both keys hold the
 					// item's price.
 					slot.putInt("sepr", slot.getNumber("price"));
-					panel.add(slot);
+					panel.addItem(slot);
 				}
 				
 				// Pets
@@ -198,7 +198,7 @@ public final class GameMenuHandler extends FindWaysController {
 						p.commit();
 						p.putString("left", p.getName());
 						p.putInt("sepr", price);
-						panel.add(p);
+						panel.addItem(p);
 					}
 				}
 			}
@@ -239,7 +239,7 @@ public final class GameMenuHandler extends FindWaysController {
 					DataRecord item = new DataRecord();
 					item.put("left", name);
 					item.put("right", new StringBuffer("(").append(x).append(",").append(y).append(")").toString());
-					fj box = (fj)panel.add(item);
+					fj box = (fj)panel.addItem(item);
 					// The tag uses the same command name that handleWorldMapCommand accepts. For
 					// example, map 3 at (10,20) gives "senf(3,10,20)".
 					box.setAction(new StringBuffer("senf(").append(mapId).append(",").append(x).append(",").append(y).append(")").toString());
@@ -291,7 +291,7 @@ public final class GameMenuHandler extends FindWaysController {
 						tang = "";
 					item.put("right", buff.append(tang).append(TextUtil.translate(item.getStringValue("zhiwei"))).toString());
 					item.put("four", item.get("count"));
-					list.add(item);
+					list.addItem(item);
 				}
 			}
 			break;
@@ -317,7 +317,7 @@ public final class GameMenuHandler extends FindWaysController {
 	}
 	
 	@Override
-	protected final boolean handleCommand(Packet msg) {
+	protected final boolean handleCommand(Packet msg) throws java.io.IOException {
 		int type = msg.getType();
 		
 		switch (type) {
@@ -368,7 +368,7 @@ public final class GameMenuHandler extends FindWaysController {
 				item.put("mid", item.getItemId());
 				item.put("right", item.getNumber("num"));
 				item.put("four", item.getNumber("grade"));
-				panel.add(item);
+				panel.addItem(item);
 			}
 			
 			MainFrame.instance.updateMoreItem(panel);
@@ -406,7 +406,7 @@ public final class GameMenuHandler extends FindWaysController {
 					item.put("left", item.getName());
 					item.put("right", item.getValue());
 					item.put("four", item.get("sqname"));
-					panel.add(item);
+					panel.addItem(item);
 				}
 				
 				MainFrame.instance.updateMoreItem(panel);
@@ -440,7 +440,7 @@ public final class GameMenuHandler extends FindWaysController {
 	}
 	
 	@Override
-	protected final boolean handlePacket2(Packet packet) {
+	protected final boolean handlePacket2(Packet packet) throws java.io.IOException {
 		int type = packet.getType();
 		switch (type) {
 		case 4110:
@@ -482,7 +482,7 @@ public final class GameMenuHandler extends FindWaysController {
 					state.put("right", s_grade);
 					state.put("mid", s_juese);
 					
-					teamList.add(state);
+					teamList.addItem(state);
 				}
 			}
 			
@@ -600,13 +600,13 @@ public final class GameMenuHandler extends FindWaysController {
 				DataRecord item = new DataRecord();
 				item.putString("left", "无");
 				item.putString("tag", "");
-				listPanel.add(item);
+				listPanel.addItem(item);
 				for (int i = 0; i < GameState.mainState.getTitles().size(); i ++) {
 					String tagName = (String)GameState.mainState.getTitles().getItem(i);
 					item = new DataRecord();
 					item.putString("left", TextUtil.lookupName(tagName));
 					item.putString("tag", tagName);
-					listPanel.add(item);
+					listPanel.addItem(item);
 				}
 				
 				MainMIDlet.showScreen(dialog);
@@ -638,7 +638,7 @@ public final class GameMenuHandler extends FindWaysController {
 	}
 	
 	@Override
-	protected final boolean handlePacket3(Packet msg) {
+	protected final boolean handlePacket3(Packet msg) throws java.io.IOException {
 		switch (msg.getType()) {
 		// Payment
 		case 5121: {
@@ -670,7 +670,7 @@ public final class GameMenuHandler extends FindWaysController {
 				selector.put("jyb", msg.readShort());
 				selector.put("left", msg.readString());
 				selector.put("pram", msg.readString());
-				ptlt.add(selector);
+				ptlt.addItem(selector);
 			}
 			
 			// A "pop" request with no options shows the description as an alert instead of an
@@ -696,7 +696,7 @@ public final class GameMenuHandler extends FindWaysController {
 			for (int i = 0; i < count; i ++) {
 				DataRecord selector = new DataRecord();
 				selector.putString("left", msg.readString());
-				ptlt.add(selector);
+				ptlt.addItem(selector);
 			}
 		}
 			break;
@@ -720,7 +720,7 @@ public final class GameMenuHandler extends FindWaysController {
 			fs panel = (fs)node.findChild("list");
 			panel.clear();
 			for (int i = 0; i < entryGrid[index].length; i ++) {
-				panel.add(entryGrid[index][i]);
+				panel.addItem(entryGrid[index][i]);
 			}
 		} else if ("cgam".equals(command)) {
 			clearCache();
@@ -732,7 +732,7 @@ public final class GameMenuHandler extends FindWaysController {
 	}
 	
 	@Override
-	protected final boolean handleFriendPacket(Packet msg) {
+	protected final boolean handleFriendPacket(Packet msg) throws java.io.IOException {
 		switch (msg.getType()) {
 		case 4125:
 		case 4129: {
@@ -753,7 +753,7 @@ public final class GameMenuHandler extends FindWaysController {
 				
 				selector.put("grade", new StringBuffer("Lv").append(selector.getValue()).toString());
 				selector.put("job", TextUtil.lookupJob(selector.getStringValue("job")));
-				ptlt.add(selector);
+				ptlt.addItem(selector);
 			}
 
 			MainFrame.instance.updateMoreItem(ptlt);
@@ -795,7 +795,7 @@ public final class GameMenuHandler extends FindWaysController {
 	}
 	
 	@Override
-	protected final boolean handleListPacket(Packet msg) {
+	protected final boolean handleListPacket(Packet msg) throws java.io.IOException {
 		switch (msg.getType()) {
 		case 4140:
 			go node = MainMIDlet.findWidget("pslt");
@@ -850,7 +850,7 @@ public final class GameMenuHandler extends FindWaysController {
 					msg.readId();
 				}
 				
-				ptlt.add(selector);
+				ptlt.addItem(selector);
 			}
 			break;
 			
@@ -868,7 +868,7 @@ public final class GameMenuHandler extends FindWaysController {
 			return false;
 		
 		if ("menu".equals(command)) {
-			FindWaysController.sender.newAction((byte) 3, (byte) 6).setArg(GameState2.map.getId()).send();
+			FindWaysController.sender.newAction((byte) 3, (byte) 6).setArg(GameState2.map.getMapId()).send();
 		} else if ("senf".equals(command)) {
 			// The three params come from a tag such as "senf(3,10,20)": map id, x, y.
 			int mapId = Integer.parseInt((String)params[0]);
@@ -1033,7 +1033,7 @@ public final class GameMenuHandler extends FindWaysController {
 			item.putInt("price", price);
 			fs panel = (fs)node.findChild("ptlist");
 			item.putString("left", item.getName());
-			panel.add(item);
+			panel.addItem(item);
 			
 			panel = (fs)node.findChild("myptst");
 			panel.remove(selectedItem);
@@ -1064,7 +1064,7 @@ public final class GameMenuHandler extends FindWaysController {
 			// and is dropped from GameState.
 			panel.remove(pet);
 			panel = (fs)node.findChild("myptst");
-			panel.add(pet);
+			panel.addItem(pet);
 			
 			GameState.removePet(pet);
 			((fh)node.findChild("ptanm")).setModel(null);

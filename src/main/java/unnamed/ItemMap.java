@@ -8,15 +8,15 @@ public class ItemMap {
     private final Hashtable table = new Hashtable();
     private final Vector keys = new Vector();
 
-    public final boolean containsKey(Integer key) {
+    public final boolean containsKey(Object key) {
         return table.containsKey(key);
     }
 
-    public final Object get(Integer key) {
+    public final Object get(Object key) {
         return table.get(key);
     }
 
-    public final void put(Integer key, Object value) {
+    public final void put(Object key, Object value) {
         if (!table.containsKey(key)) {
             keys.addElement(key);
         }

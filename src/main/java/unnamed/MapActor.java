@@ -8,7 +8,7 @@ import java.io.IOException;
  * the animation named by the record's "look" (look + ".anmt"), put at the record's "x", "y" tile.
  * GameState.getRole gives the player's: where it stands and whether it walks.
  */
-public class MapActor extends DataRecord {
+public class MapActor extends DataRecord implements Entity {
     private Sprite sprite;
     private int state;
 
@@ -49,6 +49,16 @@ public class MapActor extends DataRecord {
 
     public final int getTileY() {
         return sprite == null ? getInt("y") : sprite.getRow();
+    }
+
+    /** A character of the map is listed ("npcl") while it stands on the current map. */
+    public final boolean isListed() {
+        return getScene() != null;
+    }
+
+    /** The piece the figure stands on: its getX/getY are the tile. */
+    public final Piece getPosition() {
+        return getSprite().getNode();
     }
 
     /** True unless the figure is walking. */

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.ea.android.eadroid.core.PluginManager;
 import com.ea.product.MainMIDlet;
 
 import java.io.DataInputStream;
@@ -175,7 +174,6 @@ public class MapScene extends GameScene implements MessageListener {
         for (int i = 0; i < actors.size(); i++) {
             place((MapActor) actors.elementAt(i));
         }
-        SceneManager.attach(PluginManager.getInstance().getPlugin()).changeScene(this);
     }
 
     /** Puts a role on the map; the player's figure is the one the view follows. */
@@ -191,9 +189,7 @@ public class MapScene extends GameScene implements MessageListener {
     private void place(MapActor actor) {
         Sprite sprite = actor.getSprite();
         Piece piece = sprite.getNode();
-        if (actor instanceof Entity) {
-            piece.setEntity((Entity) actor);
-        }
+        piece.setEntity(actor);
         piece.setModel((AnimationModel) ResourceManager.INSTANCE.getResourceOrLoad(sprite.name).toAnimation(null, false));
         int col = sprite.getCol(), row = sprite.getRow();
         board.addPiece(piece);

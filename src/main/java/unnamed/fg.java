@@ -4,7 +4,7 @@ package unnamed;
  * Action widget: a widget with a label child that shows its text, a checked state ("seled") and
  * an optional target (the id of a template it was built from). Base of text items (gl) and
  * buttons (fi). A scene (the map) can be attached: it is drawn within the widget, and with input
- * 1 it takes the widget's touches.
+ * 1 it takes the widget's touches and, when focused, the d-pad.
  */
 public class fg extends go
 {
@@ -44,7 +44,28 @@ public class fg extends go
     {
         sceneInput = input;
         scene = attached;
+        if((input & 1) != 0)
+        {
+            setFocusable(true);
+            focus();
+        }
         repaint();
+    }
+
+    /** The d-pad goes to an attached scene that takes input: the role walks. */
+    @Override
+    public boolean handleKey(byte type, int key)
+    {
+        int code = key == MainFrame.KEY_UP ? -1 : key == MainFrame.KEY_DOWN ? -2 : key == MainFrame.KEY_LEFT ? -3 : key == MainFrame.KEY_RIGHT ? -4 : 0;
+        if(scene == null || (sceneInput & 1) == 0 || code == 0)
+        {
+            return super.handleKey(type, key);
+        }
+        if(type == 10)
+        {
+            scene.onKeyDown(code);
+        }
+        return true;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class HandlersTest
     {
         MainMIDlet.channel.connection.close();
         server.close();
-        DialogManager.closeAll();
+        Phone.leaveWorld();
     }
 
     @Test
@@ -45,5 +45,23 @@ public class HandlersTest
         assertEquals("1级", screen.findChild("pslver").getText());
         assertFalse(screen.findChild("study").isVisible());
         assertTrue(screen.findChild("upgra").isVisible());
+    }
+
+    @Test
+    public void theDepotCommandListsTheDepotsPets() throws Exception
+    {
+        Phone.launch();
+        server = new GameServer(0);
+        MainMIDlet.serverAddress = server.getAddress();
+        OnlineService.reportEvent("hero");
+        WorldTest.await("entered", () -> GameState.current != null && "hero".equals(GameState.current.getName()));
+
+        // The command comes through the first step of FindWaysController's chain.
+        assertTrue(RankDialog.handleCommand("go", new Object[] {"savepet"}));
+        WorldTest.await("the depot shows", () -> MainMIDlet.findWidget("pdepot") != null
+            && MainMIDlet.findWidget("pdepot").findChild("cknum").getText() != null);
+        go screen = MainMIDlet.findWidget("pdepot");
+        assertEquals("2/10", screen.findChild("cknum").getText());
+        assertEquals("小白", ((DataRecord) screen.findChild("cklt").getFirstChild().getData()).getString("left"));
     }
 }

@@ -94,6 +94,7 @@ public class NetworkTest
             Packet at = inbox.next();
             assertEquals(761, at.getType());
             assertEquals(2, at.readCoordinate());
+            assertEquals(762, inbox.next().getType());
 
             // A packet with a listener: the reply goes to it, carrying the request's named
             // fields, and the channel's listeners do not see it.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ea.android.eadroid.core.EaActivity;
+import com.ea.product.MainMIDlet;
 
 import java.time.Duration;
 
@@ -24,6 +25,21 @@ public final class Phone
         EaActivity activity = Robolectric.buildActivity(EaActivity.class).setup().get();
         idle(0);
         return activity;
+    }
+
+    /** Leaves the world a test entered: the map goes, and the main screen's view holds none. */
+    public static void leaveWorld()
+    {
+        if (MapScene.current != null)
+        {
+            MapScene.current.dispose();
+        }
+        MapScene.current = MapScene.pending = null;
+        fg view = (fg) DialogManager.load("risk").findChild("rik");
+        view.attach(0, null);
+        view.setFocusable(false);
+        view.getFocusController().resetFocus();
+        MainMIDlet.clearScreens();
     }
 
     public static void idle(long ms)

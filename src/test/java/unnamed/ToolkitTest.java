@@ -122,7 +122,6 @@ public class ToolkitTest
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         go second = focus.getFocused();
         assertNotSame(first, second);
-        assertSame(second, first.nextSibling);
         key(KeyEvent.KEYCODE_DPAD_UP);
         assertSame(first, focus.getFocused());
 

@@ -35,8 +35,7 @@ public class WorldTest
     {
         MainMIDlet.channel.connection.close();
         server.close();
-        MapScene.current.dispose();
-        MapScene.current = MapScene.pending = null;
+        Phone.leaveWorld();
         SceneManager.currentScene = null;
         ResourceManager.INSTANCE.clearCache();
         ResourceManager.closeFileSystem();
@@ -62,26 +61,17 @@ public class WorldTest
         return shot.getPixel(x * view.getWidth() / 480, y * view.getHeight() / 320) & 0xffffff;
     }
 
-    /** Enters the world and does what the map packets ask (FindWaysController's part). */
+    /** Enters the world: the map packets that follow go to FindWaysController, the menus' handler. */
     private EaActivity enter() throws Exception
     {
         EaActivity activity = Phone.launch();
         ResourceManager.closeFileSystem();
         server = new GameServer(0);
         MainMIDlet.serverAddress = server.getAddress();
-        NetworkTest.Inbox inbox = new NetworkTest.Inbox();
-        MainMIDlet.channel.addListener(inbox);
         // The in-game login reports the account: the game connects and enters the world.
         OnlineService.reportEvent("hero");
-        Packet map = inbox.next();
-        Packet at = inbox.next();
-        MainMIDlet.channel.removeListener(inbox);
-        assertEquals(760, map.getType());
-        MapScene.pending = new MapScene();
-        MapScene.prepare(map.readString());
-        GameState.player.getSprite().setPosition(at.readCoordinate(), at.readCoordinate());
-        MapScene.current.add(GameState.player);
-        await("the map shows", () -> SceneManager.currentScene == MapScene.current && MapScene.current.getBoard() != null);
+        await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
+            && MapScene.pending == null);
         Phone.idle(100);
         return activity;
     }
@@ -90,6 +80,9 @@ public class WorldTest
     public void enteringTheWorldShowsTheMapBoardWithThePlayer() throws Exception
     {
         enter();
+        // FindWaysController took the map packets: the main screen shows the map in its view.
+        assertEquals("risk", DialogManager.<go>getCurrent().id);
+        assertSame(MainFrame.instance, SceneManager.currentScene);
         assertEquals("hero", GameState.current.getName());
         assertSame(GameState.current, GameState.player);
         Board board = MapScene.current.getBoard();

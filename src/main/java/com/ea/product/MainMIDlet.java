@@ -12,7 +12,10 @@ import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import unnamed.Channel;
+import unnamed.ChatFrameTask;
 import unnamed.DialogManager;
+import unnamed.FindWaysController;
+import unnamed.GameMenuHandler;
 import unnamed.GameState;
 import unnamed.MainFrame;
 import unnamed.NetworkException;
@@ -23,6 +26,7 @@ import unnamed.OnlineService;
 import unnamed.Packet;
 import unnamed.ResourceManager;
 import unnamed.SceneManager;
+import unnamed.ShopHandler;
 import unnamed.SkillScene;
 import unnamed.fi;
 import unnamed.fr;
@@ -85,6 +89,12 @@ public class MainMIDlet extends EaMIDlet
         connect();
         // The game's handlers take their replies and notices from the channel from now on.
         SkillScene.getInstance();
+        ShopHandler.getInstance();
+        ChatFrameTask.getInstance();
+        // The menus' handler takes the commands of the screens and the replies that no other takes.
+        FindWaysController menus = GameMenuHandler.getInstance();
+        channel.addListener(menus);
+        DialogManager.handler = menus;
         Packet enter = channel.newPacket((byte) 2, (byte) 1).writeString(account);
         enter.listener = new MessageListener()
         {
@@ -360,9 +370,11 @@ public class MainMIDlet extends EaMIDlet
         }
     }
 
+    /** Closes every screen and popup. */
     public static void clearScreens()
     {
         DialogManager.closeAll();
+        DialogManager.remove(DialogManager.getCurrent());
     }
 
     // ---------------------------------------------------------------- message and input boxes
