@@ -107,20 +107,12 @@ public class DataRecord extends ListNode {
         load(in, schema);
     }
 
-    public final void readFrom(DataInputStream in, String schema) throws IOException {
-        load(in, schema);
-    }
-
     /** Shows the record in a widget's subtree (the widgets' "datapd" attributes); refresh lays it out again. */
     public final void bindTo(go widget, boolean refresh) {
         widget.setData(this);
         if (refresh) {
             widget.refresh();
         }
-    }
-
-    public final void applyTo(go widget, boolean refresh) {
-        bindTo(widget, refresh);
     }
 
     /** Called once the record has its values. */
@@ -190,23 +182,6 @@ public class DataRecord extends ListNode {
             }
         }
         return 0;
-    }
-
-    public final int getAsInt(String key) {
-        return getInt(key);
-    }
-
-    /** The number under key (a count such as a team's "memb"). */
-    public final int getValue(String key) {
-        return getInt(key);
-    }
-
-    public final String getAsString(String key) {
-        return getString(key);
-    }
-
-    public final String getText(String key) {
-        return getString(key);
     }
 
     public final int intValue(String key) {
@@ -284,10 +259,6 @@ public class DataRecord extends ListNode {
         return String.valueOf(getId());
     }
 
-    public final String getNumberText(String key) {
-        return getValueText(key);
-    }
-
     /** The levels that may take part (an activity's "minl" to "maxl"). */
     public final String getLevelRange() {
         return getInt("minl") + "-" + getInt("maxl");
@@ -346,32 +317,6 @@ public class DataRecord extends ListNode {
 
     public final void setRecord(String key, DataRecord value) {
         put(key, value);
-    }
-
-    public final void setText(String key, String value) {
-        put(key, value);
-    }
-
-    public final void setField(String key, String value) {
-        put(key, value);
-    }
-
-    public final void setValue(String key, int value) {
-        put(key, value);
-    }
-
-    /** A list row's column ("left", "mid", "right", "four"). */
-    public final void setColumn(String key, String value) {
-        put(key, value);
-    }
-
-    public final void setColumn(String key, int value) {
-        put(key, value);
-    }
-
-    /** Copies the values into data, as copyInto does. */
-    public final void copyTo(DataRecord data) {
-        copyInto(data);
     }
 
     /**

@@ -675,7 +675,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             if ("pet".equals(jj1.getString("cate"))) {
               Pet jr1 = new Pet();
               jr1.setActive(false);
-              jj1.getData().copyTo(jr1.getAttributes());
+              jj1.getData().copyInto(jr1.getAttributes());
               jr1.update();
               jr1.setString("left", jr1.getName());
               jr1.setInt("price", k);
@@ -735,7 +735,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             if ("pet".equals(jj1.getString("cate"))) {
               Pet jr1 = new Pet();
               jr1.setActive(false);
-              jj1.getData().copyTo(jr1.getAttributes());
+              jj1.getData().copyInto(jr1.getAttributes());
               jr1.update();
               jr1.setString("left", jr1.getName());
               jr1.setInt("price", k);
@@ -1054,7 +1054,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 							}
 						}
 					} else {
-						GameState.player.setValue("lookid", GameState.player
+						GameState.player.put("lookid", GameState.player
 								.getId());
 						sender.createMessage((byte) 16, (byte) 39).writeInt(
 								GameState.player
@@ -1239,7 +1239,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		} else {
 			DataRecord data = buildScreen.getData();
 			if ("chagbuild".equals(command)) {
-				String flag = data.getText("updateflag");
+				String flag = data.getString("updateflag");
 				// A non-empty updateflag means a build is in progress, and changing is refused.
 				if (!"".equals(flag)) {
 					MainMIDlet.showMessage("当前有建筑正在建设中，不能更换");
@@ -1263,9 +1263,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					for (ListNode node = list.first(); node != null; node = node
 							.next()) {
 						DataRecord building = (DataRecord) node;
-						building.setText("left", TextUtil.nameOf(building
+						building.put("left", TextUtil.nameOf(building
 								.getString("tag")));
-						building.setValue("right", building.getShort("grade"));
+						building.put("right", building.getShort("grade"));
 						buildingList.addItem(building);
 					}
 					MainMIDlet.showScreen(picker);
@@ -1274,8 +1274,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			} else if ("upgrade".equals(command)) {
 				// Sends curTag and then a flag byte: 1 when updateflag is non-empty, otherwise 0.
 				sender.createMessage((byte) 12, (byte) 29).writeString(
-						data.getText("curTag")).writeByte(
-						!"".equals(data.getText("updateflag")) ? 1 : 0)
+						data.getString("curTag")).writeByte(
+						!"".equals(data.getString("updateflag")) ? 1 : 0)
 						.send();
 				handled = true;
 			} else if ("stobj".equals(command)) {
@@ -1292,7 +1292,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				if (MainMIDlet.isLargeScreen()) {
 					gl nameText = (gl) buildScreen
 							.findChild("name").findChild("text");
-					nameText.setText(data.getText("name"));
+					nameText.setText(data.getString("name"));
 				}
 				handled = true;
 			} else {
@@ -2295,8 +2295,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		} else if ("taskfindways".equals(obj)) {
 			// args[0] must be a DataRecord carrying mapid, x and y.
 			DataRecord record = (DataRecord) args[0];
-			sendTradeRequest(record.getAsInt("mapid"), new Integer(
-					record.getAsInt("x")), new Integer(record.getAsInt("y")));
+			sendTradeRequest(record.getInt("mapid"), new Integer(
+					record.getInt("x")), new Integer(record.getInt("y")));
 			handled = true;
 		} else if ("taskzyclose".equals(obj)) {
 			go ref = MainMIDlet.findWidget("tkzy");
@@ -2321,9 +2321,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 						// from the player's.
 						if (!MapScene.current.isFactionFiltered()
 								|| !role
-										.getAsString("fana")
+										.getString("fana")
 										.equals(GameState.player
-												.getAsString("fana"))) {
+												.getString("fana"))) {
 							role.put(
 									"left",
 									"".equals(role.getStallName()) ? role.getName() : role
@@ -2481,9 +2481,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 						dialog.close();
 					}
 
-					sendTradeRequest(record.getAsInt("mapid"),
-							new Integer(record.getAsInt("x")),
-							new Integer(record.getAsInt("y")));
+					sendTradeRequest(record.getInt("mapid"),
+							new Integer(record.getInt("x")),
+							new Integer(record.getInt("y")));
 				}
 
 				handled = true;
@@ -2796,17 +2796,17 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 										role.getFollower().getSprite());
 							}
 
-							final String currentFly = role.getAsString("flyf");
+							final String currentFly = role.getString("flyf");
 							final AnimationModel model = role.getAnimationModel();
 							// Flight is reloaded only when the name changed and an animation model
 							// exists.
 							if (!flyName.equals(currentFly)
 									&& model != null) {
-								role.setField("flyf", flyName);
+								role.put("flyf", flyName);
 								role.reloadFlight();
 							}
 
-							final String treasure = role.getAsString("fbxx");
+							final String treasure = role.getString("fbxx");
 							// A value starting with "fabao_" reloads the treasure when it differs
 							// from treasureId. Otherwise, an empty value with a treasure still set
 							// reloads the treasure, and a differing auraId reloads the aura when a
@@ -2848,11 +2848,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				for (int extra = 0; extra < extraCount; ++extra) {
 					GameState extraRole = new GameState();
 					extraRole.setInt("id", packet.readInt());
-					extraRole.setField("name", packet.readString());
+					extraRole.put("name", packet.readString());
 					extraRole.setInt("grade", packet.readShort());
-					extraRole.setField("job", packet.readString());
-					extraRole.setField("sex", packet.readString());
-					extraRole.setField("stanm", packet.readString());
+					extraRole.put("job", packet.readString());
+					extraRole.put("sex", packet.readString());
+					extraRole.put("stanm", packet.readString());
 					list.addElement(extraRole);
 				}
 				MapScene.current.updateRoles(cliRoles, true);
@@ -3062,8 +3062,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 for(i = 0; i < count; ++i) {
                     DataRecord row = new DataRecord();
                     row.putInt("id", packet.readInt());
-                    row.setColumn("left", packet.readString());
-                    row.setColumn("mid", packet.readShort());
+                    row.put("left", packet.readString());
+                    row.put("mid", packet.readShort());
                     // Both names are read whether or not they are shown, which keeps the packet
                     // position right for the next row.
                     String post = TextUtil.lookupName(packet.readString());
@@ -3071,8 +3071,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     // Large screens show post and hall in separate columns. Other screens join
                     // hall and post into one "right" column.
                     if(MainMIDlet.isLargeScreen()) {
-                        row.setColumn("right", post);
-                        row.setColumn("four", hall);
+                        row.put("right", post);
+                        row.put("four", hall);
                     }
                     else {
                         StringBuffer buffer = new StringBuffer();
@@ -3081,7 +3081,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                             hall = "";
                         }
 
-                        row.setColumn("right", buffer.append(hall).append(post).toString());
+                        row.put("right", buffer.append(hall).append(post).toString());
                     }
 
                     memberList.addItem(row);
@@ -3142,7 +3142,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     hall = "";
                 }
 
-                this.selectedItem.setColumn("right", new StringBuffer().append(hall).append(TextUtil.lookupName(post)).toString());
+                this.selectedItem.put("right", new StringBuffer().append(hall).append(TextUtil.lookupName(post)).toString());
                 break;
             }
             // Builds a member card in "qpif" as text joined by "<br/>", then shows it.
@@ -3166,7 +3166,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 member.putString("tang", packet.readString());
                 StringBuffer buffer = new StringBuffer();
                 // Sex and job go through their own TextUtil lookups. Post and hall use lookupName.
-                buffer.append(new StringBuffer().append("名称:").append(member.getName()).toString()).append("<br/>").append(new StringBuffer().append("ID:").append(member.getIdText()).toString()).append("<br/>").append(new StringBuffer().append("性别:").append(TextUtil.sexName(member.getString("sex"))).toString()).append("<br/>").append(new StringBuffer().append("门派:").append(TextUtil.jobName(member.getString("job"))).toString()).append("<br/>").append(new StringBuffer().append("帮贡:").append(member.getNumberText("bpgxz")).append("/").append(member.getNumberText("tbpgxz")).toString()).append("<br/>");
+                buffer.append(new StringBuffer().append("名称:").append(member.getName()).toString()).append("<br/>").append(new StringBuffer().append("ID:").append(member.getIdText()).toString()).append("<br/>").append(new StringBuffer().append("性别:").append(TextUtil.sexName(member.getString("sex"))).toString()).append("<br/>").append(new StringBuffer().append("门派:").append(TextUtil.jobName(member.getString("job"))).toString()).append("<br/>").append(new StringBuffer().append("帮贡:").append(member.getValueText("bpgxz")).append("/").append(member.getValueText("tbpgxz")).toString()).append("<br/>");
                 buffer.append(new StringBuffer().append("入帮:").append(member.getString("time")).toString()).append("<br/>");
                 buffer.append(new StringBuffer().append("职位:").append(TextUtil.lookupName(member.getString("zhiwei"))).toString()).append("<br/>");
                 buffer.append(new StringBuffer().append("所属:").append(TextUtil.lookupName(member.getString("tang"))).toString());
@@ -3197,9 +3197,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     row.putInt("grade", packet.readShort());
                     row.putString("boss", packet.readString());
                     row.putInt("num", packet.readShort());
-                    row.setColumn("left", row.getName());
-                    row.setColumn("mid", row.getGradeText());
-                    row.setColumn("right", row.getNumberText("num"));
+                    row.put("left", row.getName());
+                    row.put("mid", row.getGradeText());
+                    row.put("right", row.getValueText("num"));
                     guildList.addItem(row);
                 }
 
@@ -3213,8 +3213,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     DataRecord loader = new DataRecord();
                     // Reads from the raw payload bytes instead of the packet cursor, and fills the
                     // panel through applyTo.
-                    loader.readFrom(packet.payload.data, "gang");
-                    loader.applyTo(panel, true);
+                    loader.load(packet.payload.data, "gang");
+                    loader.bindTo(panel, true);
                     MainMIDlet.detectScreen();
                     // Screens that are not small also get checked flags set for "mu" and "page".
                     if(!MainMIDlet.isSmallScreen()) {
@@ -3255,9 +3255,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         row.putString("name", packet.readString());
                         row.putInt("grade", packet.readShort());
                         row.putString("sqname", packet.readString());
-                        row.setColumn("left", row.getName());
-                        row.setColumn("mid", row.getGradeText());
-                        row.setColumn("right", row.getText("sqname"));
+                        row.put("left", row.getName());
+                        row.put("mid", row.getGradeText());
+                        row.put("right", row.getString("sqname"));
                         applicantList.addItem(row);
                     }
 
@@ -3299,15 +3299,15 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     row.putInt("num", packet.readShort());
                     // Large screens add the id as a column and move grade to a fourth column.
                     if(MainMIDlet.isLargeScreen()) {
-                        row.setColumn("left", row.getName());
-                        row.setColumn("mid", row.getIdText());
-                        row.setColumn("right", row.getNumberText("num"));
-                        row.setColumn("four", row.getGradeText());
+                        row.put("left", row.getName());
+                        row.put("mid", row.getIdText());
+                        row.put("right", row.getValueText("num"));
+                        row.put("four", row.getGradeText());
                     }
                     else {
-                        row.setColumn("left", row.getName());
-                        row.setColumn("mid", row.getGradeText());
-                        row.setColumn("right", row.getNumberText("num"));
+                        row.put("left", row.getName());
+                        row.put("mid", row.getGradeText());
+                        row.put("right", row.getValueText("num"));
                     }
 
                     guildList.addItem(row);
@@ -3354,7 +3354,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         row.putString("tang", packet.readString());
                         row.putInt("count", packet.readShort());
                         row.putInt("grade", packet.readShort());
-                        row.setColumn("left", row.getName());
+                        row.put("left", row.getName());
                         String hall = TextUtil.lookupName(row.getString("tang"));
                         String empty = "";
                         // Like the member list, a hall of "无" is dropped before it is joined with
@@ -3363,8 +3363,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                             hall = empty;
                         }
 
-                        row.setColumn("mid", new StringBuffer().append(hall).append(TextUtil.lookupName(row.getString("zhiwei"))).toString());
-                        row.setColumn("right", row.getText("count"));
+                        row.put("mid", new StringBuffer().append(hall).append(TextUtil.lookupName(row.getString("zhiwei"))).toString());
+                        row.put("right", row.getString("count"));
                         list.addItem(row);
                     }
                 }
@@ -4341,7 +4341,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // even when this one opens no menu.
             context = (GameState)args[0];
             // When "memb" equals 1, the command ends here without changing any menu.
-            if(context.getValue("memb") == 1)
+            if(context.getInt("memb") == 1)
             {
                 handled = true;
             } else
@@ -4657,7 +4657,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 MainMIDlet.detectScreen();
                 if(!MainMIDlet.isSmallScreen())
                 {
-                    String title = paymentData.getText("title");
+                    String title = paymentData.getString("title");
                     ((fg)page.findChild("title")).setText(title.substring(1));
                 }
             }
@@ -4682,8 +4682,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // When opt is "pop" and the list is empty or the screen is unsupported, only desc is
             // shown as an alert with a close button; for example opt "pop" with count 0 shows the
             // alert instead of the page.
-            if("pop".equals(params.getText("opt")) && (count <= 0 || !MainMIDlet.isScreenSupported()))
-                MainMIDlet.showAlertNow(params.getText("desc"), new String[] {
+            if("pop".equals(params.getString("opt")) && (count <= 0 || !MainMIDlet.isScreenSupported()))
+                MainMIDlet.showAlertNow(params.getString("desc"), new String[] {
                     "\u8FD4\u56DE"
                 }, new String[] {
                     "close"
@@ -4828,7 +4828,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 handled = true;
                 break;
             }
-            String tag = screen.getData().getText("tag");
+            String tag = screen.getData().getString("tag");
             String itemsOn[];
             String itemsOff[];
             // On large screens a chat or mail tag hides the four menu items and each row checks
@@ -4894,12 +4894,12 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     // Large screens add label prefixes to friendliness and grade, while small
                     // screens show the raw values.
                     record.put("left", record.getName());
-                    record.put("mid", "\u53CB\u597D\u5EA6:" + record.getValue("yhdu"));
+                    record.put("mid", "\u53CB\u597D\u5EA6:" + record.getInt("yhdu"));
                     record.put("right", "\u7B49\u7EA7:" + record.getGradeText());
                 } else
                 {
                     record.put("left", record.getName() + (record.getInt("online") == 0 ? "(\u79BB\u7EBF)" : ""));
-                    record.put("mid", record.getValue("yhdu"));
+                    record.put("mid", record.getInt("yhdu"));
                     record.put("right", record.getGradeText());
                 }
                 go item = list.addItem(record);
@@ -4940,7 +4940,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // no friendliness value.
             fs list = (fs)screen.findChild("helt");
             MainFrame.instance.applyPage(list, packet.readShort(), packet.readShort(), screen.findChild("page"));
-            String tag = screen.getData().getText("tag");
+            String tag = screen.getData().getString("tag");
             if(MainMIDlet.isLargeScreen())
             {
                 String menuItems[] = {
@@ -5716,7 +5716,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     MainMIDlet.showMessage("\u552e\u4ef7\u4e0d\u80fd\u4e3a0\u6216\u8d1f\u6570");
                 } else if (this.activityIndex == 0) {
                     Pet newPet = new Pet();
-                    this.selectedItem.copyTo(newPet);
+                    this.selectedItem.copyInto(newPet);
                     newPet.setInt("price", centsValue);
                     fs list = (fs) screen.findChild("ptlist");
                     newPet.setProperty("left", newPet.getLabel());
@@ -5772,7 +5772,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                             // overridden. Example: selling 5 from a stack of 20 at price 100 gives
                             // the slot num 5 and price 100, and removeItems then takes 5 units at
                             // the source index, category and id out of pack activityState.
-                            srcItem.copyTo(targetItem);
+                            srcItem.copyInto(targetItem);
                             targetItem.setInt("packid", this.activityState);
                             targetItem.setInt("num", numValue);
                             targetItem.setInt("price", centsValue);
