@@ -24,11 +24,6 @@ public class Bag extends DataRecord
         }
     }
 
-    public final void add(ItemSlot item)
-    {
-        addItem(item);
-    }
-
     /**
      * The bag's slots as a list; with a filter, only those of its "cate". The slots are the bag's
      * own (a list made before is no longer walked right).

@@ -408,7 +408,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                     // the extra page the order is 0→1→3→0; without it, 0→1→0. The check on the
                     // next line wraps 3→4 back to 0.
                     if (pageIndex == 2)
-                        pageIndex = GameState.current.hasExtraPage() ? (short)3 : (short)0;
+                        pageIndex = GameState.current.hasExtraBag() ? (short)3 : (short)0;
 					if (pageIndex > 3)
 						pageIndex = 0;
                     ((fj)screen.findChild("pag" + pageIndex)).select();
@@ -426,7 +426,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 else
                 {
 					String left = ChatManager.instance.buildLink(item.getId(), item.getAttribute("cate"), item.getName(),
-                        item.getInfo().getAttribute("color"), messageText);
+                        item.getItem().getAttribute("color"), messageText);
 					messageText += left;
                     ((gn)screen.findChild("rpridesc")).setText(messageText);
                     result = true;
@@ -593,7 +593,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 {
 					pageIndex++;
                     if (pageIndex == 2)
-                        pageIndex = GameState.current.hasExtraPage() ? (short)3 : (short)0;
+                        pageIndex = GameState.current.hasExtraBag() ? (short)3 : (short)0;
 					if (pageIndex > 3)
 						pageIndex = 0;
                     ((fj)screen.findChild("pag" + pageIndex)).select();
@@ -610,7 +610,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 }
                 else
                 {
-                    _str = ChatManager.instance.buildLink(item.getId(), item.getAttribute("cate"), item.getName(), item.getInfo().getAttribute("color"), messageText);
+                    _str = ChatManager.instance.buildLink(item.getId(), item.getAttribute("cate"), item.getName(), item.getItem().getAttribute("color"), messageText);
 				    messageText += _str;
                     ((gn)screen.findChild(ChatManager.instance.currentChannel + "de")).setText(messageText);
                     result = true;
@@ -782,8 +782,8 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 pageIndex = 0;
                 // Exactly one array lists "pag3", depending on whether the extra page exists. The
                 // other array has null in that slot.
-                String[] shown = {"pag0", "pag1", GameState.current.hasExtraPage() ? "pag3" : null};
-                String[] hidden = {"pag2", !GameState.current.hasExtraPage() ? "pag3" : null};
+                String[] shown = {"pag0", "pag1", GameState.current.hasExtraBag() ? "pag3" : null};
+                String[] hidden = {"pag2", !GameState.current.hasExtraBag() ? "pag3" : null};
                 MainFrame.setCheckedFlags(pages, shown, hidden);
                 ((fg)pages.findChild("cpag0")).select();
                 MainMIDlet.showScreen(pages);
@@ -810,7 +810,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 {
                     pageIndex++;
                     if (pageIndex == 2)
-                        pageIndex = GameState.current.hasExtraPage() ? (short)3 : (short)0;
+                        pageIndex = GameState.current.hasExtraBag() ? (short)3 : (short)0;
                     if (pageIndex > 3)
                         pageIndex = 0;
                     ((fj)screen.findChild("cpag" + pageIndex)).select();
@@ -827,7 +827,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 }
                 else
                 {
-                    String link = ChatManager.instance.buildLink(item.getId(), item.getAttribute("cate"), item.getName(), item.getInfo().getAttribute("color"), messageText);
+                    String link = ChatManager.instance.buildLink(item.getId(), item.getAttribute("cate"), item.getName(), item.getItem().getAttribute("color"), messageText);
                     messageText += link;
                     // On this screen the draft with the new link is stored as the "mesc" value,
                     // not written into a text field.

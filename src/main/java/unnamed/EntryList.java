@@ -62,7 +62,4 @@ public class EntryList extends ChildList {
         return node instanceof ValueNode ? ((ValueNode) node).value : node;
     }
 
-    public final Object getItem(int index) {
-        return get(index);
-    }
 }

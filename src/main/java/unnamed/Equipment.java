@@ -353,23 +353,6 @@ extends DataRecord
 		return isEquipped();
 	}
 
-	/** The item's category is its record's schema ("prop", "fmla", "fb", "equp" ...). */
-	public final boolean isCategory(String category)
-	{
-		return hasTag(category);
-	}
-
-	public final boolean hasFlag(String category)
-	{
-		return hasTag(category);
-	}
-
-	/** A number of the item such as "bind", "god" or "cntra". */
-	public final int getFlag(String key)
-	{
-		return getInt(key);
-	}
-
 	public final String getDetailText()
 	{
 		String text = "";

@@ -674,9 +674,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             int k = hm1.readInt();
             if ("pet".equals(jj1.getString("cate"))) {
               Pet jr1 = new Pet();
-              jr1.setActive(false);
-              jj1.getData().copyInto(jr1.getAttributes());
-              jr1.update();
+              jr1.setSelected(false);
+              jj1.getItem().copyInto(jr1.getPetData());
+              jr1.refresh();
               jr1.setString("left", jr1.getName());
               jr1.setInt("price", k);
               fs2.addItem(jr1);
@@ -704,7 +704,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
               ItemSlot jj1 = new ItemSlot();
               jj1.load(hm1.body.data, "itmz");
               jj1.setInt("price", hm1.readInt());
-              jj1.setString("name", new StringBuffer().append(jj1.getTitle()).append("x")
+              jj1.setString("name", new StringBuffer().append(jj1.getItemName()).append("x")
                   .append(jj1.getNumber("num")).toString());
               jj1.setInt("sepr", jj1.getInt("price"));
               fs1.addItem(jj1);
@@ -734,9 +734,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             int k = hm1.readInt();
             if ("pet".equals(jj1.getString("cate"))) {
               Pet jr1 = new Pet();
-              jr1.setActive(false);
-              jj1.getData().copyInto(jr1.getAttributes());
-              jr1.update();
+              jr1.setSelected(false);
+              jj1.getItem().copyInto(jr1.getPetData());
+              jr1.refresh();
               jr1.setString("left", jr1.getName());
               jr1.setInt("price", k);
               fs2.addItem(jr1);
@@ -1129,7 +1129,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 						if (slot.isEmpty()) {
 							continue;
 						}
-						int typeId = slot.getTypeId();
+						int typeId = slot.getItemId();
 						String name = slot.getName();
 						short count = slot.getShort("num");
 						Integer key = new Integer(typeId);
@@ -2647,8 +2647,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			}
 			if (FindWaysController.instance.animation != null)
 				FindWaysController.instance.animation
-						.setModel(GameState.player.getCompanion() == null ? null : GameState.player
-								.getCompanion().getModel());
+						.setModel(GameState.player.getFollower() == null ? null : GameState.player
+								.getFollower().getAnimationModel());
 			MapScene.current.refresh();
 			// busy makes sure tasks are reloaded only once, on the first scene activation.
 			if (MainMIDlet.shouldShowTasks() && !this.busy) {
@@ -5549,17 +5549,17 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 // While stalling, "xj" is moved into the off array and the on array holds null.
                 // Example: stalling gives on={null} and off={"fr","xj"}; not stalling gives
                 // on={"xj"} and off={"fr",null}.
-                onArr[0] = GameState.instance.isStalling() ? null : "xj";
+                onArr[0] = GameState.instance.hasStall() ? null : "xj";
                 String[] offArr = new String[2];
                 offArr[0] = "fr";
-                offArr[1] = GameState.instance.isStalling() ? "xj" : null;
+                offArr[1] = GameState.instance.hasStall() ? "xj" : null;
                 MainFrame.setCheckedFlags(dialog, onArr, offArr);
                 // Only small screens put the item description inside the menu itself.
                 if (!MainMIDlet.isSmallScreen()) {
                     MainMIDlet.detectScreen();
                 } else {
                     gm view = (gm) dialog.findChild("desc");
-                    view.setText(item.getDescription());
+                    view.setText(item.getItemSummary());
                 }
                 MainMIDlet.showScreen(dialog);
             }
@@ -5573,10 +5573,10 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 desc = ItemSlot.describeRole(item);
                 go dialog = MainMIDlet.findSubScreen((go) screen, "stmu");
                 String[] onArr = new String[1];
-                onArr[0] = GameState.instance.isStalling() ? null : "xj";
+                onArr[0] = GameState.instance.hasStall() ? null : "xj";
                 String[] offArr = new String[2];
                 offArr[0] = "fr";
-                offArr[1] = GameState.instance.isStalling() ? "xj" : null;
+                offArr[1] = GameState.instance.hasStall() ? "xj" : null;
                 MainFrame.setCheckedFlags(dialog, onArr, offArr);
                 MainMIDlet.detectScreen();
                 if (MainMIDlet.isSmallScreen()) {
@@ -5594,7 +5594,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             // Does nothing when nothing has been selected yet.
             if (this.selectedItem != null) {
                 if (this.selectedItem instanceof ItemSlot) {
-                    RankDialog.showText(((ItemSlot) this.selectedItem).getDescription());
+                    RankDialog.showText(((ItemSlot) this.selectedItem).getItemSummary());
                 } else if (this.selectedItem instanceof Pet) {
                     MainMIDlet.detectScreen();
                     if (MainMIDlet.isSmallScreen()) {
@@ -5622,7 +5622,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     ItemSlot item = (ItemSlot) this.selectedItem;
                     // packid was written when the item was placed by "sell", so the item returns
                     // to the pack it came from.
-                    GameState.instance.getPack(item.getInt("packid")).addItem(item);
+                    GameState.instance.getBag(item.getInt("packid")).addItem(item);
                     // The slot is cleared only after addItem; clearing first would hand the pack
                     // an emptied slot.
                     this.selectedItem.clear();
@@ -5638,27 +5638,27 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             if (this.selectedItem != null) {
                 if (this.selectedItem instanceof ItemSlot) {
                     ItemSlot catA = (ItemSlot) this.selectedItem;
-                    Equipment catB = (Equipment) catA.getTemplate();
+                    Equipment catB = (Equipment) catA.getItem();
                     boolean canPut;
                     // Tradability rules: "prop" and "fmla" need flag cntra equal to 1, "fb" needs
                     // bind equal to 0, and any other category must be gear with both god and bind
                     // equal to 0. Example: a gear piece with bind=1 is refused.
-                    if (catB.isCategory("prop") || catB.isCategory("fmla")) {
-                        canPut = catB.getFlag("cntra") == 1;
-                    } else if (catB.isCategory("fb")) {
-                        canPut = catB.getFlag("bind") == 0;
+                    if (catB.hasTag("prop") || catB.hasTag("fmla")) {
+                        canPut = catB.getInt("cntra") == 1;
+                    } else if (catB.hasTag("fb")) {
+                        canPut = catB.getInt("bind") == 0;
                     } else {
                         canPut = catB.isGear();
                         if (canPut) {
-                            canPut = catB.getFlag("god") == 0;
+                            canPut = catB.getInt("god") == 0;
                         }
                         if (canPut) {
-                            canPut = catB.getFlag("bind") == 0;
+                            canPut = catB.getInt("bind") == 0;
                         }
                     }
                     if (!canPut) {
                         // The refusal message is prefixed with the template's name.
-                        MainMIDlet.showMessage(catA.getTemplate().getName() + "\u4e0d\u53ef\u4ea4\u6613");
+                        MainMIDlet.showMessage(catA.getItem().getName() + "\u4e0d\u53ef\u4ea4\u6613");
                     } else {
                         go screen2 = MainMIDlet.findSubScreen((go) screen, "iptnum");
                         gn tf1 = (gn) screen2.findChild("mcnum");
@@ -5676,7 +5676,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     // Pets that are in battle or on display are refused. Otherwise a price box
                     // opens with no target widget, and the value comes back through "onac", which
                     // treats activityIndex 0 as the pet flow.
-                    if (catA.isInBattle() || catA.isOnDisplay()) {
+                    if (catA.isFighting() || catA.isShown()) {
                         MainMIDlet.showMessage("\u6218\u6597\u6216\u5c55\u793a\u5ba0\u7269\u4e0d\u80fd\u6446\u644a");
                     } else {
                         MainMIDlet.showInputBox("", 1, Integer.MAX_VALUE, null, "\u8f93\u5165\u4ef7\u683c");
@@ -5719,7 +5719,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     this.selectedItem.copyInto(newPet);
                     newPet.setInt("price", centsValue);
                     fs list = (fs) screen.findChild("ptlist");
-                    newPet.setProperty("left", newPet.getLabel());
+                    newPet.put("left", newPet.getName());
                     list.addItem(newPet);
                     go dialog2 = MainMIDlet.findWidget("ptst");
                     fs petList = (fs) dialog2.findChild("ptlt");
@@ -5777,7 +5777,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                             targetItem.setInt("num", numValue);
                             targetItem.setInt("price", centsValue);
                             targetItem.refresh();
-                            GameState.instance.getPack(this.activityState).removeItems(srcItem.getShort("index"), srcItem.getString("cate"), srcItem.getItemId(), numValue, "\u6446\u644a\u64cd\u4f5c");
+                            GameState.instance.getBag(this.activityState).removeItems(srcItem.getShort("index"), srcItem.getString("cate"), srcItem.getItemId(), numValue, "\u6446\u644a\u64cd\u4f5c");
                             // Outside large screens the "gname" caption is rebuilt from the
                             // source's current name and count, or left empty once the source is
                             // empty.
@@ -5835,7 +5835,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     this.activityState++;
                     // page 2 is skipped
                     if (this.activityState == 2) {
-                        this.activityState = GameState.instance.hasExtraPack() ? 3 : 0;
+                        this.activityState = GameState.instance.hasExtraBag() ? 3 : 0;
                     } else if (this.activityState > 3) {
                         this.activityState = 0;
                     }
@@ -5859,7 +5859,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     MainMIDlet.detectScreen();
                     if (MainMIDlet.isSmallScreen()) {
                         gm view = (gm) dialog.findChild("desc");
-                        view.setText(catA.getDescription());
+                        view.setText(catA.getItemSummary());
                     }
                     MainMIDlet.showScreen(dialog);
                 }
@@ -6017,7 +6017,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                                 pk36.writeByte(-1);
                                 pk36.writeShort(-1);
                                 pk36.writeString("pet");
-                                pk36.writeInt(pet.getUid());
+                                pk36.writeInt(pet.getId());
                                 pk36.writeShort(1);
                                 pk36.writeInt(pet.getInt("price"));
                             }
@@ -6101,7 +6101,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 if (MainMIDlet.isSmallScreen()) {
                     String txt = "";
                     if (!ic1.isEmpty()) {
-                        txt = ic1.getDescription();
+                        txt = ic1.getItemSummary();
                     }
                     gm desc = (gm) factory.findChild("desc");
                     desc.setText(txt);
@@ -6160,7 +6160,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     handled = true;
                 } else {
                     if (this.selectedItem instanceof ItemSlot) {
-                        RankDialog.showText(((ItemSlot) this.selectedItem).getDescription());
+                        RankDialog.showText(((ItemSlot) this.selectedItem).getItemSummary());
                     } else if (this.selectedItem instanceof Pet) {
                         ActionSender.instance.showPetInfo((Pet) this.selectedItem, true);
                     }
@@ -6182,7 +6182,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         pk38.writeInt(lk38);
                         pk38.writeLong(this.lookId);
                         pk38.writeByte(-1);
-                        int indx = ((Pet) this.selectedItem).getUid();
+                        int indx = ((Pet) this.selectedItem).getId();
                         pk38.writeInt(indx);
                         pk38.writeShort(1);
                         pk38.send();

@@ -101,7 +101,7 @@ public final class GameMenuHandler extends FindWaysController {
 				panel.clear();
 				int count1 = GameState.mainState.getPets().size();
 				for (int i = 0; i < count1; i ++) {
-					Pet pet = (Pet)GameState.mainState.getPets().getItem(i);
+					Pet pet = (Pet)GameState.mainState.getPets().get(i);
 					pet.put("left", pet.getName());
 					panel.addItem(pet);
 				}
@@ -149,7 +149,7 @@ public final class GameMenuHandler extends FindWaysController {
 						p.setSelected(false);
 						DataRecord petData = slot.getItem();
 						petData.copyInto(p.getPetData());
-						p.commit();
+						p.refresh();
 						p.putString("left", p.getName());
 						p.putInt("price", price);
 						panel.addItem(p);
@@ -195,7 +195,7 @@ public final class GameMenuHandler extends FindWaysController {
 						p.setSelected(false);
 						DataRecord petData = slot.getItem();
 						petData.copyInto(p.getPetData());
-						p.commit();
+						p.refresh();
 						p.putString("left", p.getName());
 						p.putInt("sepr", price);
 						panel.addItem(p);
@@ -602,7 +602,7 @@ public final class GameMenuHandler extends FindWaysController {
 				item.putString("tag", "");
 				listPanel.addItem(item);
 				for (int i = 0; i < GameState.mainState.getTitles().size(); i ++) {
-					String tagName = (String)GameState.mainState.getTitles().getItem(i);
+					String tagName = (String)GameState.mainState.getTitles().get(i);
 					item = new DataRecord();
 					item.putString("left", TextUtil.lookupName(tagName));
 					item.putString("tag", tagName);
@@ -917,9 +917,9 @@ public final class GameMenuHandler extends FindWaysController {
 				boolean sellable = false;
 				DataRecord itemZ = slot.getItem();
 				Equipment item = (Equipment)itemZ;
-				if (item.hasFlag("prop") || item.hasFlag("fmla")) {
+				if (item.hasTag("prop") || item.hasTag("fmla")) {
 					sellable = item.getInt("cntra") == 1;
-				} else if (item.hasFlag("fb")) {
+				} else if (item.hasTag("fb")) {
 					sellable = item.getInt("bind") == 0;
 				} else {
 					if (item.isEquipped()) {
@@ -930,7 +930,7 @@ public final class GameMenuHandler extends FindWaysController {
 				if (sellable) {
 					go view = (go)MainMIDlet.findSubScreen((go) node, "stmesl");
 					MainMIDlet.showScreen(view);
-					((gm)view.findChild("desc")).setText(slot.getDetail());
+					((gm)view.findChild("desc")).setText(slot.getItemDetail());
 					gn mcnum = (gn)view.findChild("mcnum");
 					short amount = slot.getShort("num");
 					// The quantity field starts at the full stack size.
@@ -973,7 +973,7 @@ public final class GameMenuHandler extends FindWaysController {
 				gb factory = (gb)node;
 				go view = MainMIDlet.findSubScreen(factory, "stmesr");
 				MainMIDlet.showScreen(view);
-				((gm)view.findChild("desc")).setText(slot.getDetail());
+				((gm)view.findChild("desc")).setText(slot.getItemDetail());
 				((gl)view.findChild("mcnum")).setText(new StringBuffer().append(slot.getShort("num")).toString());
 				((gl)view.findChild("mcdj")).setText(new StringBuffer().append(slot.getNumber("price")).toString());
 				MainFrame.instance.setSwitchOnAlt(view, new String[] {GameState.mainState.isChief() ? null : "wpxj"}, new String[] {GameState.mainState.isChief() ? "wpxj" : null});
@@ -981,7 +981,7 @@ public final class GameMenuHandler extends FindWaysController {
 		} else if ("shelfitem".equals(command)) {
 			if (selectedItem != null && !selectedItem.isEmpty()) {
 				ItemSlot slot = (ItemSlot)selectedItem;
-				GameState.mainState.getPack(slot.getNumber("packid")).add(slot);
+				GameState.mainState.getBag(slot.getNumber("packid")).addItem(slot);
 				selectedItem.clear();
 			}
 		} else if ("selectpet".equals(command)) {
@@ -1134,7 +1134,7 @@ public final class GameMenuHandler extends FindWaysController {
 					other.close();
 				
 				go me = (go)MainMIDlet.findSubScreen((go) node, "wpmg");
-				((gm)me.findChild("desc")).setText(slot.getDetail());
+				((gm)me.findChild("desc")).setText(slot.getItemDetail());
 				((fg)me.findChild("num")).setText(new StringBuffer().append(slot.getShort("num")).toString());
 				((fg)me.findChild("price")).setText(slot.getStringValue("price"));
 				MainMIDlet.showPopup(me);

@@ -178,25 +178,9 @@ public class GameState extends MapActor {
         return null;
     }
 
-    public final MapActor getCompanion() {
-        return getFollower();
-    }
-
-    public final Bag getPack(int pack) {
-        return getBag(pack);
-    }
-
     /** The fourth pack (3) is the player's when the role record has "xbag". */
     public final boolean hasExtraBag() {
         return getInt("xbag") != 0;
-    }
-
-    public final boolean hasExtraPack() {
-        return hasExtraBag();
-    }
-
-    public final boolean hasExtraPage() {
-        return hasExtraBag();
     }
 
     /** Shows the bags again. */
@@ -294,10 +278,6 @@ public class GameState extends MapActor {
 
     public final boolean hasStall() {
         return !"".equals(getStallName());
-    }
-
-    public final boolean isStalling() {
-        return hasStall();
     }
 
     /** The player keeps the stall open: its goods and prices stay as they are. */

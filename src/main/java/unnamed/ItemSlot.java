@@ -109,48 +109,12 @@ extends DataRecord
 		return (DataRecord)getObject("item");
 	}
 
-	public final DataRecord getData()
-	{
-		return getItem();
-	}
-
-	public final DataRecord getTemplate()
-	{
-		return getItem();
-	}
-
-	public final DataRecord getInfo()
-	{
-		return getItem();
-	}
-
 	/** The slot's own "name" (a list row's text), else its item's name. */
 	@Override
 	public final String getName()
 	{
 		String name = super.getName();
 		return "".equals(name) ? getItemName() : name;
-	}
-
-	public final String getTitle()
-	{
-		return getItemName();
-	}
-
-	public final String getDetail()
-	{
-		return getItemDetail();
-	}
-
-	public final String getDescription()
-	{
-		return getItemSummary();
-	}
-
-	/** The kind of the item: slots of the same item have the same one. */
-	public final int getTypeId()
-	{
-		return getItemId();
 	}
 
 	/** The slot's item, count and price go to slot (an empty slot of a list). */

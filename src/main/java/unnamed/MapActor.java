@@ -78,10 +78,6 @@ public class MapActor extends DataRecord implements Entity {
         return sprite == null ? null : sprite.getNode().getModel();
     }
 
-    public final AnimationModel getModel() {
-        return getAnimationModel();
-    }
-
     public final void setState(int state) {
         this.state = state;
     }

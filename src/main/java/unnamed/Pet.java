@@ -22,16 +22,8 @@ public class Pet extends MapActor {
         return getId();
     }
 
-    public final int getUid() {
-        return getId();
-    }
-
     public final void setSelected(boolean selected) {
         this.selected = selected;
-    }
-
-    public final void setActive(boolean active) {
-        setSelected(active);
     }
 
     public final boolean isSelected() {
@@ -43,41 +35,13 @@ public class Pet extends MapActor {
         return selected;
     }
 
-    public final boolean isInBattle() {
-        return isFighting();
-    }
-
     public final boolean isShown() {
         return getInt("show") != 0;
-    }
-
-    public final boolean isOnDisplay() {
-        return isShown();
     }
 
     /** The record that holds the pet's values: the pet itself; commit shows them. */
     public final DataRecord getPetData() {
         return this;
-    }
-
-    public final DataRecord getAttributes() {
-        return getPetData();
-    }
-
-    public final void commit() {
-        refresh();
-    }
-
-    public final void update() {
-        commit();
-    }
-
-    public final String getLabel() {
-        return getName();
-    }
-
-    public final void setProperty(String key, Object value) {
-        put(key, value);
     }
 
     @Override
