@@ -30,9 +30,7 @@ public class Counter extends Picture {
     }
 
     public static Picture fromFile(String path) {
-        Counter model = new Counter();
-        model.name = path;
-        return model;
+        return create(path);
     }
 
     @Override

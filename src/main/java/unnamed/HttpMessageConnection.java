@@ -13,19 +13,6 @@ import java.net.URL;
  */
 public class HttpMessageConnection extends MessageConnection {
     @Override
-    public void run() {
-        while (running) {
-            if (sendNext() == null) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }
-    }
-
-    @Override
     protected Packet transmit(Packet packet) {
         super.transmit(packet);
         java.net.HttpURLConnection http = null;

@@ -95,6 +95,19 @@ public abstract class MessageConnection implements Runnable{
         this.handler = handler;
     } 
  
+    /** Sends the queued packets, one after another, while the connection runs. */
+    public void run() {
+        while (running) {
+            if (sendNext() == null) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
     public final void setName(String connBody) {
         this.name = connBody;
     }

@@ -1,12 +1,9 @@
 package unnamed;
 
 import java.io.DataInputStream;
-import java.io.IOException;
 
-/** A pattern resource (".patn"): int length, then the bytes, kept for their reader. */
-public class PatternModel extends Picture {
-    public byte[] data;
-
+/** A pattern resource (".patn"): int length, then the bytes, kept for their reader (as BxmlModel). */
+public class PatternModel extends BxmlModel {
     private PatternModel() {
     }
 
@@ -18,13 +15,6 @@ public class PatternModel extends Picture {
         PatternModel model = new PatternModel();
         model.name = path;
         return model;
-    }
-
-    @Override
-    protected void load(DataInputStream in) throws IOException {
-        byte[] b = new byte[in.readInt()];
-        in.readFully(b);
-        data = b;
     }
 
     @Override

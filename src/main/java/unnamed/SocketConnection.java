@@ -121,15 +121,7 @@ public class SocketConnection extends MessageConnection {
             handleConnectFailure();
             return;
         }
-        while (running) {
-            if (sendNext() == null) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }
+        super.run();
     }
 
     @Override

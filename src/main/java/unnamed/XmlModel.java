@@ -1,12 +1,9 @@
 package unnamed;
 
 import java.io.DataInputStream;
-import java.io.IOException;
 
-/** A markup text resource (".cxml"): int length, then the bytes, kept for their reader. */
-public class XmlModel extends Picture {
-    public byte[] data;
-
+/** A markup text resource (".cxml"): int length, then the bytes, kept for their reader (as BxmlModel). */
+public class XmlModel extends BxmlModel {
     private XmlModel() {
     }
 
@@ -18,13 +15,6 @@ public class XmlModel extends Picture {
         XmlModel model = new XmlModel();
         model.name = path;
         return model;
-    }
-
-    @Override
-    protected void load(DataInputStream in) throws IOException {
-        byte[] b = new byte[in.readInt()];
-        in.readFully(b);
-        data = b;
     }
 
     @Override
