@@ -21,7 +21,8 @@
  *                                            String level, int exp, int proficiency, int max)]
  *   (7,6)  pet depot                      -> (7,6) [short n, n x (int id, String name, short grade,
  *                                            short carry level), short capacity]
- *   other  -> type -3 (acknowledge) with the request's id
+ *   other  -> the first of the areas (stubs/gameserver/*Area.java, one per set of panels) that
+ *             answers it, else type -3 (acknowledge) with the request's id
  *
  * Answers have type 0 and the request's id, group and code. A batch (type -1) is split and each
  * member answered. startHttp also serves the same over HTTP POST (frames in, frames out).
@@ -61,6 +62,8 @@ public class GameServer implements Runnable
     /** The pets in the player's depot (name, grade) and its capacity. */
     public Object[][] depot = {{"小白", 12}, {"阿黄", 30}};
     public int depotCapacity = 10;
+    /** The parts that answer the panels' requests, tried in turn. */
+    public final List<Area> areas = new ArrayList<>();
     public Object[][] lifeSkills = {{"sl", "采集", 1}, {"pr", "生产", 0}};
 
     public GameServer(int port) throws IOException
@@ -274,6 +277,13 @@ public class GameServer implements Runnable
         }
         else
         {
+            for (Area area : areas)
+            {
+                if (area.answer(group & 0xff, code & 0xff, id, in, out))
+                {
+                    return;
+                }
+            }
             send(out, (byte) -3, group, code, id, body);
         }
     }
@@ -301,13 +311,13 @@ public class GameServer implements Runnable
         return body;
     }
 
-    private static void send(DataOutputStream out, byte group, byte code, int id, ByteArrayOutputStream body)
+    public static void send(DataOutputStream out, byte group, byte code, int id, ByteArrayOutputStream body)
         throws IOException
     {
         send(out, (byte) 0, group, code, id, body);
     }
 
-    private static synchronized void send(DataOutputStream out, byte type, byte group, byte code, int id,
+    public static synchronized void send(DataOutputStream out, byte type, byte group, byte code, int id,
         ByteArrayOutputStream body) throws IOException
     {
         ByteArrayOutputStream wire = new ByteArrayOutputStream();
