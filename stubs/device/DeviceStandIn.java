@@ -3,13 +3,22 @@
  * part of the program. It launches the manifest's launcher activity and then reads commands from
  * standard input until end of input, printing the texts on screen after each one:
  *
- *   tap TEXT|ID           click the view that shows TEXT or has the id ID (a list row by its text)
+ *   tap TEXT|ID           click the view that shows TEXT or has the id ID (a list row by its text,
+ *                         a row of an open spinner or dropdown list, an item of the open options
+ *                         menu); a list row or view out of sight is scrolled into sight first
+ *   touch X Y             a finger down and up at X,Y of the 480x320 game screen
  *   type TEXT             type TEXT into the focused field
  *   key NAME              back, menu, up, down, left, right, fire, soft1, soft2, 0-9, star, pound
  *   wait MS               let MS milliseconds pass
  *   start CLASS [K=V ...] start an activity with string extras
  *   shot FILE.png         save a screenshot
  *
+ * A toast prints as "toast: TEXT" when it shows, the open options menu as "menu: ITEM | ...", an
+ * open popup list's rows after "^".
+ * The game's open screens and popups (DialogManager's stack, drawn on one canvas) print after the
+ * Android views: "= ID" for each, then its texts, a touchable widget's in brackets, each with the
+ * screen point of its middle ("[more: 更多 @400,300]"), or "(out of sight)" where a list's or
+ * pane's scrolling hides it.
  * It starts the SDK server stand-in (stubs/sdkserver) first and points the SDK at it.
  * Run it with stubs/run (see README.md).
  */
@@ -26,21 +35,32 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.graphics.Rect;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +69,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.ea.android.eadroid.core.DeviceLoader;
+
 import sdkserver.SdkServer;
+import unnamed.DialogManager;
+import unnamed.MainFrame;
+import unnamed.SceneManager;
 import unnamed.ServerUrl;
+import unnamed.fg;
+import unnamed.fr;
+import unnamed.go;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,12 +92,26 @@ public class DeviceStandIn
 {
     private final List<Activity> stack = new ArrayList<>();
 
+    /** The options menu while it is open (from "key menu" to the next command that touches). */
+    private Menu menu;
+
+    /** The number of toasts printed. */
+    private int toasts;
+
     @Test
     public void run() throws Exception
     {
         // The game server stand-in, on the port of the program's game_server setting.
         String address = RuntimeEnvironment.getApplication().getString(cn.uc.gamesdk.R.string.game_server);
-        new gameserver.GameServer(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+        try
+        {
+            new gameserver.GameServer(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+        }
+        catch (java.net.BindException taken)
+        {
+            // Another stand-in runs on this machine: a free port, which the game is pointed at.
+            com.ea.product.MainMIDlet.serverAddress = new gameserver.GameServer(0).getAddress();
+        }
         SdkServer sdkServer = new SdkServer(Integer.getInteger("sdkserver.timeout", 1800)).start(0);
         System.setProperty(ServerUrl.SETTING, sdkServer.url());
         // The SIM's number, which a mobile-bill (cmwap) charge needs.
@@ -102,10 +147,18 @@ public class DeviceStandIn
     {
         String[] words = line.split(" ", 2);
         String arg = words.length > 1 ? words[1].trim() : "";
+        if (!words[0].equals("tap") && !words[0].equals("wait") && !words[0].equals("shot"))
+        {
+            menu = null;
+        }
         switch (words[0])
         {
             case "tap":
                 tap(arg);
+                break;
+            case "touch":
+                String[] xy = arg.split(" +");
+                touch(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
                 break;
             case "type":
                 View focus = focused();
@@ -162,6 +215,13 @@ public class DeviceStandIn
         return d != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
 
+    /** The rows of the spinner's or dropdown's list while it is open, or null. */
+    private View popupList()
+    {
+        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getListView() : null;
+    }
+
     private View focused()
     {
         return root().findFocus();
@@ -199,17 +259,50 @@ public class DeviceStandIn
 
     private void tap(String what)
     {
-        View view = find(root(), what);
+        if (menu != null)
+        {
+            Menu open = menu;
+            menu = null;
+            for (int i = 0; i < open.size(); i++)
+            {
+                MenuItem item = open.getItem(i);
+                if (item.isVisible() && what.equals(String.valueOf(item.getTitle())))
+                {
+                    current().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                    return;
+                }
+            }
+        }
+        View popup = popupList();
+        View view = popup != null ? find(popup, what) : null;
+        if (view == null)
+        {
+            view = find(root(), what);
+        }
+        if (view == null)
+        {
+            view = scrollTo(root(), what);
+        }
         if (view == null)
         {
             throw new IllegalArgumentException("nothing on screen shows " + what);
         }
-        if (view.getParent() instanceof AdapterView)
+        // Out of a scroll view's sight, it is scrolled into sight as a user would.
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        // A list row (or a text within one that does not take clicks itself) is chosen.
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent())
         {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-            return;
+            if (row.getParent() instanceof AdapterView)
+            {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (row.isClickable())
+            {
+                break;
+            }
         }
         // A form field's label gives the focus to its field, as a tap on the field would.
         if (!view.isClickable() && view.getParent() instanceof ViewGroup)
@@ -226,6 +319,46 @@ public class DeviceStandIn
         }
         view.requestFocus();
         view.performClick();
+    }
+
+    /**
+     * Scrolls the lists in sight row by row until a row shows the text or the id, as a user
+     * scrolls; the view found, or null.
+     */
+    private View scrollTo(View view, String what)
+    {
+        if (view.getVisibility() != View.VISIBLE || !(view instanceof ViewGroup))
+        {
+            return null;
+        }
+        if (view instanceof ListView)
+        {
+            ListView list = (ListView) view;
+            Adapter adapter = list.getAdapter();
+            for (int position = 0; adapter != null && position < adapter.getCount(); position++)
+            {
+                list.setSelection(position);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                View found = find(list, what);
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++)
+        {
+            View found = scrollTo(group.getChildAt(i), what);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
     }
 
     private View find(View view, String what)
@@ -269,6 +402,18 @@ public class DeviceStandIn
         }
     }
 
+    /** A finger's down and up at (x, y) of the 480x320 game screen, on the device's view. */
+    private void touch(int x, int y)
+    {
+        View screen = DeviceLoader.device.getView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+        {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * screen.getWidth() / 480f,
+                    y * screen.getHeight() / 320f, 0));
+        }
+    }
+
     private void key(String name)
     {
         int code;
@@ -303,7 +448,13 @@ public class DeviceStandIn
         }
         if (code == KeyEvent.KEYCODE_MENU && d == null)
         {
-            current().openOptionsMenu();
+            // The options menu opens as the window's panel would build it.
+            Menu items = new RoboMenu(current());
+            if (current().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, items)
+                    && current().onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, items) && items.hasVisibleItems())
+            {
+                menu = items;
+            }
         }
     }
 
@@ -334,7 +485,144 @@ public class DeviceStandIn
         {
             texts(dialog().getWindow().getDecorView(), "  | ");
         }
+        if (popupList() != null)
+        {
+            texts(popupList(), "  ^ ");
+        }
+        if (menu != null)
+        {
+            StringBuilder items = new StringBuilder();
+            for (int i = 0; i < menu.size(); i++)
+            {
+                if (menu.getItem(i).isVisible())
+                {
+                    items.append(items.length() > 0 ? " | " : "").append(menu.getItem(i).getTitle());
+                }
+            }
+            System.out.println("  menu: " + items);
+        }
+        List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++)
+        {
+            android.widget.Toast toast = shown.get(toasts);
+            if (toast.getView() != null)
+            {
+                texts(toast.getView(), "  toast: ");
+            }
+            else
+            {
+                System.out.println("  toast: " + field(Shadow.extract(toast), "text"));
+            }
+        }
+        if (SceneManager.currentScene == MainFrame.instance && DeviceLoader.device != null
+                && DeviceLoader.device.getView().isShown())
+        {
+            for (Object window : openWindows())
+            {
+                go top = (go) window;
+                System.out.println("  = " + top.id);
+                widgets(top, top.x, top.y, new int[] {top.x, top.y, top.x + top.width, top.y + top.height}, "    ");
+            }
+        }
         System.out.flush();
+    }
+
+    /** The game's open screens and popups, bottom first (DialogManager keeps them to itself). */
+    private static Object[] openWindows()
+    {
+        return ((Vector<?>) field(null, "windows")).toArray();
+    }
+
+    /** A field that a class keeps to itself: of the object, or of DialogManager for null. */
+    private static Object field(Object of, String name)
+    {
+        try
+        {
+            Field field = (of == null ? DialogManager.class : of.getClass()).getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(of);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Prints the texts of a game widget and its children; (x, y) is its place on the screen, clip
+     * the part of the screen its parents show (left, top, right, bottom).
+     */
+    private void widgets(go widget, int x, int y, int[] clip, String indent)
+    {
+        if (!widget.isVisible())
+        {
+            return;
+        }
+        int[] inner = {Math.max(clip[0], x), Math.max(clip[1], y), Math.min(clip[2], x + widget.width), Math.min(clip[3], y + widget.height)};
+        String text = shown(widget);
+        boolean row = widget instanceof unnamed.ft;
+        if (row)
+        {
+            // A list row: its columns' texts on one line.
+            StringBuilder columns = new StringBuilder();
+            for (go c = widget.getFirstChild(); c != null; c = c.nextSibling)
+            {
+                String t = c.isVisible() ? shown(c) : null;
+                if (t != null && !t.isEmpty())
+                {
+                    columns.append(columns.length() > 0 ? " | " : "").append(t);
+                }
+            }
+            text = columns.toString();
+        }
+        boolean field = widget instanceof unnamed.gn;
+        if (text != null && (!text.isEmpty() || field))
+        {
+            int cx = x + widget.width / 2;
+            int cy = y + widget.height / 2;
+            boolean inSight = cx >= clip[0] && cx < clip[2] && cy >= clip[1] && cy < clip[3];
+            String line = (widget.id != null ? widget.id + ": " : "") + text + (inSight ? " @" + cx + "," + cy : " (out of sight)");
+            System.out.println(indent + (widget.isFocusable() && widget.isEnabled() ? "[" + line + "]" : line));
+        }
+        if (row)
+        {
+            return;
+        }
+        int sx = scroll(widget, "getScrollX");
+        int sy = scroll(widget, "getScrollY");
+        for (go c = widget.getFirstChild(); c != null; c = c.nextSibling)
+        {
+            // A button's or field's own label shows its text, printed with it.
+            if (!(c instanceof fr && widget instanceof fg && ((fg) widget).getLabel() == c && text != null))
+            {
+                widgets(c, x + sx + c.x, y + sy + c.y, inner, indent);
+            }
+        }
+    }
+
+    /** The text a widget shows: a label's caption, a button's or field's text or its label's. */
+    private static String shown(go widget)
+    {
+        if (widget instanceof fr)
+        {
+            return ((fr) widget).caption;
+        }
+        fr label = widget instanceof fg ? ((fg) widget).getLabel() : null;
+        return widget.getText() != null || label == null || !label.isVisible() ? widget.getText() : label.caption;
+    }
+
+    private static int scroll(go widget, String name)
+    {
+        try
+        {
+            Method method = go.class.getDeclaredMethod(name);
+            method.setAccessible(true);
+            return (Integer) method.invoke(widget);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void texts(View view, String indent)
