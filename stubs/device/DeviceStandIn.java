@@ -361,7 +361,21 @@ public class DeviceStandIn
         return null;
     }
 
+    /**
+     * The view that shows the text or has the id: a list's row first (a dropdown's over its field),
+     * then one that takes clicks (a button before a title), then any.
+     */
     private View find(View view, String what)
+    {
+        View found = null;
+        for (int pass = 0; pass < 3 && found == null; pass++)
+        {
+            found = find(view, what, pass);
+        }
+        return found;
+    }
+
+    private View find(View view, String what, int pass)
     {
         if (view.getVisibility() != View.VISIBLE)
         {
@@ -372,12 +386,16 @@ public class DeviceStandIn
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++)
             {
-                View found = find(group.getChildAt(i), what);
+                View found = find(group.getChildAt(i), what, pass);
                 if (found != null)
                 {
                     return found;
                 }
             }
+        }
+        if (pass == 0 && !inList(view) || pass == 1 && !view.isClickable())
+        {
+            return null;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(what))
         {
@@ -388,6 +406,18 @@ public class DeviceStandIn
             return view;
         }
         return null;
+    }
+
+    private static boolean inList(View view)
+    {
+        for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent())
+        {
+            if (p instanceof AdapterView)
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String name(View view)
@@ -451,7 +481,7 @@ public class DeviceStandIn
             // The options menu opens as the window's panel would build it.
             Menu items = new RoboMenu(current());
             if (current().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, items)
-                    && current().onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, items) && items.hasVisibleItems())
+                    && current().onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, items) && items.size() > 0)
             {
                 menu = items;
             }
