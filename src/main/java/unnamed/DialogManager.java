@@ -129,7 +129,10 @@ public final class DialogManager
 
     // ---------------------------------------------------------------- actions
 
-    /** An action of a widget: {tag, arguments}; the argument "this" is the widget itself. */
+    /**
+     * An action of a widget: {tag, arguments}; the argument "this" is the widget itself, and
+     * "this.datapd" or "#id.datapd" the record of that widget or of the widget with that id.
+     */
     public static Object createAction(String action, go source)
     {
         int open = action.indexOf('(');
@@ -141,7 +144,10 @@ public final class DialogManager
             args = new Object[parts.length];
             for(int i = 0; i < parts.length; i++)
             {
-                args[i] = "this".equals(parts[i].trim()) ? (Object) source : parts[i].trim();
+                String arg = parts[i].trim();
+                String ref = arg.endsWith(".datapd") ? arg.substring(0, arg.length() - 7) : null;
+                go widget = "this".equals(ref) ? source : ref != null && ref.startsWith("#") ? find(ref.substring(1)) : null;
+                args[i] = "this".equals(arg) ? (Object) source : widget != null ? (Object) widget.getData() : arg;
             }
         }
         else
@@ -153,8 +159,8 @@ public final class DialogManager
     }
 
     /**
-     * Runs an action: "!back" closes the top screen; the number input box takes its own; the
-     * rest go to the handler chain.
+     * Runs an action: "!back" (and "close", the alerts' close button) closes the top screen; the
+     * number input box takes its own; the rest go to the handler chain.
      */
     public static boolean runAction(Object action)
     {
@@ -164,7 +170,7 @@ public final class DialogManager
         }
         String tag = (String) ((Object[]) action)[0];
         Object[] args = (Object[]) ((Object[]) action)[1];
-        if("!back".equals(tag))
+        if("!back".equals(tag) || "close".equals(tag))
         {
             go top = getCurrent();
             if(top != null)
@@ -208,6 +214,8 @@ public final class DialogManager
         }
         windows.removeElement(window);
         windows.addElement(window);
+        // The handlers know a shown screen by its name: the id of its markup.
+        window.name = window.name == null ? window.id : window.name;
         MainFrame frame = MainFrame.instance;
         if(window instanceof gb || window.width == 0 || window.height == 0)
         {
