@@ -2574,11 +2574,16 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 	}
 
 	/**
-	 * Handles map and scene commands, and always returns whether the packet status is 3, whichever
-	 * case ran.
+	 * Handles map and scene commands, and returns whether the packet status is 3: whether a case
+	 * took it.
 	 */
 	protected boolean handlePacket(final Packet packet) throws java.io.IOException {
+		// A packet of the switch is taken (status 3); any other goes on along the chain.
+		packet.status = 3;
 		switch (packet.getCommand()) {
+		default:
+			packet.status = 0;
+			break;
 		case 759:
 			MapScene.current.setMode(packet.readInt());
 			break;
