@@ -310,7 +310,7 @@ public final class GameMenuHandler extends FindWaysController {
 		} else if ("usefly".equals(command)) {
 			FindWaysController.sender.newAction((byte) 2, (byte) 31).send();
 		} else {
-			return super.handleCommand2(command, params);
+			return super.handleOpenMenu(command, params);
 		}
 		
 		return true;
