@@ -291,10 +291,13 @@ public class MainMIDlet extends EaMIDlet
         return MainFrame.instance.getWidth() * 10 >= MainFrame.instance.getHeight() * 16;
     }
 
-    /** The phone has a fire key in the middle of its d-pad (the device maps one). */
+    /**
+     * Whether the distribution channel's group (channelId up to its first dot, as pay.bprp keys
+     * it) is 91's, whose builds show its centre button ("91cent").
+     */
     public static boolean hasCenterButton()
     {
-        return true;
+        return (channelId + ".").startsWith("91.");
     }
 
     /**
