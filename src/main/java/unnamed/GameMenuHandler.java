@@ -1363,6 +1363,12 @@ public final class GameMenuHandler extends FindWaysController {
 				FindWaysController.sender.newAction((byte) 20, (byte) 7).setArg(selector.getString("money")).setArg(MainMIDlet.getPhoneNumber()).send();
 			}
     		
+    	} else if ("hfcz".equals(command)) {
+			// The "clt" alert's OK: the option picked in pylt is recharged as the channel of the
+			// argument (paylt's record) has it, with no card (the recharge form's request).
+			DataRecord selector = (DataRecord)((fs)node.findChild("pylt")).getSelected();
+			MainMIDlet.closeDialog();
+			FindWaysController.sender.newMessage((byte) 20, (byte) 2).writeString(((DataRecord)params[0]).getString("type")).writeShort(selector.getInt("id")).writeShort(selector.getInt("money")).writeString("").writeString("").send();
     	} else {
     		return super.handlePayCommand(command, params);
     	}
