@@ -32,6 +32,9 @@ public final class DialogManager
 
     private static final Hashtable templates = new Hashtable();
 
+    /** The parts of screens that were shown on their own (popups of a screen's markup), by id. */
+    private static final Hashtable parts = new Hashtable();
+
     private static final Hashtable focusControllers = new Hashtable();
 
     private static boolean templatesRead;
@@ -205,11 +208,11 @@ public final class DialogManager
         }
         if(window.parent != null)
         {
-            // A part of a screen shown on its own is kept among the loaded ones.
+            // A part of a screen shown on its own is kept to be found again.
             window.detach();
             if(window.id != null)
             {
-                loaded.put(window.id, window);
+                parts.put(window.id, window);
             }
         }
         windows.removeElement(window);
@@ -281,7 +284,10 @@ public final class DialogManager
         }
     }
 
-    /** The open or loaded widget with this id; open screens are searched from the top. */
+    /**
+     * The widget with this id in the open screens, searched from the top, else the part of a
+     * screen with this id that was shown on its own; a closed screen is not found.
+     */
     public static go find(String id)
     {
         for(int i = windows.size() - 1; i >= 0; i--)
@@ -292,7 +298,7 @@ public final class DialogManager
                 return found;
             }
         }
-        return (go) loaded.get(id);
+        return (go) parts.get(id);
     }
 
     /** The focus controller of a top widget, made on first use. */

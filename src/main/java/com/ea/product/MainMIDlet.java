@@ -242,7 +242,7 @@ public class MainMIDlet extends EaMIDlet
 
     public static go findSubScreenByName(String screen, String id)
     {
-        return findSubScreen(loadWidget(screen, null), id);
+        return findSubScreen(DialogManager.load(screen), id);
     }
 
     /** Lays the open screens out again. */
@@ -322,8 +322,9 @@ public class MainMIDlet extends EaMIDlet
     }
 
     /**
-     * A screen's markup, loaded once, bound to the record when one is given; typed as the caller
-     * holds it (a screen is a gb).
+     * A screen's markup, loaded once, bound to the record when one is given, and opened: the
+     * handlers load a screen for the reply that fills it, which finds it open (findWidget finds
+     * open screens); typed as the caller holds it (a screen is a gb).
      */
     public static <T extends go> T loadWidget(String id, Object data)
     {
@@ -332,6 +333,7 @@ public class MainMIDlet extends EaMIDlet
         {
             screen.setData(data);
         }
+        showScreen(screen);
         return screen;
     }
 
