@@ -1,6 +1,7 @@
 /*
  * Example, not part of the program: a game calling the Android SDK (cn.uc.gamesdk.GameSdk) with
- * init, then login, pay and getSid, printing each result code it gets back. README.md shows how to
+ * init, then login, getSid, pay (after a login that succeeded) and the user centre, printing each
+ * result code it gets back. README.md shows how to
  * run it on the device stand-in (start example.SdkExample).
  */
 package example;
@@ -41,8 +42,15 @@ public class SdkExample extends Activity implements InitInfo
                 System.out.println("init: " + code + " " + message);
                 call(() -> GameSdk.login(this, (loginCode, text) -> {
                     System.out.println("login: " + loginCode + " " + text);
+                    if (loginCode != 0)
+                    {
+                        return;
+                    }
                     System.out.println("sid: " + GameSdk.getSid());
-                    call(() -> GameSdk.pay(this, new Payment(), (payCode, order) -> System.out.println("pay: " + payCode + " " + order)));
+                    call(() -> GameSdk.pay(this, new Payment(), (payCode, order) -> {
+                        System.out.println("pay: " + payCode + " " + order);
+                        call(() -> GameSdk.enterUserCenter(this, (centreCode, m) -> System.out.println("usercentre: " + centreCode)));
+                    }));
                 }));
             });
         }

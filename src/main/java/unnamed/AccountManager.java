@@ -70,6 +70,8 @@ public final class AccountManager {
     }
 
     public void setAutoLogin(String name, boolean autoLogin) {
+        // Another AccountManager (the password page's) may have changed the row since this one read it.
+        this.accounts = this.store.getAll();
         PayOrder order = find(name);
         if (order != null) {
             order.setPayType(autoLogin ? 1 : 0);

@@ -225,6 +225,12 @@ public class UserCentreTest
         await(() -> "修改成功".equals(alertTitle()));
         assertFalse(login("secret1"));
         assertTrue(login("secret2"));
+
+        // The auto-login box on the same options page keeps the saved account's new password.
+        options.findViewById(R.id.checkBoxAutoLogin).performClick();
+        String key = String.valueOf(SdkConfig.getInstance().getTimestamp());
+        assertTrue(new AccountManager(app, 0).getAccounts().stream()
+            .anyMatch(saved -> key.equals(saved.getOrderNo()) && "secret2".equals(saved.getUserId())));
     }
 
     @Test
