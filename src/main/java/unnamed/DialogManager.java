@@ -32,6 +32,9 @@ public final class DialogManager
 
     private static final Hashtable templates = new Hashtable();
 
+    /** The parts of screens that were shown on their own (popups of a screen's markup), by id. */
+    private static final Hashtable parts = new Hashtable();
+
     private static final Hashtable focusControllers = new Hashtable();
 
     private static boolean templatesRead;
@@ -129,7 +132,10 @@ public final class DialogManager
 
     // ---------------------------------------------------------------- actions
 
-    /** An action of a widget: {tag, arguments}; the argument "this" is the widget itself. */
+    /**
+     * An action of a widget: {tag, arguments}; the argument "this" is the widget itself, and
+     * "this.datapd" or "#id.datapd" the record of that widget or of the widget with that id.
+     */
     public static Object createAction(String action, go source)
     {
         int open = action.indexOf('(');
@@ -141,7 +147,10 @@ public final class DialogManager
             args = new Object[parts.length];
             for(int i = 0; i < parts.length; i++)
             {
-                args[i] = "this".equals(parts[i].trim()) ? (Object) source : parts[i].trim();
+                String arg = parts[i].trim();
+                String ref = arg.endsWith(".datapd") ? arg.substring(0, arg.length() - 7) : null;
+                go widget = "this".equals(ref) ? source : ref != null && ref.startsWith("#") ? find(ref.substring(1)) : null;
+                args[i] = "this".equals(arg) ? (Object) source : widget != null ? (Object) widget.getData() : arg;
             }
         }
         else
@@ -153,8 +162,8 @@ public final class DialogManager
     }
 
     /**
-     * Runs an action: "!back" closes the top screen; the number input box takes its own; the
-     * rest go to the handler chain.
+     * Runs an action: "!back" (and "close", the alerts' close button) closes the top screen; the
+     * number input box takes its own; the rest go to the handler chain.
      */
     public static boolean runAction(Object action)
     {
@@ -164,7 +173,7 @@ public final class DialogManager
         }
         String tag = (String) ((Object[]) action)[0];
         Object[] args = (Object[]) ((Object[]) action)[1];
-        if("!back".equals(tag))
+        if("!back".equals(tag) || "close".equals(tag))
         {
             go top = getCurrent();
             if(top != null)
@@ -199,15 +208,17 @@ public final class DialogManager
         }
         if(window.parent != null)
         {
-            // A part of a screen shown on its own is kept among the loaded ones.
+            // A part of a screen shown on its own is kept to be found again.
             window.detach();
             if(window.id != null)
             {
-                loaded.put(window.id, window);
+                parts.put(window.id, window);
             }
         }
         windows.removeElement(window);
         windows.addElement(window);
+        // The handlers know a shown screen by its name: the id of its markup.
+        window.name = window.name == null ? window.id : window.name;
         MainFrame frame = MainFrame.instance;
         if(window instanceof gb || window.width == 0 || window.height == 0)
         {
@@ -273,7 +284,10 @@ public final class DialogManager
         }
     }
 
-    /** The open or loaded widget with this id; open screens are searched from the top. */
+    /**
+     * The widget with this id in the open screens, searched from the top, else the part of a
+     * screen with this id that was shown on its own; a closed screen is not found.
+     */
     public static go find(String id)
     {
         for(int i = windows.size() - 1; i >= 0; i--)
@@ -284,7 +298,7 @@ public final class DialogManager
                 return found;
             }
         }
-        return (go) loaded.get(id);
+        return (go) parts.get(id);
     }
 
     /** The focus controller of a top widget, made on first use. */
