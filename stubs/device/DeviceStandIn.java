@@ -588,6 +588,8 @@ public class DeviceStandIn
         {
             return;
         }
+        // Laid out as the next frame would lay it out before drawing it.
+        widget.prepareLayout();
         int[] inner = {Math.max(clip[0], x), Math.max(clip[1], y), Math.min(clip[2], x + widget.width), Math.min(clip[3], y + widget.height)};
         String text = shown(widget);
         boolean row = widget instanceof unnamed.ft;
