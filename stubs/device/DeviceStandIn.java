@@ -17,8 +17,8 @@
  * open popup list's rows after "^".
  * The game's open screens and popups (DialogManager's stack, drawn on one canvas) print after the
  * Android views: "= ID" for each, then its texts, a touchable widget's in brackets, each with the
- * screen point of its middle ("[more: 更多 @400,300]"), or "(out of sight)" where a list's or
- * pane's scrolling hides it.
+ * screen point of its middle ("[更多 @400,301]", "cknum: 2/10 @170,14"), or "(out of sight)"
+ * where a list's or pane's scrolling hides it; a list row prints its columns as "a | b".
  * It starts the SDK server stand-in (stubs/sdkserver) first and points the SDK at it.
  * Run it with stubs/run (see README.md).
  */
@@ -32,10 +32,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
-import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -71,8 +71,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import com.ea.android.eadroid.core.DeviceLoader;
 
