@@ -443,7 +443,7 @@ public class MainMIDlet extends EaMIDlet
 
     /**
      * Takes the input box's own command "inok" (OK): a value out of range is refused with a
-     * message and the box stays; else the box closes and the chain gets "onac".
+     * message and the box stays; else the chain gets "onac" and the box closes.
      */
     public static boolean handleInputKey(Object tag, Object[] args)
     {
@@ -461,11 +461,12 @@ public class MainMIDlet extends EaMIDlet
         {
             inputTarget.setText(String.valueOf(value));
         }
-        findWidget("inpt").close();
         if(DialogManager.handler != null)
         {
             DialogManager.handler.handleCommand("onac", args);
         }
+        // The chain gets onac while the box is open (a handler may close it itself).
+        DialogManager.load("inpt").close();
         return true;
     }
 
