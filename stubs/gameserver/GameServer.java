@@ -57,6 +57,9 @@ public class GameServer implements Runnable
     private HttpServer http;
     /** Where the player stands, in tiles. */
     public int playerX = 2, playerY = 2;
+    public int playerId;
+    /** The maps, their characters and roles, routes and flights. */
+    public final MapArea maps;
     public int requests;
     /** The player's life skills: tag, name, grade; proficiency grows by 10 with each grade. */
     /** The pets in the player's depot (name, grade) and its capacity. */
@@ -69,6 +72,7 @@ public class GameServer implements Runnable
     public GameServer(int port) throws IOException
     {
         socket = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
+        areas.add(maps = new MapArea(this));
         Thread t = new Thread(this, "game server");
         t.setDaemon(true);
         t.start();
@@ -212,7 +216,7 @@ public class GameServer implements Runnable
         if (group == 2 && code == 1)
         {
             String account = in.readUTF();
-            b.writeInt(account.hashCode() & 0xffff);
+            b.writeInt(playerId = account.hashCode() & 0xffff);
             b.writeUTF(account);
             b.writeUTF(MAP);
             b.writeShort(playerX);
@@ -232,11 +236,13 @@ public class GameServer implements Runnable
                 playerY = y;
             }
             send(out, group, code, id, position());
+            maps.walked(out);
         }
         else if (group == 3 && code == 8)
         {
             send(out, group, code, id, bytes(board(in.readUTF())));
             send(out, (byte) 2, (byte) 250, 0, bytes(new byte[1]));
+            maps.show(out);
         }
         else if (group == 1 && code == 1)
         {
@@ -391,7 +397,8 @@ public class GameServer implements Runnable
      * The board model of a map, in the format Board.load reads: tag "BORD", name, a byte, tile
      * width and height, columns, rows, one picture by name ("grass", fetched as grass.cpng) with
      * its offsets, the renderer's tile grid (a picture index per cell), no props, no animations,
-     * no pieces, one blocked map cell placed on every wall tile, then the trailer.
+     * no pieces, one blocked map cell placed on every wall tile and a gate cell (naming the other map
+     * of MapArea) on the map's gate tile, then the trailer.
      */
     public static byte[] board(String map) throws IOException
     {
@@ -417,9 +424,12 @@ public class GameServer implements Runnable
         m.writeByte(0); // placed props
         m.writeByte(0); // animation models
         m.writeByte(0); // pieces
-        m.writeByte(1); // map cells: one, blocked
+        int number = java.util.Arrays.asList(MapArea.MAPS).indexOf(map);
+        m.writeByte(2); // map cells: blocked, and the gate to the other map (passable)
         m.writeByte(0);
-        int walls = 0;
+        m.writeByte(3);
+        m.writeUTF(MapArea.MAPS[1 - Math.max(number, 0)]);
+        int walls = 1;
         for (int y = 0; y < ROWS; y++)
         {
             for (int x = 0; x < COLUMNS; x++)
@@ -440,6 +450,9 @@ public class GameServer implements Runnable
                 }
             }
         }
+        m.writeByte(1);
+        m.writeByte(MapArea.GATES[Math.max(number, 0)][0]);
+        m.writeByte(MapArea.GATES[Math.max(number, 0)][1]);
         m.writeInt(0);
         return model.toByteArray();
     }

@@ -900,6 +900,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
       cheerLabel.setLayout(3);
       cheerLabel.textColor = 16777215;
       cheerLabel.shadowColor = 0;
+      // It shows over the chat log of the map page.
+      instance.getRiskPage().addChild(cheerLabel);
     }
     if (MainMIDlet.isLargeScreen()) {
       cheerLabel.setPadding(0);
@@ -3994,6 +3996,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					}
 				}
 			} else {
+				chatLogs = cachedScreen.findChild("clogs");
 				MainMIDlet.isOfflineMode();
 				// Other screens build the recharge list. Entries come from "mitems.<prefix>",
 				// where prefix is channelId up to its first dot (channelId "abc.x" gives

@@ -243,10 +243,27 @@ public class MapScene extends GameScene implements MessageListener {
         }
     }
 
-    /** Opens the big map, the "bmap" window of the map page. */
+    /**
+     * Opens the big map, the "bmap" window of the map page: the map's characters, each a place to
+     * walk to ("findways" with the row's map number, x and y).
+     */
     public final void openBigMap() {
         bigMap = MainMIDlet.findSubScreenByName("risk", "bmap");
         if (bigMap != null) {
+            fs places = (fs) bigMap.findChild("bmlt");
+            places.clear();
+            for (int i = 0; i < actors.size(); i++) {
+                MapActor actor = (MapActor) actors.elementAt(i);
+                if (!(actor instanceof GameState) && !(actor instanceof Pet) && actor.isListed()) {
+                    DataRecord place = new DataRecord();
+                    place.put("left", actor.getName());
+                    place.put("right", actor.getTileX() + "," + actor.getTileY());
+                    place.put("mapid", new Integer(number));
+                    place.put("x", new Integer(actor.getTileX()));
+                    place.put("y", new Integer(actor.getTileY()));
+                    places.addItem(place);
+                }
+            }
             MainMIDlet.showScreen(bigMap);
         }
     }
@@ -291,6 +308,10 @@ public class MapScene extends GameScene implements MessageListener {
         g.fillRect(0, 0, getWidth(), getHeight());
         if (board != null) {
             board.paint(g);
+        }
+        // While the route's panel is open, it follows the walk (a reached place, a stop).
+        if (FindWaysController.activeScreen != null) {
+            FindWaysController.processQueue();
         }
     }
 

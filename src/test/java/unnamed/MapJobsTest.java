@@ -1,0 +1,118 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ea.android.eadroid.core.DeviceLoader;
+import com.ea.product.MainMIDlet;
+
+import gameserver.GameServer;
+import gameserver.MapArea;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The map jobs from the main screen: NPC list and way-finding, world map, fly, tasks, role menus, settings. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapJobsTest
+{
+    private GameServer server;
+
+    @After
+    public void stop() throws IOException
+    {
+        MainMIDlet.channel.connection.close();
+        server.close();
+        Phone.leaveWorld();
+        SceneManager.currentScene = null;
+        ResourceManager.INSTANCE.clearCache();
+        ResourceManager.closeFileSystem();
+    }
+
+    /** Enters the world as WorldTest does, and waits for the map's characters. */
+    private void enter() throws Exception
+    {
+        Phone.launch();
+        ResourceManager.closeFileSystem();
+        server = new GameServer(0);
+        MainMIDlet.serverAddress = server.getAddress();
+        OnlineService.reportEvent("hero");
+        WorldTest.await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
+            && MapScene.pending == null && MapScene.current.getPieces().size() > 2);
+        Phone.idle(100);
+    }
+
+    /** A touch on the game screen at x, y (480x320). */
+    private static void touch(int x, int y)
+    {
+        View screen = DeviceLoader.device.getView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+        {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * screen.getWidth() / 480f,
+                y * screen.getHeight() / 320f, 0));
+        }
+        Phone.idle(50);
+    }
+
+    /** A touch on the widget of the top screen or popup that shows this text. */
+    private static void tap(String text)
+    {
+        go w = find(DialogManager.getCurrent(), text);
+        assertNotNull(text, w);
+        int x = w.width / 2, y = w.height / 2;
+        for (go p = w; p != null; p = p.parent)
+        {
+            x += p.x;
+            y += p.y;
+        }
+        touch(x, y);
+    }
+
+    private static go find(go in, String text)
+    {
+        for (go w = in.getFirstChild(); w != null; w = w.nextSibling)
+        {
+            go found = (w instanceof fg && ((fg) w).getLabel() != null && text.equals(((fg) w).getLabel().caption))
+                || text.equals(w.getText()) ? w : find(w, text);
+            if (found != null && found.isVisible())
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String top()
+    {
+        go top = DialogManager.getCurrent();
+        return top == null ? null : top.id;
+    }
+
+    @Test
+    public void theWorldMapFindsAnNpcOfTheMapAndWalksThere() throws Exception
+    {
+        enter();
+        DialogManager.post(new BackCommand("go(wmap)"));
+        WorldTest.await("the world map opens", () -> "wmap".equals(top()));
+        tap("本地图");
+        WorldTest.await("the map's text", () -> "mbox".equals(top()));
+        assertTrue(DialogManager.<go>getCurrent().findChild("mbtx").getText().contains("铁匠"));
+        tap("寻路");
+        WorldTest.await("the NPCs", () -> "ptst".equals(top()));
+        tap("铁匠");
+        WorldTest.await("the walk", () -> "fnwy".equals(top()));
+        Piece player = GameState.player.getSprite().getNode();
+        WorldTest.await("arrived", () -> player.tileX == 12 && player.tileY == 5 && !player.isMoving());
+        WorldTest.await("the route's panel goes", () -> !"fnwy".equals(top()));
+    }
+}

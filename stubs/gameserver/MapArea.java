@@ -1,0 +1,309 @@
+/*
+ * Game server stand-in (not part of the program): the map area. Two maps, numbered by their
+ * place in MAPS (0 "town", where the player enters, and 1 "field"), each with its characters
+ * (NPCs), a few other roles, a gate to the other map and a fly point. It answers from that state:
+ *
+ *   after a map's board (3,8), a fly and a gate: (2,251) 763 the map's NPCs [byte n, n x (int id,
+ *            String name, String look, short x, short y)], (3,3) 771 the roles in view [groups:
+ *            the player's own, a guard walking its path; then the named roles: int id, String name, short grade,
+ *            String job, String sex, String stall name], (11,255) 3071 the action points [short],
+ *            and once (15,255) 4095 the online-time counter [short minutes]
+ *   (3,4)  route [int map, byte x, byte y] -> 772 [short n, n x String map to pass, short x,
+ *            short y]: the other map's name when the place is there; an unknown map or a place
+ *            off the map or on a wall gets no route
+ *   (3,6)  map [int map]                 -> 774 [String]: the map's name, its NPCs and gate
+ *   (3,7)  map's NPCs [int map]          -> 775 [int map, short n, n x (String name, int x, int y)]
+ *   (2,31) fly                           -> the player lands on the other map's fly point, for an
+ *            action point: 767 [int number, String name, short x, short y], 762 [byte 0], then
+ *            the map as above; with no point left the fly is refused (the points are sent again)
+ *   (2,2)  a walk that ends on a gate   -> the player enters the other map beside its gate (767 ...)
+ *   (2,12) role info [int id]            -> [int id, String name, short grade, String job,
+ *            String sex, String map] (a free code of the roles' group 2, as no request is in the tree)
+ *   (1,10) step [int direction 1 up, 2 down, 4 left, 8 right] -> 761 [short x, short y], the next
+ *            free tile that way; (1,11) give up -> 761 the map's entry point
+ *   (2,23) auto settings [7 bytes] and (9,12) follow [int id] are kept (no reply is read)
+ */
+package gameserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class MapArea implements Area
+{
+    public static final String[] MAPS = {GameServer.MAP, "field"};
+    /** Per map: its NPCs {id, name, look, x, y}. */
+    public static final Object[][][] NPCS = {
+        {{1001, "药店老板", "npc1", 4, 3}, {1002, "铁匠", "npc2", 12, 5}},
+        {{1003, "守卫", "npc3", 6, 6}, {1004, "老农", "npc4", 14, 9}}};
+    /** Per map: the named roles in view {id, name, grade, job, sex, stall name}. */
+    public static final Object[][][] ROLES = {
+        {{2001, "阿飞", 25, "jk", "m", ""}, {2002, "小青", 18, "xy", "f", ""}, {2003, "老王", 30, "jk", "m", "老王杂货"}},
+        {{2004, "阿秀", 22, "xy", "f", ""}}};
+    /** Per map: the gate tile {x, y} to the other map, and where one arrives from it. */
+    public static final int[][] GATES = {{19, 13}, {0, 13}};
+    public static final int[][] ARRIVALS = {{18, 13}, {1, 13}};
+    /** Per map: where a fly lands, and where the map is entered. */
+    public static final int[][] FLY_POINTS = {{10, 3}, {5, 2}};
+    /** The guard's path on every map. */
+    private static final int[][] GUARD_PATH = {{14, 2}, {17, 2}};
+
+    private final GameServer server;
+    /** The map the player is on (0 town, 1 field). */
+    public int map;
+    public int actionPoints = 3;
+    /** The last auto settings (2,23), the role followed (9,12) and the last control (1,10). */
+    public byte[] settings;
+    public int following;
+    private boolean counterSent;
+
+    public MapArea(GameServer server)
+    {
+        this.server = server;
+    }
+
+    public static boolean onMap(int x, int y)
+    {
+        return x >= 0 && x < GameServer.COLUMNS && y >= 0 && y < GameServer.ROWS && !GameServer.isBlocked(x, y);
+    }
+
+    @Override
+    public boolean answer(int group, int code, int id, DataInputStream in, DataOutputStream out) throws IOException
+    {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream b = new DataOutputStream(body);
+        if (group == 3 && code == 4)
+        {
+            int to = in.readInt(), x = in.readByte(), y = in.readByte();
+            if (to < 0 || to >= MAPS.length || !onMap(x, y))
+            {
+                return false;
+            }
+            b.writeShort(to == map ? 0 : 1);
+            if (to != map)
+            {
+                b.writeUTF(MAPS[to]);
+            }
+            b.writeShort(x);
+            b.writeShort(y);
+        }
+        else if (group == 3 && (code == 6 || code == 7))
+        {
+            int of = in.readInt();
+            if (of < 0 || of >= MAPS.length)
+            {
+                return false;
+            }
+            if (code == 6)
+            {
+                StringBuilder text = new StringBuilder(MAPS[of]).append(":");
+                for (Object[] npc : NPCS[of])
+                {
+                    text.append(npc[1]).append("(").append(npc[3]).append(",").append(npc[4]).append(") ");
+                }
+                b.writeUTF(text.append("通往").append(MAPS[1 - of]).toString());
+            }
+            else
+            {
+                b.writeInt(of);
+                b.writeShort(NPCS[of].length);
+                for (Object[] npc : NPCS[of])
+                {
+                    b.writeUTF((String) npc[1]);
+                    b.writeInt((Integer) npc[3]);
+                    b.writeInt((Integer) npc[4]);
+                }
+            }
+        }
+        else if (group == 2 && code == 31)
+        {
+            if (actionPoints > 0)
+            {
+                actionPoints--;
+                enter(1 - map, FLY_POINTS[1 - map], out);
+            }
+            else
+            {
+                sendPoints(out);
+            }
+            return true;
+        }
+        else if (group == 2 && code == 12)
+        {
+            Object[] role = findRole(in.readInt());
+            if (role == null)
+            {
+                return false;
+            }
+            b.writeInt((Integer) role[0]);
+            b.writeUTF((String) role[1]);
+            b.writeShort((Integer) role[2]);
+            b.writeUTF((String) role[3]);
+            b.writeUTF((String) role[4]);
+            b.writeUTF(MAPS[map]);
+        }
+        else if (group == 1 && (code == 10 || code == 11))
+        {
+            int direction = in.readInt();
+            int x = server.playerX, y = server.playerY;
+            if (code == 11)
+            {
+                x = FLY_POINTS[map][0];
+                y = FLY_POINTS[map][1];
+            }
+            else
+            {
+                int dx = direction == 4 ? -1 : direction == 8 ? 1 : 0, dy = direction == 1 ? -1 : direction == 2 ? 1 : 0;
+                if (onMap(x + dx, y + dy))
+                {
+                    x += dx;
+                    y += dy;
+                }
+            }
+            server.playerX = x;
+            server.playerY = y;
+            GameServer.send(out, (byte) 2, (byte) 249, 0, position(x, y));
+            return true;
+        }
+        else if (group == 2 && code == 23)
+        {
+            settings = new byte[7];
+            in.readFully(settings);
+            GameServer.send(out, (byte) -3, (byte) group, (byte) code, id, body);
+            return true;
+        }
+        else if (group == 9 && code == 12)
+        {
+            following = in.readInt();
+            GameServer.send(out, (byte) -3, (byte) group, (byte) code, id, body);
+            return true;
+        }
+        else
+        {
+            return false;
+        }
+        GameServer.send(out, (byte) group, (byte) code, id, body);
+        return true;
+    }
+
+    /** After a walk (2,2): one that ended on the map's gate takes the player to the other map. */
+    public void walked(DataOutputStream out) throws IOException
+    {
+        if (server.playerX == GATES[map][0] && server.playerY == GATES[map][1])
+        {
+            enter(1 - map, ARRIVALS[1 - map], out);
+        }
+    }
+
+    /** The player enters a map at a place: 767 (the client asks for a board it lacks), 762, the map. */
+    private void enter(int to, int[] at, DataOutputStream out) throws IOException
+    {
+        map = to;
+        server.playerX = at[0];
+        server.playerY = at[1];
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream b = new DataOutputStream(body);
+        b.writeInt(to);
+        b.writeUTF(MAPS[to]);
+        b.writeShort(at[0]);
+        b.writeShort(at[1]);
+        GameServer.send(out, (byte) 2, (byte) 255, 0, body);
+        body = new ByteArrayOutputStream();
+        body.write(0);
+        GameServer.send(out, (byte) 2, (byte) 250, 0, body);
+        show(out);
+    }
+
+    /** What the map shows once the client has its board: the NPCs, the roles, the counters. */
+    public void show(DataOutputStream out) throws IOException
+    {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream b = new DataOutputStream(body);
+        b.writeByte(NPCS[map].length);
+        for (Object[] npc : NPCS[map])
+        {
+            b.writeInt((Integer) npc[0]);
+            b.writeUTF((String) npc[1]);
+            b.writeUTF((String) npc[2]);
+            b.writeShort((Integer) npc[3]);
+            b.writeShort((Integer) npc[4]);
+        }
+        GameServer.send(out, (byte) 2, (byte) 251, 0, body);
+
+        body = new ByteArrayOutputStream();
+        b = new DataOutputStream(body);
+        b.writeByte(2);
+        b.writeInt(server.playerId);
+        b.writeUTF("");
+        b.writeByte(1);
+        b.writeShort(server.playerX);
+        b.writeShort(server.playerY);
+        b.writeByte(1);
+        b.writeInt(server.playerId);
+        b.writeInt(0);
+        b.writeShort(0);
+        b.writeInt(3000 + map);
+        b.writeUTF("");
+        b.writeByte(GUARD_PATH.length);
+        for (int[] step : GUARD_PATH)
+        {
+            b.writeShort(step[0]);
+            b.writeShort(step[1]);
+        }
+        b.writeByte(1);
+        b.writeInt(3000 + map);
+        b.writeInt(1);
+        b.writeShort(0);
+        b.writeByte(ROLES[map].length);
+        for (Object[] role : ROLES[map])
+        {
+            b.writeInt((Integer) role[0]);
+            b.writeUTF((String) role[1]);
+            b.writeShort((Integer) role[2]);
+            b.writeUTF((String) role[3]);
+            b.writeUTF((String) role[4]);
+            b.writeUTF((String) role[5]);
+        }
+        GameServer.send(out, (byte) 3, (byte) 3, 0, body);
+        sendPoints(out);
+        if (!counterSent)
+        {
+            counterSent = true;
+            body = new ByteArrayOutputStream();
+            new DataOutputStream(body).writeShort(30);
+            GameServer.send(out, (byte) 15, (byte) 255, 0, body);
+        }
+    }
+
+    private void sendPoints(DataOutputStream out) throws IOException
+    {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        new DataOutputStream(body).writeShort(actionPoints);
+        GameServer.send(out, (byte) 11, (byte) 255, 0, body);
+    }
+
+    private Object[] findRole(int id)
+    {
+        for (Object[][] roles : ROLES)
+        {
+            for (Object[] role : roles)
+            {
+                if ((Integer) role[0] == id)
+                {
+                    return role;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ByteArrayOutputStream position(int x, int y) throws IOException
+    {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream b = new DataOutputStream(body);
+        b.writeShort(x);
+        b.writeShort(y);
+        return body;
+    }
+}
