@@ -6,7 +6,8 @@
  * keeps a small state (the player, one map with its blocked cells) and answers from the request:
  *
  *   (2,1)  enter world [String account]   -> (2,1) [int id, String name, String map, short x,
- *                                            short y, String look (the figure: look + ".anmt")]
+ *                                            short y, String look (the figure: look + ".anmt"),
+ *                                            the tasks (MapArea.writeTasks)]
  *                                            then (2,248) [String map], (2,249) [short x, short y],
  *                                            (2,250) [byte 0] show the map (taken once it has its board)
  *   (2,2)  walk to [short x, short y]     -> (2,2) [short x, short y]: the tile if it is on the
@@ -222,6 +223,7 @@ public class GameServer implements Runnable
             b.writeShort(playerX);
             b.writeShort(playerY);
             b.writeUTF("hero");
+            maps.writeTasks(b);
             send(out, group, code, id, body);
             send(out, (byte) 2, (byte) 248, 0, utf(MAP));
             send(out, (byte) 2, (byte) 249, 0, position());

@@ -21,6 +21,7 @@
  *            String sex, String map] (a free code of the roles' group 2, as no request is in the tree)
  *   (1,10) step [int direction 1 up, 2 down, 4 left, 8 right] -> 761 [short x, short y], the next
  *            free tile that way; (1,11) give up -> 761 the map's entry point
+ *   (2,1)  entering: the role's record ends with the player's tasks (writeTasks)
  *   (2,23) auto settings [7 bytes] and (9,12) follow [int id] are kept (no reply is read)
  */
 package gameserver;
@@ -46,6 +47,13 @@ public class MapArea implements Area
     public static final int[][] ARRIVALS = {{18, 13}, {1, 13}};
     /** Per map: where a fly lands, and where the map is entered. */
     public static final int[][] FLY_POINTS = {{10, 3}, {5, 2}};
+    /**
+     * The player's tasks {id, optional, state, text, map, x, y, the NPCs of a finished one {map,
+     * npc}}: where each is done.
+     */
+    public static final Object[][] TASKS = {
+        {501, 1, "nfin", "找铁匠打造兵器", 0, 12, 5, new int[0][]},
+        {502, 1, "fin", "帮老农收麦子", 1, 14, 9, new int[][] {{1, 1}}}};
     /** The guard's path on every map. */
     private static final int[][] GUARD_PATH = {{14, 2}, {17, 2}};
 
@@ -185,6 +193,38 @@ public class MapArea implements Area
         }
         GameServer.send(out, (byte) group, (byte) code, id, body);
         return true;
+    }
+
+    /**
+     * The tasks in the role's record: [short n, n x (int id, byte optional, String state, String
+     * text, int map, short x, short y, short m, m x (int map, String map name, int npc id, String
+     * npc name, short x, short y))].
+     */
+    public void writeTasks(DataOutputStream b) throws IOException
+    {
+        b.writeShort(TASKS.length);
+        for (Object[] task : TASKS)
+        {
+            b.writeInt((Integer) task[0]);
+            b.writeByte((Integer) task[1]);
+            b.writeUTF((String) task[2]);
+            b.writeUTF((String) task[3]);
+            b.writeInt((Integer) task[4]);
+            b.writeShort((Integer) task[5]);
+            b.writeShort((Integer) task[6]);
+            int[][] npcs = (int[][]) task[7];
+            b.writeShort(npcs.length);
+            for (int[] at : npcs)
+            {
+                Object[] npc = NPCS[at[0]][at[1]];
+                b.writeInt(at[0]);
+                b.writeUTF(MAPS[at[0]]);
+                b.writeInt((Integer) npc[0]);
+                b.writeUTF((String) npc[1]);
+                b.writeShort((Integer) npc[3]);
+                b.writeShort((Integer) npc[4]);
+            }
+        }
     }
 
     /** After a walk (2,2): one that ended on the map's gate takes the player to the other map. */

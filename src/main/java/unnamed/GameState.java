@@ -373,6 +373,18 @@ public class GameState extends MapActor {
         return (TaskInfo) taskMap.get(new Integer(id));
     }
 
+    /** The role's record came: its tasks ("task") are the player's tasks, by id too. */
+    @Override
+    public void onInit() {
+        tasks.removeAllElements();
+        taskMap.clear();
+        for (ListNode node = getChild("task").getEntries().first(); node != null; node = node.next()) {
+            TaskInfo task = (TaskInfo) node;
+            tasks.addElement(task);
+            taskMap.put(new Integer(task.getId()), task);
+        }
+    }
+
     /** A workshop's back button: its screen closes. */
     public final void onBack() {
         MainMIDlet.closeDialog();

@@ -5,8 +5,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Lays a text area's marked-up caption out: text runs wrap to the area's width, <br/> starts a
- * new line, and <sp l="layout" t="template">text</sp> sets the layout bits and the item template
- * of its text.
+ * new line, <sp l="layout" t="template">text</sp> sets the layout bits and the item template
+ * of its text, and the text of <a href="tag(a,b)">text</a> runs that action when touched.
  */
 public class ReflowHandler extends DefaultHandler
 {
@@ -15,6 +15,8 @@ public class ReflowHandler extends DefaultHandler
     private int layout;
 
     private String template;
+
+    private String link;
 
     public ReflowHandler(gm box)
     {
@@ -34,6 +36,10 @@ public class ReflowHandler extends DefaultHandler
             layout = l == null ? 0 : Integer.parseInt(l);
             template = attributes.getValue("t");
         }
+        else if("a".equals(qName))
+        {
+            link = attributes.getValue("href");
+        }
     }
 
     @Override
@@ -44,11 +50,24 @@ public class ReflowHandler extends DefaultHandler
             layout = 0;
             template = null;
         }
+        else if("a".equals(qName))
+        {
+            link = null;
+        }
     }
 
     @Override
     public void characters(char[] ch, int start, int length)
     {
+        int from = box.content.getChildCount();
         gm.wrapLines(box, new String(ch, start, length), layout, template);
+        for(go item = box.content.getFirstChild(); link != null && item != null; item = item.nextSibling)
+        {
+            if(from-- <= 0)
+            {
+                item.setAction(link);
+                item.setFocusable(true);
+            }
+        }
     }
 }

@@ -92,6 +92,14 @@ public class MapJobsTest
         return null;
     }
 
+    /** The name of the map that shows, or null. */
+    private static String mapName()
+    {
+        MapScene scene = MapScene.current;
+        Board board = scene == null ? null : scene.getBoard();
+        return board == null || scene.getCamera() == null ? null : board.getName();
+    }
+
     private static String top()
     {
         go top = DialogManager.getCurrent();
@@ -107,6 +115,7 @@ public class MapJobsTest
         tap("本地图");
         WorldTest.await("the map's text", () -> "mbox".equals(top()));
         assertTrue(DialogManager.<go>getCurrent().findChild("mbtx").getText().contains("铁匠"));
+        Phone.idle(200);
         tap("寻路");
         WorldTest.await("the NPCs", () -> "ptst".equals(top()));
         tap("铁匠");
@@ -114,5 +123,31 @@ public class MapJobsTest
         Piece player = GameState.player.getSprite().getNode();
         WorldTest.await("arrived", () -> player.tileX == 12 && player.tileY == 5 && !player.isMoving());
         WorldTest.await("the route's panel goes", () -> !"fnwy".equals(top()));
+    }
+
+    @Test
+    public void theFlyLandsOnTheOtherMapForAnActionPointAndNoneIsNoFly() throws Exception
+    {
+        enter();
+        go bubble = DialogManager.find("bzxd");
+        WorldTest.await("the action points show", () -> "行动力:3".equals(bubble.getText()) && bubble.isVisible());
+        Piece[] player = new Piece[1];
+        String[] maps = {"field", GameServer.MAP};
+        for (int i = 0; i < 2; i++)
+        {
+            String map = maps[i];
+            int[] at = MapArea.FLY_POINTS[1 - i];
+            tap("飞");
+            WorldTest.await("the fly lands on " + map, () -> map.equals(mapName()) && "risk".equals(top())
+                && (player[0] = GameState.player.getSprite().getNode()).tileX == at[0] && player[0].tileY == at[1]);
+            assertEquals(1 - i, GameState2.current.getMapId());
+        }
+        WorldTest.await("a point for each", () -> "行动力:1".equals(bubble.getText()));
+
+        // With no point left the server keeps the player where it is; the bubble hides at 0.
+        server.maps.actionPoints = 0;
+        tap("飞");
+        WorldTest.await("no points", () -> !bubble.isVisible());
+        assertEquals(GameServer.MAP, MapScene.current.getBoard().getName());
     }
 }
