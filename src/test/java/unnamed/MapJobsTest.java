@@ -3,10 +3,12 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.ea.android.eadroid.core.DeviceLoader;
+import com.ea.android.eadroid.core.EaActivity;
 import com.ea.product.MainMIDlet;
 
 import gameserver.GameServer;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class MapJobsTest
 {
     private GameServer server;
+    private EaActivity activity;
 
     @After
     public void stop() throws IOException
@@ -41,7 +44,7 @@ public class MapJobsTest
     /** Enters the world as WorldTest does, and waits for the map's characters. */
     private void enter() throws Exception
     {
-        Phone.launch();
+        activity = Phone.launch();
         ResourceManager.closeFileSystem();
         server = new GameServer(0);
         MainMIDlet.serverAddress = server.getAddress();
@@ -60,6 +63,16 @@ public class MapJobsTest
         {
             screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * screen.getWidth() / 480f,
                 y * screen.getHeight() / 320f, 0));
+        }
+        Phone.idle(50);
+    }
+
+    private void keys(int... codes)
+    {
+        for (int code : codes)
+        {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         }
         Phone.idle(50);
     }
@@ -149,5 +162,22 @@ public class MapJobsTest
         tap("飞");
         WorldTest.await("no points", () -> !bubble.isVisible());
         assertEquals(GameServer.MAP, MapScene.current.getBoard().getName());
+    }
+
+    @Test
+    public void theAutoSettingsAreSentWithTheValuesSetAndTheOptionsChecked() throws Exception
+    {
+        enter();
+        DialogManager.post(new BackCommand("go(bgxl)"));
+        WorldTest.await("the settings open", () -> "bgxl".equals(top()));
+        tap("宠物忠诚低于");
+        tap("设置");
+        WorldTest.await("the number box", () -> "inpt".equals(top()));
+        keys(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_0);
+        tap("确定");
+        WorldTest.await("the value is set", () -> "bgxl".equals(top()) && "50".equals(DialogManager.find("rolehpv").getText()));
+        tap("保存");
+        WorldTest.await("the server has them", () -> server.maps.settings != null);
+        assertArrayEquals(new byte[] {50, 30, 30, 30, -1, 1, 1}, server.maps.settings);
     }
 }
