@@ -101,6 +101,11 @@ public class ToolkitRulesTest
         WorldTest.await("the way is asked for", () -> sent.contains("3,4"));
         tap("关闭");
 
+        // A map packet that the map handler takes is reported taken; another goes on.
+        GameMenuHandler menus = (GameMenuHandler) DialogManager.handler;
+        assertTrue(menus.handlePacket(new Packet(new byte[] {0, 2, (byte) 252, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0})));
+        assertFalse(menus.handlePacket(new Packet(new byte[] {0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0})));
+
         // A screen the reply fills shows each time, also after it was closed.
         for(int i = 0; i < 2; i++)
         {
