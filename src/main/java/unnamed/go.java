@@ -673,7 +673,15 @@ public class go
     {
         if(e == null)
         {
-            e = new go(typeId);
+            try
+            {
+                // A widget of this one's own class (an icon of a row stays an animation).
+                e = (go) getClass().newInstance();
+            }
+            catch(ReflectiveOperationException notMade)
+            {
+                e = new go(typeId);
+            }
         }
         e.x = x;
         e.y = y;

@@ -124,6 +124,7 @@ public class ToolkitRulesTest
             assertTrue(name, DialogManager.createTemplate(name) instanceof fj);
         }
         assertTrue(((fj) DialogManager.createTemplate("zyyfn")).isChecked());
+        assertTrue(DialogManager.createTemplate("it23").findChild("icon") instanceof fh);
         fs list = new fs();
         DataRecord row = new DataRecord();
         row.put("pname", "eve");
