@@ -5,8 +5,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Lays a text area's marked-up caption out: text runs wrap to the area's width, <br/> starts a
- * new line, and <sp l="layout" t="template">text</sp> sets the layout bits and the item template
- * of its text.
+ * new line, and <sp l="layout" ct="template">text</sp> sets the layout bits and the item template
+ * of its text (the game's text names its colours so: red, green, cblue...).
  */
 public class ReflowHandler extends DefaultHandler
 {
@@ -32,7 +32,7 @@ public class ReflowHandler extends DefaultHandler
         {
             String l = attributes.getValue("l");
             layout = l == null ? 0 : Integer.parseInt(l);
-            template = attributes.getValue("t");
+            template = attributes.getValue("ct");
         }
     }
 

@@ -125,6 +125,11 @@ public class ToolkitRulesTest
         }
         assertTrue(((fj) DialogManager.createTemplate("zyyfn")).isChecked());
         assertTrue(DialogManager.createTemplate("it23").findChild("icon") instanceof fh);
+        // Marked-up text takes its colour's template.
+        gm text = new gm();
+        text.setText("<sp ct=\"red\">x</sp>");
+        text.setMaxWidth(200);
+        assertEquals(0xff4040, ((gl) text.content.getFirstChild()).getLabel().textColor);
         fs list = new fs();
         DataRecord row = new DataRecord();
         row.put("pname", "eve");
