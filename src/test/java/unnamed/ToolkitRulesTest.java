@@ -205,7 +205,7 @@ public class ToolkitRulesTest
     @Test
     public void actionArgumentsNameWidgetsAndTheirRecords() throws Exception
     {
-        com.ea.android.eadroid.core.EaActivity activity = Phone.launch();
+        Phone.launch();
         MainMIDlet.clearScreens();
         List<Object> got = new CopyOnWriteArrayList<>();
         DialogManager.handler = new ProductMenu()
@@ -231,8 +231,7 @@ public class ToolkitRulesTest
         assertArrayEquals(new Object[] {"pick", own, other, screen.findChild("b"), "x"}, got.toArray());
         // An alert's close button closes it.
         MainMIDlet.showAlertNow("m", new String[] {"返回"}, new String[] {"close"});
-        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER));
-        Phone.idle(50);
+        ((gf) MainMIDlet.findWidget("mbbt")).getContent().getFirstChild().activate();
         assertSame(screen, DialogManager.getCurrent());
     }
 }
