@@ -6,7 +6,8 @@
  * keeps a small state (the player, one map with its blocked cells) and answers from the request:
  *
  *   (2,1)  enter world [String account]   -> (2,1) [int id, String name, String map, short x,
- *                                            short y, String look (the figure: look + ".anmt")]
+ *                                            short y, String look (the figure: look + ".anmt"),
+ *                                            the purse (ShopArea): money, bag, pets]
  *                                            then (2,248) [String map], (2,249) [short x, short y],
  *                                            (2,250) [byte 0] show the map (taken once it has its board)
  *   (2,2)  walk to [short x, short y]     -> (2,2) [short x, short y]: the tile if it is on the
@@ -64,10 +65,13 @@ public class GameServer implements Runnable
     public int depotCapacity = 10;
     /** The parts that answer the panels' requests, tried in turn. */
     public final List<Area> areas = new ArrayList<>();
+    /** The shops, and the player's money, bag and pets (which entering the world gives too). */
+    public final ShopArea shop = new ShopArea(this);
     public Object[][] lifeSkills = {{"sl", "采集", 1}, {"pr", "生产", 0}};
 
     public GameServer(int port) throws IOException
     {
+        areas.add(shop);
         socket = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this, "game server");
         t.setDaemon(true);
@@ -218,6 +222,7 @@ public class GameServer implements Runnable
             b.writeShort(playerX);
             b.writeShort(playerY);
             b.writeUTF("hero");
+            shop.writePurse(b);
             send(out, group, code, id, body);
             send(out, (byte) 2, (byte) 248, 0, utf(MAP));
             send(out, (byte) 2, (byte) 249, 0, position());

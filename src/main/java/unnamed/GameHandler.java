@@ -133,9 +133,20 @@ public class GameHandler implements ProductMenu, MessageListener, Task
     {
     }
 
-    /** The open shop's items changed: its list shows them again. */
+    /** The open shop's items changed: its list (the NPC shop "nbuy", opened if it is not) shows them again. */
     protected void refreshView()
     {
+        go screen = MainMIDlet.findWidget("nbuy");
+        if(screen == null || !DialogManager.isOpen(screen))
+        {
+            screen = MainMIDlet.openScreen("nbuy", GameState.current);
+        }
+        fs list = (fs) screen.findChild("list");
+        list.clear();
+        for(int i = 0; i < itemCount; i++)
+        {
+            list.addItem(items[i]);
+        }
     }
 
     /** Leaves the trade: the selections and the open shop are dropped. */

@@ -112,6 +112,17 @@ public class GameState extends MapActor {
 
     /** The player's pets, in order. */
     public Vector pets = new Vector();
+
+    /** The record's list "pets" (entering the world, a deal's reply) is the player's pets. */
+    public void onInit() {
+        super.onInit();
+        if (get("pets") != null) {
+            pets.removeAllElements();
+            for (ListNode n = getChild("pets").getEntries().first(); n != null; n = n.next()) {
+                pets.addElement(n);
+            }
+        }
+    }
     /** The bag packs by id (Integer → Bag). */
     public Hashtable bags = new Hashtable();
 

@@ -75,8 +75,17 @@ public final class ShopHandler extends GameHandler {
                 var5 = true;
                 return var5;
             }
+            case 0xe03:
+            case 0xe04:
+            case 0xe08:
+            case 0xe0a:
+            case 0xe0e:
+            case 0xe0f:
+                readPurse(var1);
+                return true;
             case 0xd12:
             {
+                readPurse(var1);
                 GameState var15 = GameState.current;
                 // selectedPet is re-selected before the list is rebuilt, and the list, desc text
                 // and focus are refreshed only while sjbb is open.
@@ -159,6 +168,7 @@ public final class ShopHandler extends GameHandler {
                 }
                 return var5;
             case 0xe07:
+                readPurse(var1);
                 var4 = MainMIDlet.findWidget("jyjy");
                 if(var4 != null) {
                     // tag and inpt come from the packet's fields, the same names buyjy and buyyl
@@ -221,6 +231,7 @@ public final class ShopHandler extends GameHandler {
                 }
                 return var5;
             case 0xe0c:
+                readPurse(var1);
                 var4 = MainMIDlet.findWidget("jyjy");
                 if(var4 == null) {
                     var5 = true;
@@ -300,6 +311,7 @@ public final class ShopHandler extends GameHandler {
                 var5 = true;
                 return var5;
             case 0xe11:
+                readPurse(var1);
                 // Only the psmc timer id is removed here, the same id scheduled for psmc above.
                 // The psgm task keeps running.
                 WorkerThread.incWorker.removeTaskById(this, 5261312);
@@ -317,6 +329,29 @@ public final class ShopHandler extends GameHandler {
             default:
                 var5 = super.onPacket(var1);
                 return var5;
+        }
+    }
+
+    /**
+     * A deal's reply (a purchase, a sale, an order, an exchange) gives the player's money, bag and
+     * pets as they are now; the open shop screens show them: their money labels and the sale
+     * page's bag.
+     */
+    private void readPurse(Packet packet) throws java.io.IOException {
+        GameState.current.load(packet.reader.stream, "purse");
+        String[] screens = {"nbuy", "nsell", "mbuy", "jyjy", "psgm", "psmc"};
+        for(int i = 0; i < screens.length; i++) {
+            go screen = MainMIDlet.findWidget(screens[i]);
+            for(int k = 0; screen != null && k < 2; k++) {
+                go money = screen.findChild(k == 0 ? "slver" : "jyb");
+                if(money != null) {
+                    money.setData(GameState.current);
+                }
+            }
+        }
+        go sell = MainMIDlet.findWidget("nsell");
+        if(sell != null && DialogManager.isOpen(sell)) {
+            ActionSender.instance.bind(sell, 2);
         }
     }
 
@@ -439,6 +474,16 @@ public final class ShopHandler extends GameHandler {
                 }
 
                 var4 = true;
+            } else if("nsell".equals(var5)) {
+                // The NPC shop's sale page lists the bag (pack 2).
+                modeId = 2;
+                ActionSender.instance.bind(MainMIDlet.openScreen("nsell", GameState.current), modeId);
+                var4 = true;
+            } else if("psgm".equals(var5) || "psmc".equals(var5)) {
+                // The market's goods come in 0xe0d, shown by pendingKey.
+                pendingKey = var5;
+                GameHandler.netSender.newPacket((byte) 14, (byte) 13).writeShort(FindWaysController.instance.getId()).write(var5).send();
+                var4 = true;
             } else if("prli".equals(var5)) {
                 var3 = MainMIDlet.openScreen("prli", new DataRecord());
                 String var14 = (String)var2[1];
@@ -537,7 +582,7 @@ public final class ShopHandler extends GameHandler {
     protected final boolean handleMarit(Object var1, Object[] var2) {
         boolean var3 = false;
         go var4 = MainMIDlet.findWidget("marit");
-        if(var4 == null) {
+        if(var4 == null || !DialogManager.isOpen(var4)) {
             return false;
         } else if("menu".equals(var1)) {
             int var5 = var4.getData().getInt("teamid");
@@ -583,7 +628,7 @@ public final class ShopHandler extends GameHandler {
     protected final boolean handleSjbb(Object var1, Object[] var2) {
         boolean var3 = false;
         go var4 = MainMIDlet.findWidget("sjbb");
-        if(var4 == null) {
+        if(var4 == null || !DialogManager.isOpen(var4)) {
             return false;
         } else if("slbb".equals(var1)) {
             Pet var9 = (Pet)var2[0];
@@ -721,7 +766,7 @@ public final class ShopHandler extends GameHandler {
     protected final boolean handleNsell(Object var1, Object[] var2) {
         boolean var3 = false;
         go var4 = MainMIDlet.findWidget("nsell");
-        if(var4 == null) {
+        if(var4 == null || !DialogManager.isOpen(var4)) {
             return false;
         } else if("gsel".equals(var1)) {
             go var5 = var4.findChild("bnum");
@@ -776,7 +821,7 @@ public final class ShopHandler extends GameHandler {
     protected final boolean handleNbuy(Object var1, Object[] var2) {
         boolean var3 = false;
         go var4 = MainMIDlet.findWidget("nbuy");
-        if(var4 == null) {
+        if(var4 == null || !DialogManager.isOpen(var4)) {
             return false;
         } else if("gbuyt".equals(var1)) {
             go var5 = MainMIDlet.findSubScreen(var4, "bmen");
@@ -830,6 +875,7 @@ public final class ShopHandler extends GameHandler {
                 items = null;
                 listOffset = 0;
                 shopId = 0;
+                DialogManager.post(new BackCommand("!back"));
                 var3 = true;
             } else {
                 var3 = super.handleNbuy(var1, var2);
@@ -1167,7 +1213,7 @@ public final class ShopHandler extends GameHandler {
     protected final boolean handleNoopCommand(Object var1, Object[] var2) {
         go var3 = MainMIDlet.findWidget("mbuy");
         boolean var4 = false;
-        if(var3 == null) {
+        if(var3 == null || !DialogManager.isOpen(var3)) {
             return false;
         } else if(!"meqst".equals(var1) && !"mptst".equals(var1) && !"mdaily".equals(var1) && !"mpwdrug".equals(var1) && !"mvip".equals(var1) && !"mother".equals(var1)) {
             if("gdes".equals(var1)) {
@@ -1257,7 +1303,7 @@ public final class ShopHandler extends GameHandler {
     protected final boolean handleBsstCommand(Object var1, Object[] var2) {
         boolean var3 = false;
         go var4 = MainMIDlet.findWidget("jyjy");
-        if(var4 == null) {
+        if(var4 == null || !DialogManager.isOpen(var4)) {
             return false;
         } else if("shelp".equals(var1)) {
             fj var5 = (fj)var4.findChild("gmjy");
@@ -1501,7 +1547,7 @@ public final class ShopHandler extends GameHandler {
     protected final boolean handlePhbCommand(Object var1, Object[] var2) {
         boolean var3 = true;
         go var4 = MainMIDlet.findWidget("psgm");
-        if(var4 == null) {
+        if(var4 == null || !DialogManager.isOpen(var4)) {
             return false;
         } else if("des".equals(var1)) {
             selectedEquip = (Equipment)var2[0];
@@ -1597,7 +1643,7 @@ public final class ShopHandler extends GameHandler {
     protected final boolean handleUiCommand(Object var1, Object[] var2) {
         boolean var3 = false;
         go var4 = MainMIDlet.findWidget("psmc");
-        if(var4 == null) {
+        if(var4 == null || !DialogManager.isOpen(var4)) {
             return false;
         } else if("nbak".equals(var1)) {
             // Leaving psmc resets the selection, shopId and modeId to 0.

@@ -721,8 +721,12 @@ public class go
     {
     }
 
+    /** Closes a window (a screen, a popup shown on its own); a panel inside a window is no window and stays. */
     public final void close()
     {
-        DialogManager.remove(getWindow());
+        if(parent == null)
+        {
+            DialogManager.remove(this);
+        }
     }
 }
