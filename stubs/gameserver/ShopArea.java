@@ -8,10 +8,12 @@
  * price, String text), short m, m x pet (int id, String name, short grade, short carry, int price)];
  * a refused deal changes nothing.
  *
- *   (3,4)   the way to a map cell         -> for a shop's NPC cell: the player talks to it, its list
- *                                            (14,2) [short n, n x item (int id, String name,
- *                                            String color, String price, String currency, short
- *                                            stock)]; the route is left to the other areas
+ *   (3,4)   the way to a map cell         -> for a shop's NPC cell in the town (map 0): the player
+ *                                            talks to it; its list (14,2) [short n, n x item (int
+ *                                            id, String name, String type, short grade, String
+ *                                            color, String icon, String currency, String price,
+ *                                            short stock, String text)]; the route is left to the
+ *                                            other areas (the map area, registered after this one)
  *   (14,3)  buy [short npc, short shop, String name, short id, int n] -> (14,3) purse, (14,2) list
  *   (14,4)  sell [short npc, byte pack, int index, String cate, short id, int n] -> (14,4) purse
  *   (14,9)  mall tab [String tab]         -> (14,9) the tab's items
@@ -52,8 +54,8 @@ public class ShopArea implements Area
     public final Map<Integer, Object[]> pets = new LinkedHashMap<>();
     /** The items: id -> {name, the price a shop pays for one}. */
     public final Map<Integer, Object[]> items = new LinkedHashMap<>();
-    /** The NPC shops: {npc id, cell x, cell y}, and each one's offers (item id, price, stock). */
-    public final int[][] shops = {{900, 5, 4}, {901, 12, 9}};
+    /** The NPC shops: {npc id, cell x, cell y} (the town's 药店老板 and 铁匠 of the map area), and each one's offers (item id, price, stock). */
+    public final int[][] shops = {{1001, 4, 3}, {1002, 12, 5}};
     public final int[][][] offers = {{{1, 20, 50}, {2, 35, 20}}, {{3, 300, 2}, {4, 200, 5}}};
     /** The shop the player talks to (an index into shops), -1: none. */
     public int talking = -1;
@@ -103,11 +105,10 @@ public class ShopArea implements Area
         DataOutputStream b = new DataOutputStream(body);
         if (group == 3 && code == 4)
         {
-            in.readInt();
-            int x = in.readByte(), y = in.readByte();
+            int map = in.readInt(), x = in.readByte(), y = in.readByte();
             for (int i = 0; i < shops.length; i++)
             {
-                if (shops[i][1] == x && shops[i][2] == y)
+                if (map == 0 && shops[i][1] == x && shops[i][2] == y)
                 {
                     talking = i;
                     sendList(out);
@@ -356,10 +357,14 @@ public class ShopArea implements Area
     {
         b.writeInt(id);
         b.writeUTF((String) items.get(id)[0]);
+        b.writeUTF("prop");
+        b.writeShort(1);
         b.writeUTF("white");
-        b.writeUTF(String.valueOf(price));
+        b.writeUTF("");
         b.writeUTF(currency);
+        b.writeUTF(String.valueOf(price));
         b.writeShort(stock);
+        b.writeUTF("");
     }
 
     private static void order(DataOutputStream b, int[] o, String text) throws IOException

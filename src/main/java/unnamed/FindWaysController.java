@@ -3670,7 +3670,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			boolean hasPrev = MainFrame.instance.hasPrevPage();
 
 			// 判断是否已经最后一项
-			if (MainFrame.instance.isNotMoreItem((DataRecord)cmdParams[0])) {
+			if (MainFrame.instance.isCurrentPanel((DataRecord)cmdParams[0])) {
 				// 重新刷新列表
 				sender.newMessage((byte)16, (byte)8)
 	              .writeInt(MainFrame.instance.nextPage()).send();
@@ -3763,7 +3763,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				boolean hasPrev = MainFrame.instance.hasPrevPage();
 
 				// 判断是否已经最后一项
-				if (MainFrame.instance.isNotMoreItem((DataRecord)cmdParams[0])) {
+				if (MainFrame.instance.isCurrentPanel((DataRecord)cmdParams[0])) {
 					// 重新刷新列表
 					sender.newMessage((byte)16, (byte)10)
 			              .writeInt(MainFrame.instance.nextPage()).send();

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -55,17 +57,19 @@ public class ShopJobsTest
         Phone.idle(100);
     }
 
-    /** A touch on the middle of the widget, once its screen is drawn. */
+    /** A touch near the left end of the widget, once its screen is drawn (and laid out). */
     private void tap(go w) throws Exception
     {
-        WorldTest.await("shown", w::isShown);
-        int x = w.getWidth() / 2, y = w.getHeight() / 2;
+        View screen = DeviceLoader.device.getView();
+        Phone.idle(100);
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        WorldTest.await("shown", () -> w.isShown() && w.getWidth() > 0);
+        int x = Math.min(8, w.getWidth() / 2), y = w.getHeight() / 2;
         for(go p = w; p != null; p = p.parent)
         {
             x += p.x;
             y += p.y;
         }
-        View screen = DeviceLoader.device.getView();
         long now = SystemClock.uptimeMillis();
         for(int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
         {
@@ -144,7 +148,7 @@ public class ShopJobsTest
     {
         enter();
         // The player goes to the shop's NPC: the server sends its list, which the shop screen shows.
-        FindWaysController.sendTradeRequest(1, new Integer(5), new Integer(4));
+        FindWaysController.sendTradeRequest(0, new Integer(4), new Integer(3));
         WorldTest.await("the shop", () -> MainMIDlet.findWidget("nbuy") != null
             && MainMIDlet.findWidget("nbuy").findChild("list").getChildCount() == 2);
         go nbuy = MainMIDlet.findWidget("nbuy");
@@ -178,5 +182,182 @@ public class ShopJobsTest
         WorldTest.await("sold", () -> "985".equals(text("nsell", "slver"))
             && nsell.findChild("pklist").getChildCount() == 2);
         assertNull(shop.bag.get(4));
+    }
+
+    @Test
+    public void theMallSellsATabsItemsForGoldOrSilver() throws Exception
+    {
+        enter();
+        tap(button(MainMIDlet.findWidget("risk"), "商城"));
+        WorldTest.await("the mall", () -> MainMIDlet.findWidget("mbuy").findChild("pali").getChildCount() == 2);
+        go mbuy = MainMIDlet.findWidget("mbuy");
+        assertEquals("30", text("mbuy", "jyb"));
+        // The equipment tab: 铁剑 for 20 金元.
+        assertEquals("20", row(mbuy, "pali", 0).findChild("jy").getText());
+        tap(row(mbuy, "pali", 0));
+        assertFalse(mbuy.findChild("welc").isVisible());
+        assertEquals("1", mbuy.findChild("ipnum").getText());
+        tap(button(mbuy, "数量"));
+        refuseZero();
+        number("1");
+        tap(button(mbuy, "购买"));
+        WorldTest.await("bought", () -> "10".equals(text("mbuy", "jyb")));
+        assertEquals(1, (int) shop.bag.get(3));
+
+        // The daily tab sells for silver: 回灵丹 for 250 shows as 2 and 50.
+        tap(button(mbuy, "日常"));
+        WorldTest.await("the daily tab", () -> "2".equals(row(mbuy, "pali", 1).findChild("jy").getText()));
+        assertEquals("50", row(mbuy, "pali", 1).findChild("yy").getText());
+        tap(row(mbuy, "pali", 1));
+        tap(button(mbuy, "购买"));
+        WorldTest.await("bought the second", () -> "750".equals(text("mbuy", "slver")));
+        assertEquals(4, (int) shop.bag.get(2));
+    }
+
+    @Test
+    public void theTimedMarketBuysAndSellsGoodsWhileItsTimeRuns() throws Exception
+    {
+        enter();
+        DialogManager.runAction(DialogManager.createAction("go(psgm)", null));
+        WorldTest.await("the market", () -> MainMIDlet.findWidget("psgm") != null
+            && "1000".equals(text("psgm", "tprice")) && text("psgm", "ftime") != null);
+        go psgm = MainMIDlet.findWidget("psgm");
+        String time = text("psgm", "ftime");
+        WorldTest.await("the countdown", () -> !time.equals(text("psgm", "ftime")));
+
+        // 丝绸 at 40: the count box takes 1 to the 25 the money buys.
+        tap(row(psgm, "list", 0));
+        go gmxq = MainMIDlet.findWidget("gmxq");
+        assertEquals("40", gmxq.findChild("pice").getText());
+        tap(button(gmxq, "数量"));
+        refuseZero();
+        number("5");
+        assertEquals("200", gmxq.findChild("pice").getText());
+        tap(button(gmxq, "购买"));
+        WorldTest.await("bought", () -> "800".equals(text("psgm", "tprice")));
+        assertEquals("95/100", row(psgm, "list", 0).findChild("sy").getText());
+        tap(button(gmxq, "返回"));
+        // 茶叶 at 30: as many as the money buys.
+        tap(row(psgm, "list", 1));
+        tap(button(MainMIDlet.findWidget("gmxq"), "最多"));
+        assertEquals("26", MainMIDlet.findWidget("gmxq").findChild("bnum").getText());
+        tap(button(MainMIDlet.findWidget("gmxq"), "购买"));
+        WorldTest.await("bought the second", () -> "20".equals(text("psgm", "tprice")));
+        tap(button(MainMIDlet.findWidget("gmxq"), "返回"));
+        tap(button(psgm, "返回"));
+
+        // The selling page: one 丝绸 for 55, then all the goods at the market's prices.
+        DialogManager.runAction(DialogManager.createAction("go(psmc)", null));
+        WorldTest.await("the selling page", () -> MainMIDlet.findWidget("psmc") != null
+            && MainMIDlet.findWidget("psmc").findChild("pali").getChildCount() == 4);
+        go psmc = MainMIDlet.findWidget("psmc");
+        tap(row(psmc, "pali", 2));
+        go mcqx = MainMIDlet.findWidget("mcqx");
+        assertEquals("55", mcqx.findChild("pice").getText());
+        tap(button(mcqx, "卖出"));
+        WorldTest.await("sold", () -> "75".equals(text("psmc", "tprice")));
+        tap(button(mcqx, "返回"));
+        tap(button(psmc, "全部卖出"));
+        WorldTest.await("all sold", () -> shop.silver == 75 + 4 * 55 + 26 * 45);
+        assertNull(shop.bag.get(5));
+        assertNull(shop.bag.get(6));
+    }
+
+    @Test
+    public void thePetExchangePaysAPetsPrice() throws Exception
+    {
+        enter();
+        DialogManager.runAction(DialogManager.createAction("go(sjbb)", null));
+        go sjbb = MainMIDlet.findWidget("sjbb");
+        assertEquals(2, sjbb.findChild("ptst").getChildCount());
+        // 石龟 has no price: it cannot be exchanged, and nothing is sent.
+        tap(row(sjbb, "ptst", 1));
+        assertEquals("无法兑换", sjbb.findChild("price").getText());
+        tap(button(sjbb, "兑换"));
+        tap(row(sjbb, "ptst", 0));
+        assertEquals("500", sjbb.findChild("price").getText());
+        tap(button(sjbb, "兑换"));
+        WorldTest.await("exchanged", () -> sjbb.findChild("ptst").getChildCount() == 1);
+        assertEquals(1500, shop.silver);
+        assertFalse(shop.pets.containsKey(300));
+    }
+
+    @Test
+    public void theAuctionPageOpensFromTheSalePage() throws Exception
+    {
+        enter();
+        FindWaysController.sendTradeRequest(0, new Integer(4), new Integer(3));
+        WorldTest.await("the shop", () -> MainMIDlet.findWidget("nbuy") != null
+            && DialogManager.isOpen(MainMIDlet.findWidget("nbuy")));
+        tap(button(MainMIDlet.findWidget("nbuy"), "出售"));
+        tap(button(MainMIDlet.findWidget("nsell"), "拍卖"));
+        assertSame(MainMIDlet.findWidget("pmh"), DialogManager.getCurrent());
+        assertNotNull(button(DialogManager.getCurrent(), "返回"));
+        assertEquals("24小时", ((DataRecord) DialogManager.<go>getCurrent().getData()).getString("time"));
+    }
+
+    @Test
+    public void theTeamMatchPagesOpenAndAskTheirLists() throws Exception
+    {
+        enter();
+        int asked = server.requests;
+        DialogManager.runAction(DialogManager.createAction("go(prli,1)", null));
+        assertSame(MainMIDlet.findWidget("prli"), DialogManager.getCurrent());
+        DialogManager.runAction(DialogManager.createAction("go(agst,2)", null));
+        assertSame(MainMIDlet.findWidget("agst"), DialogManager.getCurrent());
+        WorldTest.await("both asked", () -> server.requests >= asked + 2);
+    }
+
+    @Test
+    public void theExchangeBoardTakesPlacesAndCancelsOrders() throws Exception
+    {
+        enter();
+        DialogManager.runAction(DialogManager.createAction("go(jyjy)", null));
+        MainMIDlet.showScreen(MainMIDlet.findWidget("jyjy")); // TEMP until the toolkit shows loaded screens
+        WorldTest.await("the board", () -> DialogManager.isOpen(MainMIDlet.findWidget("jyjy"))
+            && MainMIDlet.findWidget("jyjy").findChild("bjylt").getChildCount() == 3);
+        go jyjy = MainMIDlet.findWidget("jyjy");
+        tap(jyjy.findChild("gmjy"));
+        tap(button(jyjy, "帮助"));
+        assertSame(MainMIDlet.findWidget("gmjyhelp"), DialogManager.getCurrent());
+        tap(button(DialogManager.getCurrent(), "关闭"));
+
+        // 张三 sells 10 gold at 100: the count must be the whole order, so 3 is refused.
+        tap(row(jyjy, "bjylt", 0));
+        assertEquals("10", jyjy.findChild("bjy").getText());
+        tap(button(jyjy, "数量"));
+        number("3");
+        assertSame(MainMIDlet.findWidget("mbox"), DialogManager.getCurrent());
+        tap(button(MainMIDlet.findWidget("mbox"), DialogManager.getText("OK")));
+        tap(button(MainMIDlet.findWidget("inpt"), "取消"));
+        tap(button(jyjy, "买入"));
+        WorldTest.await("bought gold", () -> "40".equals(text("jyjy", "jyb")) && "0".equals(text("jyjy", "slver")));
+        // The "more" row asks for the next page; with 张三's order gone, one page holds the rest.
+        tap(row(jyjy, "bjylt", 1));
+        WorldTest.await("the next page", () -> jyjy.findChild("bjylt").getChildCount() == 2
+            && "王五".equals(((DataRecord) row(jyjy, "bjylt", 1).getData()).getString("left")));
+
+        // 赵六 buys 6 gold at 90.
+        tap(jyjy.findChild("dhyl"));
+        WorldTest.await("the buyers", () -> jyjy.findChild("byllt").getChildCount() == 1);
+        tap(row(jyjy, "byllt", 0));
+        tap(button(jyjy, "卖给他"));
+        WorldTest.await("sold gold", () -> "540".equals(text("jyjy", "slver")));
+
+        // An order of 5 gold at 120: total 600, fee 12.
+        tap(jyjy.findChild("cs"));
+        tap(jyjy.findChild("cspr").nextSibling);
+        number("120");
+        tap(jyjy.findChild("csnum").nextSibling);
+        number("5");
+        assertEquals("600", jyjy.findChild("cstpr").getText());
+        assertEquals("12", jyjy.findChild("csfy").getText());
+        tap(button(jyjy, "出售金元"));
+        WorldTest.await("placed", () -> "528".equals(text("jyjy", "slver")) && "29".equals(text("jyjy", "jyb")));
+        tap(jyjy.findChild("wdjy"));
+        WorldTest.await("my orders", () -> jyjy.findChild("wjylt").getChildCount() == 1);
+        tap(row(jyjy, "wjylt", 0));
+        tap(button(jyjy, "撤单"));
+        WorldTest.await("cancelled", () -> jyjy.findChild("wjylt").getChildCount() == 0 && "34".equals(text("jyjy", "jyb")));
     }
 }
