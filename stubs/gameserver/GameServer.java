@@ -7,11 +7,13 @@
  *
  *   (2,1)  enter world [String account]   -> (2,1) [int id, String name, String map, short x,
  *                                            short y, String look (the figure: look + ".anmt"),
- *                                            the purse (ShopArea): money, bag, pets]
+ *                                            the tasks (MapArea.writeTasks), the purse
+ *                                            (ShopArea.writePurse): money, bag, pets]
  *                                            then (2,248) [String map], (2,249) [short x, short y],
  *                                            (2,250) [byte 0] show the map (taken once it has its board)
  *   (2,2)  walk to [short x, short y]     -> (2,2) [short x, short y]: the tile if it is on the
- *                                            map and free, else where the player stands
+ *                                            map and free, else where the player stands; then
+ *                                            the map area's gate, the shop area's NPC talk
  *   (3,8)  board [String map]             -> (3,8) the map's board model (tag, body, trailer),
  *                                            then (2,250) [byte 0]
  *   (1,1)  resource [String name, String root] -> (1,1) [int length, model bytes]: a placeholder
@@ -58,6 +60,9 @@ public class GameServer implements Runnable
     private HttpServer http;
     /** Where the player stands, in tiles. */
     public int playerX = 2, playerY = 2;
+    public int playerId;
+    /** The maps, their characters and roles, routes and flights. */
+    public final MapArea maps;
     public int requests;
     /** The player's life skills: tag, name, grade; proficiency grows by 10 with each grade. */
     /** The pets in the player's depot (name, grade) and its capacity. */
@@ -73,6 +78,7 @@ public class GameServer implements Runnable
     {
         areas.add(shop);
         socket = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
+        areas.add(maps = new MapArea(this));
         Thread t = new Thread(this, "game server");
         t.setDaemon(true);
         t.start();
@@ -216,12 +222,13 @@ public class GameServer implements Runnable
         if (group == 2 && code == 1)
         {
             String account = in.readUTF();
-            b.writeInt(account.hashCode() & 0xffff);
+            b.writeInt(playerId = account.hashCode() & 0xffff);
             b.writeUTF(account);
             b.writeUTF(MAP);
             b.writeShort(playerX);
             b.writeShort(playerY);
             b.writeUTF("hero");
+            maps.writeTasks(b);
             shop.writePurse(b);
             send(out, group, code, id, body);
             send(out, (byte) 2, (byte) 248, 0, utf(MAP));
@@ -237,11 +244,14 @@ public class GameServer implements Runnable
                 playerY = y;
             }
             send(out, group, code, id, position());
+            maps.walked(out);
+            shop.walked(out);
         }
         else if (group == 3 && code == 8)
         {
             send(out, group, code, id, bytes(board(in.readUTF())));
             send(out, (byte) 2, (byte) 250, 0, bytes(new byte[1]));
+            maps.show(out);
         }
         else if (group == 1 && code == 1)
         {
@@ -396,7 +406,8 @@ public class GameServer implements Runnable
      * The board model of a map, in the format Board.load reads: tag "BORD", name, a byte, tile
      * width and height, columns, rows, one picture by name ("grass", fetched as grass.cpng) with
      * its offsets, the renderer's tile grid (a picture index per cell), no props, no animations,
-     * no pieces, one blocked map cell placed on every wall tile, then the trailer.
+     * no pieces, one blocked map cell placed on every wall tile and a gate cell (naming the other map
+     * of MapArea) on the map's gate tile, then the trailer.
      */
     public static byte[] board(String map) throws IOException
     {
@@ -422,9 +433,12 @@ public class GameServer implements Runnable
         m.writeByte(0); // placed props
         m.writeByte(0); // animation models
         m.writeByte(0); // pieces
-        m.writeByte(1); // map cells: one, blocked
+        int number = java.util.Arrays.asList(MapArea.MAPS).indexOf(map);
+        m.writeByte(2); // map cells: blocked, and the gate to the other map (passable)
         m.writeByte(0);
-        int walls = 0;
+        m.writeByte(3);
+        m.writeUTF(MapArea.MAPS[1 - Math.max(number, 0)]);
+        int walls = 1;
         for (int y = 0; y < ROWS; y++)
         {
             for (int x = 0; x < COLUMNS; x++)
@@ -445,6 +459,9 @@ public class GameServer implements Runnable
                 }
             }
         }
+        m.writeByte(1);
+        m.writeByte(MapArea.GATES[Math.max(number, 0)][0]);
+        m.writeByte(MapArea.GATES[Math.max(number, 0)][1]);
         m.writeInt(0);
         return model.toByteArray();
     }

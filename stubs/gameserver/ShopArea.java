@@ -8,12 +8,9 @@
  * price, String text), short m, m x pet (int id, String name, short grade, short carry, int price)];
  * a refused deal changes nothing.
  *
- *   (3,4)   the way to a map cell         -> for a shop's NPC cell in the town (map 0): the player
- *                                            talks to it; its list (14,2) [short n, n x item (int
- *                                            id, String name, String type, short grade, String
- *                                            color, String icon, String currency, String price,
- *                                            short stock, String text)]; the route is left to the
- *                                            other areas (the map area, registered after this one)
+ *   a walk (2,2) that ends on a shop's NPC in the town (map 0): the player talks to it; its list
+ *           (14,2) [short n, n x item (int id, String name, String type, short grade, String
+ *           color, String icon, String currency, String price, short stock, String text)]
  *   (14,3)  buy [short npc, short shop, String name, short id, int n] -> (14,3) purse, (14,2) list
  *   (14,4)  sell [short npc, byte pack, int index, String cate, short id, int n] -> (14,4) purse
  *   (14,9)  mall tab [String tab]         -> (14,9) the tab's items
@@ -70,8 +67,11 @@ public class ShopArea implements Area
     /** When the market run ends (ms), 0: no run. */
     public long marketEnd;
 
+    private final GameServer server;
+
     public ShopArea(GameServer server)
     {
+        this.server = server;
         items.put(1, new Object[] {"金疮药", 10});
         items.put(2, new Object[] {"回灵丹", 15});
         items.put(3, new Object[] {"铁剑", 100});
@@ -103,19 +103,6 @@ public class ShopArea implements Area
     {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         DataOutputStream b = new DataOutputStream(body);
-        if (group == 3 && code == 4)
-        {
-            int map = in.readInt(), x = in.readByte(), y = in.readByte();
-            for (int i = 0; i < shops.length; i++)
-            {
-                if (map == 0 && shops[i][1] == x && shops[i][2] == y)
-                {
-                    talking = i;
-                    sendList(out);
-                }
-            }
-            return false;
-        }
         if (group == 13 && code == 18)
         {
             Object[] pet = pets.get((int) in.readShort());
@@ -300,6 +287,19 @@ public class ShopArea implements Area
             GameServer.send(out, (byte) 14, (byte) 13, 0, body);
         }
         return true;
+    }
+
+    /** A walk (2,2) that ends on a shop's NPC in the town: the player talks to it, its list comes. */
+    public void walked(DataOutputStream out) throws IOException
+    {
+        for (int i = 0; i < shops.length; i++)
+        {
+            if (server.maps.map == 0 && shops[i][1] == server.playerX && shops[i][2] == server.playerY)
+            {
+                talking = i;
+                sendList(out);
+            }
+        }
     }
 
     /** The player's money, bag and pets, as the role record and each deal's reply carry them. */

@@ -900,6 +900,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
       cheerLabel.setLayout(3);
       cheerLabel.textColor = 16777215;
       cheerLabel.shadowColor = 0;
+      // It shows over the chat log of the map page.
+      instance.getRiskPage().addChild(cheerLabel);
     }
     if (MainMIDlet.isLargeScreen()) {
       cheerLabel.setPadding(0);
@@ -2574,11 +2576,16 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 	}
 
 	/**
-	 * Handles map and scene commands, and always returns whether the packet status is 3, whichever
-	 * case ran.
+	 * Handles map and scene commands, and returns whether the packet status is 3: whether a case
+	 * took it.
 	 */
 	protected boolean handlePacket(final Packet packet) throws java.io.IOException {
+		// A packet of the switch is taken (status 3); any other goes on along the chain.
+		packet.status = 3;
 		switch (packet.getCommand()) {
+		default:
+			packet.status = 0;
+			break;
 		case 759:
 			MapScene.current.setMode(packet.readInt());
 			break;
@@ -3994,6 +4001,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					}
 				}
 			} else {
+				chatLogs = cachedScreen.findChild("clogs");
 				MainMIDlet.isOfflineMode();
 				// Other screens build the recharge list. Entries come from "mitems.<prefix>",
 				// where prefix is channelId up to its first dot (channelId "abc.x" gives

@@ -137,7 +137,7 @@ public class GameHandler implements ProductMenu, MessageListener, Task
     protected void refreshView()
     {
         go screen = MainMIDlet.findWidget("nbuy");
-        if(screen == null || !DialogManager.isOpen(screen))
+        if(screen == null)
         {
             screen = MainMIDlet.openScreen("nbuy", GameState.current);
         }

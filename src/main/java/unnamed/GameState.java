@@ -112,17 +112,6 @@ public class GameState extends MapActor {
 
     /** The player's pets, in order. */
     public Vector pets = new Vector();
-
-    /** The record's list "pets" (entering the world, a deal's reply) is the player's pets. */
-    public void onInit() {
-        super.onInit();
-        if (get("pets") != null) {
-            pets.removeAllElements();
-            for (ListNode n = getChild("pets").getEntries().first(); n != null; n = n.next()) {
-                pets.addElement(n);
-            }
-        }
-    }
     /** The bag packs by id (Integer → Bag). */
     public Hashtable bags = new Hashtable();
 
@@ -382,6 +371,25 @@ public class GameState extends MapActor {
 
     public final TaskInfo findTask(int id) {
         return (TaskInfo) taskMap.get(new Integer(id));
+    }
+
+    /**
+     * The role's record came: its tasks ("task") are the player's tasks, by id too; its "pets"
+     * (also in a deal's reply, schema purse) are the player's pets.
+     */
+    @Override
+    public void onInit() {
+        tasks.removeAllElements();
+        taskMap.clear();
+        for (ListNode node = getChild("task").getEntries().first(); node != null; node = node.next()) {
+            TaskInfo task = (TaskInfo) node;
+            tasks.addElement(task);
+            taskMap.put(new Integer(task.getId()), task);
+        }
+        pets.removeAllElements();
+        for (ListNode n = getChild("pets").getEntries().first(); n != null; n = n.next()) {
+            pets.addElement(n);
+        }
     }
 
     /** A workshop's back button: its screen closes. */

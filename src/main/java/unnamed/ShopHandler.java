@@ -350,7 +350,7 @@ public final class ShopHandler extends GameHandler {
             }
         }
         go sell = MainMIDlet.findWidget("nsell");
-        if(sell != null && DialogManager.isOpen(sell)) {
+        if(sell != null) {
             ActionSender.instance.bind(sell, 2);
         }
     }
@@ -582,7 +582,7 @@ public final class ShopHandler extends GameHandler {
     protected final boolean handleMarit(Object var1, Object[] var2) {
         boolean var3 = false;
         go var4 = MainMIDlet.findWidget("marit");
-        if(var4 == null || !DialogManager.isOpen(var4)) {
+        if(var4 == null) {
             return false;
         } else if("menu".equals(var1)) {
             int var5 = var4.getData().getInt("teamid");
@@ -628,7 +628,7 @@ public final class ShopHandler extends GameHandler {
     protected final boolean handleSjbb(Object var1, Object[] var2) {
         boolean var3 = false;
         go var4 = MainMIDlet.findWidget("sjbb");
-        if(var4 == null || !DialogManager.isOpen(var4)) {
+        if(var4 == null) {
             return false;
         } else if("slbb".equals(var1)) {
             Pet var9 = (Pet)var2[0];
@@ -766,7 +766,7 @@ public final class ShopHandler extends GameHandler {
     protected final boolean handleNsell(Object var1, Object[] var2) {
         boolean var3 = false;
         go var4 = MainMIDlet.findWidget("nsell");
-        if(var4 == null || !DialogManager.isOpen(var4)) {
+        if(var4 == null) {
             return false;
         } else if("gsel".equals(var1)) {
             go var5 = var4.findChild("bnum");
@@ -821,7 +821,7 @@ public final class ShopHandler extends GameHandler {
     protected final boolean handleNbuy(Object var1, Object[] var2) {
         boolean var3 = false;
         go var4 = MainMIDlet.findWidget("nbuy");
-        if(var4 == null || !DialogManager.isOpen(var4)) {
+        if(var4 == null) {
             return false;
         } else if("gbuyt".equals(var1)) {
             go var5 = MainMIDlet.findSubScreen(var4, "bmen");
@@ -1213,7 +1213,7 @@ public final class ShopHandler extends GameHandler {
     protected final boolean handleNoopCommand(Object var1, Object[] var2) {
         go var3 = MainMIDlet.findWidget("mbuy");
         boolean var4 = false;
-        if(var3 == null || !DialogManager.isOpen(var3)) {
+        if(var3 == null) {
             return false;
         } else if(!"meqst".equals(var1) && !"mptst".equals(var1) && !"mdaily".equals(var1) && !"mpwdrug".equals(var1) && !"mvip".equals(var1) && !"mother".equals(var1)) {
             if("gdes".equals(var1)) {
@@ -1303,7 +1303,7 @@ public final class ShopHandler extends GameHandler {
     protected final boolean handleBsstCommand(Object var1, Object[] var2) {
         boolean var3 = false;
         go var4 = MainMIDlet.findWidget("jyjy");
-        if(var4 == null || !DialogManager.isOpen(var4)) {
+        if(var4 == null) {
             return false;
         } else if("shelp".equals(var1)) {
             fj var5 = (fj)var4.findChild("gmjy");
@@ -1547,7 +1547,7 @@ public final class ShopHandler extends GameHandler {
     protected final boolean handlePhbCommand(Object var1, Object[] var2) {
         boolean var3 = true;
         go var4 = MainMIDlet.findWidget("psgm");
-        if(var4 == null || !DialogManager.isOpen(var4)) {
+        if(var4 == null) {
             return false;
         } else if("des".equals(var1)) {
             selectedEquip = (Equipment)var2[0];
@@ -1643,7 +1643,7 @@ public final class ShopHandler extends GameHandler {
     protected final boolean handleUiCommand(Object var1, Object[] var2) {
         boolean var3 = false;
         go var4 = MainMIDlet.findWidget("psmc");
-        if(var4 == null || !DialogManager.isOpen(var4)) {
+        if(var4 == null) {
             return false;
         } else if("nbak".equals(var1)) {
             // Leaving psmc resets the selection, shopId and modeId to 0.

@@ -79,6 +79,13 @@ public class ShopJobsTest
         Phone.idle(50);
     }
 
+    /** The main screen's 更多 opens its menu popup; the entry with this label is touched. */
+    private void menu(String label) throws Exception
+    {
+        tap(button(MainMIDlet.findWidget("risk"), "更多"));
+        tap(button(MainMIDlet.findWidget("mpob"), label));
+    }
+
     /** The button with this label in the widget's tree. */
     private static go button(go root, String label)
     {
@@ -147,8 +154,10 @@ public class ShopJobsTest
     public void theNpcShopSellsItsItemsAndBuysFromTheBag() throws Exception
     {
         enter();
-        // The player goes to the shop's NPC: the server sends its list, which the shop screen shows.
-        FindWaysController.sendTradeRequest(0, new Integer(4), new Integer(3));
+        // The player picks the shop's NPC from the NPC list and goes to it: the server sends its
+        // list, which the shop screen shows.
+        menu("NPC列表");
+        tap(row(MainMIDlet.findWidget("npcl"), "rllt", 0));
         WorldTest.await("the shop", () -> MainMIDlet.findWidget("nbuy") != null
             && MainMIDlet.findWidget("nbuy").findChild("list").getChildCount() == 2);
         go nbuy = MainMIDlet.findWidget("nbuy");
@@ -218,7 +227,7 @@ public class ShopJobsTest
     public void theTimedMarketBuysAndSellsGoodsWhileItsTimeRuns() throws Exception
     {
         enter();
-        DialogManager.runAction(DialogManager.createAction("go(psgm)", null));
+        menu("跑商买入");
         WorldTest.await("the market", () -> MainMIDlet.findWidget("psgm") != null
             && "1000".equals(text("psgm", "tprice")) && text("psgm", "ftime") != null);
         go psgm = MainMIDlet.findWidget("psgm");
@@ -247,7 +256,7 @@ public class ShopJobsTest
         tap(button(psgm, "返回"));
 
         // The selling page: one 丝绸 for 55, then all the goods at the market's prices.
-        DialogManager.runAction(DialogManager.createAction("go(psmc)", null));
+        menu("跑商卖出");
         WorldTest.await("the selling page", () -> MainMIDlet.findWidget("psmc") != null
             && MainMIDlet.findWidget("psmc").findChild("pali").getChildCount() == 4);
         go psmc = MainMIDlet.findWidget("psmc");
@@ -267,7 +276,7 @@ public class ShopJobsTest
     public void thePetExchangePaysAPetsPrice() throws Exception
     {
         enter();
-        DialogManager.runAction(DialogManager.createAction("go(sjbb)", null));
+        menu("宠物交易");
         go sjbb = MainMIDlet.findWidget("sjbb");
         assertEquals(2, sjbb.findChild("ptst").getChildCount());
         // 石龟 has no price: it cannot be exchanged, and nothing is sent.
@@ -286,7 +295,8 @@ public class ShopJobsTest
     public void theAuctionPageOpensFromTheSalePage() throws Exception
     {
         enter();
-        FindWaysController.sendTradeRequest(0, new Integer(4), new Integer(3));
+        menu("NPC列表");
+        tap(row(MainMIDlet.findWidget("npcl"), "rllt", 0));
         WorldTest.await("the shop", () -> MainMIDlet.findWidget("nbuy") != null
             && DialogManager.isOpen(MainMIDlet.findWidget("nbuy")));
         tap(button(MainMIDlet.findWidget("nbuy"), "出售"));
@@ -301,9 +311,10 @@ public class ShopJobsTest
     {
         enter();
         int asked = server.requests;
-        DialogManager.runAction(DialogManager.createAction("go(prli,1)", null));
+        menu("比赛列表");
         assertSame(MainMIDlet.findWidget("prli"), DialogManager.getCurrent());
-        DialogManager.runAction(DialogManager.createAction("go(agst,2)", null));
+        tap(button(MainMIDlet.findWidget("prli"), "返回"));
+        menu("比赛对阵");
         assertSame(MainMIDlet.findWidget("agst"), DialogManager.getCurrent());
         WorldTest.await("both asked", () -> server.requests >= asked + 2);
     }
@@ -312,8 +323,7 @@ public class ShopJobsTest
     public void theExchangeBoardTakesPlacesAndCancelsOrders() throws Exception
     {
         enter();
-        DialogManager.runAction(DialogManager.createAction("go(jyjy)", null));
-        MainMIDlet.showScreen(MainMIDlet.findWidget("jyjy")); // TEMP until the toolkit shows loaded screens
+        menu("交易所");
         WorldTest.await("the board", () -> DialogManager.isOpen(MainMIDlet.findWidget("jyjy"))
             && MainMIDlet.findWidget("jyjy").findChild("bjylt").getChildCount() == 3);
         go jyjy = MainMIDlet.findWidget("jyjy");
