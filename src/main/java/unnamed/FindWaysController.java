@@ -900,6 +900,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
       cheerLabel.setLayout(3);
       cheerLabel.textColor = 16777215;
       cheerLabel.shadowColor = 0;
+      // It shows over the chat log of the map page.
+      instance.getRiskPage().addChild(cheerLabel);
     }
     if (MainMIDlet.isLargeScreen()) {
       cheerLabel.setPadding(0);
@@ -3675,7 +3677,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			boolean hasPrev = MainFrame.instance.hasPrevPage();
 
 			// 判断是否已经最后一项
-			if (MainFrame.instance.isNotMoreItem((DataRecord)cmdParams[0])) {
+			if (MainFrame.instance.isCurrentPanel((DataRecord)cmdParams[0])) {
 				// 重新刷新列表
 				sender.newMessage((byte)16, (byte)8)
 	              .writeInt(MainFrame.instance.nextPage()).send();
@@ -3768,7 +3770,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				boolean hasPrev = MainFrame.instance.hasPrevPage();
 
 				// 判断是否已经最后一项
-				if (MainFrame.instance.isNotMoreItem((DataRecord)cmdParams[0])) {
+				if (MainFrame.instance.isCurrentPanel((DataRecord)cmdParams[0])) {
 					// 重新刷新列表
 					sender.newMessage((byte)16, (byte)10)
 			              .writeInt(MainFrame.instance.nextPage()).send();
@@ -3999,6 +4001,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 					}
 				}
 			} else {
+				chatLogs = cachedScreen.findChild("clogs");
 				MainMIDlet.isOfflineMode();
 				// Other screens build the recharge list. Entries come from "mitems.<prefix>",
 				// where prefix is channelId up to its first dot (channelId "abc.x" gives
