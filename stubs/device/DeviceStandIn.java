@@ -632,15 +632,16 @@ public class DeviceStandIn
         }
     }
 
-    /** The text a widget shows: a label's caption, a button's or field's text or its label's. */
+    /**
+     * The text a widget shows: a label's caption, a button's or field's text or its label's, without
+     * rich-text tags; a text area's pieces show its caption.
+     */
     private static String shown(go widget)
     {
-        if (widget instanceof fr)
-        {
-            return ((fr) widget).caption;
-        }
         fr label = widget instanceof fg ? ((fg) widget).getLabel() : null;
-        return widget.getText() != null || label == null || !label.isVisible() ? widget.getText() : label.caption;
+        String text = widget instanceof unnamed.gm ? null : widget instanceof fr ? ((fr) widget).caption
+                : widget.getText() != null || label == null || !label.isVisible() ? widget.getText() : label.caption;
+        return text == null ? null : text.replace("<br/>", " ").replaceAll("<[^>]*>", "").trim();
     }
 
     private static int scroll(go widget, String name)
