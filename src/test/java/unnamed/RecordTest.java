@@ -22,6 +22,11 @@ public class RecordTest
         out.writeShort(3);
         out.writeShort(-2);
         out.writeUTF("hero");
+        out.writeShort(0);
+        out.writeInt(50);
+        out.writeInt(5);
+        out.writeShort(0);
+        out.writeShort(0);
         out.writeByte(99);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
 
