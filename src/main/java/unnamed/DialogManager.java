@@ -236,6 +236,8 @@ public final class DialogManager
             window.setPosition((frame.getWidth() - window.width) / 2, (frame.getHeight() - window.height) / 2);
         }
         window.setVisible(true);
+        // Shown again after its content changed (a reply filled it), it is laid out again.
+        window.valid = false;
         window.prepareLayout();
         FocusController fc = window.getFocusController();
         if(fc.getFocused() == null || !fc.getFocused().isShown())
