@@ -300,11 +300,13 @@ public final class ShopHandler extends GameHandler {
 
                 GameState.current.setInt("timer", var19);
                 ((gl)var4.findChild("ftime")).setText(GameHandler.formatTime(var19));
-                // The one-second repeating task id depends on which screen was opened. Scheduling
-                // again with the same id each time this packet arrives is left to the worker.
+                // The one-second repeating task id depends on which screen was opened. The packet
+                // comes again after each deal: the screen's running task is replaced, not doubled.
                 if("psgm".equals(var4.name)) {
+                    WorkerThread.incWorker.removeTaskById(this, 5261056);
                     WorkerThread.incWorker.schedule(this, 5261056, 0L, 1000L);
                 } else if("psmc".equals(var4.name)) {
+                    WorkerThread.incWorker.removeTaskById(this, 5261312);
                     WorkerThread.incWorker.schedule(this, 5261312, 0L, 1000L);
                 }
 
@@ -335,7 +337,7 @@ public final class ShopHandler extends GameHandler {
     /**
      * A deal's reply (a purchase, a sale, an order, an exchange) gives the player's money, bag and
      * pets as they are now; the open shop screens show them: their money labels and the sale
-     * page's bag.
+     * pages' bag.
      */
     private void readPurse(Packet packet) throws java.io.IOException {
         GameState.current.load(packet.reader.stream, "purse");
@@ -352,6 +354,10 @@ public final class ShopHandler extends GameHandler {
         go sell = MainMIDlet.findWidget("nsell");
         if(sell != null) {
             ActionSender.instance.bind(sell, 2);
+        }
+        go market = MainMIDlet.findWidget("psmc");
+        if(market != null) {
+            RankDialog.instance.show(2, 13, (fs) market.findChild("pali"));
         }
     }
 

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -60,9 +58,7 @@ public class ShopJobsTest
     /** A touch near the left end of the widget, once its screen is drawn (and laid out). */
     private void tap(go w) throws Exception
     {
-        View screen = DeviceLoader.device.getView();
         Phone.idle(100);
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         WorldTest.await("shown", () -> w.isShown() && w.getWidth() > 0);
         int x = Math.min(8, w.getWidth() / 2), y = w.getHeight() / 2;
         for(go p = w; p != null; p = p.parent)
@@ -70,6 +66,13 @@ public class ShopJobsTest
             x += p.x;
             y += p.y;
         }
+        touch(x, y);
+    }
+
+    /** A finger down and up at a point of the 480x320 game screen. */
+    private static void touch(int x, int y)
+    {
+        View screen = DeviceLoader.device.getView();
         long now = SystemClock.uptimeMillis();
         for(int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
         {
@@ -77,6 +80,15 @@ public class ShopJobsTest
                 y * screen.getHeight() / 320f, 0));
         }
         Phone.idle(50);
+    }
+
+    /** The player walks to the town's 药店老板 (a touch on its cell): talking to it brings its shop. */
+    private static void talkToTheShop() throws Exception
+    {
+        int[] at = MapScene.current.getBoard().toScreenCoords(4, 3);
+        touch(at[0], at[1]);
+        WorldTest.await("the shop", () -> MainMIDlet.findWidget("nbuy") != null
+            && MainMIDlet.findWidget("nbuy").findChild("list").getChildCount() == 2);
     }
 
     /** The main screen's 更多 opens its menu popup; the entry with this label is touched. */
@@ -154,12 +166,8 @@ public class ShopJobsTest
     public void theNpcShopSellsItsItemsAndBuysFromTheBag() throws Exception
     {
         enter();
-        // The player picks the shop's NPC from the NPC list and goes to it: the server sends its
-        // list, which the shop screen shows.
-        menu("NPC列表");
-        tap(row(MainMIDlet.findWidget("npcl"), "rllt", 0));
-        WorldTest.await("the shop", () -> MainMIDlet.findWidget("nbuy") != null
-            && MainMIDlet.findWidget("nbuy").findChild("list").getChildCount() == 2);
+        // The server sends the shop's list, which the shop screen shows.
+        talkToTheShop();
         go nbuy = MainMIDlet.findWidget("nbuy");
         assertEquals("1000", text("nbuy", "slver"));
 
@@ -295,10 +303,7 @@ public class ShopJobsTest
     public void theAuctionPageOpensFromTheSalePage() throws Exception
     {
         enter();
-        menu("NPC列表");
-        tap(row(MainMIDlet.findWidget("npcl"), "rllt", 0));
-        WorldTest.await("the shop", () -> MainMIDlet.findWidget("nbuy") != null
-            && DialogManager.isOpen(MainMIDlet.findWidget("nbuy")));
+        talkToTheShop();
         tap(button(MainMIDlet.findWidget("nbuy"), "出售"));
         tap(button(MainMIDlet.findWidget("nsell"), "拍卖"));
         assertSame(MainMIDlet.findWidget("pmh"), DialogManager.getCurrent());
