@@ -70,6 +70,7 @@ public class GameServer implements Runnable
     public int depotCapacity = 10;
     /** The parts that answer the panels' requests, tried in turn. */
     public final List<Area> areas = new ArrayList<>();
+    public final PayArea pay;
     /** The shops, and the player's money, bag and pets (which entering the world gives too). */
     public final ShopArea shop = new ShopArea(this);
     public Object[][] lifeSkills = {{"sl", "采集", 1}, {"pr", "生产", 0}};
@@ -79,6 +80,7 @@ public class GameServer implements Runnable
         areas.add(shop);
         socket = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
         areas.add(maps = new MapArea(this));
+        areas.add(pay = new PayArea(this));
         Thread t = new Thread(this, "game server");
         t.setDaemon(true);
         t.start();

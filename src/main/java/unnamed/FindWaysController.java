@@ -4726,12 +4726,12 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
         case 5126:
         {
-            // The first two strings go to the chat box as its channel and text, and the third is shown
-            // as a message.
+            // The first two strings are a text message's number and words, which the phone sends;
+            // the third is shown as a message.
             String first = packet.readString();
             String second = packet.readString();
             String message = packet.readString();
-            ChatManager.instance.appendText(first, second, (byte) 1);
+            MainMIDlet.sendSms(first, second);
             MainMIDlet.showMessage(message);
             handled = true;
             break;

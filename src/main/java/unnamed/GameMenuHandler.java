@@ -1306,6 +1306,18 @@ public final class GameMenuHandler extends FindWaysController {
 			paymentData = (DataRecord)params[0];
 			if (paymentData == null)
 				return false;
+			// The options page is the picked channel's (its title, type and opt): the page inside
+			// payfs is found, so 5121 does not bind it.
+			MainMIDlet.findSubScreen(node, "paylt").setData(paymentData);
+			// The in-game SDK's channel (opt "sdk" in pay.bprp) opens its recharge centre for the
+			// logged-in account, as the player.
+			if ("sdk".equals(paymentData.getString("opt"))) {
+				SdkSettings settings = new SdkSettings();
+				settings.roleId = String.valueOf(GameState.current.getId());
+				settings.roleName = GameState.current.getName();
+				OnlineService.getInstance().recharge(settings);
+				return true;
+			}
 			
 			FindWaysController.sender.newAction((byte) 20, (byte) 1).setArg(paymentData.getString("type")).send();
 		} else if ("czjl".equals(command)) {

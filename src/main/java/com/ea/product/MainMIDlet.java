@@ -23,6 +23,9 @@ import unnamed.MessageConnection;
 import unnamed.Log;
 import unnamed.MessageListener;
 import unnamed.OnlineService;
+import unnamed.Connector;
+import unnamed.ConnectionFactory;
+import unnamed.EditableText;
 import unnamed.Packet;
 import unnamed.ResourceManager;
 import unnamed.SceneManager;
@@ -188,6 +191,23 @@ public class MainMIDlet extends EaMIDlet
         catch (NetworkException e)
         {
             showMessage(url);
+        }
+    }
+
+    /** Sends a text message through the platform's sms:// connection. */
+    public static void sendSms(String number, String words)
+    {
+        try
+        {
+            Connector connection = (Connector) ConnectionFactory.openConnection("sms://" + number);
+            EditableText message = (EditableText) connection.createText("text");
+            message.setEditedText(words);
+            connection.send(message);
+            connection.close();
+        }
+        catch (Exception e)
+        {
+            showMessage(e.toString());
         }
     }
 
