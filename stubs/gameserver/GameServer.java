@@ -6,7 +6,8 @@
  * keeps a small state (the player, one map with its blocked cells) and answers from the request:
  *
  *   (2,1)  enter world [String account]   -> (2,1) [int id, String name, String map, short x,
- *                                            short y, String look (the figure: look + ".anmt")]
+ *                                            short y, String look (the figure: look + ".anmt"),
+ *                                            String formations (tags joined by commas)]
  *                                            then (2,248) [String map], (2,249) [short x, short y],
  *                                            (2,250) [byte 0] show the map (taken once it has its board)
  *   (2,2)  walk to [short x, short y]     -> (2,2) [short x, short y]: the tile if it is on the
@@ -51,12 +52,16 @@ public class GameServer implements Runnable
     public static final int MAGIC = 0x3EA9BDF5;
     public static final int COLUMNS = 20, ROWS = 15, TILE = 16;
     public static final String MAP = "town";
+    /** The player's formations (tags joined by commas). */
+    public static final String FORMATIONS = "fs,yl";
 
     private final ServerSocket socket;
     private final List<Socket> clients = new ArrayList<>();
     private HttpServer http;
     /** Where the player stands, in tiles. */
     public int playerX = 2, playerY = 2;
+    /** The account that entered the world (the player's name; its id is its hash's low 16 bits). */
+    public String account = "";
     public int requests;
     /** The player's life skills: tag, name, grade; proficiency grows by 10 with each grade. */
     /** The pets in the player's depot (name, grade) and its capacity. */
@@ -72,6 +77,7 @@ public class GameServer implements Runnable
         Thread t = new Thread(this, "game server");
         t.setDaemon(true);
         t.start();
+        areas.add(new SocialArea(this));
     }
 
     public String getAddress()
@@ -212,12 +218,14 @@ public class GameServer implements Runnable
         if (group == 2 && code == 1)
         {
             String account = in.readUTF();
+            this.account = account;
             b.writeInt(account.hashCode() & 0xffff);
             b.writeUTF(account);
             b.writeUTF(MAP);
             b.writeShort(playerX);
             b.writeShort(playerY);
             b.writeUTF("hero");
+            b.writeUTF(FORMATIONS);
             send(out, group, code, id, body);
             send(out, (byte) 2, (byte) 248, 0, utf(MAP));
             send(out, (byte) 2, (byte) 249, 0, position());

@@ -965,6 +965,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			} else if ("frdy".equals(action)) {
 				closeScreens("frdy");
 				handled = true;
+			} else if ("magm".equals(action) || "tdlb".equals(action)) {
+				closeScreens(action);
+				handled = true;
 			} else if ("gang".equals(action)) {
 				if (MainMIDlet.isLargeScreen()) {
 					closeScreens("gang");
@@ -2259,7 +2262,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		}
 
 		sender.begin((byte) 16, (byte) 8)
-				.writeShort(MainFrame.instance.getPageOffset()).send();
+				.writeInt(MainFrame.instance.getPageOffset()).send();
 	}
 
 	@Override
@@ -3675,7 +3678,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			boolean hasPrev = MainFrame.instance.hasPrevPage();
 
 			// 判断是否已经最后一项
-			if (MainFrame.instance.isNotMoreItem((DataRecord)cmdParams[0])) {
+			if (MainFrame.instance.isCurrentPanel((DataRecord)cmdParams[0])) {
 				// 重新刷新列表
 				sender.newMessage((byte)16, (byte)8)
 	              .writeInt(MainFrame.instance.nextPage()).send();
@@ -3768,7 +3771,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				boolean hasPrev = MainFrame.instance.hasPrevPage();
 
 				// 判断是否已经最后一项
-				if (MainFrame.instance.isNotMoreItem((DataRecord)cmdParams[0])) {
+				if (MainFrame.instance.isCurrentPanel((DataRecord)cmdParams[0])) {
 					// 重新刷新列表
 					sender.newMessage((byte)16, (byte)10)
 			              .writeInt(MainFrame.instance.nextPage()).send();

@@ -117,9 +117,12 @@ public class GameHandler implements ProductMenu, MessageListener, Task
         return getClass().getName();
     }
 
-    /** Opens the player's trade list (panel "tdlb"); its request is not in the tree. */
+    /** Opens the hall's panel "tdlb" on its first page, which the reply (16,33) fills. */
     public static void open()
     {
+        MainFrame.instance.resetState();
+        MainMIDlet.openScreen("tdlb", null);
+        netSender.newPacket((byte) 16, (byte) 33).setCount(MainFrame.instance.getPageOffset()).send();
     }
 
     /** A duel with the role id (the "ribt" and "chtbt" menus). */

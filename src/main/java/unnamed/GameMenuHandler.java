@@ -460,6 +460,10 @@ public final class GameMenuHandler extends FindWaysController {
 				String s_grade = packet.readString();
 				String s_juese = packet.readString();
 				int petid = packet.readId();
+				// The player's own row gives the player's place: 2 heads the team (row 0), 1 is
+				// away (bit 2 of the flags).
+				if (id == GameState.mainState.getId())
+					GameState.mainState.putInt("tmfl", (i == 0 ? 2 : 0) | ((zhiwei & 2) >> 1));
 				
 				// With a single member no rows are added, but all six fields are still read above.
 				// That keeps the title id that follows in the right place.
@@ -1430,7 +1434,7 @@ public final class GameMenuHandler extends FindWaysController {
 			if (MainFrame.instance.isCurrentPanel((DataRecord)params[0])) {
 				String tag = GameState.mainState.getStringValue("optionSTTag");
 				// The list kind is sent as 0 when the stored tag is "wybs" and as 1 otherwise.
-				FindWaysController.sender.newAction((byte) 16, (byte) 29).setArg("wybs".equals(tag) ? 0 : 1).setCount(MainFrame.instance.nextPage()).send();
+				FindWaysController.sender.newAction((byte) 16, (byte) 29).putFlag("wybs".equals(tag) ? 0 : 1).setCount(MainFrame.instance.nextPage()).send();
 				selectedItem = null;
 			} else {
 				selectedItem = (DataRecord)params[0];

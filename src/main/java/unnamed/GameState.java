@@ -325,8 +325,19 @@ public class GameState extends MapActor {
 
     // ---------------------------------------------------------------- team
 
-    /** The formation tags the player can give the team (16,40). */
+    /** The formation tags the player can give the team (16,40): the role record's "zfs". */
     public final EntryList titles = new EntryList();
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        String[] tags = getString("zfs").split(",");
+        for (int i = 0; i < tags.length; i++) {
+            if (tags[i].length() > 0) {
+                titles.addValue(tags[i]);
+            }
+        }
+    }
 
     public final EntryList getTitles() {
         return titles;
@@ -350,7 +361,7 @@ public class GameState extends MapActor {
         return hasTeam() && getInt("tmid") == player.getInt("tmid");
     }
 
-    /** The role's flags in its team ("tmfl"): 1 leads the team, 2 the second rank. */
+    /** The role's flags in its team ("tmfl", from its row of the team list 4110): 1 away, 2 heads it. */
     public final boolean isLeader() {
         return (getInt("tmfl") & 1) != 0;
     }

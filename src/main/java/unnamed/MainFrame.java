@@ -133,11 +133,6 @@ public class MainFrame extends GameScene
         return record == moreItem;
     }
 
-    public final boolean isNotMoreItem(Object record)
-    {
-        return !isCurrentPanel(record);
-    }
-
     public final boolean hasNextPage()
     {
         return currentPage < pageCount;

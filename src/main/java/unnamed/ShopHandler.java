@@ -1368,7 +1368,7 @@ public final class ShopHandler extends GameHandler {
             } else if("stylmenu".equals(var1)) {
                 // The more row asks for the next page and drops the selection. Any other row
                 // becomes the selection, and its left1 fills the count field.
-                if(MainFrame.instance.isNotMoreItem((DataRecord)(DataRecord)var2[0])) {
+                if(MainFrame.instance.isCurrentPanel((DataRecord)(DataRecord)var2[0])) {
                     GameHandler.netSender.newPacket((byte) 14, (byte) 6).write(0).writeInt(MainFrame.instance.nextPage()).send();
                     selectedRecord = null;
                     var3 = true;
@@ -1378,7 +1378,7 @@ public final class ShopHandler extends GameHandler {
                     var3 = true;
                 }
             } else if("stjymenu".equals(var1)) {
-                if(MainFrame.instance.isNotMoreItem((DataRecord)(DataRecord)var2[0])) {
+                if(MainFrame.instance.isCurrentPanel((DataRecord)(DataRecord)var2[0])) {
                     GameHandler.netSender.newPacket((byte) 14, (byte) 6).write(1).writeInt(MainFrame.instance.nextPage()).send();
                     selectedRecord = null;
                     var3 = true;

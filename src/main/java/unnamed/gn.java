@@ -34,6 +34,8 @@ public class gn extends gl
 
     private int inputFlags;
 
+    private int inputMode = -1;
+
     private boolean acceptsKeys;
 
     public gn()
@@ -354,9 +356,13 @@ public class gn extends gl
     }
 
     /** The input flags: 2 numeric, 0x10000 masked. */
-    public final void setInputMode(int flags)
+    /**
+     * The kind of text the editor takes (CreateEditTextTask's codes; the callers' 6, a name, is
+     * plain text), apart from the flags, whose bit 2 makes the field numeric.
+     */
+    public final void setInputMode(int mode)
     {
-        inputFlags = flags;
+        inputMode = mode;
     }
 
     public final void setDialogHeader(String header)
@@ -380,7 +386,7 @@ public class gn extends gl
         // A new editor panel is built on each activation. A null header, text or title is shown as
         // "".
         editorTask = new MenuPanel("");
-        editorTask.addItem(new InputWidget(dialogHeader == null ? "" : dialogHeader, text == null ? "" : text, maxLength, inputFlags));
+        editorTask.addItem(new InputWidget(dialogHeader == null ? "" : dialogHeader, text == null ? "" : text, maxLength, inputMode < 0 ? inputFlags : inputMode));
         editorTask.addTextItem(dialogTitle == null ? "" : dialogTitle);
         editorTask.addAction(validateButton);
         editorTask.addAction(cancelButton);

@@ -22,6 +22,7 @@ public class RecordTest
         out.writeShort(3);
         out.writeShort(-2);
         out.writeUTF("hero");
+        out.writeUTF("fs");
         out.writeByte(99);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
 

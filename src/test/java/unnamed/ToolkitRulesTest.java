@@ -76,7 +76,7 @@ public class ToolkitRulesTest
         Phone.launch();
         server = new GameServer(0);
         List<String> sent = new CopyOnWriteArrayList<>();
-        server.areas.add((group, code, id, in, out) -> !sent.add(group + "," + code));
+        server.areas.add(0, (group, code, id, in, out) -> !sent.add(group + "," + code));
         MainMIDlet.serverAddress = server.getAddress();
         OnlineService.reportEvent("hero");
         WorldTest.await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
@@ -92,6 +92,9 @@ public class ToolkitRulesTest
         tap("关闭");
         tap("队伍");
         WorldTest.await("the team is asked for", () -> sent.contains("16,14"));
+        // The stand-in's social area answers: the team panel shows over the menu.
+        awaitTop("team");
+        MainMIDlet.closeDialog();
         // The NPC list: a row's findnpc is taken while the list, by its name, is on top.
         tap("NPC列表");
         awaitTop("npcl");

@@ -1,0 +1,331 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ea.android.eadroid.core.DeviceLoader;
+import com.ea.product.MainMIDlet;
+
+import gameserver.GameServer;
+import gameserver.SocialArea;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The social panels (friends, team, gang, role lists, role details), played by touch. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SocialJobsTest
+{
+    private GameServer server;
+    private SocialArea social;
+
+    @After
+    public void stop() throws IOException
+    {
+        MainMIDlet.channel.connection.close();
+        server.close();
+        Phone.leaveWorld();
+        for (String id : new String[] {"frdy", "team", "gang", "sqga", "tdlb", "magm", "bsst"})
+        {
+            go screen = DialogManager.find(id);
+            if (screen != null)
+            {
+                DialogManager.remove(screen);
+            }
+        }
+        SceneManager.currentScene = null;
+        ResourceManager.INSTANCE.clearCache();
+        ResourceManager.closeFileSystem();
+    }
+
+    private void enter() throws Exception
+    {
+        Phone.launch();
+        ResourceManager.closeFileSystem();
+        server = new GameServer(0);
+        social = (SocialArea) server.areas.get(0);
+        MainMIDlet.serverAddress = server.getAddress();
+        OnlineService.reportEvent("hero");
+        await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
+            && MapScene.pending == null && "risk".equals(DialogManager.<go>getCurrent().id));
+    }
+
+    /** A command of a widget of the game's screens (a button of the menus). */
+    private static void command(String tag, Object... args)
+    {
+        DialogManager.handler.handleCommand(tag, args);
+    }
+
+    /** Touches the widget where it shows on the screen. */
+    private static void touch(go w)
+    {
+        // The game lays its screens out as it draws them, every 50 ms.
+        Phone.idle(120);
+        View screen = DeviceLoader.device.getView();
+        int x = w.width / 2, y = w.height / 2;
+        for (go p = w; p != null; p = p.parent)
+        {
+            x += p.x;
+            y += p.y;
+        }
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+        {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * screen.getWidth() / 480f,
+                y * screen.getHeight() / 320f, 0));
+        }
+        Phone.idle(50);
+    }
+
+    /** Waits for done while the game runs. */
+    private static void await(String what, Callable<Boolean> done) throws Exception
+    {
+        for (int i = 0; i < 200 && !done.call(); i++)
+        {
+            Phone.idle(20);
+            Thread.sleep(20);
+        }
+        assertTrue(what, done.call());
+    }
+
+    /** The row of the list that shows the text in one of its columns. */
+    private static go row(String list, String text)
+    {
+        go w = DialogManager.find(list);
+        for (go item = w == null ? null : w.getFirstChild(); item != null; item = item.nextSibling)
+        {
+            for (go c = item.getFirstChild(); c != null; c = c.nextSibling)
+            {
+                if (text.equals(c.getText()))
+                {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types into the game's text editor and confirms. */
+    private static void typeAndOk(String text)
+    {
+        Phone.idle(50);
+        MenuPanel editor = (MenuPanel) SceneManager.currentScene;
+        ((InputWidget) editor.getItem(0)).setText(text);
+        click(editor.getContentView(), DialogManager.getText("VALIDATE"));
+        Phone.idle(50);
+    }
+
+    private static boolean click(android.view.View v, String text)
+    {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()))
+        {
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
+        {
+            if (click(((android.view.ViewGroup) v).getChildAt(i), text))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a widget of the tree shows the text. */
+    private static boolean shows(go w, String text)
+    {
+        if (text.equals(w.getText()))
+        {
+            return true;
+        }
+        for (go c = w.getFirstChild(); c != null; c = c.nextSibling)
+        {
+            if (shows(c, text))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int rows(String list)
+    {
+        int n = 0;
+        for (go item = DialogManager.find(list).getFirstChild(); item != null; item = item.nextSibling)
+        {
+            n++;
+        }
+        return n;
+    }
+
+    private static go button(String window, String action)
+    {
+        return find(DialogManager.find(window), action);
+    }
+
+    private static go find(go w, String action)
+    {
+        if (action.equals(w.getProperty("action")))
+        {
+            return w;
+        }
+        for (go c = w.getFirstChild(); c != null; c = c.nextSibling)
+        {
+            go found = find(c, action);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void friendsArePagedDeletedAddedByNameAndInvited() throws Exception
+    {
+        enter();
+        command("go", "gam");
+        await("the friends show", () -> row("hylt", "林风") != null);
+        assertEquals("frdy", DialogManager.<go>getCurrent().id);
+        assertEquals("1/2", DialogManager.find("frdy").findChild("page").getText());
+        // The "more" row asks for the next page (an int, as every sender of (16,8) now writes it).
+        touch(DialogManager.find("hylt").getLastChild());
+        await("page 2", () -> row("hylt", "李月(离线)") != null);
+
+        touch(row("hylt", "李月(离线)"));
+        assertEquals("hymu", DialogManager.<go>getCurrent().id);
+        touch(button("hymu", "delfrid"));
+        await("the row goes", () -> row("hylt", "李月(离线)") == null);
+        assertFalse(social.friends.contains(1006));
+        DialogManager.remove(DialogManager.getCurrent());
+
+        // Adding by name: an empty name is not sent; a known one is in the next list.
+        int asked = server.requests;
+        touch(button("frdy", "addfrid"));
+        typeAndOk("");
+        touch(button("frdy", "addfrid"));
+        typeAndOk("周云");
+        await("added", () -> social.friends.contains(1007));
+        assertEquals(asked + 1, server.requests);
+        touch(DialogManager.find("hy"));
+        await("page 1", () -> row("hylt", "林风") != null);
+        touch(DialogManager.find("hylt").getLastChild());
+        await("the new friend", () -> row("hylt", "周云") != null);
+
+        // Invited, the friend is in the player's team, which the team panel shows.
+        touch(row("hylt", "周云"));
+        touch(button("hymu", "yqteam"));
+        await("the team", () -> row("mytmlt", "周云") != null && row("mytmlt", "hero[队长]") != null);
+        assertTrue(social.teamOf(GameState.player.getId()).contains(1007));
+    }
+
+    @Test
+    public void aTeamIsFoundJoinedGivenAFormationAndLeft() throws Exception
+    {
+        enter();
+        command("go", "team");
+        await("the team panel", () -> DialogManager.find("team") != null);
+        // Alone: no rows. A member's info without a picked member sends nothing.
+        assertEquals(0, rows("mytmlt"));
+        command("tminfo");
+        touch(button("team", "fdtm"));
+        await("the teams", () -> row("fdtmlt", "王虎") != null);
+        touch(row("fdtmlt", "王虎"));
+        assertEquals("fdtmmn", DialogManager.<go>getCurrent().id);
+        touch(button("fdtmmn", "apptm"));
+        await("in 王虎's team", () -> row("mytmlt", "王虎[队长]") != null && row("mytmlt", "hero") != null);
+        assertTrue(social.teamOf(1003).contains(GameState.player.getId()));
+        DialogManager.remove(DialogManager.getCurrent());
+
+        // The formations are the player's (role record "zfs"): the first row is none.
+        touch(button("team", "chsezf"));
+        assertEquals("zfxz", DialogManager.<go>getCurrent().id);
+        assertEquals(3, rows("mlst"));
+        touch(row("mlst", "yl"));
+        await("the formation is set", () -> "yl".equals(social.formation));
+        assertEquals("yl", DialogManager.find("team").getData().getString("zftag"));
+        DialogManager.remove(DialogManager.getCurrent());
+
+        touch(button("team", "leavtm"));
+        await("alone again", () -> rows("mytmlt") == 0);
+        assertNull(social.teamOf(GameState.player.getId()));
+    }
+
+    @Test
+    public void gangMembersAreAppointedAndPutOutAndApplicantsTaken() throws Exception
+    {
+        enter();
+        command("go", "gang");
+        await("the gang", () -> DialogManager.find("gang") != null && shows(DialogManager.find("gang"), "青龙帮"));
+        // The boss may disband, not leave.
+        assertTrue(DialogManager.find("jsg").isVisible());
+        assertFalse(DialogManager.find("extg").isVisible());
+
+        touch(button("gang", "cy"));
+        await("the members", () -> row("cylt", "陈默") != null);
+        touch(row("cylt", "陈默"));
+        touch(button("gang", "rmzw"));
+        touch(button("rmmu", "rmzqt"));
+        await("appointed", () -> "tz".equals(DialogManager.find("stjb").getText()));
+        assertEquals("zq", social.gangs.get(1).member(1005).hall);
+        DialogManager.remove(DialogManager.getCurrent());
+        touch(button("gang", "zcbp"));
+        await("put out", () -> row("cylt", "陈默") == null);
+        assertNull(social.gangs.get(1).member(1005));
+
+        // Applicants: approving with no row picked sends nothing; a picked one joins.
+        touch(button("gang", "sq"));
+        await("the applicants", () -> row("sqlt", "周云") != null);
+        touch(button("gang", "pzsq"));
+        touch(row("sqlt", "周云"));
+        touch(button("gang", "pzsq"));
+        await("taken", () -> row("sqlt", "周云") == null);
+        assertNotNull(social.gangs.get(1).member(1007));
+        assertEquals(1, social.gangs.get(1).applicants.size());
+    }
+
+    @Test
+    public void thePupilsArePagedLookedAtAndSentOut() throws Exception
+    {
+        enter();
+        command("go", "tdlb");
+        await("the pupils", () -> row("list", "苏雪") != null);
+        int asked = server.requests;
+        touch(button("tdlb", "zcsm"));
+        assertEquals(asked, server.requests);
+        touch(DialogManager.find("list").getLastChild());
+        await("page 2", () -> row("list", "郑山") != null);
+        touch(row("list", "郑山"));
+        touch(button("tdlb", "zcsm"));
+        await("sent out", () -> !social.pupils.contains(1009));
+    }
+
+    @Test
+    public void roleDetailsShowInTheDetailsPanel() throws Exception
+    {
+        enter();
+        command("go", "tdlb");
+        await("the pupils", () -> row("list", "苏雪") != null);
+        touch(row("list", "苏雪"));
+        touch(button("tdlb", "lookinfo"));
+        await("苏雪's details", () -> DialogManager.find("magm") != null
+            && "苏雪".equals(DialogManager.find("magm").findChild("name").getText()));
+        assertEquals("23", DialogManager.find("magm").findChild("grade").getText());
+        assertEquals("青龙帮", DialogManager.find("magm").findChild("gang").getText());
+        touch(button("magm", "!back"));
+        // The hall's details panel: the player's own.
+        command("go", "magm");
+        await("the player's details", () -> DialogManager.find("magm") != null
+            && "hero".equals(DialogManager.find("magm").findChild("name").getText()));
+    }
+}
