@@ -15,8 +15,8 @@
  * (16,16) [int head] joins that team; (16,3) [int id] joins a friend's team; (16,4) [int id]
  * brings the role into the player's team; (16,5) [int id] the player leaves (own id) or the head
  * puts a member out; (16,17)/(16,19) away/back; (16,18) [int id] a member's text; (16,40) [String
- * tag] the formation. Gang: (12,13) -> the player's gang (schema gang), or the gang list when the
- * player has none; (12,3)/(12,15) [short page] members/applicants; (12,9) [int id] a member's card;
+ * tag] the formation. Gang: (12,13) -> the player's gang (schema gang), or an empty one and the
+ * gang list (12,11) when the player has none; (12,3)/(12,15) [short page] members/applicants; (12,9) [int id] a member's card;
  * (12,8) [int id, String hall, String post]; (12,7) [int id] leave (own id) or put out; (12,2)
  * disband; (12,14) [int sqid, byte yes] take or refuse an applicant; (12,16) clear the
  * applicants; (12,11) [short page] the gangs; (12,17) [int id] the gang of that number; (12,12)
@@ -509,6 +509,17 @@ public class SocialArea implements Area
             in.readInt();
             if (g == null)
             {
+                // No gang: an empty one for the panel, then the gangs to apply to.
+                ByteArrayOutputStream none = new ByteArrayOutputStream();
+                DataOutputStream n = new DataOutputStream(none);
+                n.writeInt(0);
+                n.writeUTF("");
+                n.writeShort(0);
+                n.writeUTF("");
+                n.writeShort(0);
+                n.writeUTF("none");
+                n.writeUTF("无帮派");
+                GameServer.send(out, (byte) 12, (byte) 13, 0, none);
                 gangList(b, 1, new ArrayList<>(gangs.values()));
                 return 11;
             }

@@ -282,7 +282,7 @@ public final class GameMenuHandler extends FindWaysController {
 					item.putInt("grade", packet.readShort());
 					
 					item.put("left", item.getName());
-					item.put("mid", item.getValue());
+					item.put("mid", item.getGradeText());
 					String tang = TextUtil.translate(item.getStringValue("tang"));
 					StringBuffer buff = new StringBuffer();
 					// A translated affiliation of "无" is dropped, so the right column then shows
@@ -404,7 +404,7 @@ public final class GameMenuHandler extends FindWaysController {
 					item.putString("sqname", msg.readString());
 					
 					item.put("left", item.getName());
-					item.put("right", item.getValue());
+					item.put("right", item.getGradeText());
 					item.put("four", item.get("sqname"));
 					panel.addItem(item);
 				}
@@ -755,7 +755,7 @@ public final class GameMenuHandler extends FindWaysController {
 				selector.putInt("grade", msg.readShort());
 				selector.putString("job", msg.readString());
 				
-				selector.put("grade", new StringBuffer("Lv").append(selector.getValue()).toString());
+				selector.put("grade", new StringBuffer("Lv").append(selector.getGradeText()).toString());
 				selector.put("job", TextUtil.lookupJob(selector.getStringValue("job")));
 				ptlt.addItem(selector);
 			}
