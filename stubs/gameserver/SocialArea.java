@@ -167,7 +167,7 @@ public class SocialArea implements Area
     /** The player's role id, as the server gave it on entering the world. */
     public int player()
     {
-        return server.account.hashCode() & 0xffff;
+        return server.playerId;
     }
 
     private String name(int id)

@@ -328,17 +328,6 @@ public class GameState extends MapActor {
     /** The formation tags the player can give the team (16,40): the role record's "zfs". */
     public final EntryList titles = new EntryList();
 
-    @Override
-    public void onInit() {
-        super.onInit();
-        String[] tags = getString("zfs").split(",");
-        for (int i = 0; i < tags.length; i++) {
-            if (tags[i].length() > 0) {
-                titles.addValue(tags[i]);
-            }
-        }
-    }
-
     public final EntryList getTitles() {
         return titles;
     }
@@ -382,6 +371,28 @@ public class GameState extends MapActor {
 
     public final TaskInfo findTask(int id) {
         return (TaskInfo) taskMap.get(new Integer(id));
+    }
+
+    /**
+     * The role's record came: its tasks ("task") are the player's tasks, by id too, and its
+     * formations ("zfs") its titles.
+     */
+    @Override
+    public void onInit() {
+        tasks.removeAllElements();
+        taskMap.clear();
+        for (ListNode node = getChild("task").getEntries().first(); node != null; node = node.next()) {
+            TaskInfo task = (TaskInfo) node;
+            tasks.addElement(task);
+            taskMap.put(new Integer(task.getId()), task);
+        }
+        // Its formations ("zfs", tags joined by commas) are the player's titles.
+        String[] tags = getString("zfs").split(",");
+        for (int i = 0; i < tags.length; i++) {
+            if (tags[i].length() > 0) {
+                titles.addValue(tags[i]);
+            }
+        }
     }
 
     /** A workshop's back button: its screen closes. */

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.ea.product.MainMIDlet;
 
+import java.io.IOException;
 import java.util.Hashtable;
 
 /**
@@ -42,41 +43,65 @@ public class InfoViewer implements MessageListener
     /** Asks for a role's details (2,40) [int id]; the tree had no request for them. */
     private void request(int id)
     {
-        FindWaysController.sender.addListener(this);
-        FindWaysController.sender.newMessage((byte) 2, (byte) 40).putInt(id).send();
+        Packet request = MainMIDlet.channel.newMessage((byte) 2, (byte) 40).writeInt(id);
+        request.listener = this;
+        request.send();
     }
 
-    /** (2,40): [String name, short grade, String job, String sex, String gang, String team]. */
-    public final boolean onSend(Packet packet)
+    /**
+     * Asks for another role's information, (2,12) [int id] (the tree has no request of its own; a
+     * free code of the roles' group); the reply shows in a message box.
+     */
+    public final void showRole(int id)
     {
-        if (packet.getType() != 552)
-        {
-            return false;
-        }
+        Packet request = MainMIDlet.channel.newMessage((byte) 2, (byte) 12).writeInt(id);
+        request.listener = this;
+        request.send();
+    }
+
+    /**
+     * The replies: (2,40) a role's details [String name, short grade, String job, String sex,
+     * String gang, String team], shown in magm; (2,12) a role's information [int id, String name,
+     * short grade, String job, String sex, String map].
+     */
+    @Override
+    public boolean onSend(Packet packet)
+    {
         try
         {
-            DataRecord role = new DataRecord();
-            role.putString("name", packet.readString());
-            role.putInt("grade", packet.readShort());
-            role.put("job", TextUtil.lookupJobName(packet.readString()));
-            role.put("sex", TextUtil.sexName(packet.readString()));
-            role.putString("gang", packet.readString());
-            role.putString("team", packet.readString());
-            MainMIDlet.openScreen("magm", role);
+            if (packet.getType() == 552)
+            {
+                DataRecord details = new DataRecord();
+                details.putString("name", packet.readString());
+                details.putInt("grade", packet.readShort());
+                details.put("job", TextUtil.lookupJobName(packet.readString()));
+                details.put("sex", TextUtil.sexName(packet.readString()));
+                details.putString("gang", packet.readString());
+                details.putString("team", packet.readString());
+                MainMIDlet.openScreen("magm", details);
+                return true;
+            }
+            GameState role = new GameState();
+            role.setInt("id", packet.readInt());
+            role.put("name", packet.readString());
+            role.setInt("grade", packet.readShort());
+            role.put("job", packet.readString());
+            role.put("sex", packet.readString());
+            MainMIDlet.showMessage(new StringBuffer(role.getName()).append("<br/>")
+                .append(Equipment.formatField("等级", role.getDetail()))
+                .append(Equipment.formatField("性别", TextUtil.sexName(role.getString("sex"))))
+                .append(Equipment.formatField("所在", packet.readString())).toString());
         }
-        catch (java.io.IOException e)
+        catch(IOException e)
         {
-            Channel.instance.reportError(e, "process", packet.describe());
+            Channel.instance.reportError(e, "role", packet.describe());
         }
         return true;
     }
 
-    public final boolean onReceive(Packet packet)
+    @Override
+    public boolean onReceive(Packet packet)
     {
         return false;
-    }
-
-    public final void showRole(int id)
-    {
     }
 }

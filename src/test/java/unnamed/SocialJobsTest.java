@@ -53,7 +53,10 @@ public class SocialJobsTest
         Phone.launch();
         ResourceManager.closeFileSystem();
         server = new GameServer(0);
-        social = (SocialArea) server.areas.get(0);
+        for (Object area : server.areas)
+        {
+            social = area instanceof SocialArea ? (SocialArea) area : social;
+        }
         MainMIDlet.serverAddress = server.getAddress();
         OnlineService.reportEvent("hero");
         await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null

@@ -1,0 +1,183 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ea.android.eadroid.core.DeviceLoader;
+import com.ea.android.eadroid.core.EaActivity;
+import com.ea.product.MainMIDlet;
+
+import gameserver.GameServer;
+import gameserver.MapArea;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The map jobs from the main screen: NPC list and way-finding, world map, fly, tasks, role menus, settings. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapJobsTest
+{
+    private GameServer server;
+    private EaActivity activity;
+
+    @After
+    public void stop() throws IOException
+    {
+        MainMIDlet.channel.connection.close();
+        server.close();
+        Phone.leaveWorld();
+        SceneManager.currentScene = null;
+        ResourceManager.INSTANCE.clearCache();
+        ResourceManager.closeFileSystem();
+    }
+
+    /** Enters the world as WorldTest does, and waits for the map's characters. */
+    private void enter() throws Exception
+    {
+        activity = Phone.launch();
+        ResourceManager.closeFileSystem();
+        server = new GameServer(0);
+        MainMIDlet.serverAddress = server.getAddress();
+        OnlineService.reportEvent("hero");
+        WorldTest.await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
+            && MapScene.pending == null && MapScene.current.getPieces().size() > 2);
+        Phone.idle(100);
+    }
+
+    /** A touch on the game screen at x, y (480x320). */
+    private static void touch(int x, int y)
+    {
+        View screen = DeviceLoader.device.getView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+        {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * screen.getWidth() / 480f,
+                y * screen.getHeight() / 320f, 0));
+        }
+        Phone.idle(50);
+    }
+
+    private void keys(int... codes)
+    {
+        for (int code : codes)
+        {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+        Phone.idle(50);
+    }
+
+    /** A touch on the widget of the top screen or popup that shows this text. */
+    private static void tap(String text)
+    {
+        go w = find(DialogManager.getCurrent(), text);
+        assertNotNull(text, w);
+        int x = w.width / 2, y = w.height / 2;
+        for (go p = w; p != null; p = p.parent)
+        {
+            x += p.x;
+            y += p.y;
+        }
+        touch(x, y);
+    }
+
+    private static go find(go in, String text)
+    {
+        for (go w = in.getFirstChild(); w != null; w = w.nextSibling)
+        {
+            go found = (w instanceof fg && ((fg) w).getLabel() != null && text.equals(((fg) w).getLabel().caption))
+                || text.equals(w.getText()) ? w : find(w, text);
+            if (found != null && found.isVisible())
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The name of the map that shows, or null. */
+    private static String mapName()
+    {
+        MapScene scene = MapScene.current;
+        Board board = scene == null ? null : scene.getBoard();
+        return board == null || scene.getCamera() == null ? null : board.getName();
+    }
+
+    private static String top()
+    {
+        go top = DialogManager.getCurrent();
+        return top == null ? null : top.id;
+    }
+
+    @Test
+    public void theWorldMapFindsAnNpcOfTheMapAndWalksThere() throws Exception
+    {
+        enter();
+        DialogManager.post(new BackCommand("go(wmap)"));
+        WorldTest.await("the world map opens", () -> "wmap".equals(top()));
+        tap("本地图");
+        WorldTest.await("the map's text", () -> "mbox".equals(top()));
+        assertTrue(DialogManager.<go>getCurrent().findChild("mbtx").getText().contains("铁匠"));
+        Phone.idle(200);
+        tap("寻路");
+        WorldTest.await("the NPCs", () -> "ptst".equals(top()));
+        tap("铁匠");
+        WorldTest.await("the walk", () -> "fnwy".equals(top()));
+        Piece player = GameState.player.getSprite().getNode();
+        WorldTest.await("arrived", () -> player.tileX == 12 && player.tileY == 5 && !player.isMoving());
+        WorldTest.await("the route's panel goes", () -> !"fnwy".equals(top()));
+    }
+
+    @Test
+    public void theFlyLandsOnTheOtherMapForAnActionPointAndNoneIsNoFly() throws Exception
+    {
+        enter();
+        go bubble = DialogManager.find("bzxd");
+        WorldTest.await("the action points show", () -> "行动力:3".equals(bubble.getText()) && bubble.isVisible());
+        Piece[] player = new Piece[1];
+        String[] maps = {"field", GameServer.MAP};
+        for (int i = 0; i < 2; i++)
+        {
+            String map = maps[i];
+            int[] at = MapArea.FLY_POINTS[1 - i];
+            tap("飞");
+            WorldTest.await("the fly lands on " + map, () -> map.equals(mapName()) && "risk".equals(top())
+                && (player[0] = GameState.player.getSprite().getNode()).tileX == at[0] && player[0].tileY == at[1]);
+            assertEquals(1 - i, GameState2.current.getMapId());
+        }
+        WorldTest.await("a point for each", () -> "行动力:1".equals(bubble.getText()));
+
+        // With no point left the server keeps the player where it is; the bubble hides at 0.
+        server.maps.actionPoints = 0;
+        tap("飞");
+        WorldTest.await("no points", () -> !bubble.isVisible());
+        assertEquals(GameServer.MAP, MapScene.current.getBoard().getName());
+    }
+
+    @Test
+    public void theAutoSettingsAreSentWithTheValuesSetAndTheOptionsChecked() throws Exception
+    {
+        enter();
+        DialogManager.post(new BackCommand("go(bgxl)"));
+        WorldTest.await("the settings open", () -> "bgxl".equals(top()));
+        tap("宠物忠诚低于");
+        tap("设置");
+        WorldTest.await("the number box", () -> "inpt".equals(top()));
+        keys(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_0);
+        tap("确定");
+        WorldTest.await("the value is set", () -> "bgxl".equals(top()) && "50".equals(DialogManager.find("rolehpv").getText()));
+        tap("保存");
+        WorldTest.await("the server has them", () -> server.maps.settings != null);
+        assertArrayEquals(new byte[] {50, 30, 30, 30, -1, 1, 1}, server.maps.settings);
+    }
+}
