@@ -13,7 +13,9 @@ import gameserver.GameServer;
 import gameserver.SocialArea;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +30,8 @@ public class SocialJobsTest
 {
     private GameServer server;
     private SocialArea social;
+    /** The social requests (group,code) the server got. */
+    private final List<String> sent = new CopyOnWriteArrayList<>();
 
     @After
     public void stop() throws IOException
@@ -57,6 +61,7 @@ public class SocialJobsTest
         {
             social = area instanceof SocialArea ? (SocialArea) area : social;
         }
+        server.areas.add(0, (group, code, id, in, out) -> (group == 12 || group == 16) && !sent.add(group + "," + code));
         MainMIDlet.serverAddress = server.getAddress();
         OnlineService.reportEvent("hero");
         await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
@@ -213,13 +218,12 @@ public class SocialJobsTest
         DialogManager.remove(DialogManager.getCurrent());
 
         // Adding by name: an empty name is not sent; a known one is in the next list.
-        int asked = server.requests;
         touch(button("frdy", "addfrid"));
         typeAndOk("");
         touch(button("frdy", "addfrid"));
         typeAndOk("周云");
         await("added", () -> social.friends.contains(1007));
-        assertEquals(asked + 1, server.requests);
+        assertEquals(1, java.util.Collections.frequency(sent, "16,12"));
         touch(DialogManager.find("hy"));
         await("page 1", () -> row("hylt", "林风") != null);
         touch(DialogManager.find("hylt").getLastChild());
@@ -303,9 +307,9 @@ public class SocialJobsTest
         enter();
         command("go", "tdlb");
         await("the pupils", () -> row("list", "苏雪") != null);
-        int asked = server.requests;
         touch(button("tdlb", "zcsm"));
-        assertEquals(asked, server.requests);
+        Phone.idle(200);
+        assertFalse(sent.contains("16,32"));
         touch(DialogManager.find("list").getLastChild());
         await("page 2", () -> row("list", "郑山") != null);
         touch(row("list", "郑山"));
