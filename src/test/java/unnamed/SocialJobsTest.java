@@ -66,6 +66,8 @@ public class SocialJobsTest
         OnlineService.reportEvent("hero");
         await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
             && MapScene.pending == null && "risk".equals(DialogManager.<go>getCurrent().id));
+        // The menus' handler is one for the program: nothing is picked yet.
+        FindWaysController.instance.selectedItem = null;
     }
 
     /** A command of a widget of the game's screens (a button of the menus). */
