@@ -17,8 +17,8 @@
  * open popup list's rows after "^".
  * The game's open screens and popups (DialogManager's stack, drawn on one canvas) print after the
  * Android views: "= ID" for each, then its texts, a touchable widget's in brackets, each with the
- * screen point of its middle ("[more: 更多 @400,300]"), or "(out of sight)" where a list's or
- * pane's scrolling hides it.
+ * screen point of its middle ("[更多 @400,301]", "cknum: 2/10 @170,14"), or "(out of sight)"
+ * where a list's or pane's scrolling hides it; a list row prints its columns as "a | b".
  * It starts the SDK server stand-in (stubs/sdkserver) first and points the SDK at it.
  * Run it with stubs/run (see README.md).
  */
@@ -32,10 +32,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
-import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -71,8 +71,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import com.ea.android.eadroid.core.DeviceLoader;
 
@@ -361,7 +361,21 @@ public class DeviceStandIn
         return null;
     }
 
+    /**
+     * The view that shows the text or has the id: a list's row first (a dropdown's over its field),
+     * then one that takes clicks (a button before a title), then any.
+     */
     private View find(View view, String what)
+    {
+        View found = null;
+        for (int pass = 0; pass < 3 && found == null; pass++)
+        {
+            found = find(view, what, pass);
+        }
+        return found;
+    }
+
+    private View find(View view, String what, int pass)
     {
         if (view.getVisibility() != View.VISIBLE)
         {
@@ -372,12 +386,16 @@ public class DeviceStandIn
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++)
             {
-                View found = find(group.getChildAt(i), what);
+                View found = find(group.getChildAt(i), what, pass);
                 if (found != null)
                 {
                     return found;
                 }
             }
+        }
+        if (pass == 0 && !inList(view) || pass == 1 && !view.isClickable())
+        {
+            return null;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(what))
         {
@@ -388,6 +406,18 @@ public class DeviceStandIn
             return view;
         }
         return null;
+    }
+
+    private static boolean inList(View view)
+    {
+        for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent())
+        {
+            if (p instanceof AdapterView)
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String name(View view)
@@ -451,7 +481,7 @@ public class DeviceStandIn
             // The options menu opens as the window's panel would build it.
             Menu items = new RoboMenu(current());
             if (current().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, items)
-                    && current().onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, items) && items.hasVisibleItems())
+                    && current().onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, items) && items.size() > 0)
             {
                 menu = items;
             }
@@ -558,6 +588,8 @@ public class DeviceStandIn
         {
             return;
         }
+        // Laid out as the next frame would lay it out before drawing it.
+        widget.prepareLayout();
         int[] inner = {Math.max(clip[0], x), Math.max(clip[1], y), Math.min(clip[2], x + widget.width), Math.min(clip[3], y + widget.height)};
         String text = shown(widget);
         boolean row = widget instanceof unnamed.ft;
@@ -600,15 +632,16 @@ public class DeviceStandIn
         }
     }
 
-    /** The text a widget shows: a label's caption, a button's or field's text or its label's. */
+    /**
+     * The text a widget shows: a label's caption, a button's or field's text or its label's, without
+     * rich-text tags; a text area's pieces show its caption.
+     */
     private static String shown(go widget)
     {
-        if (widget instanceof fr)
-        {
-            return ((fr) widget).caption;
-        }
         fr label = widget instanceof fg ? ((fg) widget).getLabel() : null;
-        return widget.getText() != null || label == null || !label.isVisible() ? widget.getText() : label.caption;
+        String text = widget instanceof unnamed.gm ? null : widget instanceof fr ? ((fr) widget).caption
+                : widget.getText() != null || label == null || !label.isVisible() ? widget.getText() : label.caption;
+        return text == null ? null : text.replace("<br/>", " ").replaceAll("<[^>]*>", "").trim();
     }
 
     private static int scroll(go widget, String name)

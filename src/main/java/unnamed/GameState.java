@@ -374,8 +374,9 @@ public class GameState extends MapActor {
     }
 
     /**
-     * The role's record came: its tasks ("task") are the player's tasks, by id too, and its
-     * formations ("zfs") its titles.
+     * The role's record came: its tasks ("task") are the player's tasks, by id too; its "pets"
+     * (also in a deal's reply, schema purse) are the player's pets; its formations ("zfs") its
+     * titles.
      */
     @Override
     public void onInit() {
@@ -385,6 +386,10 @@ public class GameState extends MapActor {
             TaskInfo task = (TaskInfo) node;
             tasks.addElement(task);
             taskMap.put(new Integer(task.getId()), task);
+        }
+        pets.removeAllElements();
+        for (ListNode n = getChild("pets").getEntries().first(); n != null; n = n.next()) {
+            pets.addElement(n);
         }
         // Its formations ("zfs", tags joined by commas) are the player's titles.
         String[] tags = getString("zfs").split(",");

@@ -23,6 +23,10 @@ public class RecordTest
         out.writeShort(-2);
         out.writeUTF("hero");
         out.writeShort(0);
+        out.writeInt(50);
+        out.writeInt(5);
+        out.writeShort(0);
+        out.writeShort(0);
         out.writeUTF("fs");
         out.writeByte(99);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
