@@ -967,6 +967,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			} else if ("frdy".equals(action)) {
 				closeScreens("frdy");
 				handled = true;
+			} else if ("magm".equals(action) || "tdlb".equals(action)) {
+				closeScreens(action);
+				handled = true;
 			} else if ("gang".equals(action)) {
 				if (MainMIDlet.isLargeScreen()) {
 					closeScreens("gang");
@@ -2261,7 +2264,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		}
 
 		sender.begin((byte) 16, (byte) 8)
-				.writeShort(MainFrame.instance.getPageOffset()).send();
+				.writeInt(MainFrame.instance.getPageOffset()).send();
 	}
 
 	@Override
