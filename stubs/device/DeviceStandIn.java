@@ -14,7 +14,8 @@
  *   shot FILE.png         save a screenshot
  *
  * A toast prints as "toast: TEXT" when it shows, the open options menu as "menu: ITEM | ...", an
- * open popup list's rows after "^".
+ * open popup list's rows after "^", a text message the phone sends as "sms: NUMBER: TEXT", a page
+ * opened in the browser as "browser: URL".
  * The game's open screens and popups (DialogManager's stack, drawn on one canvas) print after the
  * Android views: "= ID" for each, then its texts, a touchable widget's in brackets, each with the
  * screen point of its middle ("[更多 @400,301]", "cknum: 2/10 @170,14"), or "(out of sight)"
@@ -97,6 +98,8 @@ public class DeviceStandIn
 
     /** The number of toasts printed. */
     private int toasts;
+    /** The last text message printed. */
+    private Object lastSms;
 
     @Test
     public void run() throws Exception
@@ -241,6 +244,10 @@ public class DeviceStandIn
             if (next != null && next.getComponent() != null)
             {
                 open(next);
+            }
+            else if (next != null && next.getData() != null)
+            {
+                System.out.println("  browser: " + next.getData());
             }
             while (stack.size() > 1 && current().isFinishing())
             {
@@ -530,6 +537,13 @@ public class DeviceStandIn
                 }
             }
             System.out.println("  menu: " + items);
+        }
+        Object sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+        if (sms != null && sms != lastSms)
+        {
+            lastSms = sms;
+            org.robolectric.shadows.ShadowSmsManager.TextSmsParams m = (org.robolectric.shadows.ShadowSmsManager.TextSmsParams) sms;
+            System.out.println("  sms: " + m.getDestinationAddress() + ": " + m.getText());
         }
         List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++)
