@@ -151,6 +151,7 @@ public class PayJobsTest
     public void theSdksChannelOpensItsRechargeCentreForTheLoggedInAccount() throws Exception
     {
         // No SDK login here (the world was entered directly): the centre refuses.
+        SdkAccount.currentLogin = new PaymentInfo();
         ShadowLog.clear();
         tap(find(MainMIDlet.findWidget("fslt"), "UC充值中心"));
         WorldTest.await("the SDK answers", () -> ShadowLog.getLogs().stream()
