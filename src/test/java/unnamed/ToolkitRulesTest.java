@@ -54,6 +54,7 @@ public class ToolkitRulesTest
         go b = top.getFirstChild();
         while(!(b instanceof fi) || !label.equals(((fi) b).getLabel().caption))
         {
+            assertNotNull(label + " on " + top.id, b.nextSibling);
             b = b.nextSibling;
         }
         View screen = DeviceLoader.device.getView();
@@ -99,7 +100,10 @@ public class ToolkitRulesTest
         npc.put("mapid", 7);
         DialogManager.handler.handleCommand("findnpc", new Object[] {npc});
         WorldTest.await("the way is asked for", () -> sent.contains("3,4"));
-        tap("关闭");
+        while(!"mpob".equals(DialogManager.<go>getCurrent().id))
+        {
+            MainMIDlet.closeDialog();
+        }
 
         // A map packet that the map handler takes is reported taken; another goes on.
         GameMenuHandler menus = (GameMenuHandler) DialogManager.handler;
