@@ -13,7 +13,8 @@
  *   (2,2)  walk to [short x, short y]     -> (2,2) [short x, short y]: the tile if it is on the
  *                                            map and free, else where the player stands
  *   (3,8)  board [String map]             -> (3,8) the map's board model (tag, body, trailer),
- *                                            then (2,250) [byte 0]
+ *                                            then the roles (MapArea.roles), (2,250) [byte 0] and
+ *                                            what the map shows (MapArea.show)
  *   (1,1)  resource [String name, String root] -> (1,1) [int length, model bytes]: a placeholder
  *                                            image, one solid colour per name; for "x.anmt" an
  *                                            animation of the one picture "x.cpng"; a ".bprp"
@@ -243,6 +244,7 @@ public class GameServer implements Runnable
         else if (group == 3 && code == 8)
         {
             send(out, group, code, id, bytes(board(in.readUTF())));
+            maps.roles(out);
             send(out, (byte) 2, (byte) 250, 0, bytes(new byte[1]));
             maps.show(out);
         }

@@ -3,19 +3,20 @@
  * place in MAPS (0 "town", where the player enters, and 1 "field"), each with its characters
  * (NPCs), a few other roles, a gate to the other map and a fly point. It answers from that state:
  *
- *   after a map's board (3,8), a fly and a gate: (2,251) 763 the map's NPCs [byte n, n x (int id,
- *            String name, String look, short x, short y)], (3,3) 771 the roles in view [groups:
- *            the player's own, a guard walking its path; then the named roles: int id, String name, short grade,
- *            String job, String sex, String stall name], (11,255) 3071 the action points [short],
- *            and once (15,255) 4095 the online-time counter [short minutes]
+ *   after a map's board (3,8), a fly and a gate: before its (2,250) 762, (3,3) 771 the roles in
+ *            view [groups: the player's own, a guard walking its path; then the named roles: int
+ *            id, String name, short grade, String job, String sex, String stall name]; after it,
+ *            (2,251) 763 the map's NPCs [byte n, n x (int id, String name, String look, short x,
+ *            short y)], (11,255) 3071 the action points [short], and once (15,255) 4095 the
+ *            online-time counter [short minutes]
  *   (3,4)  route [int map, byte x, byte y] -> 772 [short n, n x String map to pass, short x,
  *            short y]: the other map's name when the place is there; an unknown map or a place
  *            off the map or on a wall gets no route
  *   (3,6)  map [int map]                 -> 774 [String]: the map's name, its NPCs and gate
  *   (3,7)  map's NPCs [int map]          -> 775 [int map, short n, n x (String name, int x, int y)]
  *   (2,31) fly                           -> the player lands on the other map's fly point, for an
- *            action point: 767 [int number, String name, short x, short y], 762 [byte 0], then
- *            the map as above; with no point left the fly is refused (the points are sent again)
+ *            action point: 767 [int number, String name, short x, short y], then the map as
+ *            above with its 762 [byte 0]; with no point left the fly is refused (the points are sent again)
  *   (2,2)  a walk that ends on a gate   -> the player enters the other map beside its gate (767 ...)
  *   (2,12) role info [int id]            -> [int id, String name, short grade, String job,
  *            String sex, String map] (a free code of the roles' group 2, as no request is in the tree)
@@ -236,7 +237,10 @@ public class MapArea implements Area
         }
     }
 
-    /** The player enters a map at a place: 767 (the client asks for a board it lacks), 762, the map. */
+    /**
+     * The player enters a map at a place: 767 (the client asks for a board it lacks), the roles,
+     * 762, which shows the map and goes on with a route, then what the map shows.
+     */
     private void enter(int to, int[] at, DataOutputStream out) throws IOException
     {
         map = to;
@@ -249,30 +253,21 @@ public class MapArea implements Area
         b.writeShort(at[0]);
         b.writeShort(at[1]);
         GameServer.send(out, (byte) 2, (byte) 255, 0, body);
+        roles(out);
         body = new ByteArrayOutputStream();
         body.write(0);
         GameServer.send(out, (byte) 2, (byte) 250, 0, body);
         show(out);
     }
 
-    /** What the map shows once the client has its board: the NPCs, the roles, the counters. */
-    public void show(DataOutputStream out) throws IOException
+    /**
+     * The roles in view (771); sent before the map shows (762): after it, the report of the
+     * player's group would stop a walk going on.
+     */
+    public void roles(DataOutputStream out) throws IOException
     {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         DataOutputStream b = new DataOutputStream(body);
-        b.writeByte(NPCS[map].length);
-        for (Object[] npc : NPCS[map])
-        {
-            b.writeInt((Integer) npc[0]);
-            b.writeUTF((String) npc[1]);
-            b.writeUTF((String) npc[2]);
-            b.writeShort((Integer) npc[3]);
-            b.writeShort((Integer) npc[4]);
-        }
-        GameServer.send(out, (byte) 2, (byte) 251, 0, body);
-
-        body = new ByteArrayOutputStream();
-        b = new DataOutputStream(body);
         b.writeByte(2);
         b.writeInt(server.playerId);
         b.writeUTF("");
@@ -306,6 +301,24 @@ public class MapArea implements Area
             b.writeUTF((String) role[5]);
         }
         GameServer.send(out, (byte) 3, (byte) 3, 0, body);
+    }
+
+    /** What the map shows once it shows (762): its NPCs (763), the action points, the online-time counter. */
+    public void show(DataOutputStream out) throws IOException
+    {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream b = new DataOutputStream(body);
+        b.writeByte(NPCS[map].length);
+        for (Object[] npc : NPCS[map])
+        {
+            b.writeInt((Integer) npc[0]);
+            b.writeUTF((String) npc[1]);
+            b.writeUTF((String) npc[2]);
+            b.writeShort((Integer) npc[3]);
+            b.writeShort((Integer) npc[4]);
+        }
+        GameServer.send(out, (byte) 2, (byte) 251, 0, body);
+
         sendPoints(out);
         if (!counterSent)
         {

@@ -2300,6 +2300,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			sendTradeRequest(record.getInt("mapid"), new Integer(
 					record.getInt("x")), new Integer(record.getInt("y")));
 			handled = true;
+		} else if ("findn".equals(obj)) {
+			// A task text's link: map, x and y.
+			sendTradeRequest(Integer.parseInt((String) args[0]), Integer.valueOf((String) args[1]),
+					Integer.valueOf((String) args[2]));
+			handled = true;
 		} else if ("taskzyclose".equals(obj)) {
 			go ref = MainMIDlet.findWidget("tkzy");
 			if (ref != null) {
@@ -5386,11 +5391,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         int j4 = taskD.getInt("mapid");
                         int k5 = taskD.getInt("x");
                         int l6 = taskD.getInt("y");
-                        // For mapid 5, x 10, y 20 the href becomes "findn(5,10,20", shown in
+                        // For mapid 5, x 10, y 20 the href becomes "findn(5,10,20)", shown in
                         // "cblue".
                         s76 = HtmlHelper.wrapTag(s76, "a",
                                 new String[]{
-                                        "href", "findn(" + j4 + "," + k5 + "," + l6,
+                                        "href", "findn(" + j4 + "," + k5 + "," + l6 + ")",
                                         "ct", "cblue"
                                 });
                         StringBuffer stringbuffer = new StringBuffer(s76);
@@ -5414,7 +5419,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                                     int npcx = data4.getInt("npcx");
                                     int npcy = data4.getInt("npcy");
 
-                                    String s_findn = "findn(" + mapid + "," + npcx + "," + npcy;
+                                    String s_findn = "findn(" + mapid + "," + npcx + "," + npcy + ")";
 
                                     String s_snamehref = HtmlHelper.wrapTag(s_mname, "a",
                                             new String[]{"href", s_findn, "ct", "cgreen"});
@@ -5453,7 +5458,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                                         int cmpid = datapair_2.getInt("cmpid");
                                         int cmpx = datapair_2.getInt("cmpx");
                                         int cmpy = datapair_2.getInt("cmpy");
-                                        String findn_M = "findn(" + cmpid + "," + cmpx + "," + cmpy;
+                                        String findn_M = "findn(" + cmpid + "," + cmpx + "," + cmpy + ")";
 
                                         first = HtmlHelper.wrapTag(first, "a",
                                                 new String[]{"href", findn_M, "ct", "cblue"});

@@ -80,6 +80,7 @@ public class MapJobsTest
     /** A touch on the widget of the top screen or popup that shows this text. */
     private static void tap(String text)
     {
+        prepare(DialogManager.getCurrent());
         go w = find(DialogManager.getCurrent(), text);
         assertNotNull(text, w);
         int x = w.width / 2, y = w.height / 2;
@@ -89,6 +90,16 @@ public class MapJobsTest
             y += p.y;
         }
         touch(x, y);
+    }
+
+    /** Lays the widgets out as a drawing would. */
+    private static void prepare(go in)
+    {
+        in.prepareLayout();
+        for (go w = in.getFirstChild(); w != null; w = w.nextSibling)
+        {
+            prepare(w);
+        }
     }
 
     private static go find(go in, String text)
@@ -130,12 +141,15 @@ public class MapJobsTest
         assertTrue(DialogManager.<go>getCurrent().findChild("mbtx").getText().contains("铁匠"));
         Phone.idle(200);
         tap("寻路");
-        WorldTest.await("the NPCs", () -> "ptst".equals(top()));
+        WorldTest.await("the NPCs", () -> "ptst".equals(top()) && DialogManager.find("ptlt").getChildCount() == 2);
         tap("铁匠");
         WorldTest.await("the walk", () -> "fnwy".equals(top()));
         Piece player = GameState.player.getSprite().getNode();
         WorldTest.await("arrived", () -> player.tileX == 12 && player.tileY == 5 && !player.isMoving());
-        WorldTest.await("the route's panel goes", () -> !"fnwy".equals(top()));
+        // Standing still, the route's second panel ends the route.
+        WorldTest.await("the route's end", () -> "fnwy1".equals(top()));
+        tap("结束");
+        WorldTest.await("the route's panels go", () -> "risk".equals(top()) && FindWaysController.pendingItems.isEmpty());
     }
 
     @Test
@@ -179,5 +193,63 @@ public class MapJobsTest
         tap("保存");
         WorldTest.await("the server has them", () -> server.maps.settings != null);
         assertArrayEquals(new byte[] {50, 30, 30, 30, -1, 1, 1}, server.maps.settings);
+    }
+
+    @Test
+    public void theNpcListWalksToTheNpcPicked() throws Exception
+    {
+        enter();
+        tap("更多");
+        tap("NPC列表");
+        WorldTest.await("the NPC list", () -> "npcl".equals(top()));
+        tap("药店老板");
+        WorldTest.await("the walk", () -> "fnwy".equals(top()));
+        Piece player = GameState.player.getSprite().getNode();
+        WorldTest.await("arrived", () -> player.tileX == 4 && player.tileY == 3 && !player.isMoving());
+        assertEquals(1001, FindWaysController.instance.getId());
+    }
+
+    @Test
+    public void aTasksLinkWalksToItsPlaceOnTheOtherMap() throws Exception
+    {
+        enter();
+        go tasks = DialogManager.find("tasklt");
+        WorldTest.await("the tasks show", () -> tasks.getChildCount() == 2);
+        assertFalse(((fg) tasks.getFirstChild()).isChecked());
+        assertTrue(((fg) tasks.getFirstChild().nextSibling).isChecked());
+        tap("帮老农收麦子");
+        WorldTest.await("through the gate to the field", () -> "field".equals(mapName()));
+        Piece player = GameState.player.getSprite().getNode();
+        WorldTest.await("arrived", () -> player.tileX == 14 && player.tileY == 9 && !player.isMoving());
+    }
+
+    @Test
+    public void theInformationOfARoleNearbyShows() throws Exception
+    {
+        enter();
+        tap("更多");
+        tap("附近玩家");
+        WorldTest.await("the roles nearby", () -> "acrl".equals(top()));
+        tap("阿飞");
+        WorldTest.await("the role's menu", () -> "acmn".equals(top()));
+        tap("查看");
+        WorldTest.await("the role's pages", () -> "ckmes".equals(top()));
+        tap("角色信息");
+        WorldTest.await("its information", () -> "mbox".equals(top()));
+        String text = DialogManager.<go>getCurrent().findChild("mbtx").getText();
+        assertTrue(text, text.contains("阿飞") && text.contains("25级"));
+    }
+
+    @Test
+    public void anInfoPagesLinkWalksToItsPlace() throws Exception
+    {
+        enter();
+        DataRecord info = new DataRecord();
+        info.put("desc", "活动NPC:<a href=\"findw(0,4,3)\">药店老板</a>");
+        MainMIDlet.openScreen("inff", info);
+        tap("药店老板");
+        WorldTest.await("the walk", () -> "fnwy".equals(top()));
+        Piece player = GameState.player.getSprite().getNode();
+        WorldTest.await("arrived", () -> player.tileX == 4 && player.tileY == 3 && !player.isMoving());
     }
 }

@@ -145,6 +145,12 @@ public class WorldTest
     {
         enter();
         await("the figure came", () -> ResourceManager.getRmsStream("/resor/hero.cpng") != null);
+        // The figures of the map's characters come too: no request follows for a while.
+        await("the map's figures came", () -> {
+            int n = server.requests;
+            Thread.sleep(300);
+            return n == server.requests;
+        });
         int asked = server.requests;
         assertNotNull(ResourceManager.getRmsStream(GameServer.MAP));
 

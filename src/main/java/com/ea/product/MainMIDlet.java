@@ -403,7 +403,19 @@ public class MainMIDlet extends EaMIDlet
         int count = labels == null ? 1 : labels.length;
         for(int i = 0; i < count; i++)
         {
-            fi button = new fi();
+            fi button = new fi()
+            {
+                /** A button that runs a command of its own ends the alert first. */
+                @Override
+                public boolean activate()
+                {
+                    if(isSelectable() && !"!back".equals(action) && !"close".equals(action))
+                    {
+                        box.close();
+                    }
+                    return super.activate();
+                }
+            };
             button.addChild(new fr());
             button.setText(labels == null ? DialogManager.getText("OK") : labels[i]);
             button.setAction(actions == null || actions[i] == null ? "!back" : actions[i]);
