@@ -4,8 +4,8 @@
  * (NPCs), a few other roles, a gate to the other map and a fly point. It answers from that state:
  *
  *   after a map's board (3,8), a fly and a gate: before its (2,250) 762, (3,3) 771 the roles in
- *            view [groups: the player's own, a guard walking its path; then the named roles: int
- *            id, String name, short grade, String job, String sex, String stall name]; after it,
+ *            view [one group, the player's own; then the named roles: int id, String name, short
+ *            grade, String job, String sex, String stall name]; after it,
  *            (2,251) 763 the map's NPCs [byte n, n x (int id, String name, String look, short x,
  *            short y)], (11,255) 3071 the action points [short], and once (15,255) 4095 the
  *            online-time counter [short minutes]
@@ -55,8 +55,6 @@ public class MapArea implements Area
     public static final Object[][] TASKS = {
         {501, 1, "nfin", "找铁匠打造兵器", 0, 12, 5, new int[0][]},
         {502, 1, "fin", "帮老农收麦子", 1, 14, 9, new int[][] {{1, 1}}}};
-    /** The guard's path on every map. */
-    private static final int[][] GUARD_PATH = {{14, 2}, {17, 2}};
 
     private final GameServer server;
     /** The map the player is on (0 town, 1 field). */
@@ -268,7 +266,7 @@ public class MapArea implements Area
     {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         DataOutputStream b = new DataOutputStream(body);
-        b.writeByte(2);
+        b.writeByte(1);
         b.writeInt(server.playerId);
         b.writeUTF("");
         b.writeByte(1);
@@ -277,18 +275,6 @@ public class MapArea implements Area
         b.writeByte(1);
         b.writeInt(server.playerId);
         b.writeInt(0);
-        b.writeShort(0);
-        b.writeInt(3000 + map);
-        b.writeUTF("");
-        b.writeByte(GUARD_PATH.length);
-        for (int[] step : GUARD_PATH)
-        {
-            b.writeShort(step[0]);
-            b.writeShort(step[1]);
-        }
-        b.writeByte(1);
-        b.writeInt(3000 + map);
-        b.writeInt(1);
         b.writeShort(0);
         b.writeByte(ROLES[map].length);
         for (Object[] role : ROLES[map])

@@ -228,6 +228,7 @@ public final class GameMenuHandler extends FindWaysController {
 				((fr)node.findChild("ltme")).setText("npc名称");
 				((fr)node.findChild("rtme")).setText("坐标");
 				panel = (fs)node.findChild("ptlt");
+				panel.clear();
 			}
 			
 			for (int i = 0; i < total; i ++) {

@@ -721,8 +721,17 @@ public class go
     {
     }
 
+    /**
+     * The widget leaves the screen: a window closes; a part still inside its screen (the task
+     * panel of the main screen) is taken out of it, to be shown on its own again.
+     */
     public final void close()
     {
+        if(parent != null)
+        {
+            detach();
+            return;
+        }
         DialogManager.remove(getWindow());
     }
 }

@@ -217,6 +217,11 @@ public class MapJobsTest
         WorldTest.await("the tasks show", () -> tasks.getChildCount() == 2);
         assertFalse(((fg) tasks.getFirstChild()).isChecked());
         assertTrue(((fg) tasks.getFirstChild().nextSibling).isChecked());
+        // Folded away and opened again, the panel shows on its own.
+        tap("收起");
+        WorldTest.await("the tasks fold", () -> DialogManager.find("tkzy") == null && DialogManager.find("taskzy").isVisible());
+        tap("任务");
+        WorldTest.await("the tasks show again", () -> "tkzy".equals(top()) && tasks.getChildCount() == 2);
         tap("帮老农收麦子");
         WorldTest.await("through the gate to the field", () -> "field".equals(mapName()));
         Piece player = GameState.player.getSprite().getNode();
