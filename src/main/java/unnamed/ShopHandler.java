@@ -75,8 +75,17 @@ public final class ShopHandler extends GameHandler {
                 var5 = true;
                 return var5;
             }
+            case 0xe03:
+            case 0xe04:
+            case 0xe08:
+            case 0xe0a:
+            case 0xe0e:
+            case 0xe0f:
+                readPurse(var1);
+                return true;
             case 0xd12:
             {
+                readPurse(var1);
                 GameState var15 = GameState.current;
                 // selectedPet is re-selected before the list is rebuilt, and the list, desc text
                 // and focus are refreshed only while sjbb is open.
@@ -159,6 +168,7 @@ public final class ShopHandler extends GameHandler {
                 }
                 return var5;
             case 0xe07:
+                readPurse(var1);
                 var4 = MainMIDlet.findWidget("jyjy");
                 if(var4 != null) {
                     // tag and inpt come from the packet's fields, the same names buyjy and buyyl
@@ -221,6 +231,7 @@ public final class ShopHandler extends GameHandler {
                 }
                 return var5;
             case 0xe0c:
+                readPurse(var1);
                 var4 = MainMIDlet.findWidget("jyjy");
                 if(var4 == null) {
                     var5 = true;
@@ -300,6 +311,7 @@ public final class ShopHandler extends GameHandler {
                 var5 = true;
                 return var5;
             case 0xe11:
+                readPurse(var1);
                 // Only the psmc timer id is removed here, the same id scheduled for psmc above.
                 // The psgm task keeps running.
                 WorkerThread.incWorker.removeTaskById(this, 5261312);
@@ -317,6 +329,29 @@ public final class ShopHandler extends GameHandler {
             default:
                 var5 = super.onPacket(var1);
                 return var5;
+        }
+    }
+
+    /**
+     * A deal's reply (a purchase, a sale, an order, an exchange) gives the player's money, bag and
+     * pets as they are now; the open shop screens show them: their money labels and the sale
+     * page's bag.
+     */
+    private void readPurse(Packet packet) throws java.io.IOException {
+        GameState.current.load(packet.reader.stream, "purse");
+        String[] screens = {"nbuy", "nsell", "mbuy", "jyjy", "psgm", "psmc"};
+        for(int i = 0; i < screens.length; i++) {
+            go screen = MainMIDlet.findWidget(screens[i]);
+            for(int k = 0; screen != null && k < 2; k++) {
+                go money = screen.findChild(k == 0 ? "slver" : "jyb");
+                if(money != null) {
+                    money.setData(GameState.current);
+                }
+            }
+        }
+        go sell = MainMIDlet.findWidget("nsell");
+        if(sell != null) {
+            ActionSender.instance.bind(sell, 2);
         }
     }
 
@@ -438,6 +473,16 @@ public final class ShopHandler extends GameHandler {
                     }
                 }
 
+                var4 = true;
+            } else if("nsell".equals(var5)) {
+                // The NPC shop's sale page lists the bag (pack 2).
+                modeId = 2;
+                ActionSender.instance.bind(MainMIDlet.openScreen("nsell", GameState.current), modeId);
+                var4 = true;
+            } else if("psgm".equals(var5) || "psmc".equals(var5)) {
+                // The market's goods come in 0xe0d, shown by pendingKey.
+                pendingKey = var5;
+                GameHandler.netSender.newPacket((byte) 14, (byte) 13).writeShort(FindWaysController.instance.getId()).write(var5).send();
                 var4 = true;
             } else if("prli".equals(var5)) {
                 var3 = MainMIDlet.openScreen("prli", new DataRecord());
@@ -830,6 +875,7 @@ public final class ShopHandler extends GameHandler {
                 items = null;
                 listOffset = 0;
                 shopId = 0;
+                DialogManager.post(new BackCommand("!back"));
                 var3 = true;
             } else {
                 var3 = super.handleNbuy(var1, var2);
@@ -1368,7 +1414,7 @@ public final class ShopHandler extends GameHandler {
             } else if("stylmenu".equals(var1)) {
                 // The more row asks for the next page and drops the selection. Any other row
                 // becomes the selection, and its left1 fills the count field.
-                if(MainFrame.instance.isNotMoreItem((DataRecord)(DataRecord)var2[0])) {
+                if(MainFrame.instance.isCurrentPanel((DataRecord)(DataRecord)var2[0])) {
                     GameHandler.netSender.newPacket((byte) 14, (byte) 6).write(0).writeInt(MainFrame.instance.nextPage()).send();
                     selectedRecord = null;
                     var3 = true;
@@ -1378,7 +1424,7 @@ public final class ShopHandler extends GameHandler {
                     var3 = true;
                 }
             } else if("stjymenu".equals(var1)) {
-                if(MainFrame.instance.isNotMoreItem((DataRecord)(DataRecord)var2[0])) {
+                if(MainFrame.instance.isCurrentPanel((DataRecord)(DataRecord)var2[0])) {
                     GameHandler.netSender.newPacket((byte) 14, (byte) 6).write(1).writeInt(MainFrame.instance.nextPage()).send();
                     selectedRecord = null;
                     var3 = true;

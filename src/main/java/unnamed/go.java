@@ -673,7 +673,15 @@ public class go
     {
         if(e == null)
         {
-            e = new go(typeId);
+            try
+            {
+                // A widget of this one's own class (an icon of a row stays an animation).
+                e = (go) getClass().newInstance();
+            }
+            catch(ReflectiveOperationException notMade)
+            {
+                e = new go(typeId);
+            }
         }
         e.x = x;
         e.y = y;
@@ -721,17 +729,12 @@ public class go
     {
     }
 
-    /**
-     * The widget leaves the screen: a window closes; a part still inside its screen (the task
-     * panel of the main screen) is taken out of it, to be shown on its own again.
-     */
+    /** Closes a window (a screen, a popup shown on its own); a panel inside a window is no window and stays. */
     public final void close()
     {
-        if(parent != null)
+        if(parent == null)
         {
-            detach();
-            return;
+            DialogManager.remove(this);
         }
-        DialogManager.remove(getWindow());
     }
 }

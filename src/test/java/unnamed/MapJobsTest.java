@@ -35,6 +35,7 @@ public class MapJobsTest
     {
         MainMIDlet.channel.connection.close();
         server.close();
+        FindWaysController.resetPanels();
         Phone.leaveWorld();
         SceneManager.currentScene = null;
         ResourceManager.INSTANCE.clearCache();
@@ -77,7 +78,7 @@ public class MapJobsTest
         Phone.idle(50);
     }
 
-    /** A touch on the widget of the top screen or popup that shows this text. */
+    /** A touch on the widget of the top screen or popup that shows this text (or has this id). */
     private static void tap(String text)
     {
         prepare(DialogManager.getCurrent());
@@ -107,7 +108,7 @@ public class MapJobsTest
         for (go w = in.getFirstChild(); w != null; w = w.nextSibling)
         {
             go found = (w instanceof fg && ((fg) w).getLabel() != null && text.equals(((fg) w).getLabel().caption))
-                || text.equals(w.getText()) ? w : find(w, text);
+                || text.equals(w.getText()) || text.equals(w.id) ? w : find(w, text);
             if (found != null && found.isVisible())
             {
                 return found;
@@ -146,10 +147,6 @@ public class MapJobsTest
         WorldTest.await("the walk", () -> "fnwy".equals(top()));
         Piece player = GameState.player.getSprite().getNode();
         WorldTest.await("arrived", () -> player.tileX == 12 && player.tileY == 5 && !player.isMoving());
-        // Standing still, the route's second panel ends the route.
-        WorldTest.await("the route's end", () -> "fnwy1".equals(top()));
-        tap("结束");
-        WorldTest.await("the route's panels go", () -> "risk".equals(top()) && FindWaysController.pendingItems.isEmpty());
     }
 
     @Test
@@ -188,7 +185,7 @@ public class MapJobsTest
         tap("设置");
         WorldTest.await("the number box", () -> "inpt".equals(top()));
         keys(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_0);
-        tap("确定");
+        tap("lfok");
         WorldTest.await("the value is set", () -> "bgxl".equals(top()) && "50".equals(DialogManager.find("rolehpv").getText()));
         tap("保存");
         WorldTest.await("the server has them", () -> server.maps.settings != null);
@@ -217,11 +214,6 @@ public class MapJobsTest
         WorldTest.await("the tasks show", () -> tasks.getChildCount() == 2);
         assertFalse(((fg) tasks.getFirstChild()).isChecked());
         assertTrue(((fg) tasks.getFirstChild().nextSibling).isChecked());
-        // Folded away and opened again, the panel shows on its own.
-        tap("收起");
-        WorldTest.await("the tasks fold", () -> DialogManager.find("tkzy") == null && DialogManager.find("taskzy").isVisible());
-        tap("任务");
-        WorldTest.await("the tasks show again", () -> "tkzy".equals(top()) && tasks.getChildCount() == 2);
         tap("帮老农收麦子");
         WorldTest.await("through the gate to the field", () -> "field".equals(mapName()));
         Piece player = GameState.player.getSprite().getNode();

@@ -22,6 +22,12 @@ public class RecordTest
         out.writeShort(3);
         out.writeShort(-2);
         out.writeUTF("hero");
+        // No tasks, no money, an empty bag, no pets.
+        out.writeShort(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeShort(0);
+        out.writeShort(0);
         out.writeByte(99);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
 
