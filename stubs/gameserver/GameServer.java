@@ -16,7 +16,8 @@
  *                                            map and free, else where the player stands; then
  *                                            the map area's gate, the shop area's NPC talk
  *   (3,8)  board [String map]             -> (3,8) the map's board model (tag, body, trailer),
- *                                            then (2,250) [byte 0]
+ *                                            then the roles (MapArea.roles), (2,250) [byte 0] and
+ *                                            what the map shows (MapArea.show)
  *   (1,1)  resource [String name, String root] -> (1,1) [int length, model bytes]: a placeholder
  *                                            image, one solid colour per name; for "x.anmt" an
  *                                            animation of the one picture "x.cpng"; a ".bprp"
@@ -260,6 +261,7 @@ public class GameServer implements Runnable
         else if (group == 3 && code == 8)
         {
             send(out, group, code, id, bytes(board(in.readUTF())));
+            maps.roles(out);
             send(out, (byte) 2, (byte) 250, 0, bytes(new byte[1]));
             maps.show(out);
         }
