@@ -2,13 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-
-import com.ea.android.eadroid.core.DeviceLoader;
-import com.ea.android.eadroid.core.EaActivity;
+import com.ea.engine.core.EaMIDlet;
 import com.ea.product.MainMIDlet;
 
 import gameserver.GameServer;
@@ -29,7 +23,6 @@ public class ShopJobsTest
 {
     private GameServer server;
     private ShopArea shop;
-    private EaActivity activity;
 
     @After
     public void stop() throws IOException
@@ -44,7 +37,7 @@ public class ShopJobsTest
 
     private void enter() throws Exception
     {
-        activity = Phone.launch();
+        Phone.launch();
         ResourceManager.closeFileSystem();
         server = new GameServer(0);
         shop = server.shop;
@@ -52,6 +45,10 @@ public class ShopJobsTest
         OnlineService.reportEvent("hero");
         WorldTest.await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
             && MapScene.pending == null);
+        // Keys and touches go to the game's canvas, whatever scene an earlier test left, and no
+        // way-finding of an earlier test goes on.
+        SceneManager.attach(EaMIDlet.getInstance()).changeScene(MainFrame.instance);
+        FindWaysController.resetPanels();
         Phone.idle(100);
     }
 
@@ -69,16 +66,11 @@ public class ShopJobsTest
         touch(x, y);
     }
 
-    /** A finger down and up at a point of the 480x320 game screen. */
+    /** A finger down and up at a point of the 480x320 game screen, as the device hands it to the game's canvas. */
     private static void touch(int x, int y)
     {
-        View screen = DeviceLoader.device.getView();
-        long now = SystemClock.uptimeMillis();
-        for(int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-        {
-            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * screen.getWidth() / 480f,
-                y * screen.getHeight() / 320f, 0));
-        }
+        MainFrame.instance.onPointerDown(x, y);
+        MainFrame.instance.onPointerUp(x, y);
         Phone.idle(50);
     }
 
@@ -139,19 +131,19 @@ public class ShopJobsTest
         field.focus();
         while(!"0".equals(field.getText()))
         {
-            key(KeyEvent.KEYCODE_DPAD_LEFT);
+            key(-3);
         }
         for(char c : digits.toCharArray())
         {
-            key(KeyEvent.KEYCODE_0 + c - '0');
+            key(c);
         }
         tap(MainMIDlet.findWidget("inpt").findChild("lfok"));
     }
 
-    private void key(int code)
+    /** A key (its MIDP code) as the device hands it to the game's canvas. */
+    private static void key(int code)
     {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        MainFrame.instance.onKeyDown(code);
     }
 
     /** A count of 0 is refused by the input box's message, which OK closes. */
