@@ -8,7 +8,9 @@
  *   (2,1)  enter world [String account]   -> (2,1) [int id, String name, String map, short x,
  *                                            short y, String look (the figure: look + ".anmt")]
  *                                            then (2,248) [String map], (2,249) [short x, short y],
- *                                            (2,250) [byte 0] show the map (taken once it has its board)
+ *                                            (2,250) [byte 0] show the map (taken once it has its board);
+ *                                            before the map the areas get (2,1) too, to send what
+ *                                            the player has in them
  *   (2,2)  walk to [short x, short y]     -> (2,2) [short x, short y]: the tile if it is on the
  *                                            map and free, else where the player stands
  *   (3,8)  board [String map]             -> (3,8) the map's board model (tag, body, trailer),
@@ -17,8 +19,6 @@
  *                                            image, one solid colour per name; for "x.anmt" an
  *                                            animation of the one picture "x.cpng"; a ".bprp"
  *                                            property table is empty
- *   (6,2)  life skills                    -> (6,2) [byte n, n x (String tag, String name, byte grade,
- *                                            String level, int exp, int proficiency, int max)]
  *   (7,6)  pet depot                      -> (7,6) [short n, n x (int id, String name, short grade,
  *                                            short carry level), short capacity]
  *   other  -> the first of the areas (stubs/gameserver/*Area.java, one per set of panels) that
@@ -58,17 +58,16 @@ public class GameServer implements Runnable
     /** Where the player stands, in tiles. */
     public int playerX = 2, playerY = 2;
     public int requests;
-    /** The player's life skills: tag, name, grade; proficiency grows by 10 with each grade. */
     /** The pets in the player's depot (name, grade) and its capacity. */
     public Object[][] depot = {{"小白", 12}, {"阿黄", 30}};
     public int depotCapacity = 10;
     /** The parts that answer the panels' requests, tried in turn. */
     public final List<Area> areas = new ArrayList<>();
-    public Object[][] lifeSkills = {{"sl", "采集", 1}, {"pr", "生产", 0}};
 
     public GameServer(int port) throws IOException
     {
         socket = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
+        areas.add(new SkillArea(this));
         Thread t = new Thread(this, "game server");
         t.setDaemon(true);
         t.start();
@@ -219,6 +218,10 @@ public class GameServer implements Runnable
             b.writeShort(playerY);
             b.writeUTF("hero");
             send(out, group, code, id, body);
+            for (Area area : areas)
+            {
+                area.answer(2, 1, 0, in, out); // the areas send what the player has in them
+            }
             send(out, (byte) 2, (byte) 248, 0, utf(MAP));
             send(out, (byte) 2, (byte) 249, 0, position());
             send(out, (byte) 2, (byte) 250, 0, bytes(new byte[1]));
@@ -243,22 +246,6 @@ public class GameServer implements Runnable
             byte[] model = model(in.readUTF());
             b.writeInt(model.length);
             b.write(model);
-            send(out, group, code, id, body);
-        }
-        else if (group == 6 && code == 2)
-        {
-            b.writeByte(lifeSkills.length);
-            for (Object[] skill : lifeSkills)
-            {
-                int grade = (Integer) skill[2];
-                b.writeUTF((String) skill[0]);
-                b.writeUTF((String) skill[1]);
-                b.writeByte(grade);
-                b.writeUTF(grade + "级");
-                b.writeInt(grade * 100);
-                b.writeInt(grade * 10);
-                b.writeInt(grade * 10 + 10);
-            }
             send(out, group, code, id, body);
         }
         else if (group == 7 && code == 6)

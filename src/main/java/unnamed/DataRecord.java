@@ -320,9 +320,11 @@ public class DataRecord extends ListNode {
     }
 
     /**
-     * Copies the values that data does not have yet, and the tag, into data (a new DataRecord when
-     * null) and returns it. A data that had no values takes this record's emptiness; one that a
-     * subclass filled first keeps its own (ItemSlot).
+     * Copies the values and the tag into data (a new DataRecord when null) and returns it: data
+     * becomes this record (a skill put on a key, a life skill learnt), but keeps a record it holds
+     * under a key where this one has a record too (the item that ItemSlot copied first). A data
+     * that had no values takes this record's emptiness; one that a subclass filled first keeps its
+     * own (ItemSlot).
      */
     public DataRecord copyInto(DataRecord data) {
         if (data == null) {
@@ -331,7 +333,7 @@ public class DataRecord extends ListNode {
         boolean fresh = data.values.isEmpty();
         for (Enumeration e = values.keys(); e.hasMoreElements();) {
             Object key = e.nextElement();
-            if (!data.values.containsKey(key)) {
+            if (!(data.values.get(key) instanceof DataRecord && values.get(key) instanceof DataRecord)) {
                 data.values.put(key, values.get(key));
             }
         }

@@ -278,7 +278,7 @@ extends DataRecord
 			// restored only when a non-empty treasure record exists.
 			if(this.hasTag("skil")) {
 				if("fb".equals(this.getString("type"))) {
-					DataRecord hero = GameState.getTreasure();
+					DataRecord hero = GameState.findPlayerSkill();
 					if(hero!=null && !hero.isEmpty()) {
 						// grey the icon while the treasure level is too low
 						Sprite spiIcon = (Sprite)super.getIcon();
@@ -579,7 +579,7 @@ extends DataRecord
 			sb.append(formatField("效果",this.getString("desc"))+ "<br/>");
 
 			if("fb".equals(this.getString("type"))) {
-				DataRecord heroMain = GameState.getTreasure();
+				DataRecord heroMain = GameState.findPlayerSkill();
 				if(heroMain!=null && !heroMain.isEmpty()) {
 					short grade = this.getShort("grade");
 					// The requirement line appears only when a non-empty treasure exists and this

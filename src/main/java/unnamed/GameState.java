@@ -58,11 +58,6 @@ public class GameState extends MapActor {
         return (String[]) enchants.get(new Integer(id));
     }
 
-    /** The player's magic treasure (record "fb" of the role), null before entering the world. */
-    public static DataRecord getTreasure() {
-        return current == null ? null : current.getRecord("fb");
-    }
-
     // ---------------------------------------------------------------- skills
 
     /** The player's skills by id (Integer → Equipment). */
@@ -87,9 +82,12 @@ public class GameState extends MapActor {
         lifeSkills.put(skill.getString("tag"), skill);
     }
 
-    /** The definition of a skill the player does not hold: the client has none, so null. */
+    /** The skills the player does not hold, that the server described (Integer id → Equipment). */
+    public Hashtable skillDefs = new Hashtable();
+
+    /** The definition of a skill the player does not hold (a treasure's skill above its level), or null. */
     public final Equipment loadSkill(int id) {
-        return null;
+        return (Equipment) skillDefs.get(new Integer(id));
     }
 
     /** The skill whose tag is key, an empty skill when the player has none. */
@@ -103,9 +101,12 @@ public class GameState extends MapActor {
         return new Equipment();
     }
 
-    /** The player's skill record (record "skil" of the role: "level", the lists "juex"). */
+    /**
+     * The player's magic treasure (record "fb" of the role: its "level", and the lists "juex" of
+     * its arts, each with the skills "jej" it teaches), null before entering the world.
+     */
     public static DataRecord findPlayerSkill() {
-        return current == null ? null : current.getRecord("skil");
+        return current == null ? null : current.getRecord("fb");
     }
 
     // ---------------------------------------------------------------- pets, bags, slots

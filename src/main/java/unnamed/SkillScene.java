@@ -209,6 +209,7 @@ public final class SkillScene extends GameHandler2 {
         currentSkill = null;
         go screen = MainMIDlet.openScreen("scst", GameState.current);
         fs nlist = (fs) screen.findChild("nlist");
+        nlist.clear();
         // The count is a single byte. The first record becomes currentSkill and fills the detail
         // panel.
         byte count = packet.readByte();
@@ -566,6 +567,7 @@ public final class SkillScene extends GameHandler2 {
         populateXfList(skll);
         // 填写修练内容
         fs scil = (fs) skll.findChild("scil");
+        scil.clear();
         Enumeration dreEle = GameState.current.lifeSkills.elements();
         DataRecord dre;
         while (dreEle.hasMoreElements()) {
@@ -637,7 +639,7 @@ public final class SkillScene extends GameHandler2 {
   @Override
   public final boolean handleSceneCommand(Object userData, Object[] args) {
     go screen = MainMIDlet.findWidget("skll");
-    if (screen == null) {
+    if (screen == null || screen != DialogManager.getCurrent()) {
       return false;
     }
     DataRecord data = screen.getData();
@@ -806,7 +808,7 @@ public final class SkillScene extends GameHandler2 {
         String[] exit = new String[] {"mkty", "fltx", "pjtx", "pjty"};
         MainFrame.setCheckedFlags(result, null, exit);
 
-        fs flist = (fs) result.findChild("fllt").findChild("flist");
+        fs flist = (fs) MainMIDlet.findSubScreen(result, "fllt").findChild("flist");
         flist.clear();
 
         MainFrame.instance.resetState();

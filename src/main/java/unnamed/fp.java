@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Gauge: a bar filled to value of max.
+ * Gauge: a bar filled to value of max. One with an action is dragged: a touch sets the value
+ * where it is, and its release runs the action.
  */
 public class fp extends go
 {
@@ -36,6 +37,17 @@ public class fp extends go
     public final int getProgress()
     {
         return value;
+    }
+
+    @Override
+    public boolean handleKeyEvent(byte eventType, int px, int py)
+    {
+        if(action == null || !isSelectable())
+        {
+            return false;
+        }
+        setProgress((px * max + width - 1) / Math.max(1, width));
+        return eventType != 21 || activate();
     }
 
     @Override

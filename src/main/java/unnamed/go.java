@@ -322,15 +322,34 @@ public class go
     public void setData(Object record)
     {
         data = record;
-        Object key = getProperty("datapd");
-        if(key != null && record instanceof DataRecord)
-        {
-            Object value = ((DataRecord) record).getAttribute((String) key);
-            setText(value == null ? null : String.valueOf(value));
-        }
+        bindText(true);
         for(go c = firstChild; c != null; c = c.nextSibling)
         {
             c.setData(record);
+        }
+    }
+
+    /** The value of the bound record that the widget shows ("datapd"), as last read. */
+    private Object boundValue;
+
+    /**
+     * Shows the attribute that "datapd" names of the bound record; while drawn (always false) it
+     * reads it again once the record's value changed (a handler put a new one). A record value
+     * shows as its value (a skill on a key by its name).
+     */
+    private void bindText(boolean always)
+    {
+        Object key = getProperty("datapd");
+        if(key != null && data instanceof DataRecord)
+        {
+            Object raw = ((DataRecord) data).get((String) key);
+            Object seen = raw instanceof DataRecord ? ((DataRecord) raw).getValue() : raw;
+            if(always || (seen == null ? boundValue != null : !seen.equals(boundValue)))
+            {
+                boundValue = seen;
+                Object value = raw instanceof DataRecord ? seen : ((DataRecord) data).getAttribute((String) key);
+                setText(value == null ? null : String.valueOf(value));
+            }
         }
     }
 
@@ -614,6 +633,7 @@ public class go
         {
             return;
         }
+        bindText(false);
         prepareLayout();
         g.translate(x, y);
         paint(g);

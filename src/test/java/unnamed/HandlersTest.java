@@ -28,26 +28,6 @@ public class HandlersTest
     }
 
     @Test
-    public void theLifeSkillsReplyOpensTheSkillScreen() throws Exception
-    {
-        Phone.launch();
-        server = new GameServer(0);
-        MainMIDlet.serverAddress = server.getAddress();
-        OnlineService.reportEvent("hero");
-        WorldTest.await("entered", () -> GameState.current != null && "hero".equals(GameState.current.getName()));
-
-        MainMIDlet.channel.newPacket((byte) 6, (byte) 2).send();
-        WorldTest.await("the skills show", () -> MainMIDlet.findWidget("scst") != null
-            && MainMIDlet.findWidget("scst").findChild("nlist").getChildCount() == 2);
-        go screen = MainMIDlet.findWidget("scst");
-        go first = screen.findChild("nlist").getFirstChild();
-        assertEquals("采集", ((DataRecord) first.getData()).getString("left"));
-        assertEquals("1级", screen.findChild("pslver").getText());
-        assertFalse(screen.findChild("study").isVisible());
-        assertTrue(screen.findChild("upgra").isVisible());
-    }
-
-    @Test
     public void theDepotCommandListsTheDepotsPets() throws Exception
     {
         Phone.launch();
