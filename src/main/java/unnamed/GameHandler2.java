@@ -152,7 +152,7 @@ public class GameHandler2 implements ProductMenu, MessageListener, Task
     public boolean handlePacket(Packet packet) throws java.io.IOException
     {
         GameState player = GameState.current;
-        switch(packet.getType())
+        switch(player == null ? 0 : packet.getType())
         {
             case 1537:
                 for(int n = packet.readShort(); n > 0; n--)

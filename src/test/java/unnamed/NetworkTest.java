@@ -39,6 +39,12 @@ public class NetworkTest
         @Override
         public boolean onSend(Packet packet)
         {
+            // The player's skills, which the server sends after entering the world, are the
+            // skill handler's.
+            if (packet.getType() == 1537)
+            {
+                return false;
+            }
             packets.add(packet);
             return true;
         }
