@@ -374,6 +374,25 @@ public class GameState extends MapActor {
         return (TaskInfo) taskMap.get(new Integer(id));
     }
 
+    /**
+     * The role's record came: its tasks ("task") are the player's tasks, by id too; its "pets"
+     * (also in a deal's reply, schema purse) are the player's pets.
+     */
+    @Override
+    public void onInit() {
+        tasks.removeAllElements();
+        taskMap.clear();
+        for (ListNode node = getChild("task").getEntries().first(); node != null; node = node.next()) {
+            TaskInfo task = (TaskInfo) node;
+            tasks.addElement(task);
+            taskMap.put(new Integer(task.getId()), task);
+        }
+        pets.removeAllElements();
+        for (ListNode n = getChild("pets").getEntries().first(); n != null; n = n.next()) {
+            pets.addElement(n);
+        }
+    }
+
     /** A workshop's back button: its screen closes. */
     public final void onBack() {
         MainMIDlet.closeDialog();

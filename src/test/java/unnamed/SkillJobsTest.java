@@ -42,7 +42,7 @@ public class SkillJobsTest
         Phone.launch();
         ResourceManager.closeFileSystem();
         server = new GameServer(0);
-        skills = (SkillArea) server.areas.get(0);
+        skills = (SkillArea) server.areas.stream().filter(a -> a instanceof SkillArea).findFirst().get();
         MainMIDlet.serverAddress = server.getAddress();
         OnlineService.reportEvent("hero");
         WorldTest.await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null

@@ -101,6 +101,11 @@ public class ToolkitRulesTest
         WorldTest.await("the way is asked for", () -> sent.contains("3,4"));
         tap("关闭");
 
+        // A map packet that the map handler takes is reported taken; another goes on.
+        GameMenuHandler menus = (GameMenuHandler) DialogManager.handler;
+        assertTrue(menus.handlePacket(new Packet(new byte[] {0, 2, (byte) 252, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0})));
+        assertFalse(menus.handlePacket(new Packet(new byte[] {0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0})));
+
         // A screen the reply fills shows each time, also after it was closed.
         for(int i = 0; i < 2; i++)
         {
@@ -119,6 +124,12 @@ public class ToolkitRulesTest
             assertTrue(name, DialogManager.createTemplate(name) instanceof fj);
         }
         assertTrue(((fj) DialogManager.createTemplate("zyyfn")).isChecked());
+        assertTrue(DialogManager.createTemplate("it23").findChild("icon") instanceof fh);
+        // Marked-up text takes its colour's template.
+        gm text = new gm();
+        text.setText("<sp ct=\"red\">x</sp>");
+        text.setMaxWidth(200);
+        assertEquals(0xff4040, ((gl) text.content.getFirstChild()).getLabel().textColor);
         fs list = new fs();
         DataRecord row = new DataRecord();
         row.put("pname", "eve");
@@ -194,7 +205,7 @@ public class ToolkitRulesTest
     @Test
     public void actionArgumentsNameWidgetsAndTheirRecords() throws Exception
     {
-        com.ea.android.eadroid.core.EaActivity activity = Phone.launch();
+        Phone.launch();
         MainMIDlet.clearScreens();
         List<Object> got = new CopyOnWriteArrayList<>();
         DialogManager.handler = new ProductMenu()
@@ -220,8 +231,7 @@ public class ToolkitRulesTest
         assertArrayEquals(new Object[] {"pick", own, other, screen.findChild("b"), "x"}, got.toArray());
         // An alert's close button closes it.
         MainMIDlet.showAlertNow("m", new String[] {"返回"}, new String[] {"close"});
-        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER));
-        Phone.idle(50);
+        ((gf) MainMIDlet.findWidget("mbbt")).getContent().getFirstChild().activate();
         assertSame(screen, DialogManager.getCurrent());
     }
 }
