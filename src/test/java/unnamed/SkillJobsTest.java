@@ -34,9 +34,12 @@ public class SkillJobsTest
         MainMIDlet.channel.connection.close();
         server.close();
         Phone.leaveWorld();
+        SceneManager.currentScene = null;
+        ResourceManager.INSTANCE.clearCache();
+        ResourceManager.closeFileSystem();
     }
 
-    /** Enters the world, then touches 技能 on the main screen: the skills window shows. */
+    /** Enters the world, then runs the main screen's 技能 (go(skll)): the skills window shows. */
     private go openSkills() throws Exception
     {
         Phone.launch();
@@ -47,7 +50,10 @@ public class SkillJobsTest
         OnlineService.reportEvent("hero");
         WorldTest.await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
             && MapScene.pending == null && GameState.current.xfEntries.length == 2);
-        touch(40, 300);
+        Phone.idle(100);
+        WorldTest.await("the main screen", () -> "risk".equals(top().id));
+        // The main screen's 技能 button's command (the map under it is not touched).
+        assertTrue(DialogManager.runAction(DialogManager.createAction("go(skll)", null)));
         WorldTest.await("the skills window shows", () -> "skll".equals(top().id));
         // The window keeps the tab it was left on: the first is chosen.
         touch(top().findChild("xf"));
