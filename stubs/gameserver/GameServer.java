@@ -79,6 +79,7 @@ public class GameServer implements Runnable
         areas.add(shop);
         socket = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
         areas.add(maps = new MapArea(this));
+        areas.add(new StallArea(this));
         Thread t = new Thread(this, "game server");
         t.setDaemon(true);
         t.start();

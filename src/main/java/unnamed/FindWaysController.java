@@ -748,7 +748,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         break;
       case 4139: {
         go go1 = MainMIDlet.findWidget("tdjy");
-        if (go1 == null) {
+        if (go1 == null || !DialogManager.isOpen(go1)) {
           // The "tdjy" screen is opened as a child of the open "stal" screen when it isn't already
           // showing.
           go1 = MainMIDlet.findSubScreen(MainMIDlet.findWidget("stal"), "tdjy");
@@ -6176,7 +6176,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 }
             } else if ("buy".equals(command)) {
                 // Items ask for a quantity with the stack size passed as both numeric bounds. Pets
-                // are bought at once with message 38: the lookid int, the lookId long, byte -1,
+                // are bought at once with message 38: the lookid int, the lookId long, int -1,
                 // the pet uid and quantity 1.
                 if (this.selectedItem == null) {
                     handled = true;
@@ -6189,7 +6189,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         int lk38 = GameState.instance.getInt("lookid");
                         pk38.writeInt(lk38);
                         pk38.writeLong(this.lookId);
-                        pk38.writeByte(-1);
+                        pk38.writeInt(-1);
                         int indx = ((Pet) this.selectedItem).getId();
                         pk38.writeInt(indx);
                         pk38.writeShort(1);
@@ -6201,7 +6201,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 handled = true;
             } else if ("onac".equals(command)) {
                 // Sends the item purchase only when 1 <= num <= the stack size; other values are
-                // dropped silently. The record carries lookid, lookId, the slot index as a byte
+                // dropped silently. The record carries lookid, lookId, the slot index as an int
                 // and the quantity as a short.
                 ItemSlot ic1 = (ItemSlot) this.selectedItem;
                 int num = MainMIDlet.getInputValue();
@@ -6210,7 +6210,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     int lk38 = GameState.instance.getInt("lookid");
                     pk38.writeInt(lk38);
                     pk38.writeLong(this.lookId);
-                    pk38.writeByte(ic1.getShort("index"));
+                    pk38.writeInt(ic1.getShort("index"));
                     pk38.writeShort(num);
                     pk38.send();
                 }

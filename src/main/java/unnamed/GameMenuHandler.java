@@ -1082,7 +1082,9 @@ public final class GameMenuHandler extends FindWaysController {
     			}
     			
     			if (activityIndex == 0) {
-    				
+    				// A pet's price box without a field (the pet picker's): FindWaysController's onac lists it.
+    				if (MainMIDlet.getInputWidget() == null)
+    					return super.handleMenuAction(command, params);
 	    		} else {
 	    			
 	    		}
@@ -1160,7 +1162,7 @@ public final class GameMenuHandler extends FindWaysController {
 			go me = MainMIDlet.findWidget("wpmg");
 			if (selectedItem != null && !selectedItem.isEmpty() && me != null) {
 				DataRecord item = (ItemSlot)selectedItem;
-				MainMIDlet.showInputBox("", item.getShort("num"), item.getShort("num"), me.findChild("num"), null);
+				MainMIDlet.showInputBox("", 1, item.getShort("num"), me.findChild("num"), null);
 			}
 		} else {
 			if (MainMIDlet.handleInputKey(command, params))

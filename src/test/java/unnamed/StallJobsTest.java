@@ -1,0 +1,228 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ea.android.eadroid.core.DeviceLoader;
+import com.ea.android.eadroid.core.EaActivity;
+import com.ea.product.MainMIDlet;
+
+import gameserver.Area;
+import gameserver.GameServer;
+import gameserver.ShopArea;
+import gameserver.StallArea;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The stalls', workshops' and repair's jobs, by touch from entering the world, against the game server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StallJobsTest
+{
+    private GameServer server;
+    private ShopArea shop;
+    private StallArea stalls;
+    private EaActivity activity;
+
+    @After
+    public void stop() throws IOException
+    {
+        MainMIDlet.channel.connection.close();
+        server.close();
+        Phone.leaveWorld();
+        SceneManager.currentScene = null;
+        ResourceManager.INSTANCE.clearCache();
+        ResourceManager.closeFileSystem();
+    }
+
+    private void enter() throws Exception
+    {
+        activity = Phone.launch();
+        ResourceManager.closeFileSystem();
+        server = new GameServer(0);
+        shop = server.shop;
+        for(Area a : server.areas)
+        {
+            stalls = a instanceof StallArea ? (StallArea) a : stalls;
+        }
+        MainMIDlet.serverAddress = server.getAddress();
+        OnlineService.reportEvent("hero");
+        WorldTest.await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
+            && MapScene.pending == null);
+        Phone.idle(100);
+    }
+
+    /** A touch near the left end of the widget, once its screen is drawn (and laid out). */
+    private void tap(go w) throws Exception
+    {
+        View screen = DeviceLoader.device.getView();
+        Phone.idle(100);
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        WorldTest.await("shown", () -> w.isShown() && w.getWidth() > 0);
+        int x = Math.min(8, w.getWidth() / 2), y = w.getHeight() / 2;
+        for(go p = w; p != null; p = p.parent)
+        {
+            x += p.x;
+            y += p.y;
+        }
+        long now = SystemClock.uptimeMillis();
+        for(int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+        {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * screen.getWidth() / 480f,
+                y * screen.getHeight() / 320f, 0));
+        }
+        Phone.idle(50);
+    }
+
+    /** The main screen's 更多 opens its menu popup; the entry with this label is touched. */
+    private void menu(String label) throws Exception
+    {
+        tap(button(MainMIDlet.findWidget("risk"), "更多"));
+        tap(button(MainMIDlet.findWidget("mpob"), label));
+    }
+
+    /** The button with this label in the widget's tree. */
+    private static go button(go root, String label)
+    {
+        if(root instanceof fi && ((fi) root).getLabel() != null && label.equals(((fi) root).getLabel().caption))
+        {
+            return root;
+        }
+        for(go c = root.getFirstChild(); c != null; c = c.nextSibling)
+        {
+            go found = button(c, label);
+            if(found != null)
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static go row(go screen, String list, int index)
+    {
+        go row = screen.findChild(list).getFirstChild();
+        for(int i = 0; i < index; i++)
+        {
+            row = row.nextSibling;
+        }
+        return row;
+    }
+
+    private static String text(String screen, String id)
+    {
+        return MainMIDlet.findWidget(screen).findChild(id).getText();
+    }
+
+    /** Types the number into the open number input box and touches OK. */
+    private void number(String digits) throws Exception
+    {
+        WorldTest.await("the input box", () -> DialogManager.getCurrent() == MainMIDlet.findWidget("inpt"));
+        go field = MainMIDlet.findWidget("inpt").findChild("txt");
+        field.focus();
+        while(!"0".equals(field.getText()))
+        {
+            key(KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        for(char c : digits.toCharArray())
+        {
+            key(KeyEvent.KEYCODE_0 + c - '0');
+        }
+        tap(MainMIDlet.findWidget("inpt").findChild("lfok"));
+    }
+
+    private void key(int code)
+    {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    /** A count of 0 is refused by the input box's message, which OK closes. */
+    private void refuseZero() throws Exception
+    {
+        number("0");
+        assertSame(MainMIDlet.findWidget("mbox"), DialogManager.getCurrent());
+        tap(button(MainMIDlet.findWidget("mbox"), DialogManager.getText("OK")));
+    }
+
+    /** The message box shows this text; OK closes it. */
+    private void message(String text) throws Exception
+    {
+        WorldTest.await("the message", () -> DialogManager.getCurrent() == MainMIDlet.findWidget("mbox"));
+        assertEquals(text, MainMIDlet.findWidget("mbox").findChild("mbtx").getText());
+        tap(button(MainMIDlet.findWidget("mbox"), DialogManager.getText("OK")));
+    }
+
+    private static DataRecord data(go screen, String list, int index)
+    {
+        return (DataRecord) row(screen, list, index).getData();
+    }
+
+    @Test
+    public void theOwnStallTakesGoodsAtAPriceOpensAndCloses() throws Exception
+    {
+        enter();
+        menu("摆摊");
+        go stal = MainMIDlet.findWidget("stal");
+        assertTrue(stal.findChild("twna").getText().endsWith("的摊位"));
+        // Nothing on the stall yet: it does not open.
+        tap(button(stal, "出摊"));
+        message("请放入物品或宠物");
+
+        // The bag: 回灵丹 x3 and 布衣; two 回灵丹 at 25, the 布衣 at 60.
+        tap(button(stal, "放物品"));
+        assertEquals(2, stal.findChild("pklist").getChildCount());
+        tap(row(stal, "pklist", 0));
+        go stmesl = MainMIDlet.findWidget("stmesl");
+        assertEquals("3", stmesl.findChild("mcnum").getText());
+        tap(button(stmesl, "数量"));
+        number("2");
+        tap(button(stmesl, "价格"));
+        number("25");
+        tap(button(stmesl, "上架"));
+        assertEquals(2, data(stal, "wplist", 0).getInt("num"));
+        assertEquals(25, data(stal, "wplist", 0).getInt("price"));
+        tap(button(stmesl, "返回"));
+        tap(row(stal, "pklist", 1));
+        tap(button(MainMIDlet.findWidget("stmesl"), "价格"));
+        number("60");
+        tap(button(MainMIDlet.findWidget("stmesl"), "上架"));
+        tap(button(MainMIDlet.findWidget("stmesl"), "返回"));
+
+        tap(button(stal, "出摊"));
+        WorldTest.await("open", () -> GameState.current.hasStall() && !DialogManager.isOpen(stal));
+        assertEquals(1, (int) shop.bag.get(2));
+        assertNull(shop.bag.get(4));
+
+        // The open stall shows its goods again, and its day's deals.
+        menu("摆摊");
+        WorldTest.await("the open stall", () -> DialogManager.isOpen(MainMIDlet.findWidget("stal"))
+            && data(stal, "wplist", 1).getInt("price") == 60);
+        assertTrue(stal.findChild("stan").isVisible());
+        tap(button(stal, "交易记录"));
+        WorldTest.await("the deals", () -> DialogManager.isOpen(MainMIDlet.findWidget("tdjy")));
+        assertEquals("1/1", MainMIDlet.findWidget("tdjy").findChild("page").getText());
+        tap(button(MainMIDlet.findWidget("tdjy"), "返回"));
+        tap(button(stal, "收摊"));
+        WorldTest.await("closed", () -> !GameState.current.hasStall() && shop.bag.get(4) != null);
+        assertEquals(3, (int) shop.bag.get(2));
+
+        // A set-up given back leaves the stand-in's bag as it is.
+        menu("摆摊");
+        tap(button(MainMIDlet.findWidget("stal"), "放弃"));
+        WorldTest.await("given back", () -> !DialogManager.isOpen(MainMIDlet.findWidget("stal")));
+        assertEquals(3, (int) shop.bag.get(2));
+    }
+}
