@@ -225,4 +225,60 @@ public class StallJobsTest
         WorldTest.await("given back", () -> !DialogManager.isOpen(MainMIDlet.findWidget("stal")));
         assertEquals(3, (int) shop.bag.get(2));
     }
+
+    @Test
+    public void anotherRolesStallSellsGoodsByCountAndPets() throws Exception
+    {
+        enter();
+        // 老王 keeps the stall 老王杂货: its role menu looks at it.
+        WorldTest.await("the roles in view", () -> FindWaysController.getInstance().entries != null
+            && FindWaysController.getInstance().entries.size() > 2);
+        menu("附近玩家");
+        go acrl = MainMIDlet.findWidget("acrl");
+        int i = 0;
+        while(!"老王杂货".equals(data(acrl, "rllt", i).getString("pname")))
+        {
+            i++;
+        }
+        tap(row(acrl, "rllt", i));
+        tap(button(MainMIDlet.findWidget("batmu"), "查看摊位"));
+        WorldTest.await("the stall", () -> MainMIDlet.findWidget("vwbt") != null
+            && MainMIDlet.findWidget("vwbt").findChild("imlist").getChildCount() == 2);
+        go vwbt = MainMIDlet.findWidget("vwbt");
+        assertEquals("老王杂货", vwbt.findChild("name2").getText());
+
+        // 金疮药 x5 at 12: a count of 0 is refused, 2 are bought.
+        tap(row(vwbt, "imlist", 0));
+        go wpmg = MainMIDlet.findWidget("wpmg");
+        assertEquals("5", wpmg.findChild("num").getText());
+        tap(button(wpmg, "数量"));
+        number("0");
+        message(DialogManager.getText("input_range") + " 1-5");
+        tap(button(MainMIDlet.findWidget("inpt"), "取消"));
+        tap(button(wpmg, "数量"));
+        number("2");
+        tap(button(wpmg, "购买"));
+        WorldTest.await("bought", () -> data(vwbt, "imlist", 0).getInt("num") == 3);
+        assertEquals(976, shop.silver);
+        assertEquals(2, (int) shop.bag.get(1));
+        // 铁剑 at 150, the whole stack.
+        tap(row(vwbt, "imlist", 1));
+        tap(button(MainMIDlet.findWidget("wpmg"), "购买"));
+        WorldTest.await("bought the second", () -> vwbt.findChild("imlist").getChildCount() == 1);
+        assertEquals(1, (int) shop.bag.get(3));
+
+        // The pet 灵猴 at 300: looked at, then bought.
+        tap(row(vwbt, "ptlist", 0));
+        go ptmg = MainMIDlet.findWidget("ptmg");
+        assertEquals("300", ptmg.findChild("price").getText());
+        tap(button(ptmg, "查看"));
+        assertSame(MainMIDlet.findWidget("mbox"), DialogManager.getCurrent());
+        assertTrue(MainMIDlet.findWidget("mbox").findChild("mbtx").getText().contains("灵猴"));
+        tap(button(MainMIDlet.findWidget("mbox"), DialogManager.getText("OK")));
+        tap(button(ptmg, "购买"));
+        WorldTest.await("bought the pet", () -> vwbt.findChild("ptlist").getChildCount() == 0);
+        assertEquals(526, shop.silver);
+        assertTrue(shop.pets.containsKey(310));
+        assertEquals(3, stalls.deals.size());
+    }
 }
