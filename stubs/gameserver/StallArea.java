@@ -15,6 +15,10 @@
  *           -> (16,38) [] (the client then looks again)
  *   (16,43) deals [short page]           -> (16,43) [short page, short pages, short n, n x
  *           (String goods, short count, int paid)], PAGE a page
+ *   (14,18) repair [int item id]         -> (14,18) the purse (ShopArea.writePurse): the item's
+ *           wear back to its most for (most - wear) x grade silver; a repair the money does not
+ *           cover, or of an item that does not wear, changes nothing. (14,18) is a free code of
+ *           the shops' group 14: the tree has no repair request.
  */
 package gameserver;
 
@@ -46,6 +50,8 @@ public class StallArea implements Area
     public final Map<Integer, Stall> stalls = new LinkedHashMap<>();
     /** The player's deals at the stalls today: {goods, count, paid}. */
     public final List<Object[]> deals = new ArrayList<>();
+    /** The wear of the items that wear: item id -> {wear, most wear, grade}. */
+    public final Map<Integer, int[]> wear = new LinkedHashMap<>();
 
     private final GameServer server;
 
@@ -58,6 +64,21 @@ public class StallArea implements Area
         wang.goods.put(1, new int[] {3, 1, 150});
         wang.pets.put(310, new Object[] {"灵猴", 20, 300});
         stalls.put(2003, wang);
+        wear.put(3, new int[] {90, 100, 5});
+        wear.put(4, new int[] {60, 100, 3});
+    }
+
+    /** The wear of an item {wear, most wear, grade}; {0, 0, 0} for one that does not wear. */
+    public static int[] wear(GameServer server, int item)
+    {
+        for (Area area : server.areas)
+        {
+            if (area instanceof StallArea)
+            {
+                return ((StallArea) area).wear.getOrDefault(item, new int[3]);
+            }
+        }
+        return new int[3];
     }
 
     @Override
@@ -66,7 +87,18 @@ public class StallArea implements Area
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         DataOutputStream b = new DataOutputStream(body);
         ShopArea shop = server.shop;
-        if (group != 16)
+        if (group == 14 && code == 18)
+        {
+            int[] w = wear.getOrDefault(in.readInt(), new int[3]);
+            int price = (w[1] - w[0]) * w[2];
+            if (price > 0 && price <= shop.silver)
+            {
+                shop.silver -= price;
+                w[0] = w[1];
+            }
+            shop.writePurse(b);
+        }
+        else if (group != 16)
         {
             return false;
         }

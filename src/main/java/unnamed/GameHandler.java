@@ -85,9 +85,22 @@ public class GameHandler implements ProductMenu, MessageListener, Task
         return false;
     }
 
+    /** The repair's request (14,18) [int item id]; its reply gives the purse (the wear repaired, the price paid). */
+    public static final byte REPAIR = 18;
+
     public boolean onPacket(Packet packet) throws java.io.IOException
     {
-        return false;
+        if(packet.getType() != (14 << 8 | REPAIR))
+        {
+            return false;
+        }
+        GameState.current.load(packet.reader.stream, "purse");
+        go screen = MainMIDlet.findWidget("zbxl");
+        if(screen != null)
+        {
+            ActionSender.instance.bind(screen, 2);
+        }
+        return true;
     }
 
     /**
@@ -170,7 +183,17 @@ public class GameHandler implements ProductMenu, MessageListener, Task
     protected boolean handleFblh(Object tag, Object[] args) { return false; }
     protected boolean handleMarit(Object tag, Object[] args) { return false; }
     protected boolean handleSjbb(Object tag, Object[] args) { return false; }
-    protected boolean handleZbxl(Object tag, Object[] args) { return false; }
+    /** The repair of the picked item (xlzb, the button of rpmel and rpmer). */
+    protected boolean handleZbxl(Object tag, Object[] args)
+    {
+        DataRecord item = selectedSlot != null ? selectedSlot.getItem() : selectedEquip;
+        if(!"xlzb".equals(tag) || item == null)
+        {
+            return false;
+        }
+        netSender.newPacket((byte) 14, REPAIR).writeInt(item.getId()).send();
+        return true;
+    }
     protected boolean handleNsell(Object tag, Object[] args) { return false; }
     protected boolean handleNbuy(Object tag, Object[] args) { return false; }
     protected boolean handleZblj(Object tag, Object[] args) { return false; }

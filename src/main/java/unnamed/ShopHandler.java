@@ -485,6 +485,11 @@ public final class ShopHandler extends GameHandler {
                 modeId = 2;
                 ActionSender.instance.bind(MainMIDlet.openScreen("nsell", GameState.current), modeId);
                 var4 = true;
+            } else if("zbxl".equals(var5)) {
+                // The repair page lists the bag (pack 2).
+                modeId = 2;
+                ActionSender.instance.bind(MainMIDlet.openScreen("zbxl", GameState.current), modeId);
+                var4 = true;
             } else if("psgm".equals(var5) || "psmc".equals(var5)) {
                 // The market's goods come in 0xe0d, shown by pendingKey.
                 pendingKey = var5;

@@ -281,4 +281,35 @@ public class StallJobsTest
         assertTrue(shop.pets.containsKey(310));
         assertEquals(3, stalls.deals.size());
     }
+
+    @Test
+    public void theRepairRestoresWearForItsPrice() throws Exception
+    {
+        enter();
+        menu("装备修理");
+        go zbxl = MainMIDlet.findWidget("zbxl");
+        assertEquals(2, zbxl.findChild("pklist").getChildCount());
+        // 回灵丹 does not wear: its repair costs nothing and changes nothing.
+        tap(row(zbxl, "pklist", 0));
+        go rpmel = MainMIDlet.findWidget("rpmel");
+        assertEquals("0", rpmel.findChild("price").getText());
+        go first = row(zbxl, "pklist", 0);
+        tap(button(rpmel, "修理"));
+        WorldTest.await("the purse", () -> row(zbxl, "pklist", 0) != first);
+        tap(button(rpmel, "返回"));
+        assertEquals(1000, shop.silver);
+        // 布衣, wear 60 of 100, grade 3: 40 x 3.
+        tap(row(zbxl, "pklist", 1));
+        assertEquals("120", rpmel.findChild("price").getText());
+        tap(button(rpmel, "修理"));
+        WorldTest.await("repaired", () -> stalls.wear.get(4)[0] == 100 && GameState.current.getInt("slver") == 880);
+        assertEquals(880, shop.silver);
+        tap(button(rpmel, "返回"));
+        tap(row(zbxl, "pklist", 1));
+        assertEquals("0", MainMIDlet.findWidget("rpmel").findChild("price").getText());
+        tap(button(rpmel, "返回"));
+        tap(button(zbxl, "离开"));
+        WorldTest.await("left", () -> !DialogManager.isOpen(zbxl));
+    }
 }
+
