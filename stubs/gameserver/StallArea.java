@@ -19,6 +19,10 @@
  *           wear back to its most for (most - wear) x grade silver; a repair the money does not
  *           cover, or of an item that does not wear, changes nothing. (14,18) is a free code of
  *           the shops' group 14: the tree has no repair request.
+ *   (14,19) to (14,24) a workshop's work (fbtl, fblh, zblj, zbxh, zbql, zbfh, in turn) [int item
+ *           id] -> the purse: an item of the bag that has a grade (the wear table) goes up one
+ *           grade for grade x 10 silver, one the money does not cover or without a grade changes
+ *           nothing. Free codes of group 14 as well: the tree has no workshop request.
  */
 package gameserver;
 
@@ -95,6 +99,17 @@ public class StallArea implements Area
             {
                 shop.silver -= price;
                 w[0] = w[1];
+            }
+            shop.writePurse(b);
+        }
+        else if (group == 14 && code > 18 && code <= 24)
+        {
+            int item = in.readInt();
+            int[] w = wear.getOrDefault(item, new int[3]);
+            if (w[2] > 0 && w[2] * 10 <= shop.silver && shop.bag.containsKey(item))
+            {
+                shop.silver -= w[2] * 10;
+                w[2]++;
             }
             shop.writePurse(b);
         }

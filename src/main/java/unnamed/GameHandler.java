@@ -85,20 +85,31 @@ public class GameHandler implements ProductMenu, MessageListener, Task
         return false;
     }
 
-    /** The repair's request (14,18) [int item id]; its reply gives the purse (the wear repaired, the price paid). */
+    /**
+     * The repair's request (14,18) [int item id]; its reply, and a workshop's (14,19 to 14,24),
+     * gives the purse (the wear repaired or the item worked on, the price paid).
+     */
     public static final byte REPAIR = 18;
 
     public boolean onPacket(Packet packet) throws java.io.IOException
     {
-        if(packet.getType() != (14 << 8 | REPAIR))
+        int code = packet.getType() - (14 << 8);
+        if(code < REPAIR || code > REPAIR + WORKSHOPS.length)
         {
             return false;
         }
         GameState.current.load(packet.reader.stream, "purse");
-        go screen = MainMIDlet.findWidget("zbxl");
+        String id = code == REPAIR ? "zbxl" : WORKSHOPS[code - REPAIR - 1];
+        go screen = MainMIDlet.findWidget(id);
         if(screen != null)
         {
             ActionSender.instance.bind(screen, 2);
+        }
+        slotItems[0] = null;
+        go list = screen == null ? null : screen.findChild("wklist");
+        if(list instanceof fs)
+        {
+            ((fs) list).clear();
         }
         return true;
     }
@@ -179,10 +190,44 @@ public class GameHandler implements ProductMenu, MessageListener, Task
 
     protected boolean handleSlmenu(Object tag, Object[] args) { return false; }
     protected boolean handleGo(Object tag, Object[] args) { return false; }
-    protected boolean handleFbtl(Object tag, Object[] args) { return false; }
-    protected boolean handleFblh(Object tag, Object[] args) { return false; }
+    protected boolean handleFbtl(Object tag, Object[] args) { return handleWorkshop("fbtl", tag, args); }
+    protected boolean handleFblh(Object tag, Object[] args) { return handleWorkshop("fblh", tag, args); }
     protected boolean handleMarit(Object tag, Object[] args) { return false; }
     protected boolean handleSjbb(Object tag, Object[] args) { return false; }
+    /** The workshops; each one's work (tran) is the request (14,19 + its place here) [int item id]. */
+    public static final String[] WORKSHOPS = {"fbtl", "fblh", "zblj", "zbxh", "zbql", "zbfh"};
+
+    /**
+     * The open workshop's item (slot 0, shown in its list "wklist"): put in from the bag (pute),
+     * taken back (cal), and worked on (tran, zbfh's after its own checks).
+     */
+    protected boolean handleWorkshop(String id, Object tag, Object[] args)
+    {
+        go screen = MainMIDlet.findWidget(id);
+        if(screen == null || !"pute".equals(tag) && !"cal".equals(tag) && !"tran".equals(tag))
+        {
+            return false;
+        }
+        if("tran".equals(tag))
+        {
+            if(slotItems[0] != null)
+            {
+                netSender.newPacket((byte) 14, (byte) (REPAIR + 1 + java.util.Arrays.asList(WORKSHOPS).indexOf(id))).writeInt(slotItems[0].getItemId()).send();
+            }
+            return true;
+        }
+        slotItems[0] = "pute".equals(tag) ? selectedSlot : null;
+        slotIds[0] = modeId;
+        fs list = (fs) screen.findChild("wklist");
+        list.clear();
+        if(slotItems[0] != null)
+        {
+            list.addItem(slotItems[0]);
+        }
+        MainMIDlet.closeDialog();
+        return true;
+    }
+
     /** The repair of the picked item (xlzb, the button of rpmel and rpmer). */
     protected boolean handleZbxl(Object tag, Object[] args)
     {
@@ -196,10 +241,10 @@ public class GameHandler implements ProductMenu, MessageListener, Task
     }
     protected boolean handleNsell(Object tag, Object[] args) { return false; }
     protected boolean handleNbuy(Object tag, Object[] args) { return false; }
-    protected boolean handleZblj(Object tag, Object[] args) { return false; }
-    protected boolean handleZbxh(Object tag, Object[] args) { return false; }
-    protected boolean handleZbql(Object tag, Object[] args) { return false; }
-    protected boolean handleZbfh(Object tag, Object[] args) { return false; }
+    protected boolean handleZblj(Object tag, Object[] args) { return handleWorkshop("zblj", tag, args); }
+    protected boolean handleZbxh(Object tag, Object[] args) { return handleWorkshop("zbxh", tag, args); }
+    protected boolean handleZbql(Object tag, Object[] args) { return handleWorkshop("zbql", tag, args); }
+    protected boolean handleZbfh(Object tag, Object[] args) { return handleWorkshop("zbfh", tag, args); }
     protected boolean handleNoopCommand(Object tag, Object[] args) { return false; }
     protected boolean handleBsstCommand(Object tag, Object[] args) { return false; }
     protected boolean handlePhbCommand(Object tag, Object[] args) { return false; }

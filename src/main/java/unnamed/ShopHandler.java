@@ -485,10 +485,15 @@ public final class ShopHandler extends GameHandler {
                 modeId = 2;
                 ActionSender.instance.bind(MainMIDlet.openScreen("nsell", GameState.current), modeId);
                 var4 = true;
-            } else if("zbxl".equals(var5)) {
-                // The repair page lists the bag (pack 2).
+            } else if("zbxl".equals(var5) || java.util.Arrays.asList(WORKSHOPS).contains(var5)) {
+                // The repair page and the workshops list the bag (pack 2); one is open at a time,
+                // as they take the same commands (menu, mess).
+                go open = MainMIDlet.findWidget("zbxl");
+                if(open != null) {
+                    open.close();
+                }
                 modeId = 2;
-                ActionSender.instance.bind(MainMIDlet.openScreen("zbxl", GameState.current), modeId);
+                ActionSender.instance.bind(MainMIDlet.openScreen(var5, GameState.current), modeId);
                 var4 = true;
             } else if("psgm".equals(var5) || "psmc".equals(var5)) {
                 // The market's goods come in 0xe0d, shown by pendingKey.

@@ -311,5 +311,38 @@ public class StallJobsTest
         tap(button(zbxl, "离开"));
         WorldTest.await("left", () -> !DialogManager.isOpen(zbxl));
     }
-}
 
+    @Test
+    public void theWorkshopsTakeAnItemAndWorkOnIt() throws Exception
+    {
+        enter();
+        menu("装备修理");
+        tap(button(MainMIDlet.findWidget("zbxl"), "zbql"));
+        go zbql = MainMIDlet.findWidget("zbql");
+        // Nothing put in: the work sends nothing (only one work is paid below).
+        tap(button(zbql, "开始"));
+        // 布衣 (grade 3) put in, taken back, put in again, worked on for 30.
+        tap(row(zbql, "pklist", 1));
+        tap(button(MainMIDlet.findWidget("mbox"), "放入"));
+        assertEquals("布衣", ((ItemSlot) data(zbql, "wklist", 0)).getItemName());
+        tap(row(zbql, "wklist", 0));
+        tap(button(MainMIDlet.findWidget("mbox"), "放回背包"));
+        assertEquals(0, zbql.findChild("wklist").getChildCount());
+        tap(row(zbql, "pklist", 1));
+        tap(button(MainMIDlet.findWidget("mbox"), "放入"));
+        tap(button(zbql, "开始"));
+        WorldTest.await("worked on", () -> stalls.wear.get(4)[2] == 4 && zbql.findChild("wklist").getChildCount() == 0);
+        assertEquals(970, shop.silver);
+
+        // Another workshop, the same item: grade 4, for 40.
+        tap(button(zbql, "离开"));
+        menu("装备修理");
+        tap(button(MainMIDlet.findWidget("zbxl"), "fbtl"));
+        go fbtl = MainMIDlet.findWidget("fbtl");
+        tap(row(fbtl, "pklist", 1));
+        tap(button(MainMIDlet.findWidget("mbox"), "放入"));
+        tap(button(fbtl, "开始"));
+        WorldTest.await("worked on again", () -> stalls.wear.get(4)[2] == 5);
+        assertEquals(930, shop.silver);
+    }
+}
