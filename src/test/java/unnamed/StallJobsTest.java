@@ -49,6 +49,8 @@ public class StallJobsTest
 
     private void enter() throws Exception
     {
+        // A walk of an earlier test's world (the route queue is static) is not this one's.
+        FindWaysController.pendingItems = null;
         activity = Phone.launch();
         ResourceManager.closeFileSystem();
         server = new GameServer(0);
