@@ -325,7 +325,7 @@ public class GameState extends MapActor {
 
     // ---------------------------------------------------------------- team
 
-    /** The formation tags the player can give the team (16,40). */
+    /** The formation tags the player can give the team (16,40): the role record's "zfs". */
     public final EntryList titles = new EntryList();
 
     public final EntryList getTitles() {
@@ -350,7 +350,7 @@ public class GameState extends MapActor {
         return hasTeam() && getInt("tmid") == player.getInt("tmid");
     }
 
-    /** The role's flags in its team ("tmfl"): 1 leads the team, 2 the second rank. */
+    /** The role's flags in its team ("tmfl", from its row of the team list 4110): 1 away, 2 heads it. */
     public final boolean isLeader() {
         return (getInt("tmfl") & 1) != 0;
     }
@@ -375,7 +375,8 @@ public class GameState extends MapActor {
 
     /**
      * The role's record came: its tasks ("task") are the player's tasks, by id too; its "pets"
-     * (also in a deal's reply, schema purse) are the player's pets.
+     * (also in a deal's reply, schema purse) are the player's pets; its formations ("zfs") its
+     * titles.
      */
     @Override
     public void onInit() {
@@ -389,6 +390,13 @@ public class GameState extends MapActor {
         pets.removeAllElements();
         for (ListNode n = getChild("pets").getEntries().first(); n != null; n = n.next()) {
             pets.addElement(n);
+        }
+        // Its formations ("zfs", tags joined by commas) are the player's titles.
+        String[] tags = getString("zfs").split(",");
+        for (int i = 0; i < tags.length; i++) {
+            if (tags[i].length() > 0) {
+                titles.addValue(tags[i]);
+            }
         }
     }
 
