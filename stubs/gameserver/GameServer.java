@@ -86,6 +86,7 @@ public class GameServer implements Runnable
         areas.add(maps = new MapArea(this));
         areas.add(pay = new PayArea(this));
         areas.add(new SkillArea(this));
+        areas.add(new StallArea(this));
         Thread t = new Thread(this, "game server");
         t.setDaemon(true);
         t.start();
