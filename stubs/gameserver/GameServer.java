@@ -41,6 +41,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -65,6 +67,8 @@ public class GameServer implements Runnable
     /** The parts that answer the panels' requests, tried in turn. */
     public final List<Area> areas = new ArrayList<>();
     public Object[][] lifeSkills = {{"sl", "采集", 1}, {"pr", "生产", 0}};
+    /** The players in the world: each connected client's output and its role's name. */
+    public final Map<DataOutputStream, String> players = new ConcurrentHashMap<>();
 
     public GameServer(int port) throws IOException
     {
@@ -72,6 +76,7 @@ public class GameServer implements Runnable
         Thread t = new Thread(this, "game server");
         t.setDaemon(true);
         t.start();
+        areas.add(new ChatArea(this));
     }
 
     public String getAddress()
@@ -218,6 +223,7 @@ public class GameServer implements Runnable
             b.writeShort(playerX);
             b.writeShort(playerY);
             b.writeUTF("hero");
+            players.put(out, account);
             send(out, group, code, id, body);
             send(out, (byte) 2, (byte) 248, 0, utf(MAP));
             send(out, (byte) 2, (byte) 249, 0, position());

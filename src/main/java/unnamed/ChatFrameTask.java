@@ -200,6 +200,9 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 		Object[] vector = ChatManager.toArray(ChatManager.getLog(ChatManager.instance.currentChannel));
         list = (fs)dlg.findChild(ChatManager.instance.currentChannel + "li");
 		list.clear();
+        // Only the channel's page, its list and its input, shows.
+        for (go page = list.parent.parent.getFirstChild(); page != null; page = page.nextSibling)
+            page.setVisible(page == list.parent);
         if ("prvte".equals(ChatManager.instance.currentChannel))
         {
             for (int i = 0; i < ChatManager.getContacts().size(); i++)
@@ -348,17 +351,20 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
     {
         boolean result = false;
         go screen = MainMIDlet.findWidget("rpri");
-        if (screen != null)
+        // Only while it shows: a loaded one would take the chat log's commands.
+        if (screen != null && screen.isShown())
         {
 			DataRecord params = screen.getData();	// to get the priname variable
 			if ("cbak".equals(cmd))
             {
 				restoreChatMode();
+				screen.close();
 				result = true;
             }
 			else if ("babc".equals(cmd))
 			{
 				restoreChatMode();
+				screen.close();
 				result = true;
 			}
             else if ("addfi".equals(cmd))
@@ -505,7 +511,8 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
         int n;
         boolean result = false;
         go screen = MainMIDlet.findWidget("clog");
-        if (screen != null)
+        // Only while it shows: a loaded one would take the link picker's "puti".
+        if (screen != null && screen.isShown())
         {
 			if ("cbak".equals(cmd))
             {

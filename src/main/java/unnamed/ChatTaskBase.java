@@ -30,8 +30,28 @@ public abstract class ChatTaskBase implements ProductMenu, MessageListener
         Channel.instance.addListener(this);
     }
 
+    /**
+     * The main screen's chat box ("clogs") opens the chat log, its new private message indicator
+     * ("clogs1") the log's private tab, its link button ("rata") the link picker; the rest goes
+     * to each hook in turn.
+     */
     public boolean handleCommand(Object tag, Object[] args)
     {
+        if("clogs".equals(tag))
+        {
+            showChatLog();
+            return true;
+        }
+        if("clogs1".equals(tag))
+        {
+            showPrivateLog();
+            return true;
+        }
+        if("rata".equals(tag))
+        {
+            com.ea.product.MainMIDlet.openPopup("rata", ChatManager.instance);
+            return true;
+        }
         return handleRpriCommand(tag, args) || handleChatCommand(tag, args) || handleRataCommand(tag, args);
     }
 

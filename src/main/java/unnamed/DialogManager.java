@@ -141,7 +141,11 @@ public final class DialogManager
             args = new Object[parts.length];
             for(int i = 0; i < parts.length; i++)
             {
-                args[i] = "this".equals(parts[i].trim()) ? (Object) source : parts[i].trim();
+                // "#id" is the widget of that id, "#id.text" its text (a chat input and its draft).
+                String arg = parts[i].trim();
+                String ref = arg.endsWith(".text") ? arg.substring(0, arg.length() - 5) : arg;
+                go widget = ref.startsWith("#") ? find(ref.substring(1)) : null;
+                args[i] = "this".equals(arg) ? (Object) source : widget == null ? arg : ref == arg ? (Object) widget : widget.getText();
             }
         }
         else

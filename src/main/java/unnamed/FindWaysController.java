@@ -3959,6 +3959,10 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			applyPanel = cachedScreen.findChild("sevshow");
 			chatBubble = (gl) cachedScreen.findChild("bzxd");
 
+			// The chat box and its new private message indicator, on every screen (the cheer label
+			// takes the box's bounds).
+			chatLogs = cachedScreen.findChild("clogs");
+			chatLogsAlt = cachedScreen.findChild("clogs1");
 			// For channel group C the "91cent" widget is made visible when the page contains it.
 			if(MainMIDlet.hasCenterButton()){
 				go widget = cachedScreen.findChild("91cent");
@@ -3982,8 +3986,6 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				jobFrame = cachedScreen.findChild("slmap");
 				goroInfo = cachedScreen.findChild("goroinfo");
 				gopeInfo = cachedScreen.findChild("gopeinfo");
-				chatLogs = cachedScreen.findChild("clogs");
-				chatLogsAlt = cachedScreen.findChild("clogs1");
 				auxFrame = cachedScreen.findChild("flybu");
 				if (auxFrame != null) {
 					// 等级达到20级才显示
