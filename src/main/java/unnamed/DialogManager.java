@@ -129,7 +129,10 @@ public final class DialogManager
 
     // ---------------------------------------------------------------- actions
 
-    /** An action of a widget: {tag, arguments}; the argument "this" is the widget itself. */
+    /**
+     * An action of a widget: {tag, arguments}; the argument "this" is the widget itself, "#id"
+     * the widget with that id, and ".datapd" or ".text" after either its record or its text.
+     */
     public static Object createAction(String action, go source)
     {
         int open = action.indexOf('(');
@@ -141,11 +144,10 @@ public final class DialogManager
             args = new Object[parts.length];
             for(int i = 0; i < parts.length; i++)
             {
-                // "#id" is the widget of that id, "#id.text" its text (a chat input and its draft).
                 String arg = parts[i].trim();
-                String ref = arg.endsWith(".text") ? arg.substring(0, arg.length() - 5) : arg;
-                go widget = ref.startsWith("#") ? find(ref.substring(1)) : null;
-                args[i] = "this".equals(arg) ? (Object) source : widget == null ? arg : ref == arg ? (Object) widget : widget.getText();
+                String ref = arg.endsWith(".datapd") ? arg.substring(0, arg.length() - 7) : arg.endsWith(".text") ? arg.substring(0, arg.length() - 5) : arg;
+                go widget = "this".equals(ref) ? source : ref.startsWith("#") ? find(ref.substring(1)) : null;
+                args[i] = widget == null ? arg : arg.endsWith(".datapd") ? (Object) widget.getData() : arg.endsWith(".text") ? widget.getText() : (Object) widget;
             }
         }
         else
@@ -157,8 +159,8 @@ public final class DialogManager
     }
 
     /**
-     * Runs an action: "!back" closes the top screen; the number input box takes its own; the
-     * rest go to the handler chain.
+     * Runs an action: "!back" (and "close", the alerts' close button) closes the top screen; the
+     * number input box takes its own; the rest go to the handler chain.
      */
     public static boolean runAction(Object action)
     {
@@ -168,7 +170,7 @@ public final class DialogManager
         }
         String tag = (String) ((Object[]) action)[0];
         Object[] args = (Object[]) ((Object[]) action)[1];
-        if("!back".equals(tag))
+        if("!back".equals(tag) || "close".equals(tag))
         {
             go top = getCurrent();
             if(top != null)
@@ -212,6 +214,8 @@ public final class DialogManager
         }
         windows.removeElement(window);
         windows.addElement(window);
+        // The handlers know a shown screen by its name: the id of its markup.
+        window.name = window.name == null ? window.id : window.name;
         MainFrame frame = MainFrame.instance;
         if(window instanceof gb || window.width == 0 || window.height == 0)
         {
