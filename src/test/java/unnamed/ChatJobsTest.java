@@ -1,0 +1,207 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ea.android.eadroid.core.DeviceLoader;
+import com.ea.product.MainMIDlet;
+
+import gameserver.Area;
+import gameserver.ChatArea;
+import gameserver.GameServer;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatJobsTest
+{
+    private GameServer server;
+
+    private ChatArea chat;
+
+    private Socket other;
+
+    @After
+    public void stop() throws IOException
+    {
+        if (other != null)
+        {
+            other.close();
+        }
+        MainMIDlet.channel.connection.close();
+        server.close();
+        Phone.leaveWorld();
+        SceneManager.currentScene = null;
+        ResourceManager.INSTANCE.clearCache();
+        ResourceManager.closeFileSystem();
+    }
+
+    /** Enters the world as WorldTest does; a second player, "ann", is in the world too. */
+    private void enter() throws Exception
+    {
+        Phone.launch();
+        ResourceManager.closeFileSystem();
+        server = new GameServer(0);
+        for (Area area : server.areas)
+        {
+            chat = area instanceof ChatArea ? (ChatArea) area : chat;
+        }
+        MainMIDlet.serverAddress = server.getAddress();
+        OnlineService.reportEvent("hero");
+        WorldTest.await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
+            && MapScene.pending == null);
+        Phone.idle(100);
+        String[] address = server.getAddress().split(":");
+        other = new Socket(address[0], Integer.parseInt(address[1]));
+        ChatArea.request(new DataOutputStream(other.getOutputStream()), 2, 1, "ann");
+        WorldTest.await("ann is in the world", () -> server.players.size() == 2);
+    }
+
+    /** What the second player says. */
+    private void annSays(String channel, String target, String text) throws IOException
+    {
+        ChatArea.request(new DataOutputStream(other.getOutputStream()), 15, 1, channel, target, text);
+    }
+
+    private static void touch(int x, int y)
+    {
+        View screen = DeviceLoader.device.getView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+        {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * screen.getWidth() / 480f,
+                y * screen.getHeight() / 320f, 0));
+        }
+        Phone.idle(100);
+    }
+
+    private static String top()
+    {
+        return DialogManager.<go>getCurrent().id;
+    }
+
+    /** The texts of a list's rows. */
+    private static String rows(String list)
+    {
+        StringBuilder s = new StringBuilder();
+        for (go row = DialogManager.find(list).getFirstChild(); row != null; row = row.nextSibling)
+        {
+            s.append(row.getData().getString("pname")).append(row.getData().getString("txt")).append('|');
+        }
+        return s.toString();
+    }
+
+    private static void type(String field, String text)
+    {
+        DialogManager.find(field).setText(text);
+    }
+
+    @Test
+    public void theChatLogSendsOnItsChannelsAndShowsWhatArrives() throws Exception
+    {
+        enter();
+        touch(280, 250);
+        assertEquals("clog", top());
+
+        // The world tab: a message goes to everyone in the world, the sender included.
+        touch(28, 60);
+        type("worldde", "hello all");
+        touch(297, 261);
+        WorldTest.await("the world row", () -> rows("worldli").contains("hello all"));
+        assertEquals("world", chat.said.get(0)[0]);
+        // What ann says on the map arrives in the map's log, and in the all tab's.
+        annSays("map", "", "hi hero");
+        WorldTest.await("the map row", () -> ChatManager.getLog("map").size() == 1);
+        touch(28, 100);
+        assertTrue(rows("mapli"), rows("mapli").contains("ann") && rows("mapli").contains("hi hero"));
+        assertFalse(DialogManager.find("worldli").isShown());
+        touch(28, 20);
+        assertTrue(rows("challli"), rows("challli").contains("hello all") && rows("challli").contains("hi hero"));
+
+        // An empty message is not sent.
+        touch(28, 100);
+        touch(297, 261);
+        assertEquals("mbox", top());
+        assertEquals(2, chat.said.size());
+    }
+
+    @Test
+    public void aPrivateChatEchoesWhatIsSaidAndBlinksForANewMessage() throws Exception
+    {
+        enter();
+        // ann's private message: the chat box gives way to its blinking indicator.
+        annSays("prvte", "hero", "psst");
+        go indicator = DialogManager.find("clogs1");
+        WorldTest.await("the indicator shows", () -> indicator.isVisible() && !DialogManager.find("clogs").isVisible());
+        go icon = indicator.findChild("icon");
+        WorldTest.await("it blinks", () -> !icon.isVisible());
+        WorldTest.await("it blinks on", () -> icon.isVisible());
+
+        // The indicator opens the private tab: ann is a contact, whose row opens the private chat.
+        touch(280, 250);
+        assertEquals("clog", top());
+        assertTrue(DialogManager.find("prvteli").isShown());
+        touch(195, 46);
+        assertEquals("rpri", top());
+        assertTrue(rows("rprili"), rows("rprili").contains("psst"));
+
+        // The reply goes to ann; the server's answer (3841) puts the echo row in the window.
+        type("rpridesc", "hi ann");
+        touch(297, 261);
+        WorldTest.await("the echo row", () -> rows("rprili").equals("annpsst|hi ann|"));
+        assertArrayEquals(new String[] {"prvte", "hero", "ann", "hi ann"}, chat.said.get(1));
+
+        // Nothing to send: the window says so.
+        touch(297, 261);
+        assertEquals("mbox", top());
+        assertEquals(2, chat.said.size());
+    }
+
+    @Test
+    public void facesGoIntoTheMessageAndNoMoreThanThreeMarkersAreSent() throws Exception
+    {
+        enter();
+        touch(280, 250);
+        touch(28, 60);
+        // Four faces from the faces popup: the fourth marker is cut when the message goes.
+        touch(103, 301);
+        assertEquals("faces", top());
+        for (int i = 0; i < 4; i++)
+        {
+            touch(240, 59 + 28 * i);
+        }
+        touch(240, 260);
+        assertEquals("#00#01#02#03", DialogManager.find("worldde").getText());
+        touch(297, 261);
+        WorldTest.await("the world row", () -> rows("worldli").contains("#00#01#0203"));
+        assertEquals("#00#01#0203", chat.said.get(0)[3]);
+    }
+
+    @Test
+    public void theMenuOnAPlayerOpensAPrivateChat() throws Exception
+    {
+        enter();
+        annSays("world", "", "who duels?");
+        WorldTest.await("ann's row", () -> ChatManager.getLog("world").size() == 1);
+        touch(280, 250);
+        assertTrue(rows("challli"), rows("challli").contains("who duels?"));
+        // The menu on ann's row.
+        touch(195, 12);
+        assertEquals("clme", top());
+        touch(240, 69);
+        assertEquals("rpri", top());
+        assertEquals("ann", DialogManager.find("rpri").getData().getString("priname"));
+    }
+}
