@@ -351,8 +351,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
     {
         boolean result = false;
         go screen = MainMIDlet.findWidget("rpri");
-        // Only while it shows: a loaded one would take the chat log's commands.
-        if (screen != null && screen.isShown())
+        if (screen != null)
         {
 			DataRecord params = screen.getData();	// to get the priname variable
 			if ("cbak".equals(cmd))
@@ -511,8 +510,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
         int n;
         boolean result = false;
         go screen = MainMIDlet.findWidget("clog");
-        // Only while it shows: a loaded one would take the link picker's "puti".
-        if (screen != null && screen.isShown())
+        if (screen != null)
         {
 			if ("cbak".equals(cmd))
             {
