@@ -14,8 +14,9 @@
  * The text goes on as it came: an item's or a pet's link is the code's own markup. A role's id is
  * its account's as (2,1) gives it; every stand-in role is of job 1, sex 0.
  *
- * Run alone (java gameserver.ChatArea HOST:PORT ACCOUNT CHANNEL TARGET TEXT) it is a second
- * player: it enters the world on that server as ACCOUNT, says TEXT and prints what it is told.
+ * Run alone (java gameserver.ChatArea HOST:PORT ACCOUNT CHANNEL TARGET TEXT [SECONDS]) it is a
+ * second player: it enters the world on that server as ACCOUNT, says TEXT and prints what it is
+ * told until it hears nothing for SECONDS (2).
  */
 package gameserver;
 
@@ -131,7 +132,7 @@ public class ChatArea implements Area
         }
     }
 
-    /** A second player: enters the world as account and says text, printing what it is told for a while. */
+    /** A second player: enters the world as account and says text, printing what it is told. */
     public static void main(String[] args) throws Exception
     {
         String[] address = args[0].split(":");
@@ -140,7 +141,7 @@ public class ChatArea implements Area
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             request(out, 2, 1, args[1]);
             request(out, 15, 1, args[2], args[3], args[4]);
-            socket.setSoTimeout(2000);
+            socket.setSoTimeout(1000 * (args.length > 5 ? Integer.parseInt(args[5]) : 2));
             DataInputStream in = new DataInputStream(socket.getInputStream());
             try
             {
