@@ -196,8 +196,13 @@ public class ChatJobsTest
         annSays("world", "", "who duels?");
         WorldTest.await("ann's row", () -> ChatManager.getLog("world").size() == 1);
         touch(280, 250);
-        assertTrue(rows("challli"), rows("challli").contains("who duels?"));
-        // The menu on ann's row.
+        touch(28, 60);
+        type("worldde", "not me");
+        touch(297, 261);
+        WorldTest.await("the own row", () -> rows("worldli").contains("not me"));
+        // The player's own row has no menu; ann's row has.
+        touch(195, 36);
+        assertEquals("clog", top());
         touch(195, 12);
         assertEquals("clme", top());
         touch(240, 69);
