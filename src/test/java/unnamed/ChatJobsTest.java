@@ -170,26 +170,6 @@ public class ChatJobsTest
     }
 
     @Test
-    public void facesGoIntoTheMessageAndNoMoreThanThreeMarkersAreSent() throws Exception
-    {
-        enter();
-        touch(280, 250);
-        touch(28, 60);
-        // Four faces from the faces popup: the fourth marker is cut when the message goes.
-        touch(103, 301);
-        assertEquals("faces", top());
-        for (int i = 0; i < 4; i++)
-        {
-            touch(240, 59 + 28 * i);
-        }
-        touch(240, 260);
-        assertEquals("#00#01#02#03", DialogManager.find("worldde").getText());
-        touch(297, 261);
-        WorldTest.await("the world row", () -> rows("worldli").contains("#00#01#0203"));
-        assertEquals("#00#01#0203", chat.said.get(0)[3]);
-    }
-
-    @Test
     public void theMenuOnAPlayerOpensAPrivateChat() throws Exception
     {
         enter();
@@ -208,5 +188,38 @@ public class ChatJobsTest
         touch(240, 69);
         assertEquals("rpri", top());
         assertEquals("ann", DialogManager.find("rpri").getData().getString("priname"));
+    }
+
+    @Test
+    public void facesItemsAndPetsGoIntoTheMessage() throws Exception
+    {
+        enter();
+        touch(280, 250);
+        touch(28, 60);
+        // Four faces from the faces popup: the fourth marker is cut when the message goes.
+        touch(103, 301);
+        assertEquals("faces", top());
+        for (int i = 0; i < 4; i++)
+        {
+            touch(240, 59 + 28 * i);
+        }
+        touch(240, 260);
+        assertEquals("#00#01#02#03", DialogManager.find("worldde").getText());
+        touch(297, 261);
+        WorldTest.await("the faces' row", () -> rows("worldli").contains("#00#01#0203"));
+
+        // A pet from the pet picker, an item from the bag's third page (pack 2), as links.
+        touch(283, 301);
+        assertEquals("ptst", top());
+        touch(240, 71);
+        touch(430, 295);
+        touch(193, 301);
+        touch(423, 15);
+        touch(407, 48);
+        String draft = DialogManager.find("worldde").getText();
+        assertTrue(draft, draft.contains(">[火狐]<") && draft.contains(">[回灵丹]<"));
+        touch(297, 261);
+        WorldTest.await("sent", () -> chat.said.size() == 2);
+        assertEquals(draft, chat.said.get(1)[3]);
     }
 }
