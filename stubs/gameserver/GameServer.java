@@ -46,6 +46,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -78,6 +80,8 @@ public class GameServer implements Runnable
     public final PayArea pay;
     /** The shops, and the player's money, bag and pets (which entering the world gives too). */
     public final ShopArea shop = new ShopArea(this);
+    /** The players in the world: each connected client's output and its role's name. */
+    public final Map<DataOutputStream, String> players = new ConcurrentHashMap<>();
 
     public GameServer(int port) throws IOException
     {
@@ -91,6 +95,7 @@ public class GameServer implements Runnable
         t.setDaemon(true);
         t.start();
         areas.add(new SocialArea(this));
+        areas.add(new ChatArea(this));
     }
 
     public String getAddress()
@@ -241,6 +246,7 @@ public class GameServer implements Runnable
             maps.writeTasks(b);
             shop.writePurse(b);
             b.writeUTF(FORMATIONS);
+            players.put(out, account);
             send(out, group, code, id, body);
             for (Area area : areas)
             {
