@@ -69,6 +69,7 @@ public class GameServer implements Runnable
     public GameServer(int port) throws IOException
     {
         socket = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
+        areas.add(new BattleArea(this));
         Thread t = new Thread(this, "game server");
         t.setDaemon(true);
         t.start();

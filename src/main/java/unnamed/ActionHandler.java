@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.ea.product.MainMIDlet;
 import com.ea.product.ProductMenu;
 
 /**
@@ -22,6 +23,55 @@ public class ActionHandler implements ProductMenu
     public static void requestDuel(int id)
     {
         GameHandler.open("", id);
+    }
+
+    /**
+     * The item cannot be used in the battle: none is chosen, none is left, or it is not one to
+     * use ("cnuse"); the reason shows.
+     */
+    public static boolean cannotUseItem(ItemSlot item)
+    {
+        String reason = item == null || item.isEmpty() || item.getNum() <= 0 ? "请选择物品"
+                : ((Equipment) item.getItem()).isUsable() ? null : "该物品不能在战斗中使用";
+        if(reason != null)
+        {
+            MainMIDlet.showMessage(reason);
+        }
+        return reason != null;
+    }
+
+    /** The skill cannot be used: none is chosen, it is passive, or the player lacks its MP; the reason shows. */
+    public static boolean cannotUseSkill(Equipment skill)
+    {
+        String reason = skill == null || skill.isEmpty() ? "请选择技能"
+                : "bdjn".equals(skill.getString("zylx")) ? "被动技能不能使用"
+                : skill.getInt("mpuse") > Battle.current.getPlayer().getInt("mp") ? "法力不足" : null;
+        if(reason != null)
+        {
+            MainMIDlet.showMessage(reason);
+        }
+        return reason != null;
+    }
+
+    /**
+     * The shortcut key uses the skill bound to it (GameHandler2.keyMap) as "uesk" does; false
+     * when the key has none.
+     */
+    public static boolean useShortcut(int key)
+    {
+        Integer id = (Integer) GameHandler2.keyMap.get(new Integer(key));
+        Equipment skill = id == null ? null : Battle.current.findSkill(id.intValue());
+        if(skill == null)
+        {
+            MainMIDlet.showMessage("该快捷键没有技能");
+            return false;
+        }
+        if(!cannotUseSkill(skill))
+        {
+            Battle.current.useSkill(skill);
+            Battle.current.setCommand(7);
+        }
+        return true;
     }
 
     /** The battle's panels close. */

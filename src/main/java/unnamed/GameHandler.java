@@ -128,9 +128,12 @@ public class GameHandler implements ProductMenu, MessageListener, Task
         instance.requestBattle(name, id);
     }
 
-    /** The duel request's packet is not in the tree. */
+    /** Asks the role id for a duel, (4,1) [int id]; the battle the server starts takes the answer. */
     public void requestBattle(String name, int id)
     {
+        Packet request = netSender.newPacket((byte) 4, (byte) 1).writeInt(id);
+        request.listener = new Battle();
+        request.send();
     }
 
     /** The open shop's items changed: its list shows them again. */

@@ -25,6 +25,16 @@ public abstract class GameScene extends Scene {
         setState(0);
     }
 
+    /**
+     * 构造一个有名字的游戏场景对象（战斗场景 "batl"）
+     *
+     * @param name 场景名称
+     */
+    protected GameScene(String name) {
+        super(name);
+        setState(0);
+    }
+
     // ------------- 与UI层交户相关的方法BEGIN -----------------//
 
     /**

@@ -146,6 +146,17 @@ public class GameState extends MapActor {
         return slot;
     }
 
+    /** The player's pet with this id, or null. */
+    public final Pet findPet(int id) {
+        for (int i = 0; i < pets.size(); i++) {
+            Pet pet = (Pet) pets.elementAt(i);
+            if (pet.getPetId() == id) {
+                return pet;
+            }
+        }
+        return null;
+    }
+
     /** The player's pets as a list (get(i) gives the i-th). */
     public final EntryList getPets() {
         EntryList list = new EntryList();

@@ -52,8 +52,8 @@ public final class PetActionHandler extends ActionHandler {
 			StringBuffer buf = new StringBuffer();
 			buf.append(s)
 					.append("<br/>")
-					.append(Equipment.formatLine("数量", ""
-							+ selectedItem.getValue("num")));
+					.append(Equipment.formatField("数量", ""
+							+ selectedItem.getValueText("num")));
 
 			s = buf.toString();
 
@@ -161,15 +161,15 @@ public final class PetActionHandler extends ActionHandler {
 		boolean handled;
 		// Pet actions apply only in scene "batl" with a current Battle; otherwise this returns
 		// false.
-		if (!"batl".equals(SceneManager.getInstance()
-				.sceneName)) {
+		if (!"batl".equals(SceneManager.currentScene
+				.getName())) {
 			handled = false;
 		} else {
 			if (Battle.current == null) {
 				handled = false;
 			} else {
 				if ("stobj".equals(id)) {
-					DataMap info = (DataMap) parameters[0];
+					DataRecord info = (DataRecord) parameters[0];
 					int cid = info.getInt("cid");
 
 					// Checks run in order: already used, level gap, carry level. Each failure
@@ -182,15 +182,15 @@ public final class PetActionHandler extends ActionHandler {
 					String right = info.getString("right");
 					// right must be numeric or parseInt throws. With grade 25, a right of 35 is
 					// rejected and 34 is allowed.
-					if (Role.hero.getInt("grade") + 10 <= Integer.parseInt(right)) {
+					if (GameState.current.getInt("grade") + 10 <= Integer.parseInt(right)) {
 						MainMIDlet.showMessage("人物小于宠物10级不能出战");
 						return false;
 					}
 
 					// The hero must hold a pet under this cid, or the next line fails on null.
-					Pet pet = (Pet)Role.hero.pets.get(new Integer(cid));
+					Pet pet = GameState.current.findPet(cid);
 					// 如果携带等级大于人物等级，则不能设定出战
-					if (pet.getInt("cary") > Role.hero.getInt("grade")) {
+					if (pet.getInt("cary") > GameState.current.getInt("grade")) {
 						MainMIDlet.showMessage("宠物携带等级大于角色等级");
 						return false;
 					}

@@ -24,6 +24,7 @@ import unnamed.Log;
 import unnamed.MessageListener;
 import unnamed.OnlineService;
 import unnamed.Packet;
+import unnamed.PetActionHandler;
 import unnamed.ResourceManager;
 import unnamed.SceneManager;
 import unnamed.ShopHandler;
@@ -91,6 +92,7 @@ public class MainMIDlet extends EaMIDlet
         SkillScene.getInstance();
         ShopHandler.getInstance();
         ChatFrameTask.getInstance();
+        PetActionHandler.getInstance();
         // The menus' handler takes the commands of the screens and the replies that no other takes.
         FindWaysController menus = GameMenuHandler.getInstance();
         channel.addListener(menus);

@@ -1,0 +1,172 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ea.android.eadroid.core.DeviceLoader;
+import com.ea.product.MainMIDlet;
+
+import gameserver.BattleArea;
+import gameserver.GameServer;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The battle: a duel, its turns' commands by touch, and its end, against the stand-in's BattleArea. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BattleJobsTest
+{
+    private GameServer server;
+    private BattleArea area;
+
+    @After
+    public void stop() throws IOException
+    {
+        MainMIDlet.channel.connection.close();
+        server.close();
+        Battle.current = null;
+        Phone.leaveWorld();
+        SceneManager.currentScene = null;
+        ResourceManager.INSTANCE.clearCache();
+        ResourceManager.closeFileSystem();
+    }
+
+    /** Enters the world as WorldTest does, and asks role 7 for a duel as the role menu's ribt does. */
+    private void duel() throws Exception
+    {
+        Phone.launch();
+        ResourceManager.closeFileSystem();
+        server = new GameServer(0);
+        area = (BattleArea) server.areas.get(0);
+        MainMIDlet.serverAddress = server.getAddress();
+        OnlineService.reportEvent("hero");
+        WorldTest.await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
+            && MapScene.pending == null);
+        GameHandler.open("", 7);
+        WorldTest.await("the battle starts", () -> Battle.current != null && top().equals("rome"));
+    }
+
+    private static String top()
+    {
+        return DialogManager.<go>getCurrent().id;
+    }
+
+    /** The deepest widget showing the text in the top window. */
+    private static go find(go w, String text)
+    {
+        for (go c = w.getFirstChild(); c != null; c = c.nextSibling)
+        {
+            go found = find(c, text);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return text.equals(w.getText()) ? w : null;
+    }
+
+    private static void tap(String text)
+    {
+        tap(find(DialogManager.getCurrent(), text));
+    }
+
+    /** A touch on the middle of the widget, on the device's screen. */
+    private static void tap(go w)
+    {
+        w.getWindow().prepareLayout();
+        int x = w.width / 2, y = w.height / 2;
+        for (go p = w; p != null; p = p.parent)
+        {
+            x += p.x;
+            y += p.y;
+        }
+        View screen = DeviceLoader.device.getView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+        {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * screen.getWidth() / 480f,
+                y * screen.getHeight() / 320f, 0));
+        }
+        Phone.idle(50);
+    }
+
+    private static DataRecord fighter(int side, int row)
+    {
+        go list = MainMIDlet.findWidget("batl").findChild("bsd" + side).getFirstChild();
+        for (int i = 0; i < row; i++)
+        {
+            list = list.nextSibling;
+        }
+        return list.getData();
+    }
+
+    /** The turn's outcome came: the battle waits for the next command. */
+    private static void awaitTurn() throws Exception
+    {
+        WorldTest.await("the turn's outcome", () -> Battle.current == null || Battle.current.isWaitingForCommand());
+    }
+
+    @Test
+    public void aDuelShowsTheBattleSceneWithBothSides() throws Exception
+    {
+        duel();
+        assertEquals("batl", SceneManager.currentScene.getName());
+        assertSame(Battle.current, SceneManager.currentScene);
+        assertEquals("玩家", fighter(0, 0).getString("left"));
+        assertEquals("对手7", fighter(1, 0).getString("left"));
+        assertEquals("HP 90/90", fighter(1, 0).getString("mid"));
+        // The server keeps the duel; a second request is refused while it goes on.
+        assertNotNull(area.fighters);
+    }
+
+    @Test
+    public void eachTurnsCommandGoesToTheServerAndItsOutcomeShowsTillTheFlight() throws Exception
+    {
+        duel();
+        tap("指令");
+        tap("攻击");
+        awaitTurn();
+        // 30 attack less 8 defence; the other role hit back 24 less 10.
+        assertEquals("HP 68/90", fighter(1, 0).getString("mid"));
+        assertEquals("HP 106/120", fighter(0, 0).getString("mid"));
+
+        tap("指令");
+        tap("技能");
+        tap(MainMIDlet.findWidget("bsls").getFirstChild());
+        assertTrue(MainMIDlet.findWidget("uski").findChild("desc").getText().startsWith("烈焰斩"));
+        tap("使用");
+        awaitTurn();
+        assertEquals("HP 26/90", fighter(1, 0).getString("mid"));
+        assertEquals("MP 30/40", fighter(0, 0).getString("right"));
+
+        // An item not for battle is refused with its reason; one that heals is used.
+        tap("指令");
+        tap("物品");
+        tap(MainMIDlet.findWidget("bpls").getFirstChild().nextSibling);
+        tap("使用");
+        assertTrue(MainMIDlet.findWidget("mbtx").getText().contains("不能在战斗中使用"));
+        tap(MainMIDlet.findWidget("mbbt").getFirstChild());
+        tap("返回");
+        tap(MainMIDlet.findWidget("bpls").getFirstChild());
+        assertTrue(MainMIDlet.findWidget("uprp").findChild("desc").getText().contains("[数量]:3"));
+        tap("使用");
+        awaitTurn();
+        // 92 healed by 50 to the most, 120, then hit for 14.
+        assertEquals("HP 106/120", fighter(0, 0).getString("mid"));
+
+        tap("指令");
+        tap("逃跑");
+        WorldTest.await("the map shows again", () -> Battle.current == null && SceneManager.currentScene == MainFrame.instance);
+        assertTrue(MainMIDlet.findWidget("mbtx").getText().contains("逃离战斗"));
+        assertNull(area.fighters);
+    }
+}
