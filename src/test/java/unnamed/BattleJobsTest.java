@@ -169,4 +169,22 @@ public class BattleJobsTest
         assertTrue(MainMIDlet.findWidget("mbtx").getText().contains("逃离战斗"));
         assertNull(area.fighters);
     }
+
+    @Test
+    public void aShortcutKeyUsesItsSkillAndTheAutoBattleFightsToTheWin() throws Exception
+    {
+        duel();
+        // Key 1 has the skill the server bound to it; key 3 has none.
+        tap("3 -");
+        assertTrue(MainMIDlet.findWidget("mbtx").getText().contains("没有技能"));
+        tap(MainMIDlet.findWidget("mbbt").getFirstChild());
+        tap("1 烈焰斩");
+        awaitTurn();
+        assertEquals("HP 48/90", fighter(1, 0).getString("mid"));
+
+        tap("自动");
+        WorldTest.await("the battle is won", () -> Battle.current == null);
+        assertTrue(MainMIDlet.findWidget("mbtx").getText().contains("战斗胜利"));
+        assertEquals("倒下", fighter(1, 0).getString("four"));
+    }
 }
