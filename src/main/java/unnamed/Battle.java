@@ -208,10 +208,7 @@ public final class Battle extends GameScene implements MessageListener
         }
     }
 
-    /**
-     * The battle's panels and pickers close. The item and skill panels are no longer found, so
-     * PetActionHandler, which takes their commands while it finds them, leaves the others' alone.
-     */
+    /** The battle's panels and pickers close. */
     private static void closePanels()
     {
         String[] ids = {"uprp", "uski", "baup", "baus", "rome", "ptst"};
@@ -223,8 +220,6 @@ public final class Battle extends GameScene implements MessageListener
                 panel.close();
             }
         }
-        DialogManager.unload("baup");
-        DialogManager.unload("baus");
     }
 
     // ---------------------------------------------------------------- the commands
@@ -305,7 +300,6 @@ public final class Battle extends GameScene implements MessageListener
     /** The skill panel "baus" lists the player's skills. */
     public void openSkillPanel()
     {
-        closePanels();
         go panel = MainMIDlet.openScreen("baus", null);
         fs list = (fs) panel.findChild("bsls");
         list.clear();
@@ -318,7 +312,6 @@ public final class Battle extends GameScene implements MessageListener
     /** The item panel "baup" lists the battle items the player has left. */
     public static void openItemPanel()
     {
-        closePanels();
         go panel = MainMIDlet.openScreen("baup", null);
         fs list = (fs) panel.findChild("bpls");
         list.clear();

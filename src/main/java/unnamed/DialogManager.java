@@ -249,12 +249,6 @@ public final class DialogManager
         windows.removeElement(window);
     }
 
-    /** The screen is no longer found once closed; its markup is read again when it is loaded next. */
-    public static void unload(String id)
-    {
-        loaded.remove(id);
-    }
-
     public static boolean isOpen(go window)
     {
         return windows.contains(window);

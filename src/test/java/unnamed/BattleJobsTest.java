@@ -101,7 +101,7 @@ public class BattleJobsTest
 
     private static DataRecord fighter(int side, int row)
     {
-        go list = MainMIDlet.findWidget("batl").findChild("bsd" + side).getFirstChild();
+        go list = DialogManager.load("batl").findChild("bsd" + side).getFirstChild();
         for (int i = 0; i < row; i++)
         {
             list = list.nextSibling;
