@@ -95,7 +95,21 @@ public class BattleArea implements Area
         }
         fighters = new ArrayList<>();
         fighters.add(new Fighter(1, "玩家", 0, 25, 120, 40, 30, 10));
-        fighters.add(new Fighter(role, "对手" + role, 1, 24, 90, 0, 24, 8));
+        // The other role: one of the map's roles (MapArea), else a stranger of grade 24.
+        String name = "对手" + role;
+        int grade = 24;
+        for (Object[][] roles : MapArea.ROLES)
+        {
+            for (Object[] r : roles)
+            {
+                if ((Integer) r[0] == role)
+                {
+                    name = (String) r[1];
+                    grade = (Integer) r[2];
+                }
+            }
+        }
+        fighters.add(new Fighter(role, name, 1, grade, grade * 15 / 4, 0, grade, grade / 3));
         turns = 0;
         b.writeByte(1);
         writeFighters(b);

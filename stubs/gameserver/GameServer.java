@@ -6,7 +6,8 @@
  * keeps a small state (the player, one map with its blocked cells) and answers from the request:
  *
  *   (2,1)  enter world [String account]   -> (2,1) [int id, String name, String map, short x,
- *                                            short y, String look (the figure: look + ".anmt")]
+ *                                            short y, String look (the figure: look + ".anmt"),
+ *                                            the tasks (MapArea.writeTasks)]
  *                                            then (2,248) [String map], (2,249) [short x, short y],
  *                                            (2,250) [byte 0] show the map (taken once it has its board)
  *   (2,2)  walk to [short x, short y]     -> (2,2) [short x, short y]: the tile if it is on the
@@ -57,6 +58,9 @@ public class GameServer implements Runnable
     private HttpServer http;
     /** Where the player stands, in tiles. */
     public int playerX = 2, playerY = 2;
+    public int playerId;
+    /** The maps, their characters and roles, routes and flights. */
+    public final MapArea maps;
     public int requests;
     /** The player's life skills: tag, name, grade; proficiency grows by 10 with each grade. */
     /** The pets in the player's depot (name, grade) and its capacity. */
@@ -69,6 +73,7 @@ public class GameServer implements Runnable
     public GameServer(int port) throws IOException
     {
         socket = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
+        areas.add(maps = new MapArea(this));
         areas.add(new BattleArea(this));
         Thread t = new Thread(this, "game server");
         t.setDaemon(true);
@@ -213,12 +218,13 @@ public class GameServer implements Runnable
         if (group == 2 && code == 1)
         {
             String account = in.readUTF();
-            b.writeInt(account.hashCode() & 0xffff);
+            b.writeInt(playerId = account.hashCode() & 0xffff);
             b.writeUTF(account);
             b.writeUTF(MAP);
             b.writeShort(playerX);
             b.writeShort(playerY);
             b.writeUTF("hero");
+            maps.writeTasks(b);
             send(out, group, code, id, body);
             send(out, (byte) 2, (byte) 248, 0, utf(MAP));
             send(out, (byte) 2, (byte) 249, 0, position());
@@ -233,11 +239,13 @@ public class GameServer implements Runnable
                 playerY = y;
             }
             send(out, group, code, id, position());
+            maps.walked(out);
         }
         else if (group == 3 && code == 8)
         {
             send(out, group, code, id, bytes(board(in.readUTF())));
             send(out, (byte) 2, (byte) 250, 0, bytes(new byte[1]));
+            maps.show(out);
         }
         else if (group == 1 && code == 1)
         {
@@ -392,7 +400,8 @@ public class GameServer implements Runnable
      * The board model of a map, in the format Board.load reads: tag "BORD", name, a byte, tile
      * width and height, columns, rows, one picture by name ("grass", fetched as grass.cpng) with
      * its offsets, the renderer's tile grid (a picture index per cell), no props, no animations,
-     * no pieces, one blocked map cell placed on every wall tile, then the trailer.
+     * no pieces, one blocked map cell placed on every wall tile and a gate cell (naming the other map
+     * of MapArea) on the map's gate tile, then the trailer.
      */
     public static byte[] board(String map) throws IOException
     {
@@ -418,9 +427,12 @@ public class GameServer implements Runnable
         m.writeByte(0); // placed props
         m.writeByte(0); // animation models
         m.writeByte(0); // pieces
-        m.writeByte(1); // map cells: one, blocked
+        int number = java.util.Arrays.asList(MapArea.MAPS).indexOf(map);
+        m.writeByte(2); // map cells: blocked, and the gate to the other map (passable)
         m.writeByte(0);
-        int walls = 0;
+        m.writeByte(3);
+        m.writeUTF(MapArea.MAPS[1 - Math.max(number, 0)]);
+        int walls = 1;
         for (int y = 0; y < ROWS; y++)
         {
             for (int x = 0; x < COLUMNS; x++)
@@ -441,6 +453,9 @@ public class GameServer implements Runnable
                 }
             }
         }
+        m.writeByte(1);
+        m.writeByte(MapArea.GATES[Math.max(number, 0)][0]);
+        m.writeByte(MapArea.GATES[Math.max(number, 0)][1]);
         m.writeInt(0);
         return model.toByteArray();
     }

@@ -46,7 +46,7 @@ public class BattleJobsTest
         Phone.launch();
         ResourceManager.closeFileSystem();
         server = new GameServer(0);
-        area = (BattleArea) server.areas.get(0);
+        area = (BattleArea) server.areas.stream().filter(a -> a instanceof BattleArea).findFirst().get();
         MainMIDlet.serverAddress = server.getAddress();
         OnlineService.reportEvent("hero");
         WorldTest.await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
