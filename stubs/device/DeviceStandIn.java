@@ -514,7 +514,9 @@ public class DeviceStandIn
                 System.out.println("  toast: " + field(Shadow.extract(toast), "text"));
             }
         }
-        if (SceneManager.currentScene == MainFrame.instance && DeviceLoader.device != null
+        // The battle's scene draws the same screens as the game's canvas.
+        if ((SceneManager.currentScene == MainFrame.instance || SceneManager.currentScene instanceof unnamed.Battle)
+                && DeviceLoader.device != null
                 && DeviceLoader.device.getView().isShown())
         {
             for (Object window : openWindows())

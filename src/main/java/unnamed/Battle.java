@@ -137,6 +137,8 @@ public final class Battle extends GameScene implements MessageListener
         GameState.current.put("grade", getPlayer().getInt("grade"));
         current = this;
         SceneManager.attach(MainFrame.instance.getOwner()).changeScene(this);
+        // The map's popups (the role menus) close; the map stays under the battle.
+        DialogManager.closeAll();
         MainMIDlet.openScreen("batl", null);
         showFighters("");
         waitForCommand();
