@@ -5,19 +5,19 @@
  *
  *   (4,1) duel [int role id] -> (4,1) [byte 1] the fighters [byte n, n x (int id, String name,
  *         byte side, short grade, int hp, int max hp, int mp, int max mp)] (the player first, side 0;
- *         the other role, side 1), the player's pets [byte n, n x (int id, String name, short
- *         grade, short carry level)], skills [byte n, n x (int id, String name, String kind,
- *         short mp, String desc, byte key)], battle items [byte n, n x (int packageID, short count,
- *         int id, String name, String type, short level, int price, byte usable)];
+ *         the other role, side 1), skills [byte n, n x (int id, String name, String kind, short mp,
+ *         String desc, byte key)], the bag's items [byte n, n x (int packageID (the item's id),
+ *         short count, int id, String name, String colour, int price, String desc)];
  *         [byte 0, String why] while a duel goes on
  *   (4,2) command [byte command, int argument] -> (4,2) [byte end (0 on, 1 win, 2 loss, 3 fled),
  *         String what happened, the fighters]
  *
  * Rules: damage is the attacker's attack (a skill's power) less the defender's defence, at least
- * 1; a skill costs its MP; an item heals; defending halves the damage taken; protecting takes the
+ * 1; a skill costs its MP; a drug heals (it leaves the bag); defending halves the damage taken; protecting takes the
  * blows aimed at the player's pets; a pet called in fights from then on; catching works only on a
  * pet; fleeing ends it. After the player's command the pets attack, then the other role hits the
- * weakest of the player's side. The other role down is a win, the player down a loss.
+ * weakest of the player's side. The other role down is a win, the player down a loss. The
+ * player's pets and bag are the shop area's (ShopArea), which entering the world gives too.
  */
 package gameserver;
 
@@ -26,7 +26,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BattleArea implements Area
 {
@@ -50,18 +52,18 @@ public class BattleArea implements Area
         }
     }
 
-    /** The player's pets: id, name, grade, carry level. */
-    public Object[][] pets = {{200, "小白", 12, 10}, {201, "大黄", 35, 30}, {202, "小青", 30, 30}};
     /** The player's skills: id, name, MP, power, shortcut key. */
     public Object[][] skills = {{1, "烈焰斩", 10, 50, 1}, {2, "冰封术", 25, 70, 0}};
-    /** The battle items: packageID, name, count, heal (0: not for battle). */
-    public Object[][] items = {{1, "金创药", 3, 50}, {2, "回城符", 1, 0}};
+    /** The drugs by item id: the HP each heals. */
+    public final Map<Integer, Integer> heals = new HashMap<>(Map.of(1, 50, 2, 30));
+    private final ShopArea shop;
     /** The duel going on: its fighters (the player first), null between duels. */
     public List<Fighter> fighters;
     public int turns;
 
     public BattleArea(GameServer server)
     {
+        shop = server.shop;
     }
 
     @Override
@@ -113,14 +115,6 @@ public class BattleArea implements Area
         turns = 0;
         b.writeByte(1);
         writeFighters(b);
-        b.writeByte(pets.length);
-        for (Object[] pet : pets)
-        {
-            b.writeInt((Integer) pet[0]);
-            b.writeUTF((String) pet[1]);
-            b.writeShort((Integer) pet[2]);
-            b.writeShort((Integer) pet[3]);
-        }
         b.writeByte(skills.length);
         for (Object[] skill : skills)
         {
@@ -131,17 +125,17 @@ public class BattleArea implements Area
             b.writeUTF("威力" + skill[3]);
             b.writeByte((Integer) skill[4]);
         }
-        b.writeByte(items.length);
-        for (Object[] item : items)
+        b.writeByte(shop.bag.size());
+        for (Map.Entry<Integer, Integer> slot : shop.bag.entrySet())
         {
-            b.writeInt((Integer) item[0]);
-            b.writeShort((Integer) item[2]);
-            b.writeInt(1000 + (Integer) item[0]);
-            b.writeUTF((String) item[1]);
-            b.writeUTF("药品");
-            b.writeShort(1);
-            b.writeInt(10);
-            b.writeByte((Integer) item[3] > 0 ? 1 : 0);
+            Object[] item = shop.items.get(slot.getKey());
+            b.writeInt(slot.getKey());
+            b.writeShort(slot.getValue());
+            b.writeInt(slot.getKey());
+            b.writeUTF((String) item[0]);
+            b.writeUTF("white");
+            b.writeInt((Integer) item[1]);
+            b.writeUTF("");
         }
     }
 
@@ -168,12 +162,16 @@ public class BattleArea implements Area
         }
         else if (command == 6)
         {
-            Object[] item = find(items, argument);
-            if (item != null && (Integer) item[2] > 0 && (Integer) item[3] > 0)
+            String name = (String) shop.items.get(argument)[0];
+            if (shop.bag.getOrDefault(argument, 0) > 0 && heals.containsKey(argument))
             {
-                item[2] = (Integer) item[2] - 1;
-                player.hp = Math.min(player.maxHp, player.hp + (Integer) item[3]);
-                text.append("你使用了").append(item[1]).append("，恢复").append(item[3]).append("点生命");
+                shop.take(argument, 1);
+                player.hp = Math.min(player.maxHp, player.hp + heals.get(argument));
+                text.append("你使用了").append(name).append("，恢复").append(heals.get(argument)).append("点生命");
+            }
+            else
+            {
+                text.append(name).append("不能在战斗中使用");
             }
         }
         else if (command == 7)
@@ -187,10 +185,10 @@ public class BattleArea implements Area
         }
         else if (command == 8)
         {
-            Object[] pet = find(pets, argument);
-            int grade = (Integer) pet[2];
-            fighters.add(new Fighter((Integer) pet[0], (String) pet[1], 0, grade, grade * 5, 0, grade * 2, grade / 3));
-            text.append(pet[1]).append("出战");
+            Object[] pet = shop.pets.get(argument);
+            int grade = (Integer) pet[1];
+            fighters.add(new Fighter(argument, (String) pet[0], 0, grade, grade * 5, 0, grade * 2, grade / 3));
+            text.append(pet[0]).append("出战");
         }
         else if (command == 2)
         {

@@ -7,11 +7,13 @@
  *
  *   (2,1)  enter world [String account]   -> (2,1) [int id, String name, String map, short x,
  *                                            short y, String look (the figure: look + ".anmt"),
- *                                            the tasks (MapArea.writeTasks)]
+ *                                            the tasks (MapArea.writeTasks), the purse
+ *                                            (ShopArea.writePurse): money, bag, pets]
  *                                            then (2,248) [String map], (2,249) [short x, short y],
  *                                            (2,250) [byte 0] show the map (taken once it has its board)
  *   (2,2)  walk to [short x, short y]     -> (2,2) [short x, short y]: the tile if it is on the
- *                                            map and free, else where the player stands
+ *                                            map and free, else where the player stands; then
+ *                                            the map area's gate, the shop area's NPC talk
  *   (3,8)  board [String map]             -> (3,8) the map's board model (tag, body, trailer),
  *                                            then (2,250) [byte 0]
  *   (1,1)  resource [String name, String root] -> (1,1) [int length, model bytes]: a placeholder
@@ -68,10 +70,13 @@ public class GameServer implements Runnable
     public int depotCapacity = 10;
     /** The parts that answer the panels' requests, tried in turn. */
     public final List<Area> areas = new ArrayList<>();
+    /** The shops, and the player's money, bag and pets (which entering the world gives too). */
+    public final ShopArea shop = new ShopArea(this);
     public Object[][] lifeSkills = {{"sl", "采集", 1}, {"pr", "生产", 0}};
 
     public GameServer(int port) throws IOException
     {
+        areas.add(shop);
         socket = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
         areas.add(maps = new MapArea(this));
         areas.add(new BattleArea(this));
@@ -225,6 +230,7 @@ public class GameServer implements Runnable
             b.writeShort(playerY);
             b.writeUTF("hero");
             maps.writeTasks(b);
+            shop.writePurse(b);
             send(out, group, code, id, body);
             send(out, (byte) 2, (byte) 248, 0, utf(MAP));
             send(out, (byte) 2, (byte) 249, 0, position());
@@ -240,6 +246,7 @@ public class GameServer implements Runnable
             }
             send(out, group, code, id, position());
             maps.walked(out);
+            shop.walked(out);
         }
         else if (group == 3 && code == 8)
         {

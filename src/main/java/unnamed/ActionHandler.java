@@ -25,19 +25,15 @@ public class ActionHandler implements ProductMenu
         GameHandler.open("", id);
     }
 
-    /**
-     * The item cannot be used in the battle: none is chosen, none is left, or it is not one to
-     * use ("cnuse"); the reason shows.
-     */
+    /** The item cannot be used: none is chosen, or none is left; the reason shows. */
     public static boolean cannotUseItem(ItemSlot item)
     {
-        String reason = item == null || item.isEmpty() || item.getNum() <= 0 ? "请选择物品"
-                : ((Equipment) item.getItem()).isUsable() ? null : "该物品不能在战斗中使用";
-        if(reason != null)
+        boolean cannot = item == null || item.isEmpty() || item.getNum() <= 0;
+        if(cannot)
         {
-            MainMIDlet.showMessage(reason);
+            MainMIDlet.showMessage("请选择物品");
         }
-        return reason != null;
+        return cannot;
     }
 
     /** The skill cannot be used: none is chosen, it is passive, or the player lacks its MP; the reason shows. */

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * The battle scene ("batl"): a duel that the server started. It keeps the fighters of the two
- * sides (the player first, the pets called in, the other role), the player's skills and battle
+ * sides (the player first, the pets called in, the other role), the player's skills and the bag's
  * items, and the turn. While it waits for a command, the command chosen (PetActionHandler) goes
  * to the server as (4,2) [byte command, int argument]: 1 attack, 2 defend, 3 flee, 4 catch,
  * 5 protect, 6 item (its packageID), 7 skill (its id), 8 summon (the pet's id). The turn's
@@ -96,9 +96,9 @@ public final class Battle extends GameScene implements MessageListener
     }
 
     /**
-     * [byte ok; 0: String why] [byte n, n x fighter] [byte n, n x pet] [byte n, n x skill "bskl"]
-     * [byte n, n x item slot "bitm"]: the player's pets join the player's list, the skills' keys
-     * become the shortcut keys, and the scene and its screen "batl" show.
+     * [byte ok; 0: String why] [byte n, n x fighter] [byte n, n x skill "bskl"] [byte n, n x item
+     * slot "bitm"]: the skills' keys become the shortcut keys, and the scene and its screen "batl"
+     * show. The pets to call in are the player's (GameState.pets).
      */
     private void start(Packet packet) throws java.io.IOException
     {
@@ -108,14 +108,6 @@ public final class Battle extends GameScene implements MessageListener
             return;
         }
         readFighters(packet);
-        for(int n = packet.readByte(); n > 0; n--)
-        {
-            Pet pet = new Pet(packet.stream, "pet");
-            if(GameState.current.findPet(pet.getId()) == null)
-            {
-                GameState.addPet(pet);
-            }
-        }
         for(int n = packet.readByte(); n > 0; n--)
         {
             Equipment skill = (Equipment) DataRecord.read(packet.stream, "bskl");

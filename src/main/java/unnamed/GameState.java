@@ -384,7 +384,10 @@ public class GameState extends MapActor {
         return (TaskInfo) taskMap.get(new Integer(id));
     }
 
-    /** The role's record came: its tasks ("task") are the player's tasks, by id too. */
+    /**
+     * The role's record came: its tasks ("task") are the player's tasks, by id too; its "pets"
+     * (also in a deal's reply, schema purse) are the player's pets.
+     */
     @Override
     public void onInit() {
         tasks.removeAllElements();
@@ -393,6 +396,10 @@ public class GameState extends MapActor {
             TaskInfo task = (TaskInfo) node;
             tasks.addElement(task);
             taskMap.put(new Integer(task.getId()), task);
+        }
+        pets.removeAllElements();
+        for (ListNode n = getChild("pets").getEntries().first(); n != null; n = n.next()) {
+            pets.addElement(n);
         }
     }
 

@@ -5,8 +5,9 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Lays a text area's marked-up caption out: text runs wrap to the area's width, <br/> starts a
- * new line, <sp l="layout" t="template">text</sp> sets the layout bits and the item template
- * of its text, and the text of <a href="tag(a,b)">text</a> runs that action when touched.
+ * new line, <sp l="layout" ct="template">text</sp> sets the layout bits and the item template
+ * of its text (the game's text names its colours so: red, green, cblue...), and the text of
+ * <a href="tag(a,b)">text</a> runs that action when touched.
  */
 public class ReflowHandler extends DefaultHandler
 {
@@ -34,7 +35,7 @@ public class ReflowHandler extends DefaultHandler
         {
             String l = attributes.getValue("l");
             layout = l == null ? 0 : Integer.parseInt(l);
-            template = attributes.getValue("t");
+            template = attributes.getValue("ct");
         }
         else if("a".equals(qName))
         {

@@ -148,19 +148,15 @@ public class BattleJobsTest
         assertEquals("HP 26/90", fighter(1, 0).getString("mid"));
         assertEquals("MP 30/40", fighter(0, 0).getString("right"));
 
-        // An item not for battle is refused with its reason; one that heals is used.
+        // The bag's drug: its info, then its use.
         tap("指令");
         tap("物品");
-        tap(MainMIDlet.findWidget("bpls").getFirstChild().nextSibling);
-        tap("使用");
-        assertTrue(MainMIDlet.findWidget("mbtx").getText().contains("不能在战斗中使用"));
-        tap(MainMIDlet.findWidget("mbbt").getFirstChild());
-        tap("返回");
         tap(MainMIDlet.findWidget("bpls").getFirstChild());
         assertTrue(MainMIDlet.findWidget("uprp").findChild("desc").getText().contains("[数量]:3"));
         tap("使用");
         awaitTurn();
-        // 92 healed by 50 to the most, 120, then hit for 14.
+        // 92 healed by 30 to the most, 120, then hit for 14; the bag has one less.
+        assertEquals(2, (int) server.shop.bag.get(2));
         assertEquals("HP 106/120", fighter(0, 0).getString("mid"));
 
         tap("指令");
