@@ -129,8 +129,8 @@ public final class Battle extends GameScene implements MessageListener
         GameState.current.put("grade", getPlayer().getInt("grade"));
         current = this;
         SceneManager.attach(MainFrame.instance.getOwner()).changeScene(this);
-        // The map's popups (the role menus) close; the map stays under the battle.
-        DialogManager.closeAll();
+        // The battle takes the screen: the map's screens and popups close (their handlers with them).
+        MainMIDlet.clearScreens();
         MainMIDlet.openScreen("batl", null);
         showFighters("");
         waitForCommand();
@@ -152,6 +152,7 @@ public final class Battle extends GameScene implements MessageListener
         closePanels();
         MainMIDlet.findWidget("batl").close();
         SceneManager.attach(MainFrame.instance.getOwner()).changeScene(MainFrame.instance);
+        MainMIDlet.showScreen(FindWaysController.instance.getRiskPage());
         MainMIDlet.showMessage(text + "<br/>" + ENDS[end]);
     }
 

@@ -76,7 +76,9 @@ public class BattleJobsTest
 
     private static void tap(String text)
     {
-        tap(find(DialogManager.getCurrent(), text));
+        go w = find(DialogManager.getCurrent(), text);
+        assertNotNull(text + " on " + top(), w);
+        tap(w);
     }
 
     /** A touch on the middle of the widget, on the device's screen. */
@@ -163,6 +165,7 @@ public class BattleJobsTest
         tap("逃跑");
         WorldTest.await("the map shows again", () -> Battle.current == null && SceneManager.currentScene == MainFrame.instance);
         assertTrue(MainMIDlet.findWidget("mbtx").getText().contains("逃离战斗"));
+        assertTrue(DialogManager.isOpen(FindWaysController.instance.getRiskPage()));
         assertNull(area.fighters);
     }
 
