@@ -91,6 +91,7 @@ public class GameServer implements Runnable
         areas.add(pay = new PayArea(this));
         areas.add(new SkillArea(this));
         areas.add(new StallArea(this));
+        areas.add(new BattleArea(this));
         Thread t = new Thread(this, "game server");
         t.setDaemon(true);
         t.start();

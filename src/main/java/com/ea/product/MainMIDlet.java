@@ -27,6 +27,7 @@ import unnamed.Connector;
 import unnamed.ConnectionFactory;
 import unnamed.EditableText;
 import unnamed.Packet;
+import unnamed.PetActionHandler;
 import unnamed.ResourceManager;
 import unnamed.SceneManager;
 import unnamed.ShopHandler;
@@ -94,6 +95,7 @@ public class MainMIDlet extends EaMIDlet
         SkillScene.getInstance();
         ShopHandler.getInstance();
         ChatFrameTask.getInstance();
+        PetActionHandler.getInstance();
         // The menus' handler takes the commands of the screens and the replies that no other takes.
         FindWaysController menus = GameMenuHandler.getInstance();
         channel.addListener(menus);
