@@ -228,7 +228,12 @@ public class SkillJobsTest
         touch(byAction(skll, "useskill"));
         WorldTest.await("gathered", () -> "mbox".equals(top().id) && top().findChild("mbtx").getText().contains("共6"));
         WorldTest.await("gathered again", () -> top().findChild("mbtx").getText().contains("共7"));
-        touch(byText(top(), "停止"));
+        // The box is shown again with each thing gathered: the touch may fall while it is rebuilt.
+        WorldTest.await("stopped", () ->
+        {
+            touch(byText(top(), "停止"));
+            return !WorkerThread.mainWorker.hasTask(GameHandler2.instance, 5256448);
+        });
         Thread.sleep(1500);
         int ore = skills.materials.get("铁矿");
         Thread.sleep(1500);
