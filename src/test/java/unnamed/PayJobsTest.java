@@ -140,6 +140,7 @@ public class PayJobsTest
     @Test
     public void aTextMessageRechargeSendsTheServersMessage() throws Exception
     {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         pick("短信充值", "10元");
         WorldTest.await("the message is sent", () -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
