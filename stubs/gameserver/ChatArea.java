@@ -8,11 +8,13 @@
  *          [String channel, int sender id, String sender, String text, String job, String sex],
  *          the sender included; "factn", "group": the players that members lists on it;
  *          "prvte": the player named target gets (14,255) on "prvte", and the sender the answer
- *          (15,1) [int target id, String job, String sex]; the request is acknowledged otherwise
- *          (a private one to a role not in the world goes nowhere).
+ *          (15,1) [int target id, String job, String sex] (also for an online role of the social
+ *          area, SocialArea, which hears it without an answer); the request is acknowledged
+ *          otherwise (a private one to a role not in the world goes nowhere).
  *
  * The text goes on as it came: an item's or a pet's link is the code's own markup. A role's id is
- * its account's as (2,1) gives it; every stand-in role is of job 1, sex 0.
+ * the social area's role's of that name, else its account's as (2,1) gives it; every stand-in
+ * role is of job 1, sex 0.
  *
  * Run alone (java gameserver.ChatArea HOST:PORT ACCOUNT CHANNEL TARGET TEXT [SECONDS]) it is a
  * second player: it enters the world on that server as ACCOUNT, says TEXT and prints what it is
@@ -51,9 +53,27 @@ public class ChatArea implements Area
         members.put("group", new HashSet<>());
     }
 
-    public static int roleId(String name)
+    /** A role's id: the social area's role of that name, else the account's as (2,1) gives it. */
+    public int roleId(String name)
     {
-        return name.hashCode() & 0xffff;
+        SocialArea.Role role = role(name);
+        return role != null ? role.id : name.hashCode() & 0xffff;
+    }
+
+    /** The social area's role of that name, or null. */
+    private SocialArea.Role role(String name)
+    {
+        for (Area area : server.areas)
+        {
+            for (SocialArea.Role role : area instanceof SocialArea ? ((SocialArea) area).roles.values() : new ArrayList<SocialArea.Role>())
+            {
+                if (role.name.equals(name))
+                {
+                    return role;
+                }
+            }
+        }
+        return null;
     }
 
     @Override
@@ -71,9 +91,13 @@ public class ChatArea implements Area
             if ("prvte".equals(channel))
             {
                 DataOutputStream partner = find(target);
-                if (partner != null)
+                SocialArea.Role role = role(target);
+                if (partner != null || role != null && role.online)
                 {
-                    tell(partner, channel, sender, text);
+                    if (partner != null)
+                    {
+                        tell(partner, channel, sender, text);
+                    }
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
                     DataOutputStream b = new DataOutputStream(body);
                     b.writeInt(roleId(target));

@@ -12,6 +12,7 @@ import com.ea.product.MainMIDlet;
 import gameserver.Area;
 import gameserver.ChatArea;
 import gameserver.GameServer;
+import gameserver.SocialArea;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -30,6 +31,8 @@ public class ChatJobsTest
     private GameServer server;
 
     private ChatArea chat;
+
+    private SocialArea social;
 
     private Socket other;
 
@@ -51,22 +54,32 @@ public class ChatJobsTest
     /** Enters the world as WorldTest does; a second player, "ann", is in the world too. */
     private void enter() throws Exception
     {
+        enter("ann");
+    }
+
+    /** The second player enters first: the stand-in's social area takes the last one in as the player. */
+    private void enter(String second) throws Exception
+    {
+        // A walk of an earlier test's world (the route queue is static) is not this one's.
+        FindWaysController.pendingItems = null;
         Phone.launch();
         ResourceManager.closeFileSystem();
         server = new GameServer(0);
         for (Area area : server.areas)
         {
             chat = area instanceof ChatArea ? (ChatArea) area : chat;
+            social = area instanceof SocialArea ? (SocialArea) area : social;
         }
+        String[] address = server.getAddress().split(":");
+        other = new Socket(address[0], Integer.parseInt(address[1]));
+        ChatArea.request(new DataOutputStream(other.getOutputStream()), 2, 1, second);
+        WorldTest.await("the second player is in the world", () -> server.players.size() == 1);
         MainMIDlet.serverAddress = server.getAddress();
         OnlineService.reportEvent("hero");
         WorldTest.await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
             && MapScene.pending == null);
         Phone.idle(100);
-        String[] address = server.getAddress().split(":");
-        other = new Socket(address[0], Integer.parseInt(address[1]));
-        ChatArea.request(new DataOutputStream(other.getOutputStream()), 2, 1, "ann");
-        WorldTest.await("ann is in the world", () -> server.players.size() == 2);
+        WorldTest.await("both are in the world", () -> server.players.size() == 2);
     }
 
     /** What the second player says. */
@@ -170,24 +183,29 @@ public class ChatJobsTest
     }
 
     @Test
-    public void theMenuOnAPlayerOpensAPrivateChat() throws Exception
+    public void theMenuOnAPlayerAddsAFriendInvitesAndOpensAPrivateChat() throws Exception
     {
-        enter();
+        // 周云, a role of the social area, is in the world.
+        enter("周云");
         annSays("world", "", "who duels?");
-        WorldTest.await("ann's row", () -> ChatManager.getLog("world").size() == 1);
+        WorldTest.await("the row", () -> ChatManager.getLog("world").size() > 0);
         touch(280, 250);
         touch(28, 60);
         type("worldde", "not me");
         touch(297, 261);
         WorldTest.await("the own row", () -> rows("worldli").contains("not me"));
-        // The player's own row has no menu; ann's row has.
+        // The player's own row has no menu; 周云's row has.
         touch(195, 36);
         assertEquals("clog", top());
         touch(195, 12);
         assertEquals("clme", top());
+        touch(240, 106);
+        touch(240, 143);
+        WorldTest.await("a friend in the team", () -> social.friends.contains(1007)
+            && social.teamOf(server.playerId) != null && social.teamOf(server.playerId).contains(1007));
         touch(240, 69);
         assertEquals("rpri", top());
-        assertEquals("ann", DialogManager.find("rpri").getData().getString("priname"));
+        assertEquals("周云", DialogManager.find("rpri").getData().getString("priname"));
     }
 
     @Test
