@@ -66,6 +66,15 @@ public class ToolkitRulesTest
         Phone.idle(50);
     }
 
+    /** Closes the windows above this one (another test's handlers may have opened some). */
+    private static void closeTo(String id)
+    {
+        while(!id.equals(DialogManager.<go>getCurrent().id))
+        {
+            MainMIDlet.closeDialog();
+        }
+    }
+
     private static void awaitTop(String id) throws Exception
     {
         WorldTest.await(id + " shows", () -> DialogManager.getCurrent() != null && id.equals(DialogManager.<go>getCurrent().name));
@@ -84,6 +93,7 @@ public class ToolkitRulesTest
             && MapScene.pending == null);
         awaitTop("risk");
         Phone.idle(100);
+        closeTo("risk");
 
         tap("更多");
         awaitTop("mpob");
@@ -93,6 +103,7 @@ public class ToolkitRulesTest
         tap("关闭");
         tap("队伍");
         WorldTest.await("the team is asked for", () -> sent.contains("16,14"));
+        closeTo("mpob");
         // The NPC list: a row's findnpc is taken while the list, by its name, is on top.
         tap("NPC列表");
         awaitTop("npcl");
@@ -100,10 +111,7 @@ public class ToolkitRulesTest
         npc.put("mapid", 7);
         DialogManager.handler.handleCommand("findnpc", new Object[] {npc});
         WorldTest.await("the way is asked for", () -> sent.contains("3,4"));
-        while(!"mpob".equals(DialogManager.<go>getCurrent().id))
-        {
-            MainMIDlet.closeDialog();
-        }
+        closeTo("mpob");
 
         // A map packet that the map handler takes is reported taken; another goes on.
         GameMenuHandler menus = (GameMenuHandler) DialogManager.handler;
