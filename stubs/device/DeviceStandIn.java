@@ -14,11 +14,12 @@
  *   shot FILE.png         save a screenshot
  *
  * A toast prints as "toast: TEXT" when it shows, the open options menu as "menu: ITEM | ...", an
- * open popup list's rows after "^".
+ * open popup list's rows after "^", a text message the phone sends as "sms: NUMBER: TEXT", a page
+ * opened in the browser as "browser: URL".
  * The game's open screens and popups (DialogManager's stack, drawn on one canvas) print after the
  * Android views: "= ID" for each, then its texts, a touchable widget's in brackets, each with the
- * screen point of its middle ("[more: 更多 @400,300]"), or "(out of sight)" where a list's or
- * pane's scrolling hides it.
+ * screen point of its middle ("[更多 @400,301]", "cknum: 2/10 @170,14"), or "(out of sight)"
+ * where a list's or pane's scrolling hides it; a list row prints its columns as "a | b".
  * It starts the SDK server stand-in (stubs/sdkserver) first and points the SDK at it.
  * Run it with stubs/run (see README.md).
  */
@@ -32,10 +33,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
-import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -71,8 +72,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import com.ea.android.eadroid.core.DeviceLoader;
 
@@ -97,6 +98,8 @@ public class DeviceStandIn
 
     /** The number of toasts printed. */
     private int toasts;
+    /** The last text message printed. */
+    private Object lastSms;
 
     @Test
     public void run() throws Exception
@@ -241,6 +244,10 @@ public class DeviceStandIn
             if (next != null && next.getComponent() != null)
             {
                 open(next);
+            }
+            else if (next != null && next.getData() != null)
+            {
+                System.out.println("  browser: " + next.getData());
             }
             while (stack.size() > 1 && current().isFinishing())
             {
@@ -531,6 +538,13 @@ public class DeviceStandIn
             }
             System.out.println("  menu: " + items);
         }
+        Object sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+        if (sms != null && sms != lastSms)
+        {
+            lastSms = sms;
+            org.robolectric.shadows.ShadowSmsManager.TextSmsParams m = (org.robolectric.shadows.ShadowSmsManager.TextSmsParams) sms;
+            System.out.println("  sms: " + m.getDestinationAddress() + ": " + m.getText());
+        }
         List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++)
         {
@@ -544,7 +558,9 @@ public class DeviceStandIn
                 System.out.println("  toast: " + field(Shadow.extract(toast), "text"));
             }
         }
-        if (SceneManager.currentScene == MainFrame.instance && DeviceLoader.device != null
+        // The battle's scene draws the same screens as the game's canvas.
+        if ((SceneManager.currentScene == MainFrame.instance || SceneManager.currentScene instanceof unnamed.Battle)
+                && DeviceLoader.device != null
                 && DeviceLoader.device.getView().isShown())
         {
             for (Object window : openWindows())
@@ -632,15 +648,16 @@ public class DeviceStandIn
         }
     }
 
-    /** The text a widget shows: a label's caption, a button's or field's text or its label's. */
+    /**
+     * The text a widget shows: a label's caption, a button's or field's text or its label's, without
+     * rich-text tags; a text area's pieces show its caption.
+     */
     private static String shown(go widget)
     {
-        if (widget instanceof fr)
-        {
-            return ((fr) widget).caption;
-        }
         fr label = widget instanceof fg ? ((fg) widget).getLabel() : null;
-        return widget.getText() != null || label == null || !label.isVisible() ? widget.getText() : label.caption;
+        String text = widget instanceof unnamed.gm ? null : widget instanceof fr ? ((fr) widget).caption
+                : widget.getText() != null || label == null || !label.isVisible() ? widget.getText() : label.caption;
+        return text == null ? null : text.replace("<br/>", " ").replaceAll("<[^>]*>", "").trim();
     }
 
     private static int scroll(go widget, String name)

@@ -58,11 +58,6 @@ public class GameState extends MapActor {
         return (String[]) enchants.get(new Integer(id));
     }
 
-    /** The player's magic treasure (record "fb" of the role), null before entering the world. */
-    public static DataRecord getTreasure() {
-        return current == null ? null : current.getRecord("fb");
-    }
-
     // ---------------------------------------------------------------- skills
 
     /** The player's skills by id (Integer → Equipment). */
@@ -87,9 +82,12 @@ public class GameState extends MapActor {
         lifeSkills.put(skill.getString("tag"), skill);
     }
 
-    /** The definition of a skill the player does not hold: the client has none, so null. */
+    /** The skills the player does not hold, that the server described (Integer id → Equipment). */
+    public Hashtable skillDefs = new Hashtable();
+
+    /** The definition of a skill the player does not hold (a treasure's skill above its level), or null. */
     public final Equipment loadSkill(int id) {
-        return null;
+        return (Equipment) skillDefs.get(new Integer(id));
     }
 
     /** The skill whose tag is key, an empty skill when the player has none. */
@@ -103,9 +101,12 @@ public class GameState extends MapActor {
         return new Equipment();
     }
 
-    /** The player's skill record (record "skil" of the role: "level", the lists "juex"). */
+    /**
+     * The player's magic treasure (record "fb" of the role: its "level", and the lists "juex" of
+     * its arts, each with the skills "jej" it teaches), null before entering the world.
+     */
     public static DataRecord findPlayerSkill() {
-        return current == null ? null : current.getRecord("skil");
+        return current == null ? null : current.getRecord("fb");
     }
 
     // ---------------------------------------------------------------- pets, bags, slots
@@ -144,6 +145,17 @@ public class GameState extends MapActor {
             put(key, slot);
         }
         return slot;
+    }
+
+    /** The player's pet with this id, or null. */
+    public final Pet findPet(int id) {
+        for (int i = 0; i < pets.size(); i++) {
+            Pet pet = (Pet) pets.elementAt(i);
+            if (pet.getPetId() == id) {
+                return pet;
+            }
+        }
+        return null;
     }
 
     /** The player's pets as a list (get(i) gives the i-th). */
@@ -325,7 +337,7 @@ public class GameState extends MapActor {
 
     // ---------------------------------------------------------------- team
 
-    /** The formation tags the player can give the team (16,40). */
+    /** The formation tags the player can give the team (16,40): the role record's "zfs". */
     public final EntryList titles = new EntryList();
 
     public final EntryList getTitles() {
@@ -350,7 +362,7 @@ public class GameState extends MapActor {
         return hasTeam() && getInt("tmid") == player.getInt("tmid");
     }
 
-    /** The role's flags in its team ("tmfl"): 1 leads the team, 2 the second rank. */
+    /** The role's flags in its team ("tmfl", from its row of the team list 4110): 1 away, 2 heads it. */
     public final boolean isLeader() {
         return (getInt("tmfl") & 1) != 0;
     }
@@ -375,7 +387,8 @@ public class GameState extends MapActor {
 
     /**
      * The role's record came: its tasks ("task") are the player's tasks, by id too; its "pets"
-     * (also in a deal's reply, schema purse) are the player's pets.
+     * (also in a deal's reply, schema purse) are the player's pets; its formations ("zfs") its
+     * titles.
      */
     @Override
     public void onInit() {
@@ -389,6 +402,13 @@ public class GameState extends MapActor {
         pets.removeAllElements();
         for (ListNode n = getChild("pets").getEntries().first(); n != null; n = n.next()) {
             pets.addElement(n);
+        }
+        // Its formations ("zfs", tags joined by commas) are the player's titles.
+        String[] tags = getString("zfs").split(",");
+        for (int i = 0; i < tags.length; i++) {
+            if (tags[i].length() > 0) {
+                titles.addValue(tags[i]);
+            }
         }
     }
 

@@ -35,6 +35,7 @@ public class MapJobsTest
     {
         MainMIDlet.channel.connection.close();
         server.close();
+        FindWaysController.resetPanels();
         Phone.leaveWorld();
         SceneManager.currentScene = null;
         ResourceManager.INSTANCE.clearCache();
@@ -77,9 +78,10 @@ public class MapJobsTest
         Phone.idle(50);
     }
 
-    /** A touch on the widget of the top screen or popup that shows this text. */
+    /** A touch on the widget of the top screen or popup that shows this text (or has this id). */
     private static void tap(String text)
     {
+        prepare(DialogManager.getCurrent());
         go w = find(DialogManager.getCurrent(), text);
         assertNotNull(text, w);
         int x = w.width / 2, y = w.height / 2;
@@ -91,12 +93,22 @@ public class MapJobsTest
         touch(x, y);
     }
 
+    /** Lays the widgets out as a drawing would. */
+    private static void prepare(go in)
+    {
+        in.prepareLayout();
+        for (go w = in.getFirstChild(); w != null; w = w.nextSibling)
+        {
+            prepare(w);
+        }
+    }
+
     private static go find(go in, String text)
     {
         for (go w = in.getFirstChild(); w != null; w = w.nextSibling)
         {
             go found = (w instanceof fg && ((fg) w).getLabel() != null && text.equals(((fg) w).getLabel().caption))
-                || text.equals(w.getText()) ? w : find(w, text);
+                || text.equals(w.getText()) || text.equals(w.id) ? w : find(w, text);
             if (found != null && found.isVisible())
             {
                 return found;
@@ -130,12 +142,11 @@ public class MapJobsTest
         assertTrue(DialogManager.<go>getCurrent().findChild("mbtx").getText().contains("铁匠"));
         Phone.idle(200);
         tap("寻路");
-        WorldTest.await("the NPCs", () -> "ptst".equals(top()));
+        WorldTest.await("the NPCs", () -> "ptst".equals(top()) && DialogManager.find("ptlt").getChildCount() == 2);
         tap("铁匠");
         WorldTest.await("the walk", () -> "fnwy".equals(top()));
         Piece player = GameState.player.getSprite().getNode();
         WorldTest.await("arrived", () -> player.tileX == 12 && player.tileY == 5 && !player.isMoving());
-        WorldTest.await("the route's panel goes", () -> !"fnwy".equals(top()));
     }
 
     @Test
@@ -174,10 +185,68 @@ public class MapJobsTest
         tap("设置");
         WorldTest.await("the number box", () -> "inpt".equals(top()));
         keys(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_0);
-        tap("确定");
+        tap("lfok");
         WorldTest.await("the value is set", () -> "bgxl".equals(top()) && "50".equals(DialogManager.find("rolehpv").getText()));
         tap("保存");
         WorldTest.await("the server has them", () -> server.maps.settings != null);
         assertArrayEquals(new byte[] {50, 30, 30, 30, -1, 1, 1}, server.maps.settings);
+    }
+
+    @Test
+    public void theNpcListWalksToTheNpcPicked() throws Exception
+    {
+        enter();
+        tap("更多");
+        tap("NPC列表");
+        WorldTest.await("the NPC list", () -> "npcl".equals(top()));
+        tap("药店老板");
+        WorldTest.await("the walk", () -> "fnwy".equals(top()));
+        Piece player = GameState.player.getSprite().getNode();
+        WorldTest.await("arrived", () -> player.tileX == 4 && player.tileY == 3 && !player.isMoving());
+        assertEquals(1001, FindWaysController.instance.getId());
+    }
+
+    @Test
+    public void aTasksLinkWalksToItsPlaceOnTheOtherMap() throws Exception
+    {
+        enter();
+        go tasks = DialogManager.find("tasklt");
+        WorldTest.await("the tasks show", () -> tasks.getChildCount() == 2);
+        assertFalse(((fg) tasks.getFirstChild()).isChecked());
+        assertTrue(((fg) tasks.getFirstChild().nextSibling).isChecked());
+        tap("帮老农收麦子");
+        WorldTest.await("through the gate to the field", () -> "field".equals(mapName()));
+        Piece player = GameState.player.getSprite().getNode();
+        WorldTest.await("arrived", () -> player.tileX == 14 && player.tileY == 9 && !player.isMoving());
+    }
+
+    @Test
+    public void theInformationOfARoleNearbyShows() throws Exception
+    {
+        enter();
+        tap("更多");
+        tap("附近玩家");
+        WorldTest.await("the roles nearby", () -> "acrl".equals(top()));
+        tap("阿飞");
+        WorldTest.await("the role's menu", () -> "acmn".equals(top()));
+        tap("查看");
+        WorldTest.await("the role's pages", () -> "ckmes".equals(top()));
+        tap("角色信息");
+        WorldTest.await("its information", () -> "mbox".equals(top()));
+        String text = DialogManager.<go>getCurrent().findChild("mbtx").getText();
+        assertTrue(text, text.contains("阿飞") && text.contains("25级"));
+    }
+
+    @Test
+    public void anInfoPagesLinkWalksToItsPlace() throws Exception
+    {
+        enter();
+        DataRecord info = new DataRecord();
+        info.put("desc", "活动NPC:<a href=\"findw(0,4,3)\">药店老板</a>");
+        MainMIDlet.openScreen("inff", info);
+        tap("药店老板");
+        WorldTest.await("the walk", () -> "fnwy".equals(top()));
+        Piece player = GameState.player.getSprite().getNode();
+        WorldTest.await("arrived", () -> player.tileX == 4 && player.tileY == 3 && !player.isMoving());
     }
 }

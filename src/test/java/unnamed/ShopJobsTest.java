@@ -2,15 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-
-import com.ea.android.eadroid.core.DeviceLoader;
-import com.ea.android.eadroid.core.EaActivity;
+import com.ea.engine.core.EaMIDlet;
 import com.ea.product.MainMIDlet;
 
 import gameserver.GameServer;
@@ -31,7 +23,6 @@ public class ShopJobsTest
 {
     private GameServer server;
     private ShopArea shop;
-    private EaActivity activity;
 
     @After
     public void stop() throws IOException
@@ -46,7 +37,7 @@ public class ShopJobsTest
 
     private void enter() throws Exception
     {
-        activity = Phone.launch();
+        Phone.launch();
         ResourceManager.closeFileSystem();
         server = new GameServer(0);
         shop = server.shop;
@@ -54,15 +45,17 @@ public class ShopJobsTest
         OnlineService.reportEvent("hero");
         WorldTest.await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
             && MapScene.pending == null);
+        // Keys and touches go to the game's canvas, whatever scene an earlier test left, and no
+        // way-finding of an earlier test goes on.
+        SceneManager.attach(EaMIDlet.getInstance()).changeScene(MainFrame.instance);
+        FindWaysController.resetPanels();
         Phone.idle(100);
     }
 
     /** A touch near the left end of the widget, once its screen is drawn (and laid out). */
     private void tap(go w) throws Exception
     {
-        View screen = DeviceLoader.device.getView();
         Phone.idle(100);
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         WorldTest.await("shown", () -> w.isShown() && w.getWidth() > 0);
         int x = Math.min(8, w.getWidth() / 2), y = w.getHeight() / 2;
         for(go p = w; p != null; p = p.parent)
@@ -70,13 +63,24 @@ public class ShopJobsTest
             x += p.x;
             y += p.y;
         }
-        long now = SystemClock.uptimeMillis();
-        for(int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-        {
-            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * screen.getWidth() / 480f,
-                y * screen.getHeight() / 320f, 0));
-        }
+        touch(x, y);
+    }
+
+    /** A finger down and up at a point of the 480x320 game screen, as the device hands it to the game's canvas. */
+    private static void touch(int x, int y)
+    {
+        MainFrame.instance.onPointerDown(x, y);
+        MainFrame.instance.onPointerUp(x, y);
         Phone.idle(50);
+    }
+
+    /** The player walks to the town's 药店老板 (a touch on its cell): talking to it brings its shop. */
+    private static void talkToTheShop() throws Exception
+    {
+        int[] at = MapScene.current.getBoard().toScreenCoords(4, 3);
+        touch(at[0], at[1]);
+        WorldTest.await("the shop", () -> MainMIDlet.findWidget("nbuy") != null
+            && MainMIDlet.findWidget("nbuy").findChild("list").getChildCount() == 2);
     }
 
     /** The main screen's 更多 opens its menu popup; the entry with this label is touched. */
@@ -127,19 +131,19 @@ public class ShopJobsTest
         field.focus();
         while(!"0".equals(field.getText()))
         {
-            key(KeyEvent.KEYCODE_DPAD_LEFT);
+            key(-3);
         }
         for(char c : digits.toCharArray())
         {
-            key(KeyEvent.KEYCODE_0 + c - '0');
+            key(c);
         }
         tap(MainMIDlet.findWidget("inpt").findChild("lfok"));
     }
 
-    private void key(int code)
+    /** A key (its MIDP code) as the device hands it to the game's canvas. */
+    private static void key(int code)
     {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        MainFrame.instance.onKeyDown(code);
     }
 
     /** A count of 0 is refused by the input box's message, which OK closes. */
@@ -154,12 +158,8 @@ public class ShopJobsTest
     public void theNpcShopSellsItsItemsAndBuysFromTheBag() throws Exception
     {
         enter();
-        // The player picks the shop's NPC from the NPC list and goes to it: the server sends its
-        // list, which the shop screen shows.
-        menu("NPC列表");
-        tap(row(MainMIDlet.findWidget("npcl"), "rllt", 0));
-        WorldTest.await("the shop", () -> MainMIDlet.findWidget("nbuy") != null
-            && MainMIDlet.findWidget("nbuy").findChild("list").getChildCount() == 2);
+        // The server sends the shop's list, which the shop screen shows.
+        talkToTheShop();
         go nbuy = MainMIDlet.findWidget("nbuy");
         assertEquals("1000", text("nbuy", "slver"));
 
@@ -295,10 +295,7 @@ public class ShopJobsTest
     public void theAuctionPageOpensFromTheSalePage() throws Exception
     {
         enter();
-        menu("NPC列表");
-        tap(row(MainMIDlet.findWidget("npcl"), "rllt", 0));
-        WorldTest.await("the shop", () -> MainMIDlet.findWidget("nbuy") != null
-            && DialogManager.isOpen(MainMIDlet.findWidget("nbuy")));
+        talkToTheShop();
         tap(button(MainMIDlet.findWidget("nbuy"), "出售"));
         tap(button(MainMIDlet.findWidget("nsell"), "拍卖"));
         assertSame(MainMIDlet.findWidget("pmh"), DialogManager.getCurrent());

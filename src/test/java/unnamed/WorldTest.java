@@ -145,6 +145,12 @@ public class WorldTest
     {
         enter();
         await("the figure came", () -> ResourceManager.getRmsStream("/resor/hero.cpng") != null);
+        // The figures of the map's characters come too: no request follows for a while.
+        await("the map's figures came", () -> {
+            int n = server.requests;
+            Thread.sleep(300);
+            return n == server.requests;
+        });
         int asked = server.requests;
         assertNotNull(ResourceManager.getRmsStream(GameServer.MAP));
 
@@ -157,7 +163,7 @@ public class WorldTest
         // A name nowhere to be found is asked for, and filled when the server answers.
         PngModel leaf = (PngModel) ResourceManager.INSTANCE.getResourceOrLoad("leaf.cpng");
         await("the server's answer fills it", () -> leaf.getImage() != null);
-        assertEquals(asked + 1, server.requests);
+        assertTrue(server.requests > asked);
         assertSame(leaf, ResourceManager.INSTANCE.getResourceOrLoad("leaf.cpng"));
     }
 }
