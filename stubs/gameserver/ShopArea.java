@@ -51,9 +51,12 @@ public class ShopArea implements Area
     public final Map<Integer, Object[]> pets = new LinkedHashMap<>();
     /** The items: id -> {name, the price a shop pays for one}. */
     public final Map<Integer, Object[]> items = new LinkedHashMap<>();
-    /** The NPC shops: {npc id, cell x, cell y} (the town's 药店老板 and 铁匠 of the map area), and each one's offers (item id, price, stock). */
-    public final int[][] shops = {{1001, 4, 3}, {1002, 12, 5}};
-    public final int[][][] offers = {{{1, 20, 50}, {2, 35, 20}}, {{3, 300, 2}, {4, 200, 5}}};
+    /**
+     * The NPC shops: {npc id, cell x, cell y} (the town's 药店老板 of the map area), and each one's
+     * offers (item id, price, stock).
+     */
+    public final int[][] shops = {{1001, 4, 3}};
+    public final int[][][] offers = {{{1, 20, 50}, {2, 35, 20}}};
     /** The shop the player talks to (an index into shops), -1: none. */
     public int talking = -1;
     /** The mall's tabs: tab -> offers (item id, price, 1 in gold / 0 in silver). */

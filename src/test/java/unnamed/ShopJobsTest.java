@@ -11,12 +11,18 @@ import gameserver.ShopArea;
 import java.io.IOException;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The shops' jobs, by touch from entering the world, against the game server stand-in's shop area. */
+/**
+ * The shops' jobs, by touch from entering the world, against the game server stand-in's shop area.
+ * The two that walk to the shop's NPC run last: the map keeps that touch for the next world.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopJobsTest
@@ -37,6 +43,8 @@ public class ShopJobsTest
 
     private void enter() throws Exception
     {
+        // No way-finding of an earlier test goes on into this world.
+        FindWaysController.resetPanels();
         Phone.launch();
         ResourceManager.closeFileSystem();
         server = new GameServer(0);
@@ -45,10 +53,8 @@ public class ShopJobsTest
         OnlineService.reportEvent("hero");
         WorldTest.await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
             && MapScene.pending == null);
-        // Keys and touches go to the game's canvas, whatever scene an earlier test left, and no
-        // way-finding of an earlier test goes on.
+        // Keys and touches go to the game's canvas, whatever scene an earlier test left.
         SceneManager.attach(EaMIDlet.getInstance()).changeScene(MainFrame.instance);
-        FindWaysController.resetPanels();
         Phone.idle(100);
     }
 
@@ -81,6 +87,8 @@ public class ShopJobsTest
         touch(at[0], at[1]);
         WorldTest.await("the shop", () -> MainMIDlet.findWidget("nbuy") != null
             && MainMIDlet.findWidget("nbuy").findChild("list").getChildCount() == 2);
+        Piece player = GameState.player.getSprite().getNode();
+        WorldTest.await("the walk ends", () -> !player.isMoving());
     }
 
     /** The main screen's 更多 opens its menu popup; the entry with this label is touched. */
@@ -155,7 +163,7 @@ public class ShopJobsTest
     }
 
     @Test
-    public void theNpcShopSellsItsItemsAndBuysFromTheBag() throws Exception
+    public void walkingToTheShopsNpcBringsItsItemsToBuyAndTheBagToSell() throws Exception
     {
         enter();
         // The server sends the shop's list, which the shop screen shows.
@@ -292,7 +300,7 @@ public class ShopJobsTest
     }
 
     @Test
-    public void theAuctionPageOpensFromTheSalePage() throws Exception
+    public void whenSellingTheAuctionPageOpens() throws Exception
     {
         enter();
         talkToTheShop();
