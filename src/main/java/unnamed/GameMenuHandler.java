@@ -228,6 +228,7 @@ public final class GameMenuHandler extends FindWaysController {
 				((fr)node.findChild("ltme")).setText("npc名称");
 				((fr)node.findChild("rtme")).setText("坐标");
 				panel = (fs)node.findChild("ptlt");
+				panel.clear();
 			}
 			
 			for (int i = 0; i < total; i ++) {
@@ -282,7 +283,7 @@ public final class GameMenuHandler extends FindWaysController {
 					item.putInt("grade", packet.readShort());
 					
 					item.put("left", item.getName());
-					item.put("mid", item.getValue());
+					item.put("mid", item.getGradeText());
 					String tang = TextUtil.translate(item.getStringValue("tang"));
 					StringBuffer buff = new StringBuffer();
 					// A translated affiliation of "无" is dropped, so the right column then shows
@@ -404,7 +405,7 @@ public final class GameMenuHandler extends FindWaysController {
 					item.putString("sqname", msg.readString());
 					
 					item.put("left", item.getName());
-					item.put("right", item.getValue());
+					item.put("right", item.getGradeText());
 					item.put("four", item.get("sqname"));
 					panel.addItem(item);
 				}
@@ -460,6 +461,10 @@ public final class GameMenuHandler extends FindWaysController {
 				String s_grade = packet.readString();
 				String s_juese = packet.readString();
 				int petid = packet.readId();
+				// The player's own row gives the player's place: 2 heads the team (row 0), 1 is
+				// away (bit 2 of the flags).
+				if (id == GameState.mainState.getId())
+					GameState.mainState.putInt("tmfl", (i == 0 ? 2 : 0) | ((zhiwei & 2) >> 1));
 				
 				// With a single member no rows are added, but all six fields are still read above.
 				// That keeps the title id that follows in the right place.
@@ -751,7 +756,7 @@ public final class GameMenuHandler extends FindWaysController {
 				selector.putInt("grade", msg.readShort());
 				selector.putString("job", msg.readString());
 				
-				selector.put("grade", new StringBuffer("Lv").append(selector.getValue()).toString());
+				selector.put("grade", new StringBuffer("Lv").append(selector.getGradeText()).toString());
 				selector.put("job", TextUtil.lookupJob(selector.getStringValue("job")));
 				ptlt.addItem(selector);
 			}
@@ -1082,7 +1087,9 @@ public final class GameMenuHandler extends FindWaysController {
     			}
     			
     			if (activityIndex == 0) {
-    				
+    				// A pet's price box without a field (the pet picker's): FindWaysController's onac lists it.
+    				if (MainMIDlet.getInputWidget() == null)
+    					return super.handleMenuAction(command, params);
 	    		} else {
 	    			
 	    		}
@@ -1160,7 +1167,7 @@ public final class GameMenuHandler extends FindWaysController {
 			go me = MainMIDlet.findWidget("wpmg");
 			if (selectedItem != null && !selectedItem.isEmpty() && me != null) {
 				DataRecord item = (ItemSlot)selectedItem;
-				MainMIDlet.showInputBox("", item.getShort("num"), item.getShort("num"), me.findChild("num"), null);
+				MainMIDlet.showInputBox("", 1, item.getShort("num"), me.findChild("num"), null);
 			}
 		} else {
 			if (MainMIDlet.handleInputKey(command, params))
@@ -1306,6 +1313,18 @@ public final class GameMenuHandler extends FindWaysController {
 			paymentData = (DataRecord)params[0];
 			if (paymentData == null)
 				return false;
+			// The options page is the picked channel's (its title, type and opt): the page inside
+			// payfs is found, so 5121 does not bind it.
+			MainMIDlet.findSubScreen(node, "paylt").setData(paymentData);
+			// The in-game SDK's channel (opt "sdk" in pay.bprp) opens its recharge centre for the
+			// logged-in account, as the player.
+			if ("sdk".equals(paymentData.getString("opt"))) {
+				SdkSettings settings = new SdkSettings();
+				settings.roleId = String.valueOf(GameState.current.getId());
+				settings.roleName = GameState.current.getName();
+				OnlineService.getInstance().recharge(settings);
+				return true;
+			}
 			
 			FindWaysController.sender.newAction((byte) 20, (byte) 1).setArg(paymentData.getString("type")).send();
 		} else if ("czjl".equals(command)) {
@@ -1430,7 +1449,7 @@ public final class GameMenuHandler extends FindWaysController {
 			if (MainFrame.instance.isCurrentPanel((DataRecord)params[0])) {
 				String tag = GameState.mainState.getStringValue("optionSTTag");
 				// The list kind is sent as 0 when the stored tag is "wybs" and as 1 otherwise.
-				FindWaysController.sender.newAction((byte) 16, (byte) 29).setArg("wybs".equals(tag) ? 0 : 1).setCount(MainFrame.instance.nextPage()).send();
+				FindWaysController.sender.newAction((byte) 16, (byte) 29).putFlag("wybs".equals(tag) ? 0 : 1).setCount(MainFrame.instance.nextPage()).send();
 				selectedItem = null;
 			} else {
 				selectedItem = (DataRecord)params[0];

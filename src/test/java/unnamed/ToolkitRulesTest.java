@@ -54,6 +54,7 @@ public class ToolkitRulesTest
         go b = top.getFirstChild();
         while(!(b instanceof fi) || !label.equals(((fi) b).getLabel().caption))
         {
+            assertNotNull(label + " on " + top.id, b.nextSibling);
             b = b.nextSibling;
         }
         View screen = DeviceLoader.device.getView();
@@ -76,7 +77,7 @@ public class ToolkitRulesTest
         Phone.launch();
         server = new GameServer(0);
         List<String> sent = new CopyOnWriteArrayList<>();
-        server.areas.add((group, code, id, in, out) -> !sent.add(group + "," + code));
+        server.areas.add(0, (group, code, id, in, out) -> !sent.add(group + "," + code));
         MainMIDlet.serverAddress = server.getAddress();
         OnlineService.reportEvent("hero");
         WorldTest.await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
@@ -92,6 +93,9 @@ public class ToolkitRulesTest
         tap("关闭");
         tap("队伍");
         WorldTest.await("the team is asked for", () -> sent.contains("16,14"));
+        // The stand-in's social area answers: the team panel shows over the menu.
+        awaitTop("team");
+        MainMIDlet.closeDialog();
         // The NPC list: a row's findnpc is taken while the list, by its name, is on top.
         tap("NPC列表");
         awaitTop("npcl");
@@ -99,7 +103,10 @@ public class ToolkitRulesTest
         npc.put("mapid", 7);
         DialogManager.handler.handleCommand("findnpc", new Object[] {npc});
         WorldTest.await("the way is asked for", () -> sent.contains("3,4"));
-        tap("关闭");
+        while(!"mpob".equals(DialogManager.<go>getCurrent().id))
+        {
+            MainMIDlet.closeDialog();
+        }
 
         // A map packet that the map handler takes is reported taken; another goes on.
         GameMenuHandler menus = (GameMenuHandler) DialogManager.handler;
