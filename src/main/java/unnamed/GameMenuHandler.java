@@ -282,7 +282,7 @@ public final class GameMenuHandler extends FindWaysController {
 					item.putInt("grade", packet.readShort());
 					
 					item.put("left", item.getName());
-					item.put("mid", item.getValue());
+					item.put("mid", item.getGradeText());
 					String tang = TextUtil.translate(item.getStringValue("tang"));
 					StringBuffer buff = new StringBuffer();
 					// A translated affiliation of "无" is dropped, so the right column then shows
@@ -404,7 +404,7 @@ public final class GameMenuHandler extends FindWaysController {
 					item.putString("sqname", msg.readString());
 					
 					item.put("left", item.getName());
-					item.put("right", item.getValue());
+					item.put("right", item.getGradeText());
 					item.put("four", item.get("sqname"));
 					panel.addItem(item);
 				}
@@ -460,6 +460,10 @@ public final class GameMenuHandler extends FindWaysController {
 				String s_grade = packet.readString();
 				String s_juese = packet.readString();
 				int petid = packet.readId();
+				// The player's own row gives the player's place: 2 heads the team (row 0), 1 is
+				// away (bit 2 of the flags).
+				if (id == GameState.mainState.getId())
+					GameState.mainState.putInt("tmfl", (i == 0 ? 2 : 0) | ((zhiwei & 2) >> 1));
 				
 				// With a single member no rows are added, but all six fields are still read above.
 				// That keeps the title id that follows in the right place.
@@ -751,7 +755,7 @@ public final class GameMenuHandler extends FindWaysController {
 				selector.putInt("grade", msg.readShort());
 				selector.putString("job", msg.readString());
 				
-				selector.put("grade", new StringBuffer("Lv").append(selector.getValue()).toString());
+				selector.put("grade", new StringBuffer("Lv").append(selector.getGradeText()).toString());
 				selector.put("job", TextUtil.lookupJob(selector.getStringValue("job")));
 				ptlt.addItem(selector);
 			}
@@ -1430,7 +1434,7 @@ public final class GameMenuHandler extends FindWaysController {
 			if (MainFrame.instance.isCurrentPanel((DataRecord)params[0])) {
 				String tag = GameState.mainState.getStringValue("optionSTTag");
 				// The list kind is sent as 0 when the stored tag is "wybs" and as 1 otherwise.
-				FindWaysController.sender.newAction((byte) 16, (byte) 29).setArg("wybs".equals(tag) ? 0 : 1).setCount(MainFrame.instance.nextPage()).send();
+				FindWaysController.sender.newAction((byte) 16, (byte) 29).putFlag("wybs".equals(tag) ? 0 : 1).setCount(MainFrame.instance.nextPage()).send();
 				selectedItem = null;
 			} else {
 				selectedItem = (DataRecord)params[0];

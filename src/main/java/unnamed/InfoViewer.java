@@ -22,14 +22,30 @@ public class InfoViewer implements MessageListener
         return learned;
     }
 
-    // The request of the player's details panel is not in the tree.
+    /** The hall's details panel (magm): the player's own details. */
     public static void open()
     {
-        instance.showDetails();
+        instance.request(GameState.player.getId());
     }
 
+    /**
+     * The details of the role last picked: the team member of the open member menu, else the
+     * picked row of a list; the reply (2,40) shows them in magm.
+     */
     public final void showDetails()
     {
+        FindWaysController c = FindWaysController.instance;
+        go top = DialogManager.getCurrent();
+        DataRecord role = top != null && "mytmmn".equals(top.id) ? c.context : c.selectedItem;
+        request(role == null ? GameState.player.getId() : role.getId());
+    }
+
+    /** Asks for a role's details (2,40) [int id]; the tree had no request for them. */
+    private void request(int id)
+    {
+        Packet request = MainMIDlet.channel.newMessage((byte) 2, (byte) 40).writeInt(id);
+        request.listener = this;
+        request.send();
     }
 
     /**
@@ -43,12 +59,28 @@ public class InfoViewer implements MessageListener
         request.send();
     }
 
-    /** The role's information: [int id, String name, short grade, String job, String sex, String map]. */
+    /**
+     * The replies: (2,40) a role's details [String name, short grade, String job, String sex,
+     * String gang, String team], shown in magm; (2,12) a role's information [int id, String name,
+     * short grade, String job, String sex, String map].
+     */
     @Override
     public boolean onSend(Packet packet)
     {
         try
         {
+            if (packet.getType() == 552)
+            {
+                DataRecord details = new DataRecord();
+                details.putString("name", packet.readString());
+                details.putInt("grade", packet.readShort());
+                details.put("job", TextUtil.lookupJobName(packet.readString()));
+                details.put("sex", TextUtil.sexName(packet.readString()));
+                details.putString("gang", packet.readString());
+                details.putString("team", packet.readString());
+                MainMIDlet.openScreen("magm", details);
+                return true;
+            }
             GameState role = new GameState();
             role.setInt("id", packet.readInt());
             role.put("name", packet.readString());
