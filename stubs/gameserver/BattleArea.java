@@ -7,7 +7,8 @@
  *         byte side, short grade, int hp, int max hp, int mp, int max mp)] (the player first, side 0;
  *         the other role, side 1), skills [byte n, n x (int id, String name, String kind, short mp,
  *         String desc, byte key)], the bag's items [byte n, n x (int packageID (the item's id),
- *         short count, int id, String name, String colour, int price, String desc)];
+ *         short count, int id, String name, String colour, int price, String desc, byte tradable,
+ *         short wear, short most wear, short grade)];
  *         [byte 0, String why] while a duel goes on
  *   (4,2) command [byte command, int argument] -> (4,2) [byte end (0 on, 1 win, 2 loss, 3 fled),
  *         String what happened, the fighters]
@@ -57,6 +58,7 @@ public class BattleArea implements Area
     /** The drugs by item id: the HP each heals. */
     public final Map<Integer, Integer> heals = new HashMap<>(Map.of(1, 50, 2, 30));
     private final ShopArea shop;
+    private final GameServer server;
     /** The duel going on: its fighters (the player first), null between duels. */
     public List<Fighter> fighters;
     public int turns;
@@ -64,6 +66,7 @@ public class BattleArea implements Area
     public BattleArea(GameServer server)
     {
         shop = server.shop;
+        this.server = server;
     }
 
     @Override
@@ -136,6 +139,11 @@ public class BattleArea implements Area
             b.writeUTF("white");
             b.writeInt((Integer) item[1]);
             b.writeUTF("");
+            b.writeByte(StallArea.BOUND.contains(slot.getKey()) ? 0 : 1);
+            for (int w : StallArea.wear(server, slot.getKey()))
+            {
+                b.writeShort(w);
+            }
         }
     }
 

@@ -11,18 +11,19 @@
  *                                            (ShopArea.writePurse): money, bag, pets, String
  *                                            formations (tags joined by commas)]
  *                                            then (2,248) [String map], (2,249) [short x, short y],
- *                                            (2,250) [byte 0] show the map (taken once it has its board)
+ *                                            (2,250) [byte 0] show the map (taken once it has its board);
+ *                                            before the map the areas get (2,1) too, to send what
+ *                                            the player has in them
  *   (2,2)  walk to [short x, short y]     -> (2,2) [short x, short y]: the tile if it is on the
  *                                            map and free, else where the player stands; then
  *                                            the map area's gate, the shop area's NPC talk
  *   (3,8)  board [String map]             -> (3,8) the map's board model (tag, body, trailer),
- *                                            then (2,250) [byte 0]
+ *                                            then the roles (MapArea.roles), (2,250) [byte 0] and
+ *                                            what the map shows (MapArea.show)
  *   (1,1)  resource [String name, String root] -> (1,1) [int length, model bytes]: a placeholder
  *                                            image, one solid colour per name; for "x.anmt" an
  *                                            animation of the one picture "x.cpng"; a ".bprp"
  *                                            property table is empty
- *   (6,2)  life skills                    -> (6,2) [byte n, n x (String tag, String name, byte grade,
- *                                            String level, int exp, int proficiency, int max)]
  *   (7,6)  pet depot                      -> (7,6) [short n, n x (int id, String name, short grade,
  *                                            short carry level), short capacity]
  *   other  -> the first of the areas (stubs/gameserver/*Area.java, one per set of panels) that
@@ -45,6 +46,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -69,26 +72,31 @@ public class GameServer implements Runnable
     /** The maps, their characters and roles, routes and flights. */
     public final MapArea maps;
     public int requests;
-    /** The player's life skills: tag, name, grade; proficiency grows by 10 with each grade. */
     /** The pets in the player's depot (name, grade) and its capacity. */
     public Object[][] depot = {{"小白", 12}, {"阿黄", 30}};
     public int depotCapacity = 10;
     /** The parts that answer the panels' requests, tried in turn. */
     public final List<Area> areas = new ArrayList<>();
+    public final PayArea pay;
     /** The shops, and the player's money, bag and pets (which entering the world gives too). */
     public final ShopArea shop = new ShopArea(this);
-    public Object[][] lifeSkills = {{"sl", "采集", 1}, {"pr", "生产", 0}};
+    /** The players in the world: each connected client's output and its role's name. */
+    public final Map<DataOutputStream, String> players = new ConcurrentHashMap<>();
 
     public GameServer(int port) throws IOException
     {
         areas.add(shop);
         socket = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
         areas.add(maps = new MapArea(this));
+        areas.add(pay = new PayArea(this));
+        areas.add(new SkillArea(this));
+        areas.add(new StallArea(this));
         areas.add(new BattleArea(this));
         Thread t = new Thread(this, "game server");
         t.setDaemon(true);
         t.start();
         areas.add(new SocialArea(this));
+        areas.add(new ChatArea(this));
     }
 
     public String getAddress()
@@ -239,7 +247,12 @@ public class GameServer implements Runnable
             maps.writeTasks(b);
             shop.writePurse(b);
             b.writeUTF(FORMATIONS);
+            players.put(out, account);
             send(out, group, code, id, body);
+            for (Area area : areas)
+            {
+                area.answer(2, 1, 0, in, out); // the areas send what the player has in them
+            }
             send(out, (byte) 2, (byte) 248, 0, utf(MAP));
             send(out, (byte) 2, (byte) 249, 0, position());
             send(out, (byte) 2, (byte) 250, 0, bytes(new byte[1]));
@@ -259,6 +272,7 @@ public class GameServer implements Runnable
         else if (group == 3 && code == 8)
         {
             send(out, group, code, id, bytes(board(in.readUTF())));
+            maps.roles(out);
             send(out, (byte) 2, (byte) 250, 0, bytes(new byte[1]));
             maps.show(out);
         }
@@ -267,22 +281,6 @@ public class GameServer implements Runnable
             byte[] model = model(in.readUTF());
             b.writeInt(model.length);
             b.write(model);
-            send(out, group, code, id, body);
-        }
-        else if (group == 6 && code == 2)
-        {
-            b.writeByte(lifeSkills.length);
-            for (Object[] skill : lifeSkills)
-            {
-                int grade = (Integer) skill[2];
-                b.writeUTF((String) skill[0]);
-                b.writeUTF((String) skill[1]);
-                b.writeByte(grade);
-                b.writeUTF(grade + "级");
-                b.writeInt(grade * 100);
-                b.writeInt(grade * 10);
-                b.writeInt(grade * 10 + 10);
-            }
             send(out, group, code, id, body);
         }
         else if (group == 7 && code == 6)

@@ -748,7 +748,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         break;
       case 4139: {
         go go1 = MainMIDlet.findWidget("tdjy");
-        if (go1 == null) {
+        if (go1 == null || !DialogManager.isOpen(go1)) {
           // The "tdjy" screen is opened as a child of the open "stal" screen when it isn't already
           // showing.
           go1 = MainMIDlet.findSubScreen(MainMIDlet.findWidget("stal"), "tdjy");
@@ -2302,6 +2302,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			DataRecord record = (DataRecord) args[0];
 			sendTradeRequest(record.getInt("mapid"), new Integer(
 					record.getInt("x")), new Integer(record.getInt("y")));
+			handled = true;
+		} else if ("findn".equals(obj)) {
+			// A task text's link: map, x and y.
+			sendTradeRequest(Integer.parseInt((String) args[0]), Integer.valueOf((String) args[1]),
+					Integer.valueOf((String) args[2]));
 			handled = true;
 		} else if ("taskzyclose".equals(obj)) {
 			go ref = MainMIDlet.findWidget("tkzy");
@@ -3969,6 +3974,10 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			applyPanel = cachedScreen.findChild("sevshow");
 			chatBubble = (gl) cachedScreen.findChild("bzxd");
 
+			// The chat box and its new private message indicator, on every screen (the cheer label
+			// takes the box's bounds).
+			chatLogs = cachedScreen.findChild("clogs");
+			chatLogsAlt = cachedScreen.findChild("clogs1");
 			// For channel group C the "91cent" widget is made visible when the page contains it.
 			if(MainMIDlet.hasCenterButton()){
 				go widget = cachedScreen.findChild("91cent");
@@ -3992,8 +4001,6 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				jobFrame = cachedScreen.findChild("slmap");
 				goroInfo = cachedScreen.findChild("goroinfo");
 				gopeInfo = cachedScreen.findChild("gopeinfo");
-				chatLogs = cachedScreen.findChild("clogs");
-				chatLogsAlt = cachedScreen.findChild("clogs1");
 				auxFrame = cachedScreen.findChild("flybu");
 				if (auxFrame != null) {
 					// 等级达到20级才显示
@@ -4729,12 +4736,12 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
         case 5126:
         {
-            // The first two strings go to the chat box as its channel and text, and the third is shown
-            // as a message.
+            // The first two strings are a text message's number and words, which the phone sends;
+            // the third is shown as a message.
             String first = packet.readString();
             String second = packet.readString();
             String message = packet.readString();
-            ChatManager.instance.appendText(first, second, (byte) 1);
+            MainMIDlet.sendSms(first, second);
             MainMIDlet.showMessage(message);
             handled = true;
             break;
@@ -5389,11 +5396,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         int j4 = taskD.getInt("mapid");
                         int k5 = taskD.getInt("x");
                         int l6 = taskD.getInt("y");
-                        // For mapid 5, x 10, y 20 the href becomes "findn(5,10,20", shown in
+                        // For mapid 5, x 10, y 20 the href becomes "findn(5,10,20)", shown in
                         // "cblue".
                         s76 = HtmlHelper.wrapTag(s76, "a",
                                 new String[]{
-                                        "href", "findn(" + j4 + "," + k5 + "," + l6,
+                                        "href", "findn(" + j4 + "," + k5 + "," + l6 + ")",
                                         "ct", "cblue"
                                 });
                         StringBuffer stringbuffer = new StringBuffer(s76);
@@ -5417,7 +5424,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                                     int npcx = data4.getInt("npcx");
                                     int npcy = data4.getInt("npcy");
 
-                                    String s_findn = "findn(" + mapid + "," + npcx + "," + npcy;
+                                    String s_findn = "findn(" + mapid + "," + npcx + "," + npcy + ")";
 
                                     String s_snamehref = HtmlHelper.wrapTag(s_mname, "a",
                                             new String[]{"href", s_findn, "ct", "cgreen"});
@@ -5456,7 +5463,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                                         int cmpid = datapair_2.getInt("cmpid");
                                         int cmpx = datapair_2.getInt("cmpx");
                                         int cmpy = datapair_2.getInt("cmpy");
-                                        String findn_M = "findn(" + cmpid + "," + cmpx + "," + cmpy;
+                                        String findn_M = "findn(" + cmpid + "," + cmpx + "," + cmpy + ")";
 
                                         first = HtmlHelper.wrapTag(first, "a",
                                                 new String[]{"href", findn_M, "ct", "cblue"});
@@ -6179,7 +6186,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 }
             } else if ("buy".equals(command)) {
                 // Items ask for a quantity with the stack size passed as both numeric bounds. Pets
-                // are bought at once with message 38: the lookid int, the lookId long, byte -1,
+                // are bought at once with message 38: the lookid int, the lookId long, int -1,
                 // the pet uid and quantity 1.
                 if (this.selectedItem == null) {
                     handled = true;
@@ -6192,7 +6199,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         int lk38 = GameState.instance.getInt("lookid");
                         pk38.writeInt(lk38);
                         pk38.writeLong(this.lookId);
-                        pk38.writeByte(-1);
+                        pk38.writeInt(-1);
                         int indx = ((Pet) this.selectedItem).getId();
                         pk38.writeInt(indx);
                         pk38.writeShort(1);
@@ -6204,7 +6211,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 handled = true;
             } else if ("onac".equals(command)) {
                 // Sends the item purchase only when 1 <= num <= the stack size; other values are
-                // dropped silently. The record carries lookid, lookId, the slot index as a byte
+                // dropped silently. The record carries lookid, lookId, the slot index as an int
                 // and the quantity as a short.
                 ItemSlot ic1 = (ItemSlot) this.selectedItem;
                 int num = MainMIDlet.getInputValue();
@@ -6213,7 +6220,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                     int lk38 = GameState.instance.getInt("lookid");
                     pk38.writeInt(lk38);
                     pk38.writeLong(this.lookId);
-                    pk38.writeByte(ic1.getShort("index"));
+                    pk38.writeInt(ic1.getShort("index"));
                     pk38.writeShort(num);
                     pk38.send();
                 }

@@ -228,6 +228,7 @@ public final class GameMenuHandler extends FindWaysController {
 				((fr)node.findChild("ltme")).setText("npc名称");
 				((fr)node.findChild("rtme")).setText("坐标");
 				panel = (fs)node.findChild("ptlt");
+				panel.clear();
 			}
 			
 			for (int i = 0; i < total; i ++) {
@@ -1086,7 +1087,9 @@ public final class GameMenuHandler extends FindWaysController {
     			}
     			
     			if (activityIndex == 0) {
-    				
+    				// A pet's price box without a field (the pet picker's): FindWaysController's onac lists it.
+    				if (MainMIDlet.getInputWidget() == null)
+    					return super.handleMenuAction(command, params);
 	    		} else {
 	    			
 	    		}
@@ -1164,7 +1167,7 @@ public final class GameMenuHandler extends FindWaysController {
 			go me = MainMIDlet.findWidget("wpmg");
 			if (selectedItem != null && !selectedItem.isEmpty() && me != null) {
 				DataRecord item = (ItemSlot)selectedItem;
-				MainMIDlet.showInputBox("", item.getShort("num"), item.getShort("num"), me.findChild("num"), null);
+				MainMIDlet.showInputBox("", 1, item.getShort("num"), me.findChild("num"), null);
 			}
 		} else {
 			if (MainMIDlet.handleInputKey(command, params))
@@ -1310,6 +1313,18 @@ public final class GameMenuHandler extends FindWaysController {
 			paymentData = (DataRecord)params[0];
 			if (paymentData == null)
 				return false;
+			// The options page is the picked channel's (its title, type and opt): the page inside
+			// payfs is found, so 5121 does not bind it.
+			MainMIDlet.findSubScreen(node, "paylt").setData(paymentData);
+			// The in-game SDK's channel (opt "sdk" in pay.bprp) opens its recharge centre for the
+			// logged-in account, as the player.
+			if ("sdk".equals(paymentData.getString("opt"))) {
+				SdkSettings settings = new SdkSettings();
+				settings.roleId = String.valueOf(GameState.current.getId());
+				settings.roleName = GameState.current.getName();
+				OnlineService.getInstance().recharge(settings);
+				return true;
+			}
 			
 			FindWaysController.sender.newAction((byte) 20, (byte) 1).setArg(paymentData.getString("type")).send();
 		} else if ("czjl".equals(command)) {

@@ -57,7 +57,8 @@ public class BattleJobsTest
 
     private static String top()
     {
-        return DialogManager.<go>getCurrent().id;
+        go top = DialogManager.getCurrent();
+        return top == null ? "" : top.id;
     }
 
     /** The deepest widget showing the text in the top window. */
@@ -185,5 +186,33 @@ public class BattleJobsTest
         WorldTest.await("the battle is won", () -> Battle.current == null);
         assertTrue(MainMIDlet.findWidget("mbtx").getText().contains("战斗胜利"));
         assertEquals("倒下", fighter(1, 0).getString("four"));
+    }
+
+    @Test
+    public void aPetIsCalledInOnceAndItsSideIsProtected() throws Exception
+    {
+        duel();
+        tap("指令");
+        tap("召唤");
+        // The picker lists the player's pets: 火狐 15, 石龟 5.
+        tap(MainMIDlet.findWidget("ptlt").getFirstChild());
+        awaitTurn();
+        // 火狐 fought (30 less 8) and took the other role's blow (24 less 5).
+        assertEquals("火狐", fighter(0, 1).getString("left"));
+        assertEquals("HP 56/75", fighter(0, 1).getString("mid"));
+        assertEquals("HP 68/90", fighter(1, 0).getString("mid"));
+
+        // Called in already: refused, and the turn still waits.
+        tap("指令");
+        tap("召唤");
+        tap(MainMIDlet.findWidget("ptlt").getFirstChild());
+        assertTrue(MainMIDlet.findWidget("mbtx").getText().contains("已被使用过"));
+        assertTrue(Battle.current.isWaitingForCommand());
+        tap(MainMIDlet.findWidget("mbbt").getFirstChild());
+        tap("返回");
+        tap("保护");
+        awaitTurn();
+        assertEquals("HP 56/75", fighter(0, 1).getString("mid"));
+        assertEquals("HP 106/120", fighter(0, 0).getString("mid"));
     }
 }
