@@ -205,9 +205,10 @@ public class SkillJobsTest
         go skll = openSkills();
         touch(skll.findChild("sc"));
         touch(byAction(skll, "go(scst)"));
-        WorldTest.await("the life skills show", () -> "scst".equals(top().id));
+        // The reply fills the panel's list on the dispatch thread after the panel shows.
+        WorldTest.await("the 5 life skills show", () -> "scst".equals(top().id)
+            && top().findChild("nlist").getChildCount() == 5);
         go scst = top();
-        assertEquals(5, scst.findChild("nlist").getChildCount());
         assertEquals("狩猎", ((DataRecord) row(scst, "nlist", 0).getData()).getString("left"));
         assertFalse(scst.findChild("upgra").isVisible());
         touch(scst.findChild("study"));
