@@ -168,6 +168,13 @@ public class SocialJobsTest
         return false;
     }
 
+    /** Whether the friends list ends in its "more" row, the last row of a reply (the dispatch thread fills it). */
+    private static boolean moreLast()
+    {
+        go last = DialogManager.find("hylt").getLastChild();
+        return last != null && MainFrame.instance.isCurrentPanel(last.getData());
+    }
+
     private static int rows(String list)
     {
         int n = 0;
@@ -205,7 +212,7 @@ public class SocialJobsTest
     {
         enter();
         command("go", "gam");
-        await("the friends show", () -> row("hylt", "林风") != null);
+        await("the friends show", () -> row("hylt", "林风") != null && moreLast());
         assertEquals("frdy", DialogManager.<go>getCurrent().id);
         assertEquals("1/2", DialogManager.find("frdy").findChild("page").getText());
         // The "more" row asks for the next page (an int, as every sender of (16,8) now writes it).
@@ -227,7 +234,7 @@ public class SocialJobsTest
         await("added", () -> social.friends.contains(1007));
         assertEquals(1, java.util.Collections.frequency(sent, "16,12"));
         touch(DialogManager.find("hy"));
-        await("page 1", () -> row("hylt", "林风") != null);
+        await("page 1", () -> row("hylt", "林风") != null && moreLast());
         touch(DialogManager.find("hylt").getLastChild());
         await("the new friend", () -> row("hylt", "周云") != null);
 
