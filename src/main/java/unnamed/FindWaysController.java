@@ -5788,6 +5788,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                             targetItem.setInt("num", numValue);
                             targetItem.setInt("price", centsValue);
                             targetItem.refresh();
+                            // The slot's row shows the goods (a row shows its record as bound).
+                            cur.setData(targetItem);
                             GameState.instance.getBag(this.activityState).removeItems(srcItem.getShort("index"), srcItem.getString("cate"), srcItem.getItemId(), numValue, "\u6446\u644a\u64cd\u4f5c");
                             // Outside large screens the "gname" caption is rebuilt from the
                             // source's current name and count, or left empty once the source is

@@ -130,6 +130,7 @@ public final class GameMenuHandler extends FindWaysController {
 						ItemSlot slt = (ItemSlot)node.getData();
 						slot.copyInto(slt);
 						slt.onInit();
+						node.setData(slt);
 					}
 				}
 				
