@@ -133,8 +133,8 @@ public final class DialogManager
     // ---------------------------------------------------------------- actions
 
     /**
-     * An action of a widget: {tag, arguments}; the argument "this" is the widget itself, and
-     * "this.datapd" or "#id.datapd" the record of that widget or of the widget with that id.
+     * An action of a widget: {tag, arguments}; the argument "this" is the widget itself, "#id"
+     * the widget with that id, and ".datapd" or ".text" after either its record or its text.
      */
     public static Object createAction(String action, go source)
     {
@@ -148,9 +148,9 @@ public final class DialogManager
             for(int i = 0; i < parts.length; i++)
             {
                 String arg = parts[i].trim();
-                String ref = arg.endsWith(".datapd") ? arg.substring(0, arg.length() - 7) : null;
-                go widget = "this".equals(ref) ? source : ref != null && ref.startsWith("#") ? find(ref.substring(1)) : null;
-                args[i] = "this".equals(arg) ? (Object) source : widget != null ? (Object) widget.getData() : arg;
+                String ref = arg.endsWith(".datapd") ? arg.substring(0, arg.length() - 7) : arg.endsWith(".text") ? arg.substring(0, arg.length() - 5) : arg;
+                go widget = "this".equals(ref) ? source : ref.startsWith("#") ? find(ref.substring(1)) : null;
+                args[i] = widget == null ? arg : arg.endsWith(".datapd") ? (Object) widget.getData() : arg.endsWith(".text") ? widget.getText() : (Object) widget;
             }
         }
         else

@@ -2303,6 +2303,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			sendTradeRequest(record.getInt("mapid"), new Integer(
 					record.getInt("x")), new Integer(record.getInt("y")));
 			handled = true;
+		} else if ("findn".equals(obj)) {
+			// A task text's link: map, x and y.
+			sendTradeRequest(Integer.parseInt((String) args[0]), Integer.valueOf((String) args[1]),
+					Integer.valueOf((String) args[2]));
+			handled = true;
 		} else if ("taskzyclose".equals(obj)) {
 			go ref = MainMIDlet.findWidget("tkzy");
 			if (ref != null) {
@@ -3969,6 +3974,10 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			applyPanel = cachedScreen.findChild("sevshow");
 			chatBubble = (gl) cachedScreen.findChild("bzxd");
 
+			// The chat box and its new private message indicator, on every screen (the cheer label
+			// takes the box's bounds).
+			chatLogs = cachedScreen.findChild("clogs");
+			chatLogsAlt = cachedScreen.findChild("clogs1");
 			// For channel group C the "91cent" widget is made visible when the page contains it.
 			if(MainMIDlet.hasCenterButton()){
 				go widget = cachedScreen.findChild("91cent");
@@ -3992,8 +4001,6 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				jobFrame = cachedScreen.findChild("slmap");
 				goroInfo = cachedScreen.findChild("goroinfo");
 				gopeInfo = cachedScreen.findChild("gopeinfo");
-				chatLogs = cachedScreen.findChild("clogs");
-				chatLogsAlt = cachedScreen.findChild("clogs1");
 				auxFrame = cachedScreen.findChild("flybu");
 				if (auxFrame != null) {
 					// 等级达到20级才显示
@@ -4729,12 +4736,12 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
         case 5126:
         {
-            // The first two strings go to the chat box as its channel and text, and the third is shown
-            // as a message.
+            // The first two strings are a text message's number and words, which the phone sends;
+            // the third is shown as a message.
             String first = packet.readString();
             String second = packet.readString();
             String message = packet.readString();
-            ChatManager.instance.appendText(first, second, (byte) 1);
+            MainMIDlet.sendSms(first, second);
             MainMIDlet.showMessage(message);
             handled = true;
             break;
@@ -5389,11 +5396,11 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                         int j4 = taskD.getInt("mapid");
                         int k5 = taskD.getInt("x");
                         int l6 = taskD.getInt("y");
-                        // For mapid 5, x 10, y 20 the href becomes "findn(5,10,20", shown in
+                        // For mapid 5, x 10, y 20 the href becomes "findn(5,10,20)", shown in
                         // "cblue".
                         s76 = HtmlHelper.wrapTag(s76, "a",
                                 new String[]{
-                                        "href", "findn(" + j4 + "," + k5 + "," + l6,
+                                        "href", "findn(" + j4 + "," + k5 + "," + l6 + ")",
                                         "ct", "cblue"
                                 });
                         StringBuffer stringbuffer = new StringBuffer(s76);
@@ -5417,7 +5424,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                                     int npcx = data4.getInt("npcx");
                                     int npcy = data4.getInt("npcy");
 
-                                    String s_findn = "findn(" + mapid + "," + npcx + "," + npcy;
+                                    String s_findn = "findn(" + mapid + "," + npcx + "," + npcy + ")";
 
                                     String s_snamehref = HtmlHelper.wrapTag(s_mname, "a",
                                             new String[]{"href", s_findn, "ct", "cgreen"});
@@ -5456,7 +5463,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                                         int cmpid = datapair_2.getInt("cmpid");
                                         int cmpx = datapair_2.getInt("cmpx");
                                         int cmpy = datapair_2.getInt("cmpy");
-                                        String findn_M = "findn(" + cmpid + "," + cmpx + "," + cmpy;
+                                        String findn_M = "findn(" + cmpid + "," + cmpx + "," + cmpy + ")";
 
                                         first = HtmlHelper.wrapTag(first, "a",
                                                 new String[]{"href", findn_M, "ct", "cblue"});
