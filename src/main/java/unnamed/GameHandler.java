@@ -230,7 +230,12 @@ public class GameHandler implements ProductMenu, MessageListener, Task
         {
             list.addItem(slotItems[0]);
         }
-        MainMIDlet.closeDialog();
+        // The alert that offered the command closes.
+        go box = MainMIDlet.findWidget("mbox");
+        if(box != null)
+        {
+            box.close();
+        }
         return true;
     }
 
