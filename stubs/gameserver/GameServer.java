@@ -88,6 +88,7 @@ public class GameServer implements Runnable
         t.setDaemon(true);
         t.start();
         areas.add(new SocialArea(this));
+        areas.add(new RankArea(this));
     }
 
     public String getAddress()

@@ -991,6 +991,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				MainFrame.instance.resetState();
 				((fj) ((gb) MainMIDlet.loadWidget("gglt", null))
 						.findChild(currentAction)).select();
+				sendNameCount(currentAction, MainFrame.instance.getPageOffset());
 				handled = true;
 			} else if ("petlt".equals(action)) {
 				currentAction = "pet";
@@ -1480,6 +1481,24 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 				showDescription(info);
 				i = 1;
 			}
+				break;
+
+			case 4149:
+				// A category page ((16,53), a free code): its text on the information page.
+				showDescription(packet.readString());
+				i = 1;
+				break;
+
+			case 4150:
+				// The login rewards ((16,54), a free code): the login day, then each day's left and
+				// right text and its description; showsme then lists them.
+				pageIndex = packet.readShort();
+				dlistRows = new String[packet.readShort()][];
+				for (int row = 0; row < dlistRows.length; row++) {
+					dlistRows[row] = new String[] { packet.readString(), packet.readString(), packet.readString() };
+				}
+				handleCommand("showsme", new Object[0]);
+				i = 1;
 				break;
 
 			case 4142:
@@ -2518,6 +2537,10 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			} else if ("playlose".equals(obj)) {
 				MapScene.current.sendControl(1,
 						(byte) 11, 1);
+				handled = true;
+			} else if ("showsme".equals(obj) && dlistRows == null) {
+				// The rows come from the server first ((16,54), a free code of group 16).
+				sender.newMessage((byte) 16, (byte) 54).send();
 				handled = true;
 			} else if ("showsme".equals(obj)) {
 				dialog = MainMIDlet.openScreen("dljl",
@@ -5283,6 +5306,8 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
                 break;
             }
+            case 4147: // a pet's ranking, a reward's detail (free codes (16,51), (16,52))
+            case 4148:
             case 4141: {
                 flag = true;
 

@@ -804,7 +804,7 @@ public final class GameMenuHandler extends FindWaysController {
 		case 4140:
 			go node = MainMIDlet.findWidget("pslt");
 			if (node == null)
-				break;
+				return super.handleListPacket(msg);
 			
 			currentAction = msg.readString();
 			FindWaysController.fillRankHeaders(node, currentAction);
@@ -1454,7 +1454,7 @@ public final class GameMenuHandler extends FindWaysController {
 	protected final boolean handlePhbCommand(Object command, Object[] params) {
 		go node = MainMIDlet.findWidget("pslt");
 		if (node == null)
-			return false;
+			return super.handlePhbCommand(command, params);
 
 		if ("seltphbtype".equals(command)) {
 			go typeNode = MainMIDlet.findSubScreen((go) node, "pspop");

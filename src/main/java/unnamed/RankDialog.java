@@ -77,17 +77,21 @@ public class RankDialog
         openPack(pack, page);
     }
 
-    // The requests of these (an activity's reward detail, a category page, an entry's ranking)
-    // are not in the tree.
+    /** Asks for a reward's detail (free code (16,52)); the reply shows as an alert. */
     public static void showDetail(int id)
     {
+        FindWaysController.sender.newMessage((byte) 16, (byte) 52).putId(id).send();
     }
 
+    /** Asks for a category's page (free code (16,53)); the reply shows on the information page. */
     public final void show(String category, String page)
     {
+        FindWaysController.sender.newMessage((byte) 16, (byte) 53).putString(category).putString(page).send();
     }
 
+    /** Asks for the entry's place in the kind's ranking (free code (16,51)); the reply shows as an alert. */
     public final void showRank(int id, String kind)
     {
+        FindWaysController.sender.newMessage((byte) 16, (byte) 51).putId(id).putString(kind).send();
     }
 }
