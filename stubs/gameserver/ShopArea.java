@@ -5,7 +5,8 @@
  * the item in the bag, a sale the reverse; an order shows in the lists until it is bought or
  * cancelled. Each deal's reply is the purse [int silver, int gold, short n, n x bag slot (short
  * index, String cate, short count, String name, item: int id, String name, String color, int sell
- * price, String text), short m, m x pet (int id, String name, short grade, short carry, int price)];
+ * price, String text, byte tradable (StallArea.BOUND), short wear, short most wear, short grade
+ * (StallArea.wear)), short m, m x pet (int id, String name, short grade, short carry, int price)];
  * a refused deal changes nothing.
  *
  *   a walk (2,2) that ends on a shop's NPC in the town (map 0): the player talks to it; its list
@@ -51,9 +52,12 @@ public class ShopArea implements Area
     public final Map<Integer, Object[]> pets = new LinkedHashMap<>();
     /** The items: id -> {name, the price a shop pays for one}. */
     public final Map<Integer, Object[]> items = new LinkedHashMap<>();
-    /** The NPC shops: {npc id, cell x, cell y} (the town's 药店老板 and 铁匠 of the map area), and each one's offers (item id, price, stock). */
-    public final int[][] shops = {{1001, 4, 3}, {1002, 12, 5}};
-    public final int[][][] offers = {{{1, 20, 50}, {2, 35, 20}}, {{3, 300, 2}, {4, 200, 5}}};
+    /**
+     * The NPC shops: {npc id, cell x, cell y} (the town's 药店老板 of the map area), and each one's
+     * offers (item id, price, stock).
+     */
+    public final int[][] shops = {{1001, 4, 3}};
+    public final int[][][] offers = {{{1, 20, 50}, {2, 35, 20}}};
     /** The shop the player talks to (an index into shops), -1: none. */
     public int talking = -1;
     /** The mall's tabs: tab -> offers (item id, price, 1 in gold / 0 in silver). */
@@ -321,6 +325,11 @@ public class ShopArea implements Area
             b.writeUTF("white");
             b.writeInt((Integer) item[1]);
             b.writeUTF("");
+            b.writeByte(StallArea.BOUND.contains(slot.getKey()) ? 0 : 1);
+            for (int w : StallArea.wear(server, slot.getKey()))
+            {
+                b.writeShort(w);
+            }
         }
         b.writeShort(pets.size());
         for (Map.Entry<Integer, Object[]> pet : pets.entrySet())

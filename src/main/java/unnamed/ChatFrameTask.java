@@ -200,6 +200,9 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 		Object[] vector = ChatManager.toArray(ChatManager.getLog(ChatManager.instance.currentChannel));
         list = (fs)dlg.findChild(ChatManager.instance.currentChannel + "li");
 		list.clear();
+        // Only the channel's page, its list and its input, shows.
+        for (go page = list.parent.parent.getFirstChild(); page != null; page = page.nextSibling)
+            page.setVisible(page == list.parent);
         if ("prvte".equals(ChatManager.instance.currentChannel))
         {
             for (int i = 0; i < ChatManager.getContacts().size(); i++)
@@ -354,11 +357,13 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
 			if ("cbak".equals(cmd))
             {
 				restoreChatMode();
+				screen.close();
 				result = true;
             }
 			else if ("babc".equals(cmd))
 			{
 				restoreChatMode();
+				screen.close();
 				result = true;
 			}
             else if ("addfi".equals(cmd))
@@ -798,8 +803,8 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                     if (popup != null)
                     {
                         // The page index doubles as the bag index. The tab number chosen is the
-                        // bag page shown.
-                        EntryList items = GameState.current.getBag(pageIndex).getItems(1);
+                        // bag pack shown: the role record's list, as the server gives it.
+                        EntryList items = GameState.current.getChild("bag" + pageIndex).getEntries();
                         fs list = (fs)popup.findChild("palic");
                         list.reset();
                         for (ListNode node = items.first(); node != null; node = node.next())

@@ -2,13 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-
-import com.ea.android.eadroid.core.DeviceLoader;
-import com.ea.android.eadroid.core.EaActivity;
+import com.ea.engine.core.EaMIDlet;
 import com.ea.product.MainMIDlet;
 
 import gameserver.GameServer;
@@ -17,19 +11,24 @@ import gameserver.ShopArea;
 import java.io.IOException;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The shops' jobs, by touch from entering the world, against the game server stand-in's shop area. */
+/**
+ * The shops' jobs, by touch from entering the world, against the game server stand-in's shop area.
+ * The two that walk to the shop's NPC run last: the map keeps that touch for the next world.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopJobsTest
 {
     private GameServer server;
     private ShopArea shop;
-    private EaActivity activity;
 
     @After
     public void stop() throws IOException
@@ -44,7 +43,9 @@ public class ShopJobsTest
 
     private void enter() throws Exception
     {
-        activity = Phone.launch();
+        // No way-finding of an earlier test goes on into this world.
+        FindWaysController.resetPanels();
+        Phone.launch();
         ResourceManager.closeFileSystem();
         server = new GameServer(0);
         shop = server.shop;
@@ -52,6 +53,8 @@ public class ShopJobsTest
         OnlineService.reportEvent("hero");
         WorldTest.await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
             && MapScene.pending == null);
+        // Keys and touches go to the game's canvas, whatever scene an earlier test left.
+        SceneManager.attach(EaMIDlet.getInstance()).changeScene(MainFrame.instance);
         Phone.idle(100);
     }
 
@@ -69,16 +72,11 @@ public class ShopJobsTest
         touch(x, y);
     }
 
-    /** A finger down and up at a point of the 480x320 game screen. */
+    /** A finger down and up at a point of the 480x320 game screen, as the device hands it to the game's canvas. */
     private static void touch(int x, int y)
     {
-        View screen = DeviceLoader.device.getView();
-        long now = SystemClock.uptimeMillis();
-        for(int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-        {
-            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * screen.getWidth() / 480f,
-                y * screen.getHeight() / 320f, 0));
-        }
+        MainFrame.instance.onPointerDown(x, y);
+        MainFrame.instance.onPointerUp(x, y);
         Phone.idle(50);
     }
 
@@ -89,6 +87,8 @@ public class ShopJobsTest
         touch(at[0], at[1]);
         WorldTest.await("the shop", () -> MainMIDlet.findWidget("nbuy") != null
             && MainMIDlet.findWidget("nbuy").findChild("list").getChildCount() == 2);
+        Piece player = GameState.player.getSprite().getNode();
+        WorldTest.await("the walk ends", () -> !player.isMoving());
     }
 
     /** The main screen's 更多 opens its menu popup; the entry with this label is touched. */
@@ -139,19 +139,19 @@ public class ShopJobsTest
         field.focus();
         while(!"0".equals(field.getText()))
         {
-            key(KeyEvent.KEYCODE_DPAD_LEFT);
+            key(-3);
         }
         for(char c : digits.toCharArray())
         {
-            key(KeyEvent.KEYCODE_0 + c - '0');
+            key(c);
         }
         tap(MainMIDlet.findWidget("inpt").findChild("lfok"));
     }
 
-    private void key(int code)
+    /** A key (its MIDP code) as the device hands it to the game's canvas. */
+    private static void key(int code)
     {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        MainFrame.instance.onKeyDown(code);
     }
 
     /** A count of 0 is refused by the input box's message, which OK closes. */
@@ -163,7 +163,7 @@ public class ShopJobsTest
     }
 
     @Test
-    public void theNpcShopSellsItsItemsAndBuysFromTheBag() throws Exception
+    public void walkingToTheShopsNpcBringsItsItemsToBuyAndTheBagToSell() throws Exception
     {
         enter();
         // The server sends the shop's list, which the shop screen shows.
@@ -300,7 +300,7 @@ public class ShopJobsTest
     }
 
     @Test
-    public void theAuctionPageOpensFromTheSalePage() throws Exception
+    public void whenSellingTheAuctionPageOpens() throws Exception
     {
         enter();
         talkToTheShop();

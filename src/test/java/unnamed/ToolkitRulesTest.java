@@ -54,6 +54,7 @@ public class ToolkitRulesTest
         go b = top.getFirstChild();
         while(!(b instanceof fi) || !label.equals(((fi) b).getLabel().caption))
         {
+            assertNotNull(label + " on " + top.id, b.nextSibling);
             b = b.nextSibling;
         }
         View screen = DeviceLoader.device.getView();
@@ -63,6 +64,15 @@ public class ToolkitRulesTest
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         Phone.idle(50);
+    }
+
+    /** Closes the windows above this one (another test's handlers may have opened some). */
+    private static void closeTo(String id)
+    {
+        while(!id.equals(DialogManager.<go>getCurrent().id))
+        {
+            MainMIDlet.closeDialog();
+        }
     }
 
     private static void awaitTop(String id) throws Exception
@@ -83,6 +93,7 @@ public class ToolkitRulesTest
             && MapScene.pending == null);
         awaitTop("risk");
         Phone.idle(100);
+        closeTo("risk");
 
         tap("更多");
         awaitTop("mpob");
@@ -94,7 +105,7 @@ public class ToolkitRulesTest
         WorldTest.await("the team is asked for", () -> sent.contains("16,14"));
         // The stand-in's social area answers: the team panel shows over the menu.
         awaitTop("team");
-        MainMIDlet.closeDialog();
+        closeTo("mpob");
         // The NPC list: a row's findnpc is taken while the list, by its name, is on top.
         tap("NPC列表");
         awaitTop("npcl");
@@ -102,7 +113,7 @@ public class ToolkitRulesTest
         npc.put("mapid", 7);
         DialogManager.handler.handleCommand("findnpc", new Object[] {npc});
         WorldTest.await("the way is asked for", () -> sent.contains("3,4"));
-        tap("关闭");
+        closeTo("mpob");
 
         // A map packet that the map handler takes is reported taken; another goes on.
         GameMenuHandler menus = (GameMenuHandler) DialogManager.handler;

@@ -23,7 +23,11 @@ import unnamed.MessageConnection;
 import unnamed.Log;
 import unnamed.MessageListener;
 import unnamed.OnlineService;
+import unnamed.Connector;
+import unnamed.ConnectionFactory;
+import unnamed.EditableText;
 import unnamed.Packet;
+import unnamed.PetActionHandler;
 import unnamed.ResourceManager;
 import unnamed.SceneManager;
 import unnamed.ShopHandler;
@@ -91,6 +95,7 @@ public class MainMIDlet extends EaMIDlet
         SkillScene.getInstance();
         ShopHandler.getInstance();
         ChatFrameTask.getInstance();
+        PetActionHandler.getInstance();
         // The menus' handler takes the commands of the screens and the replies that no other takes.
         FindWaysController menus = GameMenuHandler.getInstance();
         channel.addListener(menus);
@@ -188,6 +193,23 @@ public class MainMIDlet extends EaMIDlet
         catch (NetworkException e)
         {
             showMessage(url);
+        }
+    }
+
+    /** Sends a text message through the platform's sms:// connection. */
+    public static void sendSms(String number, String words)
+    {
+        try
+        {
+            Connector connection = (Connector) ConnectionFactory.openConnection("sms://" + number);
+            EditableText message = (EditableText) connection.createText("text");
+            message.setEditedText(words);
+            connection.send(message);
+            connection.close();
+        }
+        catch (Exception e)
+        {
+            showMessage(e.toString());
         }
     }
 
@@ -403,7 +425,19 @@ public class MainMIDlet extends EaMIDlet
         int count = labels == null ? 1 : labels.length;
         for(int i = 0; i < count; i++)
         {
-            fi button = new fi();
+            fi button = new fi()
+            {
+                /** A button that runs a command of its own ends the alert first. */
+                @Override
+                public boolean activate()
+                {
+                    if(isSelectable() && !"!back".equals(action) && !"close".equals(action))
+                    {
+                        box.close();
+                    }
+                    return super.activate();
+                }
+            };
             button.addChild(new fr());
             button.setText(labels == null ? DialogManager.getText("OK") : labels[i]);
             button.setAction(actions == null || actions[i] == null ? "!back" : actions[i]);
