@@ -7232,6 +7232,12 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			return true;
 		}
 
+		if ("pgup".equals(obj) || "pgdw".equals(obj))
+		{
+			// The previous or next page of the kind shown (the reply gave the page count).
+			sendNameCount(currentAction, "pgup".equals(obj) ? MainFrame.instance.prevPage() : MainFrame.instance.nextPage());
+			return true;
+		}
 		if("seltphbtype".equals(obj))
 		{
 			gb valProduct = (gb)valInt;

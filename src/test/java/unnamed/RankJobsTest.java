@@ -181,6 +181,10 @@ public class RankJobsTest
         touch(button("pslt", "chag(charm)"));
         await("the charm ranking", () -> row("list", "阿飞") != null);
         assertEquals("魅力值", DialogManager.find("item4").getText());
+        touch(button("pslt", "pgdw"));
+        await("page 2", () -> row("list", "6") != null && row("list", "阿飞") == null);
+        touch(button("pslt", "pgup"));
+        await("page 1", () -> row("list", "阿飞") != null);
         // Nothing picked: no gift menu.
         touch(button("pslt", "zsxh"));
         assertEquals("pslt", DialogManager.<go>getCurrent().id);
