@@ -96,6 +96,7 @@ public class GameServer implements Runnable
         t.setDaemon(true);
         t.start();
         areas.add(new SocialArea(this));
+        areas.add(new RankArea(this));
         areas.add(new ChatArea(this));
     }
 
