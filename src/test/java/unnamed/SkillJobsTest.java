@@ -212,8 +212,9 @@ public class SkillJobsTest
         assertEquals("狩猎", ((DataRecord) row(scst, "nlist", 0).getData()).getString("left"));
         assertFalse(scst.findChild("upgra").isVisible());
         touch(scst.findChild("study"));
-        WorldTest.await("learnt", () -> "1级".equals(scst.findChild("pslver").getText()));
-        assertTrue(scst.findChild("upgra").isVisible());
+        // The reply sets the level, then the buttons, on the dispatch thread.
+        WorldTest.await("learnt", () -> "1级".equals(scst.findChild("pslver").getText())
+            && scst.findChild("upgra").isVisible());
         touch(scst.findChild("upgra"));
         WorldTest.await("raised", () -> "2级".equals(scst.findChild("pslver").getText()));
         assertEquals(2, skills.lifeSkills[0][2]);
