@@ -174,7 +174,8 @@ public class BattleJobsTest
     public void aShortcutKeyUsesItsSkillAndTheAutoBattleFightsToTheWin() throws Exception
     {
         duel();
-        // Key 1 has the skill the server bound to it; key 3 has none.
+        // Key 1 has the skill the server bound to it; key 3 has none (rome labels its keys once shown).
+        WorldTest.await("the keys show", () -> find(DialogManager.getCurrent(), "3 -") != null);
         tap("3 -");
         assertTrue(MainMIDlet.findWidget("mbtx").getText().contains("没有技能"));
         tap(MainMIDlet.findWidget("mbbt").getFirstChild());
