@@ -257,8 +257,9 @@ public class SkillJobsTest
         assertEquals("fllt", types.id);
         touch(row(types, "flist", 1));
         touch(byAction(types, "!back"));
-        WorldTest.await("the armour", () -> sclt.findChild("pflst").getChildCount() == 1);
-        assertEquals("1", sclt.findChild("maxnum").getText());
+        // The reply fills the list, then the most and the materials, on the reply thread.
+        WorldTest.await("the armour", () -> sclt.findChild("pflst").getChildCount() == 1
+            && "1".equals(sclt.findChild("maxnum").getText()) && sclt.findChild("pfxst").getChildCount() > 0);
         assertEquals("5/3", ((DataRecord) row(sclt, "pfxst", 0).getData()).getString("down"));
 
         // 9 is more than can be made: the input box holds the most, 1.
