@@ -282,9 +282,9 @@ public class SocialJobsTest
     {
         enter();
         command("go", "gang");
-        await("the gang", () -> DialogManager.find("gang") != null && shows(DialogManager.find("gang"), "青龙帮"));
-        // The boss may disband, not leave.
-        assertTrue(DialogManager.find("jsg").isVisible());
+        // The boss may disband, not leave (the reply shows the name, then the buttons).
+        await("the gang", () -> DialogManager.find("gang") != null && shows(DialogManager.find("gang"), "青龙帮")
+            && DialogManager.find("jsg").isVisible());
         assertFalse(DialogManager.find("extg").isVisible());
 
         touch(button("gang", "cy"));
