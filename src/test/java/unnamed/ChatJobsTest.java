@@ -43,12 +43,7 @@ public class ChatJobsTest
         {
             other.close();
         }
-        MainMIDlet.channel.connection.close();
-        server.close();
-        Phone.leaveWorld();
-        SceneManager.currentScene = null;
-        ResourceManager.INSTANCE.clearCache();
-        ResourceManager.closeFileSystem();
+        Phone.leaveWorld(server);
     }
 
     /** Enters the world as WorldTest does; a second player, "ann", is in the world too. */

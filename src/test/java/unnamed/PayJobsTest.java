@@ -35,12 +35,7 @@ public class PayJobsTest
     @After
     public void stop() throws IOException
     {
-        MainMIDlet.channel.connection.close();
-        server.close();
-        Phone.leaveWorld();
-        SceneManager.currentScene = null;
-        ResourceManager.INSTANCE.clearCache();
-        ResourceManager.closeFileSystem();
+        Phone.leaveWorld(server);
     }
 
     /** Enters the world, then 更多 → 充值 opens the pay panel with the channels of pay.bprp. */

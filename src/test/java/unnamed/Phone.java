@@ -42,6 +42,17 @@ public final class Phone
         MainMIDlet.clearScreens();
     }
 
+    /** Ends a test that entered the world on the server: the connection, the server, the world, the resources. */
+    public static void leaveWorld(gameserver.GameServer server) throws java.io.IOException
+    {
+        MainMIDlet.channel.connection.close();
+        server.close();
+        leaveWorld();
+        SceneManager.currentScene = null;
+        ResourceManager.INSTANCE.clearCache();
+        ResourceManager.closeFileSystem();
+    }
+
     public static void idle(long ms)
     {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -33,12 +33,7 @@ public class ShopJobsTest
     @After
     public void stop() throws IOException
     {
-        MainMIDlet.channel.connection.close();
-        server.close();
-        Phone.leaveWorld();
-        SceneManager.currentScene = null;
-        ResourceManager.INSTANCE.clearCache();
-        ResourceManager.closeFileSystem();
+        Phone.leaveWorld(server);
     }
 
     private void enter() throws Exception

@@ -31,12 +31,7 @@ public class SkillJobsTest
     public void stop() throws Exception
     {
         WorkerThread.mainWorker.removeTaskById(GameHandler2.instance, 5256448);
-        MainMIDlet.channel.connection.close();
-        server.close();
-        Phone.leaveWorld();
-        SceneManager.currentScene = null;
-        ResourceManager.INSTANCE.clearCache();
-        ResourceManager.closeFileSystem();
+        Phone.leaveWorld(server);
     }
 
     /** Enters the world, then runs the main screen's 技能 (go(skll)): the skills window shows. */
