@@ -2738,6 +2738,10 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 
 			ResourceManager.cacheEnabled = true;
 			final MapScene scene = new MapScene(packet.payload.stream);
+			// A route goes on only onto the map it passes next: another map never walks to its place.
+			if (pendingItems != null && pendingItems.indexOf(scene.getMapId()) != 0) {
+				resetPanels();
+			}
 			final int startX = packet.readCoordinate();
 			final int startY = packet.readCoordinate();
 			GameState.player.reset();

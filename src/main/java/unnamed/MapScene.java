@@ -309,19 +309,17 @@ public class MapScene extends GameScene implements MessageListener {
         if (board != null) {
             board.paint(g);
         }
-        // While the route's panel is the top window, it follows the walk: the place reached ends
-        // the route (a figure stands on its new tile once the step is done), a stop short of it
-        // shows the route's second panel.
-        if (FindWaysController.activeScreen != null && DialogManager.getCurrent() == FindWaysController.activeScreen) {
-            Vector route = FindWaysController.pendingItems;
-            Piece piece = playerPiece();
-            Object last = route == null || route.size() != 1 ? null : route.elementAt(0);
-            if (piece != null && last instanceof int[] && !piece.isMoving()
-                    && piece.tileX == ((int[]) last)[0] && piece.tileY == ((int[]) last)[1]) {
-                FindWaysController.resetPanels();
-            } else {
-                FindWaysController.processQueue();
-            }
+        // The place reached ends the route, on whichever map (a figure stands on its new tile once
+        // the step is done); while the route's panel is the top window, a stop short of it shows
+        // the route's second panel.
+        Vector route = FindWaysController.pendingItems;
+        Piece piece = playerPiece();
+        Object last = route == null || route.size() != 1 ? null : route.elementAt(0);
+        if (piece != null && last instanceof int[] && !piece.isMoving()
+                && piece.tileX == ((int[]) last)[0] && piece.tileY == ((int[]) last)[1]) {
+            FindWaysController.resetPanels();
+        } else if (FindWaysController.activeScreen != null && DialogManager.getCurrent() == FindWaysController.activeScreen) {
+            FindWaysController.processQueue();
         }
     }
 

@@ -207,7 +207,7 @@ public class MapJobsTest
     }
 
     @Test
-    public void aTasksLinkWalksToItsPlaceOnTheOtherMap() throws Exception
+    public void aTasksLinkWalksToItsPlaceOnTheOtherMapWhereTheRouteEnds() throws Exception
     {
         enter();
         go tasks = DialogManager.find("tasklt");
@@ -217,7 +217,16 @@ public class MapJobsTest
         tap("帮老农收麦子");
         WorldTest.await("through the gate to the field", () -> "field".equals(mapName()));
         Piece player = GameState.player.getSprite().getNode();
-        WorldTest.await("arrived", () -> player.tileX == 14 && player.tileY == 9 && !player.isMoving());
+        WorldTest.await("arrived", () -> player.tileX == 14 && player.tileY == 9 && !player.isMoving()
+            && FindWaysController.pendingItems.isEmpty());
+
+        // The route ended there: a fly lands on the town's fly point and walks to no old place.
+        tap("飞");
+        int[] at = MapArea.FLY_POINTS[0];
+        WorldTest.await("the fly lands", () -> GameServer.MAP.equals(mapName()) && "risk".equals(top())
+            && FindWaysController.pendingItems.isEmpty());
+        Piece landed = GameState.player.getSprite().getNode();
+        assertTrue(landed.tileX == at[0] && landed.tileY == at[1] && !landed.isMoving());
     }
 
     @Test
