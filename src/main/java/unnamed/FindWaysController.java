@@ -2655,6 +2655,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			final fg button = (fg) page
 					.findChild("rik");
 			button.attach(1, risk);
+			((fg) contentScreen).attach(0, risk.smallMap);
 			DialogManager.getInstance().closeAll();
 			// The visible map area is sized from the "rik" button that the scene was just attached
 			// to.

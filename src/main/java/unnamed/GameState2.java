@@ -13,9 +13,9 @@ public class GameState2 {
     /** The bar images (hit points, mana, experience), large and small; the "risk" page sets them. */
     public static Image hpImage, mpImage, expImage, hpImageSmall, mpImageSmall, expImageSmall;
     /** Whether the names (nameMode) and titles (titleMode) of roles show: 1 shown, 0 hidden. */
-    public static int nameMode, titleMode;
+    public static int nameMode = 1, titleMode = 1;
     /** Whether the small map (showMap) and the half map (showHalfMap) show: 1 shown, 0 hidden. */
-    public static int showMap, showHalfMap;
+    public static int showMap = 1, showHalfMap;
     /** Minutes left of the cheer countdown; -1 when it has run out. */
     public static int noticeCount;
     /** The state of the last request; -1 once the countdown task has finished. */

@@ -32,6 +32,30 @@ public class MapScene extends GameScene implements MessageListener {
     private Hashtable group = new Hashtable();
     /** The big map window while it is open. */
     private go bigMap;
+    /**
+     * The small map, drawn in the main screen's "smap" while it is on (系统 → 地图显示): the
+     * board's tiles, open or blocked, and the roles on it as dots, the player's yellow.
+     */
+    public final GameScene smallMap = new GameScene() {
+        @Override
+        protected void onStart(Graphics g) {
+            if (GameState2.showMap != 1 || board == null) {
+                return;
+            }
+            int size = Math.max(1, Math.min(g.getHeight() / board.columns, g.getWidth() / board.rows));
+            for (int ty = 0; ty < board.rows; ty++) {
+                for (int tx = 0; tx < board.columns; tx++) {
+                    g.setColor(board.canMoveTo(tx, ty) ? 0x608048 : 0x303030);
+                    g.fillRect(tx * size, ty * size, size, size);
+                }
+            }
+            for (int i = 0; i < actors.size(); i++) {
+                MapActor actor = (MapActor) actors.elementAt(i);
+                g.setColor(actor == GameState.player ? 0xFFFF00 : 0xFF4040);
+                g.fillRect(actor.getTileX() * size, actor.getTileY() * size, size, size);
+            }
+        }
+    };
 
     public MapScene() {
     }

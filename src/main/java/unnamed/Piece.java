@@ -88,6 +88,11 @@ public class Piece extends Prop {
         if (model != null) {
             model.draw(g, x, y + board.halfTileHeight, System.currentTimeMillis());
         }
+        // A role's name shows over it while names are on (系统 → 名字显示).
+        if (GameState2.nameMode == 1 && entity instanceof DataRecord) {
+            g.setColor(0xFFFFFF);
+            g.drawString(((DataRecord) entity).getName(), x, y - board.tileHeight, 1 | 32);
+        }
     }
 
     /** Walks the tiles of path ([x, y] each) in order, from where the piece is. */

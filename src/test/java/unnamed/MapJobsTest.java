@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -9,6 +10,7 @@ import android.view.View;
 
 import com.ea.android.eadroid.core.DeviceLoader;
 import com.ea.android.eadroid.core.EaActivity;
+import com.ea.android.eadroid.plugin.device.DisplayGraphics;
 import com.ea.product.MainMIDlet;
 
 import gameserver.GameServer;
@@ -227,6 +229,42 @@ public class MapJobsTest
             && FindWaysController.pendingItems.isEmpty());
         Piece landed = GameState.player.getSprite().getNode();
         assertTrue(landed.tileX == at[0] && landed.tileY == at[1] && !landed.isMoving());
+    }
+
+    /** The names drawn over the roles of the map view, and "map" when the small map draws. */
+    private static String shown()
+    {
+        StringBuilder texts = new StringBuilder();
+        DialogManager.find("rik").draw(new DisplayGraphics(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888))
+        {
+            @Override
+            public void drawString(String text, int x, int y, int anchor)
+            {
+                texts.append(text).append(' ');
+            }
+        });
+        go small = DialogManager.find("smap");
+        Bitmap drawn = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+        small.draw(new DisplayGraphics(drawn));
+        return texts + (drawn.getPixel(small.x + 1, small.y + 1) != 0 ? "map" : "");
+    }
+
+    @Test
+    public void theSystemMenuHidesAndShowsTheRolesNamesAndTheSmallMap() throws Exception
+    {
+        enter();
+        assertTrue(shown(), shown().contains("药店老板") && shown().endsWith("map"));
+        tap("更多");
+        tap("系统");
+        tap("名字显示");
+        assertEquals("map", shown());
+        tap("地图显示");
+        assertEquals("", shown());
+        assertEquals(0, ((Integer) MainMIDlet.settings.get("oname")).intValue());
+
+        tap("名字显示");
+        tap("地图显示");
+        assertTrue(shown(), shown().contains("铁匠") && shown().endsWith("map"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import unnamed.DialogManager;
 import unnamed.FindWaysController;
 import unnamed.GameMenuHandler;
 import unnamed.GameState;
+import unnamed.GameState2;
 import unnamed.MainFrame;
 import unnamed.NetworkException;
 import unnamed.MessageConnection;
@@ -156,6 +157,13 @@ public class MainMIDlet extends EaMIDlet
         }
     }
 
+    /** A saved setting, else the value given. */
+    private static int setting(String name, int value)
+    {
+        Integer saved = (Integer) settings.get(name);
+        return saved == null ? value : saved.intValue();
+    }
+
     private static void loadSettings()
     {
         InputStream stream = ResourceManager.getRmsStream("sets");
@@ -170,6 +178,10 @@ public class MainMIDlet extends EaMIDlet
             {
                 settings.put(in.readUTF(), new Integer(in.readInt()));
             }
+            // The display settings (系统 → 地图显示, 名字显示) as they were saved.
+            GameState2.showMap = setting("umap", GameState2.showMap);
+            GameState2.showHalfMap = setting("uhmp", GameState2.showHalfMap);
+            GameState2.nameMode = GameState2.titleMode = setting("oname", GameState2.nameMode);
         }
         catch (IOException e)
         {
