@@ -22,8 +22,9 @@
  *                                            what the map shows (MapArea.show)
  *   (1,1)  resource [String name, String root] -> (1,1) [int length, model bytes]: a placeholder
  *                                            image, one solid colour per name; for "x.anmt" an
- *                                            animation of the one picture "x.cpng"; a ".bprp"
- *                                            property table is empty
+ *                                            animation of the one picture "x.cpng"; "text.bprp"
+ *                                            the names of the tags the state uses (text()); any
+ *                                            other ".bprp" property table is empty
  *   (7,6)  pet depot                      -> (7,6) [short n, n x (int id, String name, short grade,
  *                                            short carry level), short capacity]
  *   other  -> the first of the areas (stubs/gameserver/*Area.java, one per set of panels) that
@@ -60,6 +61,13 @@ public class GameServer implements Runnable
     public static final String MAP = "town";
     /** The player's formations (tags joined by commas). */
     public static final String FORMATIONS = "fs,yl";
+    /**
+     * The names of the tags the roles, arts and items use, by TextUtil's keys "group.tag": jobs
+     * (MapArea's and SocialArea's roles), sexes, mental arts and item types (ShopArea's "prop").
+     */
+    public static final String[][] NAMES = {{"job.js", "剑士"}, {"job.fs", "法师"}, {"job.ws", "武士"},
+        {"job.jk", "剑客"}, {"job.xy", "逍遥"}, {"sex.m", "男"}, {"sex.f", "女"}, {"xf.lhj", "烈火诀"},
+        {"xf.qxj", "清心诀"}, {"prop.prop", "道具"}};
 
     private final ServerSocket socket;
     private final List<Socket> clients = new ArrayList<>();
@@ -279,7 +287,8 @@ public class GameServer implements Runnable
         }
         else if (group == 1 && code == 1)
         {
-            byte[] model = model(in.readUTF());
+            String name = in.readUTF();
+            byte[] model = "text.bprp".equals(name) ? text() : model(name);
             b.writeInt(model.length);
             b.write(model);
             send(out, group, code, id, body);
@@ -356,6 +365,45 @@ public class GameServer implements Runnable
         out.writeInt(wire.size());
         out.write(wire.toByteArray());
         out.flush();
+    }
+
+    /**
+     * The text table "text.bprp" (tag "SPRP", short n, n x (String key, String name), trailer):
+     * NAMES, and the skill area's skills ("skill.tag") and life skills ("lifeskill.tag") by the
+     * names it keeps.
+     */
+    private byte[] text() throws IOException
+    {
+        Map<String, String> names = new java.util.LinkedHashMap<>();
+        for (String[] n : NAMES)
+        {
+            names.put(n[0], n[1]);
+        }
+        for (Area area : areas)
+        {
+            if (area instanceof SkillArea)
+            {
+                for (Object[] skill : ((SkillArea) area).skills)
+                {
+                    names.put("skill." + skill[1], (String) skill[2]);
+                }
+                for (Object[] skill : ((SkillArea) area).lifeSkills)
+                {
+                    names.put("lifeskill." + skill[0], (String) skill[1]);
+                }
+            }
+        }
+        ByteArrayOutputStream model = new ByteArrayOutputStream();
+        DataOutputStream m = new DataOutputStream(model);
+        m.writeInt(0x53505250);
+        m.writeShort(names.size());
+        for (Map.Entry<String, String> n : names.entrySet())
+        {
+            m.writeUTF(n.getKey());
+            m.writeUTF(n.getValue());
+        }
+        m.writeInt(0);
+        return model.toByteArray();
     }
 
     /**

@@ -23,6 +23,11 @@ public final class TextUtil {
         return name == null ? tag : name;
     }
 
+    /** Asks for the text table ahead of its first name (entering the world). */
+    public static void load() {
+        lookup(null, "");
+    }
+
     public static String lookupName(String tag) {
         return lookup(null, tag);
     }

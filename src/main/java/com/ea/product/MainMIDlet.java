@@ -32,6 +32,7 @@ import unnamed.ResourceManager;
 import unnamed.SceneManager;
 import unnamed.ShopHandler;
 import unnamed.SkillScene;
+import unnamed.TextUtil;
 import unnamed.fi;
 import unnamed.fr;
 import unnamed.gn;
@@ -100,6 +101,7 @@ public class MainMIDlet extends EaMIDlet
         FindWaysController menus = GameMenuHandler.getInstance();
         channel.addListener(menus);
         DialogManager.handler = menus;
+        TextUtil.load();
         Packet enter = channel.newPacket((byte) 2, (byte) 1).writeString(account);
         enter.listener = new MessageListener()
         {
