@@ -19,7 +19,9 @@
  *            above with its 762 [byte 0]; with no point left the fly is refused (the points are sent again)
  *   (2,2)  a walk that ends on a gate   -> the player enters the other map beside its gate (767 ...)
  *   (2,12) role info [int id]            -> [int id, String name, short grade, String job,
- *            String sex, String map] (a free code of the roles' group 2, as no request is in the tree)
+ *            String sex, String map] (a free code of the roles' group 2, as no request is in the tree),
+ *            and (2,11) game info [int id] -> the same: for a map's role its map, for SocialArea's
+ *            roles 在线 or 离线
  *   (1,10) step [int direction 1 up, 2 down, 4 left, 8 right] -> 761 [short x, short y], the next
  *            free tile that way; (1,11) give up -> 761 the map's entry point
  *   (2,1)  entering: the role's record ends with the player's tasks (writeTasks)
@@ -136,7 +138,7 @@ public class MapArea implements Area
             }
             return true;
         }
-        else if (group == 2 && code == 12)
+        else if (group == 2 && (code == 12 || code == 11))
         {
             Object[] role = findRole(in.readInt());
             if (role == null)
@@ -148,7 +150,7 @@ public class MapArea implements Area
             b.writeShort((Integer) role[2]);
             b.writeUTF((String) role[3]);
             b.writeUTF((String) role[4]);
-            b.writeUTF(MAPS[map]);
+            b.writeUTF((String) role[5]);
         }
         else if (group == 1 && (code == 10 || code == 11))
         {
@@ -322,16 +324,25 @@ public class MapArea implements Area
         GameServer.send(out, (byte) 11, (byte) 255, 0, body);
     }
 
+    /** A role of the maps, else of SocialArea: {id, name, grade, job, sex, where it is}. */
     private Object[] findRole(int id)
     {
-        for (Object[][] roles : ROLES)
+        for (int m = 0; m < ROLES.length; m++)
         {
-            for (Object[] role : roles)
+            for (Object[] role : ROLES[m])
             {
                 if ((Integer) role[0] == id)
                 {
-                    return role;
+                    return new Object[] {role[0], role[1], role[2], role[3], role[4], MAPS[m]};
                 }
+            }
+        }
+        for (Area area : server.areas)
+        {
+            SocialArea.Role r = area instanceof SocialArea ? ((SocialArea) area).roles.get(id) : null;
+            if (r != null)
+            {
+                return new Object[] {r.id, r.name, r.grade, r.job, r.sex, r.online ? "在线" : "离线"};
             }
         }
         return null;

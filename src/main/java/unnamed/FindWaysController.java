@@ -2620,6 +2620,10 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 		case 759:
 			MapScene.current.setMode(packet.readInt());
 			break;
+		// A role's game information (2,11), the reply to sendStatusRequest: shown as its role info.
+		case 523:
+			InfoViewer.instance.onSend(packet);
+			break;
 		// Prepares the next scene by name and slows the worker interval to 1000 unless fast mode
 		// is on; packet 762 sets it back to 50.
 		case 760:

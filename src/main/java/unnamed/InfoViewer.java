@@ -61,8 +61,9 @@ public class InfoViewer implements MessageListener
 
     /**
      * The replies: (2,40) a role's details [String name, short grade, String job, String sex,
-     * String gang, String team], shown in magm; (2,12) a role's information [int id, String name,
-     * short grade, String job, String sex, String map].
+     * String gang, String team], shown in magm; (2,12) a role's information and (2,11) its game
+     * information (FindWaysController.sendStatusRequest, handed on by the map handler) [int id,
+     * String name, short grade, String job, String sex, String map].
      */
     @Override
     public boolean onSend(Packet packet)

@@ -238,6 +238,23 @@ public class MapJobsTest
     }
 
     @Test
+    public void theGameInformationOfARoleNearbyShowsWithNames() throws Exception
+    {
+        enter();
+        tap("更多");
+        tap("附近玩家");
+        WorldTest.await("the roles nearby", () -> "acrl".equals(top()));
+        tap("小青");
+        WorldTest.await("the role's menu", () -> "acmn".equals(top()));
+        tap("查看");
+        WorldTest.await("the role's pages", () -> "ckmes".equals(top()));
+        tap("游戏信息");
+        WorldTest.await("its game information", () -> "mbox".equals(top()));
+        String text = DialogManager.<go>getCurrent().findChild("mbtx").getText();
+        assertTrue(text, text.contains("小青") && text.contains("18级 逍遥") && text.contains("女") && text.contains("town"));
+    }
+
+    @Test
     public void anInfoPagesLinkWalksToItsPlace() throws Exception
     {
         enter();

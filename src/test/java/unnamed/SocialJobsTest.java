@@ -246,6 +246,19 @@ public class SocialJobsTest
     }
 
     @Test
+    public void aFriendsRoleInformationShows() throws Exception
+    {
+        enter();
+        command("go", "gam");
+        await("the friends show", () -> row("hylt", "林风") != null);
+        touch(row("hylt", "林风"));
+        touch(button("hymu", "iroleinfo"));
+        await("its information", () -> "mbox".equals(DialogManager.<go>getCurrent().id));
+        String text = DialogManager.<go>getCurrent().findChild("mbtx").getText();
+        assertTrue(text, text.contains("林风") && text.contains("20级 剑士") && text.contains("在线"));
+    }
+
+    @Test
     public void aTeamIsFoundJoinedGivenAFormationAndLeft() throws Exception
     {
         enter();
