@@ -297,8 +297,7 @@ public class SocialJobsTest
         command("go", "gang");
         // The boss may disband, not leave (the reply shows the name, then the buttons).
         await("the gang", () -> DialogManager.find("gang") != null && shows(DialogManager.find("gang"), "青龙帮")
-            && DialogManager.find("jsg").isVisible());
-        assertFalse(DialogManager.find("extg").isVisible());
+            && DialogManager.find("jsg").isVisible() && !DialogManager.find("extg").isVisible());
 
         touch(button("gang", "cy"));
         await("the members", () -> row("cylt", "陈默") != null);
