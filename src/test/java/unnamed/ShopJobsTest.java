@@ -197,6 +197,23 @@ public class ShopJobsTest
     }
 
     @Test
+    public void whenSellingACountTheRestOfTheStackStays() throws Exception
+    {
+        enter();
+        talkToTheShop();
+        tap(button(MainMIDlet.findWidget("nbuy"), "出售"));
+        go nsell = MainMIDlet.findWidget("nsell");
+        // 回灵丹 x3: the count box starts at the stack and takes 2 of it.
+        tap(row(nsell, "pklist", 0));
+        tap(button(nsell, "数量"));
+        assertEquals("3", MainMIDlet.findWidget("inpt").findChild("txt").getText());
+        number("2");
+        tap(button(nsell, "卖出"));
+        WorldTest.await("one left", () -> Integer.valueOf(1).equals(shop.bag.get(2))
+            && "1".equals(((DataRecord) row(nsell, "pklist", 0).getData()).getString("num")));
+    }
+
+    @Test
     public void theMallSellsATabsItemsForGoldOrSilver() throws Exception
     {
         enter();
@@ -332,13 +349,11 @@ public class ShopJobsTest
         assertSame(MainMIDlet.findWidget("gmjyhelp"), DialogManager.getCurrent());
         tap(button(DialogManager.getCurrent(), "关闭"));
 
-        // 张三 sells 10 gold at 100: the count must be the whole order, so 3 is refused.
+        // 张三 sells 10 gold at 100: the count is 1 to the order's 10.
         tap(row(jyjy, "bjylt", 0));
         assertEquals("10", jyjy.findChild("bjy").getText());
         tap(button(jyjy, "数量"));
-        number("3");
-        assertSame(MainMIDlet.findWidget("mbox"), DialogManager.getCurrent());
-        tap(button(MainMIDlet.findWidget("mbox"), DialogManager.getText("OK")));
+        refuseZero();
         tap(button(MainMIDlet.findWidget("inpt"), "取消"));
         tap(button(jyjy, "买入"));
         WorldTest.await("bought gold", () -> "40".equals(text("jyjy", "jyb")) && "0".equals(text("jyjy", "slver")));

@@ -456,10 +456,16 @@ public class MainMIDlet extends EaMIDlet
 
     /**
      * Opens the number input box for a value from min to max, starting from text (or min); on
-     * OK a value in range is written to the target and "onac" goes to the handler chain.
+     * OK a value in range is written to the target and "onac" goes to the handler chain. A count
+     * box gives its stack as both bounds: it offers 1 to the stack, starting from the stack.
      */
     public static go showInputBox(String text, int min, int max, go target, String title)
     {
+        int start = min;
+        if(min == max && min > 1)
+        {
+            min = 1;
+        }
         go box = loadWidget("inpt", null);
         inputMin = min;
         inputMax = max;
@@ -469,7 +475,7 @@ public class MainMIDlet extends EaMIDlet
         // A handler may have given the OK button another command for its own input.
         box.findChild("lfok").setAction("inok");
         field.setMaxLength(max);
-        field.setText(text == null || text.length() == 0 ? String.valueOf(min) : text);
+        field.setText(text == null || text.length() == 0 ? String.valueOf(start) : text);
         showScreen(box);
         field.focus();
         return box;
