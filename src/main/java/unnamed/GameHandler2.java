@@ -45,11 +45,23 @@ public class GameHandler2 implements ProductMenu, MessageListener, Task
     /**
      * "study"/"upgra" on the top screen: on the life skills (scst) the one shown is learnt or
      * raised, (6,3) [tag] → 1539; on the mental arts (xfxx) the chosen one is practised, (6,11)
-     * [tag] → 1547 (none chosen: nothing is sent).
+     * [tag] → 1547 (none chosen: nothing is sent). A row of scst ("sclb") picks its skill: its
+     * level, experience, description and study or upgrade show.
      */
     protected boolean handleStudy(Object tag, Object[] args)
     {
         go top = DialogManager.getCurrent();
+        if(top != null && "scst".equals(top.id) && "sclb".equals(tag))
+        {
+            currentSkill = (DataRecord) args[0];
+            ((gl) top.findChild("pslver")).setText(currentSkill.getString("slver"));
+            ((gl) top.findChild("pexp")).setText(currentSkill.getString("exp"));
+            ((gm) top.findChild("desc")).setText("熟练度：" + currentSkill.intValue("sld") + "/" + currentSkill.intValue("msld")
+                + "<br/>" + DialogManager.getString("lifeskill_" + currentSkill.stringValue("tag")));
+            boolean learnt = currentSkill.getInt("grade") > 0;
+            MainFrame.setCheckedFlags(top, new String[] {learnt ? "upgra" : "study"}, new String[] {learnt ? "study" : "upgra"});
+            return true;
+        }
         if(top == null || !"study".equals(tag) && !"upgra".equals(tag))
         {
             return false;

@@ -216,6 +216,25 @@ public class SkillJobsTest
     }
 
     @Test
+    public void aLifeSkillsRowPicksTheOneRaised() throws Exception
+    {
+        go skll = openSkills();
+        touch(skll.findChild("sc"));
+        touch(byAction(skll, "go(scst)"));
+        WorldTest.await("the 5 life skills show", () -> "scst".equals(top().id)
+            && top().findChild("nlist").getChildCount() == 5);
+        go scst = top();
+        // 伐木 is learnt: its row shows its level and 升级, which raises it and not 狩猎.
+        touch(rowOf(scst, "nlist", "tag", "fm"));
+        assertEquals("1级", scst.findChild("pslver").getText());
+        assertTrue(scst.findChild("desc").getText().contains("熟练度：0/20"));
+        touch(scst.findChild("upgra"));
+        WorldTest.await("raised", () -> "2级".equals(scst.findChild("pslver").getText()));
+        assertEquals(2, skills.lifeSkills[2][2]);
+        assertEquals(0, skills.lifeSkills[0][2]);
+    }
+
+    @Test
     public void gatheringGoesOnUntilStopped() throws Exception
     {
         go skll = openSkills();
