@@ -178,6 +178,8 @@ public class RankJobsTest
     {
         enter();
         command("go", "pslt");
+        // The 等级 ranking shows as the screen opens (480x320 is a medium screen).
+        await("the grade ranking", () -> row("list", "1") != null);
         touch(button("pslt", "chag(charm)"));
         await("the charm ranking", () -> row("list", "阿飞") != null);
         assertEquals("魅力值", DialogManager.find("item4").getText());
