@@ -42,6 +42,25 @@ public class GameHandler2 implements ProductMenu, MessageListener, Task
                 || handleXfChoice(tag, args) || handleFcAction(tag, args) || handleStudy(tag, args);
     }
 
+    /** The life skills' (scst) detail of currentSkill: its level, experience, description, and study or upgrade. */
+    protected void showSkill(go screen)
+    {
+        ((gl) screen.findChild("pslver")).setText(currentSkill.getString("slver"));
+        ((gl) screen.findChild("pexp")).setText(currentSkill.getString("exp"));
+        StringBuffer desc = new StringBuffer().append("");
+        desc.append("熟练度：").append(currentSkill.intValue("sld")).append("/").append(currentSkill.intValue("msld"));
+        desc.append("<br/>").append(DialogManager.getString(new StringBuffer("lifeskill_").append(currentSkill.stringValue("tag")).toString()));
+        gm dle = (gm) screen.findChild("desc");
+        dle.setText(desc.toString());
+
+        byte grade = (byte) currentSkill.getInt("grade");
+        // The button pair swaps on grade. Grade 0 or below puts "study" in the first array;
+        // any higher grade puts "upgra" there.
+        String[] exist = {(grade <= 0 ? "study" : "upgra")};
+        String[] enable = {(grade > 0 ? "study" : "upgra")};
+        MainFrame.setCheckedFlags(screen, exist, enable);
+    }
+
     /**
      * "study"/"upgra" on the top screen: on the life skills (scst) the one shown is learnt or
      * raised, (6,3) [tag] → 1539; on the mental arts (xfxx) the chosen one is practised, (6,11)
@@ -54,12 +73,7 @@ public class GameHandler2 implements ProductMenu, MessageListener, Task
         if(top != null && "scst".equals(top.id) && "sclb".equals(tag))
         {
             currentSkill = (DataRecord) args[0];
-            ((gl) top.findChild("pslver")).setText(currentSkill.getString("slver"));
-            ((gl) top.findChild("pexp")).setText(currentSkill.getString("exp"));
-            ((gm) top.findChild("desc")).setText("熟练度：" + currentSkill.intValue("sld") + "/" + currentSkill.intValue("msld")
-                + "<br/>" + DialogManager.getString("lifeskill_" + currentSkill.stringValue("tag")));
-            boolean learnt = currentSkill.getInt("grade") > 0;
-            MainFrame.setCheckedFlags(top, new String[] {learnt ? "upgra" : "study"}, new String[] {learnt ? "study" : "upgra"});
+            showSkill(top);
             return true;
         }
         if(top == null || !"study".equals(tag) && !"upgra".equals(tag))

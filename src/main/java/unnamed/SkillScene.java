@@ -224,20 +224,7 @@ public final class SkillScene extends GameHandler2 {
           nlist.addItem(skillList[idx]);
           if (currentSkill == null) {
             currentSkill = skillList[idx];
-            ((gl) screen.findChild("pslver")).setText(currentSkill.getString("slver"));
-            ((gl) screen.findChild("pexp")).setText(currentSkill.getString("exp"));
-            StringBuffer desc = new StringBuffer().append("");
-            desc.append("熟练度：").append(currentSkill.intValue("sld")).append("/").append(currentSkill.intValue("msld"));
-            desc.append("<br/>").append(DialogManager.getString(new StringBuffer("lifeskill_").append(currentSkill.stringValue("tag")).toString()));
-            gm dle = (gm) screen.findChild("desc");
-            dle.setText(desc.toString());
-
-            byte grade = (byte) currentSkill.getInt("grade");
-            // The button pair swaps on grade. Grade 0 or below puts "study" in the first array;
-            // any higher grade puts "upgra" there.
-            String[] exist = {(grade <= 0 ? "study" : "upgra")};
-            String[] enable = {(grade > 0 ? "study" : "upgra")};
-            MainFrame.setCheckedFlags(screen, exist, enable);
+            showSkill(screen);
           }
         }
         return true;
