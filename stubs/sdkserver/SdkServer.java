@@ -62,7 +62,9 @@ public class SdkServer
     private final Map<Long, Account> accounts = new HashMap<>();
     private final Map<String, Long> sessions = new HashMap<>();
     private final Map<String, Long> expiry = new HashMap<>();
+    /** Bound game accounts: the ucid and the game password of each game user. */
     private final Map<String, Long> binds = new HashMap<>();
+    private final Map<String, String> bindPasswords = new HashMap<>();
     private final Set<String> alphaNames = new HashSet<>();
     private final List<Order> orders = new ArrayList<>();
     private final List<String> feedback = new ArrayList<>();
@@ -246,15 +248,20 @@ public class SdkServer
         return reply(id, REFUSED, "帐号或密码错误", null);
     }
 
-    /** A game account's token is bound to an account of its own, made on first use. */
+    /**
+     * A game account's token (user:password) is bound to an account of its own, made on first use,
+     * which keeps the game account's password: another password is refused.
+     */
     private JSONObject bind(long id, JSONObject data, String gameName) throws Exception
     {
         String token = data.optString("token");
-        if (token.isEmpty())
+        int colon = token.indexOf(':');
+        if (colon < 1)
         {
             return reply(id, REFUSED, "游戏帐户验证失败", null);
         }
-        Long ucid = binds.get(token);
+        String user = token.substring(0, colon), password = token.substring(colon + 1);
+        Long ucid = binds.get(user);
         if (ucid == null)
         {
             Account account = new Account();
@@ -262,7 +269,12 @@ public class SdkServer
             account.nickName = "u" + account.ucid;
             account.password = UUID.randomUUID().toString().substring(0, 8);
             accounts.put(account.ucid, account);
-            binds.put(token, ucid = account.ucid);
+            binds.put(user, ucid = account.ucid);
+            bindPasswords.put(user, password);
+        }
+        else if (!bindPasswords.get(user).equals(password))
+        {
+            return reply(id, REFUSED, "游戏帐号或密码错误", null);
         }
         Account account = accounts.get(ucid);
         return reply(id, OK, "登录成功", session(account, gameName).put("password", account.password));

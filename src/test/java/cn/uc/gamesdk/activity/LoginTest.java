@@ -46,6 +46,7 @@ import unnamed.ErrorMessages;
 import unnamed.InitInfo;
 import unnamed.PayOrder;
 import unnamed.SdkConfig;
+import unnamed.SdkPrefs;
 import unnamed.ServerUrl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -332,7 +333,7 @@ public class LoginTest
     }
 
     @Test
-    public void aGameAccountIsVerifiedThenBoundToAnAccount() throws Exception
+    public void aGameAccountIsBoundWithItsPasswordAndAnotherPasswordIsRefused() throws Exception
     {
         Intent extras = new Intent().putExtra("cn.uc.gamesdk.gameaccount.title", "游戏帐号");
         LoginActivity a = login(extras);
@@ -346,6 +347,23 @@ public class LoginTest
         assertEquals(1, SdkConfig.getInstance().getApiLevel());
         assertEquals("" + ucid, SdkConfig.getInstance().getSdkUrl());
         assertFalse(SdkConfig.getInstance().getNotifyUrl().isEmpty());
+
+        // Another password is refused with the server's message; the bound one logs in as the same account.
+        code = Integer.MIN_VALUE;
+        // Robolectric's spinner calls its listener inside onCreate (a phone after the layout), before
+        // the account list exists: the form opens on the ucid type and the game type is picked.
+        SdkPrefs.setUserAccountType(app, 0);
+        LoginActivity b = login(extras);
+        ((Spinner) b.findViewById(R.id.typeSpinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        submit(b, "hero", "sword2");
+        await(() -> "游戏帐号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Integer.MIN_VALUE, code);
+        assertFalse(b.isFinishing());
+        submit(b, "hero", "sword1");
+        await(() -> code != Integer.MIN_VALUE);
+        assertEquals(0, code);
+        assertEquals(ucid, SdkConfig.getInstance().getTimestamp());
     }
 
     @Test
