@@ -99,7 +99,12 @@ public class BattleArea implements Area
             return;
         }
         fighters = new ArrayList<>();
-        fighters.add(new Fighter(1, "玩家", 0, 25, 120, 40, 30, 10));
+        // The player: the role that entered the world, with its grade, HP and MP (GameServer's state).
+        Fighter player = new Fighter(server.playerId, server.account, 0, server.playerGrade, server.playerMaxHp,
+            server.playerMaxMp, 30, 10);
+        player.hp = server.playerHp;
+        player.mp = server.playerMp;
+        fighters.add(player);
         // The other role: one of the map's roles (MapArea), else a stranger of grade 24.
         String name = "对手" + role;
         int grade = 24;

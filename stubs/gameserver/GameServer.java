@@ -69,6 +69,8 @@ public class GameServer implements Runnable
     /** The account that entered the world (the player's name) and the player's id. */
     public String account = "";
     public int playerId;
+    /** The player's grade, HP and MP (now and most): a duel's fighter starts from them. */
+    public int playerGrade = 25, playerHp = 120, playerMaxHp = 120, playerMp = 40, playerMaxMp = 40;
     /** The maps, their characters and roles, routes and flights. */
     public final MapArea maps;
     public int requests;

@@ -124,7 +124,7 @@ public class BattleJobsTest
         duel();
         assertEquals("batl", SceneManager.currentScene.getName());
         assertSame(Battle.current, SceneManager.currentScene);
-        assertEquals("玩家", fighter(0, 0).getString("left"));
+        assertEquals("hero", fighter(0, 0).getString("left"));
         assertEquals("对手7", fighter(1, 0).getString("left"));
         assertEquals("HP 90/90", fighter(1, 0).getString("mid"));
         // The server keeps the duel; a second request is refused while it goes on.
