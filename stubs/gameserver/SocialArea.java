@@ -160,7 +160,7 @@ public class SocialArea implements Area
         Gang third = new Gang(3, "朱雀门", 1, 300);
         third.members.add(new Member(1007, "boss", "无", 100));
         gangs.put(3, third);
-        mentors.addAll(List.of(1007, 1010, 1003));
+        mentors.addAll(List.of(1007, 1010, 1003, 1001, 1005));
         pupils.addAll(List.of(1002, 1004, 1006, 1008, 1009));
     }
 

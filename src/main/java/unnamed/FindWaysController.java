@@ -970,6 +970,15 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
 			} else if ("magm".equals(action) || "tdlb".equals(action)) {
 				closeScreens(action);
 				handled = true;
+			} else if ("bsst".equals(action)) {
+				// The mentors list (from tdlb, whose handler would take its commands: the hall's
+				// panels close) asks its first page with the kind its paging sends.
+				closeScreens(action);
+				MainFrame.instance.resetState();
+				MainMIDlet.openScreen("bsst", null);
+				sender.newMessage((byte) 16, (byte) 29).putFlag("wybs".equals(GameState.player.getOption("optionSTTag")) ? 0 : 1)
+						.putValue(MainFrame.instance.getPageOffset()).send();
+				handled = true;
 			} else if ("gang".equals(action)) {
 				if (MainMIDlet.isLargeScreen()) {
 					closeScreens("gang");

@@ -1454,6 +1454,8 @@ public final class GameMenuHandler extends FindWaysController {
 				selectedItem = null;
 			} else {
 				selectedItem = (DataRecord)params[0];
+				// The row's menu (stmu) opens as the fuller handler shows it.
+				return super.handleBsstCommand(command, params);
 			}
 		} else if ("sliao".equals(command)) {
 			if (selectedItem != null) {

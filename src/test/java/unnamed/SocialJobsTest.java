@@ -327,6 +327,26 @@ public class SocialJobsTest
     }
 
     @Test
+    public void theMentorsListOpensFromTheMentorPanelIsPagedAndItsRowMenuWorks() throws Exception
+    {
+        enter();
+        command("go", "tdlb");
+        await("the pupils", () -> row("list", "苏雪") != null);
+        touch(button("tdlb", "go(bsst)"));
+        await("the mentors", () -> row("list", "周云") != null && row("list", "林风") != null);
+        assertNull(DialogManager.find("tdlb"));
+        touch(row("list", "周云"));
+        touch(button("stmu", "pgdw"));
+        await("page 2", () -> row("list", "陈默") != null);
+        touch(button("stmu", "!back"));
+        touch(row("list", "陈默"));
+        touch(button("stmu", "lookinfo"));
+        await("陈默's details", () -> DialogManager.find("magm") != null
+            && "陈默".equals(DialogManager.find("magm").findChild("name").getText()));
+        assertEquals(2, java.util.Collections.frequency(sent, "16,29"));
+    }
+
+    @Test
     public void roleDetailsShowInTheDetailsPanel() throws Exception
     {
         enter();
