@@ -6,9 +6,7 @@
  *   (4,1) duel [int role id] -> (4,1) [byte 1] the fighters [byte n, n x (int id, String name,
  *         byte side, short grade, int hp, int max hp, int mp, int max mp)] (the player first, side 0;
  *         the other role, side 1), skills [byte n, n x (int id, String name, String kind, short mp,
- *         String desc, byte key)], the bag's items [byte n, n x (int packageID (the item's id),
- *         short count, int id, String name, String colour, int price, String desc, byte tradable,
- *         short wear, short most wear, short grade)];
+ *         String desc, byte key)] (the items are the bag's, which the purse gives);
  *         [byte 0, String why] while a duel goes on
  *   (4,2) command [byte command, int argument] -> (4,2) [byte end (0 on, 1 win, 2 loss, 3 fled),
  *         String what happened, the fighters]
@@ -127,23 +125,6 @@ public class BattleArea implements Area
             b.writeShort((Integer) skill[2]);
             b.writeUTF("威力" + skill[3]);
             b.writeByte((Integer) skill[4]);
-        }
-        b.writeByte(shop.bag.size());
-        for (Map.Entry<Integer, Integer> slot : shop.bag.entrySet())
-        {
-            Object[] item = shop.items.get(slot.getKey());
-            b.writeInt(slot.getKey());
-            b.writeShort(slot.getValue());
-            b.writeInt(slot.getKey());
-            b.writeUTF((String) item[0]);
-            b.writeUTF("white");
-            b.writeInt((Integer) item[1]);
-            b.writeUTF("");
-            b.writeByte(StallArea.BOUND.contains(slot.getKey()) ? 0 : 1);
-            for (int w : StallArea.wear(server, slot.getKey()))
-            {
-                b.writeShort(w);
-            }
         }
     }
 

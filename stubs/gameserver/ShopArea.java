@@ -3,11 +3,13 @@
  * exchange board, the timed market, the pet exchange, and THE PLAYER'S MONEY, BAG AND PETS for the
  * whole stand-in (public, for the other areas). Plain rules: a purchase takes the money and puts
  * the item in the bag, a sale the reverse; an order shows in the lists until it is bought or
- * cancelled. Each deal's reply is the purse [int silver, int gold, short n, n x bag slot (short
- * index, String cate, short count, String name, item: int id, String name, String color, int sell
- * price, String text, byte tradable (StallArea.BOUND), short wear, short most wear, short grade
- * (StallArea.wear)), short m, m x pet (int id, String name, short grade, short carry, int price)];
- * a refused deal changes nothing.
+ * cancelled. Each deal's reply is the purse [int silver, int gold, the bag's packs 0, 1 and 2
+ * (each: short n, n x slot (short index, String cate, short count, String name, item: int id,
+ * String name, String type, String color, int sell price, String text, String use text, byte
+ * tradable (StallArea.BOUND), short wear, short most wear, short grade (StallArea.wear))), short
+ * m, m x pet (int id, String name, short grade, short carry, int price)]: pack 2 holds the
+ * market's goods (type 13), pack 0 the other items (pack 1 those past a page of 25); a refused
+ * deal changes nothing. A drug (type 11) restores HP: its use text names how much.
  *
  *   a walk (2,2) that ends on a shop's NPC in the town (map 0): the player talks to it; its list
  *           (14,2) [short n, n x item (int id, String name, String type, short grade, String
@@ -28,6 +30,8 @@
  *   (14,14) market buy, (14,15) market sell -> purse, then the market again
  *   (14,17) sell all goods                -> the market again, then (14,17) purse; the run ends
  *   (13,18) exchange a pet [short id]     -> (13,18) purse (the pet's price paid, the pet gone)
+ *   (5,3)   use an item [int id]          -> (5,3) purse: one drug used, the HP restored
+ *   (5,6)   restore                       -> (5,6) purse: the bag's drugs used till the HP is full
  */
 package gameserver;
 
@@ -42,15 +46,17 @@ import java.util.Map;
 
 public class ShopArea implements Area
 {
-    public static final int MARKET_SECONDS = 600, PAGE = 2;
+    public static final int MARKET_SECONDS = 600, PAGE = 2, MAX_HP = 120;
 
     /** The player's money: silver ("slver") and gold ("jyb", 金元). */
     public int silver = 1000, gold = 30;
-    /** The player's bag (pack 2): item id -> count. */
+    /** The player's HP out of a battle, which the drugs restore. */
+    public int hp = 60;
+    /** The player's bag (its packs: writePurse): item id -> count. */
     public final Map<Integer, Integer> bag = new LinkedHashMap<>();
     /** The player's pets: id -> {name, grade, exchange price (0: none)}. */
     public final Map<Integer, Object[]> pets = new LinkedHashMap<>();
-    /** The items: id -> {name, the price a shop pays for one}. */
+    /** The items: id -> {name, the price a shop pays for one, type, the HP a drug restores}. */
     public final Map<Integer, Object[]> items = new LinkedHashMap<>();
     /**
      * The NPC shops: {npc id, cell x, cell y} (the town's 药店老板 of the map area), and each one's
@@ -76,12 +82,12 @@ public class ShopArea implements Area
     public ShopArea(GameServer server)
     {
         this.server = server;
-        items.put(1, new Object[] {"金疮药", 10});
-        items.put(2, new Object[] {"回灵丹", 15});
-        items.put(3, new Object[] {"铁剑", 100});
-        items.put(4, new Object[] {"布衣", 80});
-        items.put(5, new Object[] {"丝绸", 20});
-        items.put(6, new Object[] {"茶叶", 15});
+        items.put(1, new Object[] {"金疮药", 10, "11", 50});
+        items.put(2, new Object[] {"回灵丹", 15, "11", 30});
+        items.put(3, new Object[] {"铁剑", 100, "1", 0});
+        items.put(4, new Object[] {"布衣", 80, "1", 0});
+        items.put(5, new Object[] {"丝绸", 20, "13", 0});
+        items.put(6, new Object[] {"茶叶", 15, "13", 0});
         bag.put(2, 3);
         bag.put(4, 1);
         pets.put(300, new Object[] {"火狐", 15, 500});
@@ -114,6 +120,20 @@ public class ShopArea implements Area
             {
                 pets.values().remove(pet);
                 silver += (Integer) pet[2];
+            }
+        }
+        else if (group == 5 && (code == 3 || code == 6))
+        {
+            int used = 0;
+            for (int item : code == 3 ? new Integer[] {in.readInt()} : bag.keySet().toArray(new Integer[0]))
+            {
+                int heal = items.containsKey(item) ? (Integer) items.get(item)[3] : 0;
+                while (heal > 0 && bag.getOrDefault(item, 0) > 0 && (code == 3 ? used == 0 : hp < MAX_HP))
+                {
+                    take(item, 1);
+                    hp = Math.min(MAX_HP, hp + heal);
+                    used++;
+                }
             }
         }
         else if (group != 14)
@@ -280,7 +300,7 @@ public class ShopArea implements Area
             writePurse(b);
         }
         GameServer.send(out, (byte) group, (byte) code, id, body);
-        if (code == 3)
+        if (group == 14 && code == 3)
         {
             sendList(out);
         }
@@ -311,24 +331,35 @@ public class ShopArea implements Area
     {
         b.writeInt(silver);
         b.writeInt(gold);
-        b.writeShort(bag.size());
-        int index = 0;
-        for (Map.Entry<Integer, Integer> slot : bag.entrySet())
+        List<List<Integer>> packs = List.of(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+        for (int id : bag.keySet())
         {
-            Object[] item = items.get(slot.getKey());
-            b.writeShort(index++);
-            b.writeUTF("prop");
-            b.writeShort(slot.getValue());
-            b.writeUTF((String) item[0]);
-            b.writeInt(slot.getKey());
-            b.writeUTF((String) item[0]);
-            b.writeUTF("white");
-            b.writeInt((Integer) item[1]);
-            b.writeUTF("");
-            b.writeByte(StallArea.BOUND.contains(slot.getKey()) ? 0 : 1);
-            for (int w : StallArea.wear(server, slot.getKey()))
+            packs.get("13".equals(items.get(id)[2]) ? 2 : packs.get(0).size() < 25 ? 0 : 1).add(id);
+        }
+        for (List<Integer> pack : packs)
+        {
+            b.writeShort(pack.size());
+            int index = 0;
+            for (int id : pack)
             {
-                b.writeShort(w);
+                Object[] item = items.get(id);
+                int heal = (Integer) item[3];
+                b.writeShort(index++);
+                b.writeUTF("prop");
+                b.writeShort(bag.get(id));
+                b.writeUTF((String) item[0]);
+                b.writeInt(id);
+                b.writeUTF((String) item[0]);
+                b.writeUTF((String) item[2]);
+                b.writeUTF("white");
+                b.writeInt((Integer) item[1]);
+                b.writeUTF("");
+                b.writeUTF(heal > 0 ? "恢复" + heal + "点生命" : "");
+                b.writeByte(StallArea.BOUND.contains(id) ? 0 : 1);
+                for (int w : StallArea.wear(server, id))
+                {
+                    b.writeShort(w);
+                }
             }
         }
         b.writeShort(pets.size());

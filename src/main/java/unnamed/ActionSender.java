@@ -28,9 +28,9 @@ public class ActionSender
         PetInfoView.show(pet);
     }
 
-    /** Opens the item picker on a bag pack. */
-    public final void showPicker(int pack)
+    /** Opens the item picker on a page (from 1) of the bag's first pack, where the player's items are. */
+    public final void showPicker(int page)
     {
-        RankDialog.openPack(pack, 1);
+        RankDialog.openPack(0, page);
     }
 }

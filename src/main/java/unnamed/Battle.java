@@ -6,10 +6,10 @@ import java.util.Vector;
 
 /**
  * The battle scene ("batl"): a duel that the server started. It keeps the fighters of the two
- * sides (the player first, the pets called in, the other role), the player's skills and the bag's
- * items, and the turn. While it waits for a command, the command chosen (PetActionHandler) goes
- * to the server as (4,2) [byte command, int argument]: 1 attack, 2 defend, 3 flee, 4 catch,
- * 5 protect, 6 item (its packageID), 7 skill (its id), 8 summon (the pet's id). The turn's
+ * sides (the player first, the pets called in, the other role), the player's skills and the turn;
+ * its items are the bag's (GameState.getBag). While it waits for a command, the command chosen
+ * (PetActionHandler) goes to the server as (4,2) [byte command, int argument]: 1 attack, 2 defend,
+ * 3 flee, 4 catch, 5 protect, 6 item (its id), 7 skill (its id), 8 summon (the pet's id). The turn's
  * outcome comes back [byte end, String text, the fighters] and shows; end 1 win, 2 loss, 3 flight
  * ends the battle, and the map shows again. The scene draws the game's screens as MainFrame does.
  */
@@ -22,7 +22,6 @@ public final class Battle extends GameScene implements MessageListener
     /** The fighters (schema "fgtr"), the player first; side 0 is the player's. */
     private final Vector fighters = new Vector();
     private final Vector skills = new Vector();
-    private final Vector items = new Vector();
     /** The ids of the pets called in this battle. */
     private final Vector usedPets = new Vector();
     private boolean waiting;
@@ -96,9 +95,9 @@ public final class Battle extends GameScene implements MessageListener
     }
 
     /**
-     * [byte ok; 0: String why] [byte n, n x fighter] [byte n, n x skill "bskl"] [byte n, n x item
-     * slot "bitm"]: the skills' keys become the shortcut keys, and the scene and its screen "batl"
-     * show. The pets to call in are the player's (GameState.pets).
+     * [byte ok; 0: String why] [byte n, n x fighter] [byte n, n x skill "bskl"]: the skills' keys
+     * become the shortcut keys, and the scene and its screen "batl" show. The pets to call in are
+     * the player's (GameState.pets).
      */
     private void start(Packet packet) throws java.io.IOException
     {
@@ -118,13 +117,6 @@ public final class Battle extends GameScene implements MessageListener
             {
                 GameHandler2.keyMap.put(new Integer(skill.getInt("key")), new Integer(skill.getId()));
             }
-        }
-        for(int n = packet.readByte(); n > 0; n--)
-        {
-            ItemSlot slot = (ItemSlot) DataRecord.read(packet.stream, "bitm");
-            slot.put("left", slot.getItemName());
-            slot.put("right", slot.getValueText("num"));
-            items.addElement(slot);
         }
         GameState.current.put("grade", getPlayer().getInt("grade"));
         current = this;
@@ -241,12 +233,11 @@ public final class Battle extends GameScene implements MessageListener
         closePanels();
     }
 
-    /** The item is used (its slot has one less); setCommand sends it. */
+    /** The item of the slot (in the pack packageID) is used: the slot has one less; setCommand sends it. */
     public void useItem(short packageID, ItemSlot slot)
     {
-        argument = packageID;
+        argument = slot.getItemId();
         slot.setShort("num", (short) (slot.getNum() - 1));
-        slot.put("right", slot.getValueText("num"));
     }
 
     /** The skill is used; setCommand sends it. */
@@ -304,18 +295,20 @@ public final class Battle extends GameScene implements MessageListener
         }
     }
 
-    /** The item panel "baup" lists the battle items the player has left. */
+    /** The item panel "baup" lists the items the player has left in the bag's packs 0 and 1. */
     public static void openItemPanel()
     {
         go panel = MainMIDlet.openScreen("baup", null);
         fs list = (fs) panel.findChild("bpls");
         list.clear();
-        for(int i = 0; i < current.items.size(); i++)
+        for(int pack = 0; pack < 2; pack++)
         {
-            ItemSlot slot = (ItemSlot) current.items.elementAt(i);
-            if(slot.getNum() > 0)
+            for(ListNode n = GameState.current.getBag(pack).getContents(null).first(); n != null; n = n.next())
             {
-                list.addItem(slot);
+                if(((ItemSlot) n).getNum() > 0)
+                {
+                    list.addItem(n);
+                }
             }
         }
     }

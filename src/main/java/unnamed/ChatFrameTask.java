@@ -803,8 +803,8 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                     if (popup != null)
                     {
                         // The page index doubles as the bag index. The tab number chosen is the
-                        // bag pack shown: the role record's list, as the server gives it.
-                        EntryList items = GameState.current.getChild("bag" + pageIndex).getEntries();
+                        // bag page shown.
+                        EntryList items = GameState.current.getBag(pageIndex).getItems(1);
                         fs list = (fs)popup.findChild("palic");
                         list.reset();
                         for (ListNode node = items.first(); node != null; node = node.next())

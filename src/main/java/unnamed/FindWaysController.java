@@ -1839,9 +1839,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
             m = DialogManager.getCurrent();
             if (m != null && "uspop".equals(m.name)) {
                 if ("uspr".equals(tag)) {
-                    // A record argument sends (5,3) with the id of its "item" equipment. Anything
-                    // else, including null, sends (5,6) with no payload.
-                    if (args[0] != null && args[0] instanceof DataRecord) {
+                    // A row with an "item" equipment sends (5,3) with its id. The restore row,
+                    // which has none, sends (5,6) with no payload.
+                    if (args[0] instanceof DataRecord && ((DataRecord)args[0]).getObject("item") != null) {
                         Equipment eq = (Equipment)((DataRecord)args[0]).getObject("item");
                         int id = eq.getId();
                         sender.newMessage((byte)5, (byte)3).writeInt(id).send();

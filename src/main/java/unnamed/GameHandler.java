@@ -93,6 +93,19 @@ public class GameHandler implements ProductMenu, MessageListener, Task
 
     public boolean onPacket(Packet packet) throws java.io.IOException
     {
+        if(packet.getType() == 0x503 || packet.getType() == 0x506)
+        {
+            // An item used (5,3) or the restore (5,6): the purse; the open item-use list shows the
+            // counts left, under the item's box if it opened.
+            GameState.current.load(packet.reader.stream, "purse");
+            go top = DialogManager.getCurrent();
+            if(DialogManager.isOpen(MainMIDlet.findWidget("uspop")))
+            {
+                DialogManager.handler.handleCommand("go", new Object[] {"uspop"});
+                MainMIDlet.showScreen(top);
+            }
+            return true;
+        }
         int code = packet.getType() - (14 << 8);
         if(code < REPAIR || code > REPAIR + WORKSHOPS.length)
         {
@@ -103,7 +116,7 @@ public class GameHandler implements ProductMenu, MessageListener, Task
         go screen = MainMIDlet.findWidget(id);
         if(screen != null)
         {
-            ActionSender.instance.bind(screen, 2);
+            ActionSender.instance.bind(screen, 0);
         }
         slotItems[0] = null;
         go list = screen == null ? null : screen.findChild("wklist");

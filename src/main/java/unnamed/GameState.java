@@ -387,8 +387,8 @@ public class GameState extends MapActor {
 
     /**
      * The role's record came: its tasks ("task") are the player's tasks, by id too; its "pets"
-     * (also in a deal's reply, schema purse) are the player's pets; its formations ("zfs") its
-     * titles.
+     * and packs "bag0" to "bag2" (also in a deal's reply, schema purse) are the player's pets and
+     * bag packs; its formations ("zfs") its titles.
      */
     @Override
     public void onInit() {
@@ -402,6 +402,13 @@ public class GameState extends MapActor {
         pets.removeAllElements();
         for (ListNode n = getChild("pets").getEntries().first(); n != null; n = n.next()) {
             pets.addElement(n);
+        }
+        for (int pack = 0; pack < 3; pack++) {
+            Bag bag = new Bag();
+            for (ListNode n = getChild("bag" + pack).getEntries().first(); n != null; n = n.next()) {
+                bag.addItem((ItemSlot) n);
+            }
+            bags.put(new Integer(pack), bag);
         }
         // Its formations ("zfs", tags joined by commas) are the player's titles.
         String[] tags = getString("zfs").split(",");

@@ -38,20 +38,13 @@ public class RankDialog
         target = record;
     }
 
-    /**
-     * Lists a page (from 1, 25 slots each) of the bag pack's items (the role record's list
-     * "bag" + pack).
-     */
+    /** Lists a page (from 1, 25 slots each) of the bag pack's items (GameState.getBag). */
     public static void loadPack(int pack, int page, fs list)
     {
         list.clear();
-        int i = 0;
-        for(ListNode n = GameState.current.getChild("bag" + pack).getEntries().first(); n != null; n = n.next(), i++)
+        for(ListNode n = GameState.current.getBag(pack).getItems(page).first(); n != null; n = n.next())
         {
-            if(i >= (page - 1) * 25 && i < page * 25)
-            {
-                list.addItem(n);
-            }
+            list.addItem(n);
         }
     }
 

@@ -353,7 +353,7 @@ public final class ShopHandler extends GameHandler {
         }
         go sell = MainMIDlet.findWidget("nsell");
         if(sell != null) {
-            ActionSender.instance.bind(sell, 2);
+            ActionSender.instance.bind(sell, 0);
         }
         go market = MainMIDlet.findWidget("psmc");
         if(market != null) {
@@ -481,18 +481,18 @@ public final class ShopHandler extends GameHandler {
 
                 var4 = true;
             } else if("nsell".equals(var5)) {
-                // The NPC shop's sale page lists the bag (pack 2).
-                modeId = 2;
+                // The NPC shop's sale page lists the bag (pack 0).
+                modeId = 0;
                 ActionSender.instance.bind(MainMIDlet.openScreen("nsell", GameState.current), modeId);
                 var4 = true;
             } else if("zbxl".equals(var5) || java.util.Arrays.asList(WORKSHOPS).contains(var5)) {
-                // The repair page and the workshops list the bag (pack 2); one is open at a time,
+                // The repair page and the workshops list the bag (pack 0); one is open at a time,
                 // as they take the same commands (menu, mess).
                 go open = MainMIDlet.findWidget("zbxl");
                 if(open != null) {
                     open.close();
                 }
-                modeId = 2;
+                modeId = 0;
                 ActionSender.instance.bind(MainMIDlet.openScreen(var5, GameState.current), modeId);
                 var4 = true;
             } else if("psgm".equals(var5) || "psmc".equals(var5)) {

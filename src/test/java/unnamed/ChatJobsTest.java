@@ -221,13 +221,13 @@ public class ChatJobsTest
         touch(297, 261);
         WorldTest.await("the faces' row", () -> rows("worldli").contains("#00#01#0203"));
 
-        // A pet from the pet picker, an item from the bag's third page (pack 2), as links.
+        // A pet from the pet picker, an item from the bag's first page (pack 0), as links.
         touch(283, 301);
         assertEquals("ptst", top());
         touch(240, 71);
         touch(430, 295);
         touch(193, 301);
-        touch(423, 15);
+        touch(351, 15);
         touch(407, 48);
         String draft = DialogManager.find("worldde").getText();
         assertTrue(draft, draft.contains(">[火狐]<") && draft.contains(">[回灵丹]<"));

@@ -27,6 +27,8 @@ public class RecordTest
         out.writeInt(5);
         out.writeShort(0);
         out.writeShort(0);
+        out.writeShort(0);
+        out.writeShort(0);
         out.writeUTF("fs");
         out.writeByte(99);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));

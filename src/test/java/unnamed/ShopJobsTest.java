@@ -158,6 +158,28 @@ public class ShopJobsTest
     }
 
     @Test
+    public void anItemUsedFromTheBagGoesDownInItsListAndTheRestoreUsesMoreTillTheHpIsFull() throws Exception
+    {
+        enter();
+        // After the restore row, the bag's usable item: 回灵丹 x3.
+        menu("使用物品");
+        go uspop = MainMIDlet.findWidget("uspop");
+        assertEquals(2, uspop.findChild("ptlt").getChildCount());
+        assertEquals("回灵丹", row(uspop, "ptlt", 1).getData().getString("left"));
+        // Used (5,3): its box names what it does (30 HP); the list shows one less.
+        tap(row(uspop, "ptlt", 1));
+        WorldTest.await("used", () -> "2".equals(row(uspop, "ptlt", 1).getData().getString("right")));
+        assertEquals(90, shop.hp);
+        go box = DialogManager.getCurrent();
+        assertEquals("恢复30点生命", box.getFirstChild().nextSibling.getText());
+        tap(button(box, "关闭"));
+        // The restore (5,6) uses one more: the HP is full.
+        tap(row(uspop, "ptlt", 0));
+        WorldTest.await("restored", () -> "1".equals(row(uspop, "ptlt", 1).getData().getString("right")));
+        assertEquals(ShopArea.MAX_HP, shop.hp);
+    }
+
+    @Test
     public void walkingToTheShopsNpcBringsItsItemsToBuyAndTheBagToSell() throws Exception
     {
         enter();
@@ -258,12 +280,12 @@ public class ShopJobsTest
         tap(button(MainMIDlet.findWidget("gmxq"), "返回"));
         tap(button(psgm, "返回"));
 
-        // The selling page: one 丝绸 for 55, then all the goods at the market's prices.
+        // The selling page (the goods' pack 2): one 丝绸 for 55, then all the goods at the market's prices.
         menu("跑商卖出");
         WorldTest.await("the selling page", () -> MainMIDlet.findWidget("psmc") != null
-            && MainMIDlet.findWidget("psmc").findChild("pali").getChildCount() == 4);
+            && MainMIDlet.findWidget("psmc").findChild("pali").getChildCount() == 2);
         go psmc = MainMIDlet.findWidget("psmc");
-        tap(row(psmc, "pali", 2));
+        tap(row(psmc, "pali", 0));
         go mcqx = MainMIDlet.findWidget("mcqx");
         assertEquals("55", mcqx.findChild("pice").getText());
         tap(button(mcqx, "卖出"));
