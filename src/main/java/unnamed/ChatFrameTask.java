@@ -430,7 +430,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 }
                 else
                 {
-					String left = ChatManager.instance.buildLink(item.getId(), item.getAttribute("cate"), item.getName(),
+					String left = ChatManager.instance.buildLink(item.getItemId(), item.getAttribute("cate"), item.getName(),
                         item.getItem().getAttribute("color"), messageText);
 					messageText += left;
                     ((gn)screen.findChild("rpridesc")).setText(messageText);
@@ -615,7 +615,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 }
                 else
                 {
-                    _str = ChatManager.instance.buildLink(item.getId(), item.getAttribute("cate"), item.getName(), item.getItem().getAttribute("color"), messageText);
+                    _str = ChatManager.instance.buildLink(item.getItemId(), item.getAttribute("cate"), item.getName(), item.getItem().getAttribute("color"), messageText);
 				    messageText += _str;
                     ((gn)screen.findChild(ChatManager.instance.currentChannel + "de")).setText(messageText);
                     result = true;
@@ -832,7 +832,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 }
                 else
                 {
-                    String link = ChatManager.instance.buildLink(item.getId(), item.getAttribute("cate"), item.getName(), item.getItem().getAttribute("color"), messageText);
+                    String link = ChatManager.instance.buildLink(item.getItemId(), item.getAttribute("cate"), item.getName(), item.getItem().getAttribute("color"), messageText);
                     messageText += link;
                     // On this screen the draft with the new link is stored as the "mesc" value,
                     // not written into a text field.

@@ -43,6 +43,10 @@ public class ChatJobsTest
         {
             other.close();
         }
+        // The chat's store outlives the world: no draft or world row is left for the next test.
+        ChatManager.instance.put("mesc", null);
+        ChatManager.getLog("world").clear();
+        ChatManager.getLog("chall").clear();
         Phone.leaveWorld(server);
     }
 
@@ -201,6 +205,32 @@ public class ChatJobsTest
         touch(240, 69);
         assertEquals("rpri", top());
         assertEquals("周云", DialogManager.find("rpri").getData().getString("priname"));
+    }
+
+    @Test
+    public void theLinkPickerPutsABagItemWithItsIdInTheDraftThatTheLogSends() throws Exception
+    {
+        enter();
+        // The log is left on the world tab; 链 → 物品 → 一 lists the bag's first pack.
+        touch(280, 250);
+        touch(28, 60);
+        touch(28, 302);
+        touch(422, 262);
+        assertEquals("rata", top());
+        touch(392, 132);
+        touch(133, 43);
+        assertEquals(2, DialogManager.find("palic").getChildCount());
+        // 回灵丹 (item 2) as a link with its id: the draft, which the log's input shows and sends.
+        touch(240, 76);
+        String draft = ChatManager.instance.getString("mesc");
+        assertTrue(draft, draft.endsWith(" id=\"2\">[回灵丹]</sp>"));
+        touch(240, 276);
+        touch(240, 183);
+        touch(280, 250);
+        assertEquals(draft, DialogManager.find("worldde").getText());
+        touch(297, 261);
+        WorldTest.await("sent", () -> chat.said.size() == 1);
+        assertEquals(draft, chat.said.get(0)[3]);
     }
 
     @Test
