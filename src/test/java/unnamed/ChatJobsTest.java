@@ -43,6 +43,10 @@ public class ChatJobsTest
         {
             other.close();
         }
+        // The chat's store outlives the world: no draft or world row is left for the next test.
+        ChatManager.instance.put("mesc", null);
+        ChatManager.getLog("world").clear();
+        ChatManager.getLog("chall").clear();
         Phone.leaveWorld(server);
     }
 
@@ -204,6 +208,32 @@ public class ChatJobsTest
     }
 
     @Test
+    public void theLinkPickerPutsABagItemWithItsIdInTheDraftThatTheLogSends() throws Exception
+    {
+        enter();
+        // The log is left on the world tab; 链 → 物品 → 一 lists the bag's first pack.
+        touch(280, 250);
+        touch(28, 60);
+        touch(28, 302);
+        touch(422, 262);
+        assertEquals("rata", top());
+        touch(392, 132);
+        touch(133, 43);
+        assertEquals(2, DialogManager.find("palic").getChildCount());
+        // 回灵丹 (item 2) as a link with its id: the draft, which the log's input shows and sends.
+        touch(240, 76);
+        String draft = ChatManager.instance.getString("mesc");
+        assertTrue(draft, draft.endsWith(" id=\"2\">[回灵丹]</sp>"));
+        touch(240, 276);
+        touch(240, 183);
+        touch(280, 250);
+        assertEquals(draft, DialogManager.find("worldde").getText());
+        touch(297, 261);
+        WorldTest.await("sent", () -> chat.said.size() == 1);
+        assertEquals(draft, chat.said.get(0)[3]);
+    }
+
+    @Test
     public void facesItemsAndPetsGoIntoTheMessage() throws Exception
     {
         enter();
@@ -221,13 +251,13 @@ public class ChatJobsTest
         touch(297, 261);
         WorldTest.await("the faces' row", () -> rows("worldli").contains("#00#01#0203"));
 
-        // A pet from the pet picker, an item from the bag's third page (pack 2), as links.
+        // A pet from the pet picker, an item from the bag's first page (pack 0), as links.
         touch(283, 301);
         assertEquals("ptst", top());
         touch(240, 71);
         touch(430, 295);
         touch(193, 301);
-        touch(423, 15);
+        touch(351, 15);
         touch(407, 48);
         String draft = DialogManager.find("worldde").getText();
         assertTrue(draft, draft.contains(">[火狐]<") && draft.contains(">[回灵丹]<"));
