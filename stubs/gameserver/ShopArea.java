@@ -9,7 +9,8 @@
  * tradable (StallArea.BOUND), short wear, short most wear, short grade (StallArea.wear))), short
  * m, m x pet (int id, String name, short grade, short carry, int price)]: pack 2 holds the
  * market's goods (type 13), pack 0 the other items (pack 1 those past a page of 25); a refused
- * deal changes nothing. A drug (type 11) restores HP: its use text names how much.
+ * deal changes nothing. A drug (type 11) restores the player's HP (GameServer.playerHp): its use
+ * text names how much.
  *
  *   a walk (2,2) that ends on a shop's NPC in the town (map 0): the player talks to it; its list
  *           (14,2) [short n, n x item (int id, String name, String type, short grade, String
@@ -46,12 +47,10 @@ import java.util.Map;
 
 public class ShopArea implements Area
 {
-    public static final int MARKET_SECONDS = 600, PAGE = 2, MAX_HP = 120;
+    public static final int MARKET_SECONDS = 600, PAGE = 2;
 
     /** The player's money: silver ("slver") and gold ("jyb", 金元). */
     public int silver = 1000, gold = 30;
-    /** The player's HP out of a battle, which the drugs restore. */
-    public int hp = 60;
     /** The player's bag (its packs: writePurse): item id -> count. */
     public final Map<Integer, Integer> bag = new LinkedHashMap<>();
     /** The player's pets: id -> {name, grade, exchange price (0: none)}. */
@@ -128,10 +127,10 @@ public class ShopArea implements Area
             for (int item : code == 3 ? new Integer[] {in.readInt()} : bag.keySet().toArray(new Integer[0]))
             {
                 int heal = items.containsKey(item) ? (Integer) items.get(item)[3] : 0;
-                while (heal > 0 && bag.getOrDefault(item, 0) > 0 && (code == 3 ? used == 0 : hp < MAX_HP))
+                while (heal > 0 && bag.getOrDefault(item, 0) > 0 && (code == 3 ? used == 0 : server.playerHp < server.playerMaxHp))
                 {
                     take(item, 1);
-                    hp = Math.min(MAX_HP, hp + heal);
+                    server.playerHp = Math.min(server.playerMaxHp, server.playerHp + heal);
                     used++;
                 }
             }

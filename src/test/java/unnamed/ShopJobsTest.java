@@ -161,6 +161,7 @@ public class ShopJobsTest
     public void anItemUsedFromTheBagGoesDownInItsListAndTheRestoreUsesMoreTillTheHpIsFull() throws Exception
     {
         enter();
+        server.playerHp = 60; // wounded: the drugs restore the player's HP
         // After the restore row, the bag's usable item: 回灵丹 x3.
         menu("使用物品");
         go uspop = MainMIDlet.findWidget("uspop");
@@ -169,14 +170,14 @@ public class ShopJobsTest
         // Used (5,3): its box names what it does (30 HP); the list shows one less.
         tap(row(uspop, "ptlt", 1));
         WorldTest.await("used", () -> "2".equals(row(uspop, "ptlt", 1).getData().getString("right")));
-        assertEquals(90, shop.hp);
+        assertEquals(90, server.playerHp);
         go box = DialogManager.getCurrent();
         assertEquals("恢复30点生命", box.getFirstChild().nextSibling.getText());
         tap(button(box, "关闭"));
         // The restore (5,6) uses one more: the HP is full.
         tap(row(uspop, "ptlt", 0));
         WorldTest.await("restored", () -> "1".equals(row(uspop, "ptlt", 1).getData().getString("right")));
-        assertEquals(ShopArea.MAX_HP, shop.hp);
+        assertEquals(120, server.playerHp);
     }
 
     @Test
