@@ -125,6 +125,7 @@ public final class GameMenuHandler extends FindWaysController {
 					slot.copyFrom(packet.payload.map, "itmz");
 					int index = packet.readId();
 					slot.putInt("price", index);
+					slot.putString("name", slot.getItemName());
 					go node = findByIndex(panel, slot.getShort("index"));
 					if (node != null) {
 						ItemSlot slt = (ItemSlot)node.getData();
