@@ -63,11 +63,14 @@ public final class DialogManager
 
     // ---------------------------------------------------------------- markup
 
-    /** The widget tree of a screen's markup, read once and kept. */
+    /**
+     * The widget tree of a screen's markup: the open one (a reply fills it), else read afresh (a
+     * screen opened again starts from its markup) and kept.
+     */
     public static go load(String id)
     {
         go root = (go) loaded.get(id);
-        if(root == null)
+        if(root == null || !isOpen(root))
         {
             try
             {
@@ -215,6 +218,11 @@ public final class DialogManager
                 parts.put(window.id, window);
             }
         }
+        else if(window.id != null)
+        {
+            // The shown screen is the one its markup's id finds while it is open.
+            loaded.put(window.id, window);
+        }
         windows.removeElement(window);
         windows.addElement(window);
         // The handlers know a shown screen by its name: the id of its markup.
@@ -301,6 +309,13 @@ public final class DialogManager
             }
         }
         return (go) parts.get(id);
+    }
+
+    /** The part of a screen with this id that was shown on its own, else the widget find gives. */
+    public static go findPart(String id)
+    {
+        go part = (go) parts.get(id);
+        return part != null ? part : find(id);
     }
 
     /** The focus controller of a top widget, made on first use. */

@@ -27,6 +27,8 @@ public class BattleJobsTest
 {
     private GameServer server;
     private BattleArea area;
+    /** The battle's screen (it stays as the battle left it once the battle ends). */
+    private static go batl;
 
     @After
     public void stop() throws IOException
@@ -53,6 +55,7 @@ public class BattleJobsTest
             && MapScene.pending == null);
         GameHandler.open("", 7);
         WorldTest.await("the battle starts", () -> Battle.current != null && top().equals("rome"));
+        batl = MainMIDlet.findWidget("batl");
     }
 
     private static String top()
@@ -104,7 +107,7 @@ public class BattleJobsTest
 
     private static DataRecord fighter(int side, int row)
     {
-        go list = DialogManager.load("batl").findChild("bsd" + side).getFirstChild();
+        go list = batl.findChild("bsd" + side).getFirstChild();
         for (int i = 0; i < row; i++)
         {
             list = list.nextSibling;
@@ -112,10 +115,11 @@ public class BattleJobsTest
         return list.getData();
     }
 
-    /** The turn's outcome came: the battle waits for the next command. */
+    /** The turn's outcome came: the battle waits for the next command (its keys show). */
     private static void awaitTurn() throws Exception
     {
-        WorldTest.await("the turn's outcome", () -> Battle.current == null || Battle.current.isWaitingForCommand());
+        WorldTest.await("the turn's outcome", () -> Battle.current == null || Battle.current.isWaitingForCommand()
+            && top().equals("rome"));
     }
 
     @Test

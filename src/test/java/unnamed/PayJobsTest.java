@@ -103,7 +103,7 @@ public class PayJobsTest
     }
 
     @Test
-    public void aCardRechargeIsRecordedUnpaidAndListed() throws Exception
+    public void cardRechargesAreRecordedUnpaidAndListed() throws Exception
     {
         pick("神州行充值卡", "30元");
         go form = DialogManager.getCurrent();
@@ -123,13 +123,25 @@ public class PayJobsTest
         WorldTest.await("the order", () -> server.pay.orders.size() == 1);
         assertArrayEquals(new String[] {"1001", "szx", "30", "未支付"}, server.pay.orders.get(0));
 
-        // The records show it, unpaid.
+        // The form opens again, empty, for a second order.
+        WorldTest.await("the form closes", () -> DialogManager.getCurrent() == MainMIDlet.findWidget("paylt"));
+        tap(find(MainMIDlet.findWidget("pylt"), "10元"));
+        go again = DialogManager.getCurrent();
+        assertEquals("rech", again.id);
+        assertNull(((gn) again.findChild("num")).getText());
+        ((gn) again.findChild("num")).setText("555");
+        ((gn) again.findChild("psd")).setText("666");
+        tap(find(again, "充值"));
+        WorldTest.await("the second order", () -> server.pay.orders.size() == 2);
+
+        // The records show both, unpaid.
         WorldTest.await("the form closes", () -> DialogManager.getCurrent() == MainMIDlet.findWidget("paylt"));
         tap(find(MainMIDlet.findWidget("paylt"), "返回"));
         tap(find(MainMIDlet.findWidget("payfs"), "充值记录"));
-        WorldTest.await("the records", () -> MainMIDlet.findWidget("payrd").findChild("list").getChildCount() == 1);
-        assertEquals("订单1001 szx 30元 未支付",
-            MainMIDlet.findWidget("payrd").findChild("list").getFirstChild().getData().getString("left"));
+        WorldTest.await("the records", () -> MainMIDlet.findWidget("payrd").findChild("list").getChildCount() == 2);
+        go rows = MainMIDlet.findWidget("payrd").findChild("list");
+        assertEquals("订单1002 szx 10元 未支付", rows.getFirstChild().getData().getString("left"));
+        assertEquals("订单1001 szx 30元 未支付", rows.getFirstChild().nextSibling.getData().getString("left"));
     }
 
     @Test

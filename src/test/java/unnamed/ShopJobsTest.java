@@ -218,7 +218,8 @@ public class ShopJobsTest
 
         // The daily tab sells for silver: 回灵丹 for 250 shows as 2 and 50.
         tap(button(mbuy, "日常"));
-        WorldTest.await("the daily tab", () -> "2".equals(row(mbuy, "pali", 1).findChild("jy").getText()));
+        WorldTest.await("the daily tab", () -> mbuy.findChild("pali").getChildCount() == 2
+            && "2".equals(row(mbuy, "pali", 1).findChild("jy").getText()));
         assertEquals("50", row(mbuy, "pali", 1).findChild("yy").getText());
         tap(row(mbuy, "pali", 1));
         tap(button(mbuy, "购买"));

@@ -245,7 +245,9 @@ public class SkillJobsTest
         touch(skll.findChild("sc"));
         touch(rowOf(skll, "scil", "tag", "dz"));
         touch(byAction(skll, "useskill"));
-        WorldTest.await("production shows", () -> "sclt".equals(top().id));
+        // The reply opens sclt, then keeps the product types.
+        WorldTest.await("production shows", () -> "sclt".equals(top().id)
+            && ((SkillScene) GameHandler2.instance).materialTypes != null);
         go sclt = top();
         touch(sclt.findChild("mkty"));
         go types = top();

@@ -203,23 +203,28 @@ public class StallJobsTest
         assertEquals(1, (int) shop.bag.get(2));
         assertNull(shop.bag.get(4));
 
-        // The open stall shows its goods again, and its day's deals.
+        // The open stall shows its goods again, by name, and its day's deals.
         menu("摆摊");
-        WorldTest.await("the open stall", () -> DialogManager.isOpen(MainMIDlet.findWidget("stal"))
-            && data(stal, "wplist", 1).getInt("price") == 60);
-        assertTrue(stal.findChild("stan").isVisible());
-        tap(button(stal, "交易记录"));
+        WorldTest.await("the open stall", () -> MainMIDlet.findWidget("stal") != null
+            && data(MainMIDlet.findWidget("stal"), "wplist", 1).getInt("price") == 60);
+        go open = MainMIDlet.findWidget("stal");
+        assertTrue(open.findChild("stan").isVisible());
+        assertEquals("布衣", row(open, "wplist", 1).getFirstChild().getText());
+        tap(button(open, "交易记录"));
         WorldTest.await("the deals", () -> DialogManager.isOpen(MainMIDlet.findWidget("tdjy")));
         assertEquals("1/1", MainMIDlet.findWidget("tdjy").findChild("page").getText());
         tap(button(MainMIDlet.findWidget("tdjy"), "返回"));
-        tap(button(stal, "收摊"));
+        tap(button(open, "收摊"));
         WorldTest.await("closed", () -> !GameState.current.hasStall() && shop.bag.get(4) != null);
         assertEquals(3, (int) shop.bag.get(2));
 
-        // A set-up given back leaves the stand-in's bag as it is.
+        // A new stall is set up from the start; given back, it leaves the stand-in's bag as it is.
         menu("摆摊");
-        tap(button(MainMIDlet.findWidget("stal"), "放弃"));
-        WorldTest.await("given back", () -> !DialogManager.isOpen(MainMIDlet.findWidget("stal")));
+        go again = MainMIDlet.findWidget("stal");
+        assertTrue(again.findChild("ctan").isVisible() && !again.findChild("stan").isVisible());
+        assertFalse(again.findChild("wplist").getFirstChild().getData().getInt("num") > 0);
+        tap(button(again, "放弃"));
+        WorldTest.await("given back", () -> !DialogManager.isOpen(again));
         assertEquals(3, (int) shop.bag.get(2));
     }
 

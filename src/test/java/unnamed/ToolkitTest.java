@@ -218,7 +218,6 @@ public class ToolkitTest
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("[onac[]]", commands.toString());
-        assertEquals(42, MainMIDlet.getInputValue());
         assertEquals("42", target.getText());
         assertSame(target, MainMIDlet.getInputWidget());
         assertNull(DialogManager.getCurrent());

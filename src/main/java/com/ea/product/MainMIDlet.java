@@ -254,12 +254,13 @@ public class MainMIDlet extends EaMIDlet
 
     /**
      * A part of a screen that is shown on its own (a help or a menu popup of the screen's
-     * markup); once shown it is found among the screens.
+     * markup); once shown it is found among the parts shown (before another open screen's
+     * widget of the same id, such as risk's list "rech" beside payfs's form).
      */
     public static go findSubScreen(go screen, String id)
     {
         go part = screen == null ? null : screen.findChild(id);
-        return part != null ? part : DialogManager.find(id);
+        return part != null ? part : DialogManager.findPart(id);
     }
 
     public static go findSubScreenByName(String screen, String id)
@@ -344,9 +345,10 @@ public class MainMIDlet extends EaMIDlet
     }
 
     /**
-     * A screen's markup, loaded once, bound to the record when one is given, and opened: the
-     * handlers load a screen for the reply that fills it, which finds it open (findWidget finds
-     * open screens); typed as the caller holds it (a screen is a gb).
+     * A screen's markup, bound to the record when one is given, and opened: the handlers load a
+     * screen for the reply that fills it, which finds it open (findWidget finds open screens),
+     * while a closed screen opens afresh from its markup; typed as the caller holds it (a
+     * screen is a gb).
      */
     public static <T extends go> T loadWidget(String id, Object data)
     {
