@@ -8,7 +8,7 @@
  *         the other role, side 1), skills [byte n, n x (int id, String name, String kind, short mp,
  *         String desc, byte key)], the bag's items [byte n, n x (int packageID (the item's id),
  *         short count, int id, String name, String colour, int price, String desc, byte tradable,
- *         short wear, short most wear, short grade)];
+ *         short wear, short most wear, short grade, short level)];
  *         [byte 0, String why] while a duel goes on
  *   (4,2) command [byte command, int argument] -> (4,2) [byte end (0 on, 1 win, 2 loss, 3 fled),
  *         String what happened, the fighters]

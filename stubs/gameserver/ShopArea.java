@@ -5,9 +5,9 @@
  * the item in the bag, a sale the reverse; an order shows in the lists until it is bought or
  * cancelled. Each deal's reply is the purse [int silver, int gold, short n, n x bag slot (short
  * index, String cate, short count, String name, item: int id, String name, String color, int sell
- * price, String text, byte tradable (StallArea.BOUND), short wear, short most wear, short grade
- * (StallArea.wear)), short m, m x pet (int id, String name, short grade, short carry, int price)];
- * a refused deal changes nothing.
+ * price, String text, byte tradable (StallArea.BOUND), short wear, short most wear, short grade,
+ * short level (StallArea.wear)), short m, m x pet (int id, String name, short grade, short carry,
+ * int price)]; a refused deal changes nothing.
  *
  *   a walk (2,2) that ends on a shop's NPC in the town (map 0): the player talks to it; its list
  *           (14,2) [short n, n x item (int id, String name, String type, short grade, String

@@ -12,7 +12,7 @@
  *   (16,39) look [int role id]           -> (16,39) [String name, byte n, n x (itmz, int price),
  *           byte m, m x (itmz of cate "pet", int price), int stall id (the owner's id)]
  *   (16,38) buy [int role id, long stall, int index, (index -1: int pet id), short count]
- *           -> (16,38) [] (the client then looks again)
+ *           -> (16,38) the purse (ShopArea.writePurse; the client then looks again)
  *   (16,43) deals [short page]           -> (16,43) [short page, short pages, short n, n x
  *           (String goods, short count, int paid)], PAGE a page
  *   (14,18) repair [int item id]         -> (14,18) the purse (ShopArea.writePurse): the item's
@@ -72,17 +72,21 @@ public class StallArea implements Area
         wear.put(4, new int[] {60, 100, 3});
     }
 
-    /** The wear of an item {wear, most wear, grade}; {0, 0, 0} for one that does not wear. */
+    /**
+     * An item's record's last fields (schema prop): {wear, most wear, grade, level}, the level (its
+     * text's 等级) being the grade; {0, 0, 0, 0} for one that does not wear.
+     */
     public static int[] wear(GameServer server, int item)
     {
         for (Area area : server.areas)
         {
             if (area instanceof StallArea)
             {
-                return ((StallArea) area).wear.getOrDefault(item, new int[3]);
+                int[] w = ((StallArea) area).wear.getOrDefault(item, new int[3]);
+                return new int[] {w[0], w[1], w[2], w[2]};
             }
         }
-        return new int[3];
+        return new int[4];
     }
 
     @Override
@@ -191,6 +195,7 @@ public class StallArea implements Area
                 stall.pets.remove(pet);
                 deals.add(new Object[] {p[0], 1, p[2]});
             }
+            shop.writePurse(b);
         }
         else if (code == 43)
         {

@@ -625,7 +625,9 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         GameState.current.setString("stanm", "");
         break;
       case 4134:
-        // Replies with the stored "lookid" and reads nothing from the packet.
+        // A purchase's reply gives the player's money, bag and pets as they are now (as a shop
+        // deal's does); the stall is looked at again with the stored "lookid".
+        GameState.current.load(hm1.reader.stream, "purse");
         sender.newMessage((byte) 16, (byte) 39).putInt(GameState.current.getInt("lookid")).send();
         break;
       case 4135:

@@ -262,6 +262,7 @@ public class StallJobsTest
         tap(button(wpmg, "购买"));
         WorldTest.await("bought", () -> data(vwbt, "imlist", 0).getInt("num") == 3);
         assertEquals(976, shop.silver);
+        assertEquals(976, GameState.current.getInt("slver"));
         assertEquals(2, (int) shop.bag.get(1));
         // 铁剑 at 150, the whole stack.
         tap(row(vwbt, "imlist", 1));
@@ -344,7 +345,9 @@ public class StallJobsTest
         tap(row(fbtl, "pklist", 1));
         tap(button(MainMIDlet.findWidget("mbox"), "放入"));
         tap(button(fbtl, "开始"));
-        WorldTest.await("worked on again", () -> stalls.wear.get(4)[2] == 5);
+        // The item's text shows its new grade.
+        WorldTest.await("worked on again", () -> ((ItemSlot) data(fbtl, "pklist", 1)).getItemDetail()
+            .contains("[等级]:5"));
         assertEquals(930, shop.silver);
     }
 }
