@@ -168,7 +168,8 @@ public class BattleJobsTest
 
         tap("指令");
         tap("逃跑");
-        WorldTest.await("the map shows again", () -> Battle.current == null && SceneManager.currentScene == MainFrame.instance);
+        WorldTest.await("the map shows again", () -> Battle.current == null && SceneManager.currentScene == MainFrame.instance
+            && MainMIDlet.findWidget("mbtx") != null);
         assertTrue(MainMIDlet.findWidget("mbtx").getText().contains("逃离战斗"));
         assertTrue(DialogManager.isOpen(FindWaysController.instance.getRiskPage()));
         assertNull(area.fighters);
@@ -188,7 +189,7 @@ public class BattleJobsTest
         assertEquals("HP 48/90", fighter(1, 0).getString("mid"));
 
         tap("自动");
-        WorldTest.await("the battle is won", () -> Battle.current == null);
+        WorldTest.await("the battle is won", () -> Battle.current == null && MainMIDlet.findWidget("mbtx") != null);
         assertTrue(MainMIDlet.findWidget("mbtx").getText().contains("战斗胜利"));
         assertEquals("倒下", fighter(1, 0).getString("four"));
     }

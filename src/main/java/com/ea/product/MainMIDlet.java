@@ -420,7 +420,8 @@ public class MainMIDlet extends EaMIDlet
      */
     public static go showAlertNow(String text, String[] labels, String[] actions)
     {
-        go box = loadWidget("mbox", null);
+        // Shown once filled (a reply's message is read whole when it shows).
+        go box = DialogManager.load("mbox");
         box.findChild("mbtx").setText(text);
         go buttons = box.findChild("mbbt");
         buttons.reset();
