@@ -6,8 +6,9 @@
  * cancelled. Each deal's reply is the purse [int silver, int gold, the bag's packs 0, 1 and 2
  * (each: short n, n x slot (short index, String cate, short count, String name, item: int id,
  * String name, String type, String color, int sell price, String text, String use text, byte
- * tradable (StallArea.BOUND), short wear, short most wear, short grade (StallArea.wear))), short
- * m, m x pet (int id, String name, short grade, short carry, int price)]: pack 2 holds the
+ * tradable (StallArea.BOUND), short wear, short most wear, short grade, short level
+ * (StallArea.wear))), short m, m x pet (int id, String name, short grade, short carry, int
+ * price)]: pack 2 holds the
  * market's goods (type 13), pack 0 the other items (pack 1 those past a page of 25); a refused
  * deal changes nothing. A drug (type 11) restores the player's HP (GameServer.playerHp): its use
  * text names how much.
