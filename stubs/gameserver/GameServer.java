@@ -63,11 +63,12 @@ public class GameServer implements Runnable
     public static final String FORMATIONS = "fs,yl";
     /**
      * The names of the tags the roles, arts and items use, by TextUtil's keys "group.tag": jobs
-     * (MapArea's and SocialArea's roles), sexes, mental arts and item types (ShopArea's "prop").
+     * (MapArea's and SocialArea's roles), sexes, mental arts and item types (ShopArea's "prop" and
+     * its items' types).
      */
     public static final String[][] NAMES = {{"job.js", "剑士"}, {"job.fs", "法师"}, {"job.ws", "武士"},
         {"job.jk", "剑客"}, {"job.xy", "逍遥"}, {"sex.m", "男"}, {"sex.f", "女"}, {"xf.lhj", "烈火诀"},
-        {"xf.qxj", "清心诀"}, {"prop.prop", "道具"}};
+        {"xf.qxj", "清心诀"}, {"prop.prop", "道具"}, {"prop.1", "装备"}, {"prop.11", "药品"}, {"prop.13", "货物"}};
 
     private final ServerSocket socket;
     private final List<Socket> clients = new ArrayList<>();
