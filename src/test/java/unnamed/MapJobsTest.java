@@ -267,17 +267,23 @@ public class MapJobsTest
         assertTrue(shown(), shown().contains("铁匠") && shown().endsWith("map"));
     }
 
-    @Test
-    public void theInformationOfARoleNearbyShows() throws Exception
+    /** Enters the world and opens the pages (查看) of a role nearby. */
+    private void openRolePages(String name) throws Exception
     {
         enter();
         tap("更多");
         tap("附近玩家");
         WorldTest.await("the roles nearby", () -> "acrl".equals(top()));
-        tap("阿飞");
+        tap(name);
         WorldTest.await("the role's menu", () -> "acmn".equals(top()));
         tap("查看");
         WorldTest.await("the role's pages", () -> "ckmes".equals(top()));
+    }
+
+    @Test
+    public void theInformationOfARoleNearbyShows() throws Exception
+    {
+        openRolePages("阿飞");
         tap("角色信息");
         WorldTest.await("its information", () -> "mbox".equals(top()));
         String text = DialogManager.<go>getCurrent().findChild("mbtx").getText();
@@ -287,14 +293,7 @@ public class MapJobsTest
     @Test
     public void theGameInformationOfARoleNearbyShowsWithNames() throws Exception
     {
-        enter();
-        tap("更多");
-        tap("附近玩家");
-        WorldTest.await("the roles nearby", () -> "acrl".equals(top()));
-        tap("小青");
-        WorldTest.await("the role's menu", () -> "acmn".equals(top()));
-        tap("查看");
-        WorldTest.await("the role's pages", () -> "ckmes".equals(top()));
+        openRolePages("小青");
         tap("游戏信息");
         WorldTest.await("its game information", () -> "mbox".equals(top()));
         String text = DialogManager.<go>getCurrent().findChild("mbtx").getText();

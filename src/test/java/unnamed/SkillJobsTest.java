@@ -194,8 +194,8 @@ public class SkillJobsTest
         assertNull(skills.keys.get(4));
     }
 
-    @Test
-    public void aLifeSkillIsLearntThenRaised() throws Exception
+    /** The life skills (scst), from the skills' life tab, once the reply has filled their list. */
+    private go openLifeSkills() throws Exception
     {
         go skll = openSkills();
         touch(skll.findChild("sc"));
@@ -203,7 +203,13 @@ public class SkillJobsTest
         // The reply fills the panel's list on the dispatch thread after the panel shows.
         WorldTest.await("the 5 life skills show", () -> "scst".equals(top().id)
             && top().findChild("nlist").getChildCount() == 5);
-        go scst = top();
+        return top();
+    }
+
+    @Test
+    public void aLifeSkillIsLearntThenRaised() throws Exception
+    {
+        go scst = openLifeSkills();
         assertEquals("狩猎", ((DataRecord) row(scst, "nlist", 0).getData()).getString("left"));
         assertFalse(scst.findChild("upgra").isVisible());
         touch(scst.findChild("study"));
@@ -218,12 +224,7 @@ public class SkillJobsTest
     @Test
     public void aLifeSkillsRowPicksTheOneRaised() throws Exception
     {
-        go skll = openSkills();
-        touch(skll.findChild("sc"));
-        touch(byAction(skll, "go(scst)"));
-        WorldTest.await("the 5 life skills show", () -> "scst".equals(top().id)
-            && top().findChild("nlist").getChildCount() == 5);
-        go scst = top();
+        go scst = openLifeSkills();
         // 伐木 is learnt: its row shows its level and 升级, which raises it and not 狩猎.
         touch(rowOf(scst, "nlist", "tag", "fm"));
         assertEquals("1级", scst.findChild("pslver").getText());
