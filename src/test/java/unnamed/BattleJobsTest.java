@@ -2,11 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
-import com.ea.android.eadroid.core.DeviceLoader;
 import com.ea.product.MainMIDlet;
 
 import gameserver.BattleArea;
@@ -95,14 +91,7 @@ public class BattleJobsTest
             x += p.x;
             y += p.y;
         }
-        View screen = DeviceLoader.device.getView();
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-        {
-            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * screen.getWidth() / 480f,
-                y * screen.getHeight() / 320f, 0));
-        }
-        Phone.idle(50);
+        Phone.touch(x, y);
     }
 
     private static DataRecord fighter(int side, int row)

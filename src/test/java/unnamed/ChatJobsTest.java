@@ -2,11 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
-import com.ea.android.eadroid.core.DeviceLoader;
 import com.ea.product.MainMIDlet;
 
 import gameserver.Area;
@@ -89,14 +85,8 @@ public class ChatJobsTest
 
     private static void touch(int x, int y)
     {
-        View screen = DeviceLoader.device.getView();
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-        {
-            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * screen.getWidth() / 480f,
-                y * screen.getHeight() / 320f, 0));
-        }
-        Phone.idle(100);
+        Phone.touch(x, y);
+        Phone.idle(50);
     }
 
     private static String top()

@@ -3,12 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 
-import com.ea.android.eadroid.core.DeviceLoader;
 import com.ea.android.eadroid.core.EaActivity;
 import com.ea.android.eadroid.plugin.device.DisplayGraphics;
 import com.ea.product.MainMIDlet;
@@ -57,19 +53,6 @@ public class MapJobsTest
         Phone.idle(100);
     }
 
-    /** A touch on the game screen at x, y (480x320). */
-    private static void touch(int x, int y)
-    {
-        View screen = DeviceLoader.device.getView();
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-        {
-            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * screen.getWidth() / 480f,
-                y * screen.getHeight() / 320f, 0));
-        }
-        Phone.idle(50);
-    }
-
     private void keys(int... codes)
     {
         for (int code : codes)
@@ -92,7 +75,7 @@ public class MapJobsTest
             x += p.x;
             y += p.y;
         }
-        touch(x, y);
+        Phone.touch(x, y);
     }
 
     /** Lays the widgets out as a drawing would. */

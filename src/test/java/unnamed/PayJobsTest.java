@@ -3,12 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.telephony.SmsManager;
-import android.view.MotionEvent;
-import android.view.View;
 
-import com.ea.android.eadroid.core.DeviceLoader;
 import com.ea.product.MainMIDlet;
 
 import gameserver.GameServer;
@@ -64,14 +60,7 @@ public class PayJobsTest
             x += p.x;
             y += p.y;
         }
-        View screen = DeviceLoader.device.getView();
-        long now = SystemClock.uptimeMillis();
-        for(int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-        {
-            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * screen.getWidth() / 480f,
-                y * screen.getHeight() / 320f, 0));
-        }
-        Phone.idle(50);
+        Phone.touch(x, y);
     }
 
     /** The widget in the tree whose text is this (a button by its label). */

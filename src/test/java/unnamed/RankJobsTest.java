@@ -1,19 +1,16 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Phone.*;
+import static unnamed.WorldTest.await;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
-import com.ea.android.eadroid.core.DeviceLoader;
 import com.ea.product.MainMIDlet;
 
 import gameserver.GameServer;
 import gameserver.RankArea;
 
 import java.io.IOException;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,81 +60,6 @@ public class RankJobsTest
             && MapScene.pending == null && "risk".equals(DialogManager.<go>getCurrent().id));
     }
 
-    /** A command of a widget of the game's screens (an entry of the 更多 popup). */
-    private static void command(String tag, Object... args)
-    {
-        DialogManager.handler.handleCommand(tag, args);
-    }
-
-    /** Touches the widget where it shows on the screen. */
-    private static void touch(go w)
-    {
-        Phone.idle(120);
-        View screen = DeviceLoader.device.getView();
-        int x = w.width / 2, y = w.height / 2;
-        for (go p = w; p != null; p = p.parent)
-        {
-            x += p.x;
-            y += p.y;
-        }
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-        {
-            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * screen.getWidth() / 480f,
-                y * screen.getHeight() / 320f, 0));
-        }
-        Phone.idle(50);
-    }
-
-    private static void await(String what, Callable<Boolean> done) throws Exception
-    {
-        for (int i = 0; i < 200 && !done.call(); i++)
-        {
-            Phone.idle(20);
-            Thread.sleep(20);
-        }
-        assertTrue(what, done.call());
-    }
-
-    /** The row of the list that shows the text in one of its columns. */
-    private static go row(String list, String text)
-    {
-        go w = DialogManager.find(list);
-        for (go item = w == null ? null : w.getFirstChild(); item != null; item = item.nextSibling)
-        {
-            for (go c = item.getFirstChild(); c != null; c = c.nextSibling)
-            {
-                if (text.equals(c.getText()))
-                {
-                    return item;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static go button(String window, String action)
-    {
-        return find(DialogManager.find(window), action);
-    }
-
-    private static go find(go w, String action)
-    {
-        if (action.equals(w.getProperty("action")))
-        {
-            return w;
-        }
-        for (go c = w.getFirstChild(); c != null; c = c.nextSibling)
-        {
-            go found = find(c, action);
-            if (found != null)
-            {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The open message box's text, which is then closed. */
     private static String alert() throws Exception
     {
@@ -145,32 +67,6 @@ public class RankJobsTest
         String text = DialogManager.find("mbtx").getText();
         DialogManager.remove(DialogManager.getCurrent());
         return text;
-    }
-
-    /** Types into the game's text editor and confirms. */
-    private static void typeAndOk(String text)
-    {
-        Phone.idle(50);
-        MenuPanel editor = (MenuPanel) SceneManager.currentScene;
-        ((InputWidget) editor.getItem(0)).setText(text);
-        click(editor.getContentView(), DialogManager.getText("VALIDATE"));
-        Phone.idle(50);
-    }
-
-    private static boolean click(View v, String text)
-    {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()))
-        {
-            return v.performClick();
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
-        {
-            if (click(((android.view.ViewGroup) v).getChildAt(i), text))
-            {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test

@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Phone.button;
+import static unnamed.Phone.row;
 
 import com.ea.engine.core.EaMIDlet;
 import com.ea.product.MainMIDlet;
@@ -91,34 +93,6 @@ public class ShopJobsTest
     {
         tap(button(MainMIDlet.findWidget("risk"), "更多"));
         tap(button(MainMIDlet.findWidget("mpob"), label));
-    }
-
-    /** The button with this label in the widget's tree. */
-    private static go button(go root, String label)
-    {
-        if(root instanceof fi && ((fi) root).getLabel() != null && label.equals(((fi) root).getLabel().caption))
-        {
-            return root;
-        }
-        for(go c = root.getFirstChild(); c != null; c = c.nextSibling)
-        {
-            go found = button(c, label);
-            if(found != null)
-            {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static go row(go screen, String list, int index)
-    {
-        go row = screen.findChild(list).getFirstChild();
-        for(int i = 0; i < index; i++)
-        {
-            row = row.nextSibling;
-        }
-        return row;
     }
 
     private static String text(String screen, String id)

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Phone.row;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -141,16 +142,6 @@ public class SkillJobsTest
             }
         }
         return null;
-    }
-
-    private static go row(go screen, String list, int index)
-    {
-        go row = screen.findChild(list).getFirstChild();
-        for (int i = 0; i < index; i++)
-        {
-            row = row.nextSibling;
-        }
-        return row;
     }
 
     @Test

@@ -1,12 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Phone.*;
+import static unnamed.WorldTest.await;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
-import com.ea.android.eadroid.core.DeviceLoader;
 import com.ea.product.MainMIDlet;
 
 import gameserver.GameServer;
@@ -14,7 +12,6 @@ import gameserver.SocialArea;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -70,87 +67,6 @@ public class SocialJobsTest
         FindWaysController.instance.selectedItem = null;
     }
 
-    /** A command of a widget of the game's screens (a button of the menus). */
-    private static void command(String tag, Object... args)
-    {
-        DialogManager.handler.handleCommand(tag, args);
-    }
-
-    /** Touches the widget where it shows on the screen. */
-    private static void touch(go w)
-    {
-        // The game lays its screens out as it draws them, every 50 ms.
-        Phone.idle(120);
-        View screen = DeviceLoader.device.getView();
-        int x = w.width / 2, y = w.height / 2;
-        for (go p = w; p != null; p = p.parent)
-        {
-            x += p.x;
-            y += p.y;
-        }
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-        {
-            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * screen.getWidth() / 480f,
-                y * screen.getHeight() / 320f, 0));
-        }
-        Phone.idle(50);
-    }
-
-    /** Waits for done while the game runs. */
-    private static void await(String what, Callable<Boolean> done) throws Exception
-    {
-        for (int i = 0; i < 200 && !done.call(); i++)
-        {
-            Phone.idle(20);
-            Thread.sleep(20);
-        }
-        assertTrue(what, done.call());
-    }
-
-    /** The row of the list that shows the text in one of its columns. */
-    private static go row(String list, String text)
-    {
-        go w = DialogManager.find(list);
-        for (go item = w == null ? null : w.getFirstChild(); item != null; item = item.nextSibling)
-        {
-            for (go c = item.getFirstChild(); c != null; c = c.nextSibling)
-            {
-                if (text.equals(c.getText()))
-                {
-                    return item;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Types into the game's text editor and confirms. */
-    private static void typeAndOk(String text)
-    {
-        Phone.idle(50);
-        MenuPanel editor = (MenuPanel) SceneManager.currentScene;
-        ((InputWidget) editor.getItem(0)).setText(text);
-        click(editor.getContentView(), DialogManager.getText("VALIDATE"));
-        Phone.idle(50);
-    }
-
-    private static boolean click(android.view.View v, String text)
-    {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()))
-        {
-            return v.performClick();
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
-        {
-            if (click(((android.view.ViewGroup) v).getChildAt(i), text))
-            {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Whether a widget of the tree shows the text. */
     private static boolean shows(go w, String text)
     {
@@ -183,28 +99,6 @@ public class SocialJobsTest
             n++;
         }
         return n;
-    }
-
-    private static go button(String window, String action)
-    {
-        return find(DialogManager.find(window), action);
-    }
-
-    private static go find(go w, String action)
-    {
-        if (action.equals(w.getProperty("action")))
-        {
-            return w;
-        }
-        for (go c = w.getFirstChild(); c != null; c = c.nextSibling)
-        {
-            go found = find(c, action);
-            if (found != null)
-            {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

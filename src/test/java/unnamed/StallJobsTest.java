@@ -1,12 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Phone.button;
+import static unnamed.Phone.row;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.ea.android.eadroid.core.DeviceLoader;
@@ -74,13 +74,7 @@ public class StallJobsTest
             x += p.x;
             y += p.y;
         }
-        long now = SystemClock.uptimeMillis();
-        for(int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-        {
-            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * screen.getWidth() / 480f,
-                y * screen.getHeight() / 320f, 0));
-        }
-        Phone.idle(50);
+        Phone.touch(x, y);
     }
 
     /** The main screen's 更多 opens its menu popup; the entry with this label is touched. */
@@ -88,34 +82,6 @@ public class StallJobsTest
     {
         tap(button(MainMIDlet.findWidget("risk"), "更多"));
         tap(button(MainMIDlet.findWidget("mpob"), label));
-    }
-
-    /** The button with this label in the widget's tree. */
-    private static go button(go root, String label)
-    {
-        if(root instanceof fi && ((fi) root).getLabel() != null && label.equals(((fi) root).getLabel().caption))
-        {
-            return root;
-        }
-        for(go c = root.getFirstChild(); c != null; c = c.nextSibling)
-        {
-            go found = button(c, label);
-            if(found != null)
-            {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static go row(go screen, String list, int index)
-    {
-        go row = screen.findChild(list).getFirstChild();
-        for(int i = 0; i < index; i++)
-        {
-            row = row.nextSibling;
-        }
-        return row;
     }
 
     private static String text(String screen, String id)

@@ -98,13 +98,7 @@ public class WorldTest
     {
         enter();
         // "更多" (unfold): the command chain's head, GameMenuHandler, opens the screen's menu popup.
-        View screen = DeviceLoader.device.getView();
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-        {
-            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 400 * screen.getWidth() / 480f,
-                300 * screen.getHeight() / 320f, 0));
-        }
+        Phone.touch(400, 300);
         await("the menu opens", () -> "mpob".equals(DialogManager.<go>getCurrent().id));
     }
 
