@@ -427,7 +427,16 @@ public final class DialogManager
         public void endElement(String uri, String localName, String qName)
         {
             flushText();
-            open.pop();
+            go widget = (go) open.pop();
+            // A text (or field) shows its value through a label child, which its markup may leave out.
+            if(widget instanceof gl && ((gl) widget).getLabel() == null)
+            {
+                widget.addChild(new fr());
+                if(widget.getText() != null)
+                {
+                    widget.setText(widget.getText());
+                }
+            }
         }
 
         @Override

@@ -857,7 +857,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
     go go1 = MainMIDlet.loadWidget("pslt", null);
     MainFrame.instance.refreshList((fs) go1.findChild("list"));
     // Large and small screens set the title and request the page at once, and large screens also
-    // fill the column headers. Other screens select the "grade" checkbox and request its page.
+    // fill the column headers. Other screens only select the "grade" checkbox.
     if (MainMIDlet.isLargeScreen()) {
       ((fg) go1.findChild("phbty")).setText("个人等级");
       fillRankHeaders(go1, currentAction);
@@ -869,7 +869,6 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
         sendNameCount(currentAction, MainFrame.instance.getPageOffset());
       } else {
         ((fj) go1.findChild(currentAction)).select();
-        sendNameCount(currentAction, MainFrame.instance.getPageOffset());
       }
     }
   }

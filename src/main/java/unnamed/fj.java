@@ -27,6 +27,18 @@ public class fj extends fi
         return true;
     }
 
+    /** Choosing a check box (a tab) leaves it checked, however often it is chosen, and runs its action. */
+    @Override
+    public void select()
+    {
+        focus();
+        if(isSelectable())
+        {
+            setChecked(true);
+            super.activate();
+        }
+    }
+
     @Override
     protected void paint(Graphics g)
     {

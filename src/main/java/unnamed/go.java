@@ -468,10 +468,11 @@ public class go
         return null;
     }
 
-    /** Chooses the widget: the focus moves to it. */
-    public final void select()
+    /** Chooses the widget, as a touch does: the focus moves to it and its action runs. */
+    public void select()
     {
         focus();
+        activate();
     }
 
     /** Moves the focus here. */

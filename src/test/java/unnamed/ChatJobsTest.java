@@ -201,14 +201,13 @@ public class ChatJobsTest
     public void theLinkPickerPutsABagItemWithItsIdInTheDraftThatTheLogSends() throws Exception
     {
         enter();
-        // The log is left on the world tab; 链 → 物品 → 一 lists the bag's first pack.
+        // The log is left on the world tab; 链 → 物品 lists the bag's first pack as it opens.
         touch(280, 250);
         touch(28, 60);
         touch(28, 302);
         touch(422, 262);
         assertEquals("rata", top());
         touch(392, 132);
-        touch(133, 43);
         assertEquals(2, DialogManager.find("palic").getChildCount());
         // 回灵丹 (item 2) as a link with its id: the draft, which the log's input shows and sends.
         touch(240, 76);

@@ -241,6 +241,7 @@ public class SocialJobsTest
         touch(button("tdlb", "go(bsst)"));
         await("the mentors", () -> row("list", "周云") != null && row("list", "林风") != null);
         assertNull(DialogManager.find("tdlb"));
+        assertNotNull(row("list", "更多…"));
         touch(row("list", "周云"));
         touch(button("stmu", "pgdw"));
         await("page 2", () -> row("list", "陈默") != null);

@@ -109,6 +109,14 @@ public class ToolkitTest
         // The buttons are drawn in the button colour over the screen's background.
         assertEquals(0xFF3A4A78, pixel(80, 290));
         assertEquals(0xFF101830, pixel(240, 100));
+        // A text without a label of its own paints its value (the shop's silver).
+        MainMIDlet.openScreen("nbuy", null).findChild("slver").setText("1000");
+        boolean painted = false;
+        for (int x = 372; x < 400 && !painted; x++)
+        {
+            painted = pixel(x, 14) != 0xFF101830;
+        }
+        assertTrue(painted);
     }
 
     @Test
