@@ -59,16 +59,18 @@ public class GameServer implements Runnable
     public static final int MAGIC = 0x3EA9BDF5;
     public static final int COLUMNS = 20, ROWS = 15, TILE = 16;
     public static final String MAP = "town";
-    /** The player's formations (tags joined by commas). */
-    public static final String FORMATIONS = "fs,yl";
+    /** The player's formations (tags joined by commas; their names are in NAMES). */
+    public static final String FORMATIONS = "fsz,ylz";
     /**
      * The names of the tags the roles, arts and items use, by TextUtil's keys "group.tag": jobs
-     * (MapArea's and SocialArea's roles), sexes, mental arts and item types (ShopArea's "prop" and
-     * its items' types).
+     * (MapArea's and SocialArea's roles; text() puts them under the bare tag too, which 排行榜
+     * looks up), sexes, mental arts and item types (ShopArea's "prop" and its items' types); the
+     * formations by the bare tag.
      */
     public static final String[][] NAMES = {{"job.js", "剑士"}, {"job.fs", "法师"}, {"job.ws", "武士"},
         {"job.jk", "剑客"}, {"job.xy", "逍遥"}, {"sex.m", "男"}, {"sex.f", "女"}, {"xf.lhj", "烈火诀"},
-        {"xf.qxj", "清心诀"}, {"prop.prop", "道具"}, {"prop.1", "装备"}, {"prop.11", "药品"}, {"prop.13", "货物"}};
+        {"xf.qxj", "清心诀"}, {"prop.prop", "道具"}, {"prop.1", "装备"}, {"prop.11", "药品"}, {"prop.13", "货物"},
+        {"fsz", "锋矢阵"}, {"ylz", "鱼鳞阵"}};
 
     private final ServerSocket socket;
     private final List<Socket> clients = new ArrayList<>();
@@ -370,10 +372,24 @@ public class GameServer implements Runnable
         out.flush();
     }
 
+    /** The name NAMES gives the tag of the group (e.g. "job", "ws"), else the tag. */
+    public static String name(String group, String tag)
+    {
+        for (String[] n : NAMES)
+        {
+            if (n[0].equals(group + "." + tag))
+            {
+                return n[1];
+            }
+        }
+        return tag;
+    }
+
     /**
      * The text table "text.bprp" (tag "SPRP", short n, n x (String key, String name), trailer):
-     * NAMES, and the skill area's skills ("skill.tag") and life skills ("lifeskill.tag") by the
-     * names it keeps.
+     * NAMES (a job also by its bare tag), the skill area's skills ("skill.tag"), life skills
+     * ("lifeskill.tag") and treasure arts (fbjx00 to fbjx03, the rows of the skills window's
+     * treasure list) by the names it keeps, and the social area's gang posts and halls (POSTS).
      */
     private byte[] text() throws IOException
     {
@@ -381,6 +397,10 @@ public class GameServer implements Runnable
         for (String[] n : NAMES)
         {
             names.put(n[0], n[1]);
+            if (n[0].startsWith("job."))
+            {
+                names.put(n[0].substring(4), n[1]);
+            }
         }
         for (Area area : areas)
         {
@@ -393,6 +413,18 @@ public class GameServer implements Runnable
                 for (Object[] skill : ((SkillArea) area).lifeSkills)
                 {
                     names.put("lifeskill." + skill[0], (String) skill[1]);
+                }
+                Object[][] arts = ((SkillArea) area).treasureArts;
+                for (int i = 0; i < arts.length; i++)
+                {
+                    names.put("fbjx0" + i, (String) arts[i][0]);
+                }
+            }
+            if (area instanceof SocialArea)
+            {
+                for (String[] n : SocialArea.POSTS)
+                {
+                    names.put(n[0], n[1]);
                 }
             }
         }

@@ -50,11 +50,17 @@ public class SkillArea implements Area
         {301, "fbtl", "天雷", "fb", "zdjn", 1, 1, 1, 15, "法宝天雷", true},
         {302, "fbdh", "地火", "fb", "zdjn", 5, 1, 1, 20, "法宝地火，法宝五级可用", true},
         {303, "fbjx", "九霄", "fb", "zdjn", 10, 1, 1, 30, "法宝九霄，法宝十级可用", false},
+        {304, "fbxb", "玄冰", "fb", "zdjn", 3, 1, 1, 18, "法宝玄冰，冰冻敌人", true},
+        {305, "fbzd", "紫电", "fb", "zdjn", 10, 1, 1, 35, "法宝紫电，法宝十级可用", false},
         {401, "dz", "打坐", "qt", "zdjn", 1, 1, 1, 0, "恢复法力", true},
         {402, "mpcs", "门派传送", "bp", "huic", 1, 1, 1, 0, "回到门派", true}};
-    /** The treasure's level, and its arts: name, then the skills (tag, level needed). */
+    /**
+     * The treasure's level, and its arts: name, then the skills (tag, level needed). The skills
+     * window lists four arts (the fourth from level 10).
+     */
     public int treasureLevel = 3;
-    public final Object[][] treasureArts = {{"天雷诀", "fbtl", 1, "fbdh", 5}, {"九霄诀", "fbjx", 10}};
+    public final Object[][] treasureArts = {{"天雷诀", "fbtl", 1, "fbdh", 5}, {"九霄诀", "fbjx", 10},
+        {"玄冰诀", "fbxb", 3}, {"紫电诀", "fbzd", 10}};
     /** The mental arts: tag, level, points, cost of the next level, skill ids. */
     public final Object[][] arts = {{"lhj", 5, 120, 100, new int[] {101, 102, 103, 104}},
         {"qxj", 2, 30, 80, new int[] {201, 202}}};

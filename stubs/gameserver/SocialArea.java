@@ -11,7 +11,8 @@
  *
  * Friends: (16,8)/(16,10) [int page] -> [short page, short pages, short n, rows]; (16,12)/(16,13)
  * [String name] add a known name to the friends/blacklist; (16,9)/(16,11) [int id] remove.
- * Team: (16,14) -> the player's team (alone, the player's own row); (16,15) the other teams;
+ * Team: (16,14) -> the player's team (alone, the player's own row; a member's job by its name,
+ * which the row shows as it comes); (16,15) the other teams;
  * (16,16) [int head] joins that team; (16,3) [int id] joins a friend's team; (16,4) [int id]
  * brings the role into the player's team; (16,5) [int id] the player leaves (own id) or the head
  * puts a member out; (16,17)/(16,19) away/back; (16,18) [int id] a member's text; (16,40) [String
@@ -63,7 +64,11 @@ public class SocialArea implements Area
         }
     }
 
-    /** A gang member: post ("boss", "vboss", "tz", "bz", "none"), hall ("zq", "bh", ... or "无"). */
+    /** The names of the gang posts and halls (the client looks them up by the bare tag). */
+    public static final String[][] POSTS = {{"boss", "帮主"}, {"vboss", "副帮主"}, {"tz", "堂主"}, {"bz", "帮众"},
+        {"zq", "朱雀"}, {"bh", "白虎"}, {"xw", "玄武"}, {"ql", "青龙"}};
+
+    /** A gang member: post ("boss", "vboss", "tz", "bz"), hall ("zq", "bh", "xw", "ql" or "无"). */
     public static final class Member
     {
         public int id;
@@ -146,8 +151,8 @@ public class SocialArea implements Area
         mine.members.add(new Member(1002, "vboss", "无", 600));
         mine.members.add(new Member(1004, "tz", "zq", 300));
         mine.members.add(new Member(1005, "bz", "bh", 200));
-        mine.members.add(new Member(1006, "none", "无", 80));
-        mine.members.add(new Member(1009, "none", "无", 40));
+        mine.members.add(new Member(1006, "bz", "无", 80));
+        mine.members.add(new Member(1009, "bz", "无", 40));
         mine.applicants.add(1007);
         mine.applicants.add(1008);
         mine.buildings.put("jyt", 1);
@@ -386,7 +391,7 @@ public class SocialArea implements Area
                 b.writeUTF(name(m));
                 b.writeShort((m == t.get(0) ? 1 : 0) | (away.contains(m) ? 2 : 0));
                 b.writeUTF(String.valueOf(r == null ? 10 : r.grade));
-                b.writeUTF(r == null ? "js" : r.job);
+                b.writeUTF(GameServer.name("job", r == null ? "js" : r.job));
                 b.writeInt(0);
             }
             b.writeUTF(t.size() > 1 ? formation : "");
@@ -449,7 +454,7 @@ public class SocialArea implements Area
         {
             int role = in.readInt();
             Role r = roles.get(role);
-            b.writeUTF(r == null ? name(role) : r.name + " " + r.grade + "级 " + r.job + (r.online ? "" : " (离线)"));
+            b.writeUTF(r == null ? name(role) : r.name + " " + r.grade + "级 " + GameServer.name("job", r.job) + (r.online ? "" : " (离线)"));
         }
         else if (code == 40)
         {
@@ -587,7 +592,7 @@ public class SocialArea implements Area
             b.writeInt(m == null ? 0 : m.contribution);
             b.writeInt(m == null ? 0 : m.contribution * 2);
             b.writeUTF("2026-12-01");
-            b.writeUTF(m == null ? "none" : m.post);
+            b.writeUTF(m == null ? "无" : m.post);
             b.writeUTF(m == null ? "无" : m.hall);
         }
         else if (code == 8)
@@ -626,7 +631,7 @@ public class SocialArea implements Area
             boolean yes = in.readByte() == 1;
             if (g != null && g.applicants.remove((Integer) role) && yes)
             {
-                g.members.add(new Member(role, "none", "无", 0));
+                g.members.add(new Member(role, "bz", "无", 0));
             }
         }
         else if (code == 16)
@@ -654,7 +659,7 @@ public class SocialArea implements Area
             Gang to = gangs.get(in.readInt());
             if (g == null && to != null)
             {
-                to.members.add(new Member(me, "none", "无", 0));
+                to.members.add(new Member(me, "bz", "无", 0));
                 playerGang = to.id;
             }
         }

@@ -58,6 +58,8 @@ public class RankJobsTest
         OnlineService.reportEvent("hero");
         await("the map shows", () -> MapScene.current != null && MapScene.current.getBoard() != null
             && MapScene.pending == null && "risk".equals(DialogManager.<go>getCurrent().id));
+        // The menus' handler is one for the program: nothing is picked yet.
+        FindWaysController.instance.selectedItem = null;
     }
 
     /** The open message box's text, which is then closed. */
@@ -76,6 +78,8 @@ public class RankJobsTest
         command("go", "pslt");
         // The 等级 ranking shows as the screen opens (480x320 is a medium screen).
         await("the grade ranking", () -> row("list", "1") != null);
+        // 门派 shows the job's name (the text table's bare tag), not its tag.
+        assertNotNull(row("list", "剑士"));
         touch(button("pslt", "chag(charm)"));
         await("the charm ranking", () -> row("list", "阿飞") != null);
         assertEquals("魅力值", DialogManager.find("item4").getText());

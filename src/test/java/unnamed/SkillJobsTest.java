@@ -152,6 +152,8 @@ public class SkillJobsTest
         touch(row(skll, "xfli", 0));
         assertEquals(4, skll.findChild("skit").getChildCount());
         assertEquals("冰封剑", ((DataRecord) row(skll, "skit", 1).getData()).getName());
+        // The treasure's four arts show by their names.
+        assertEquals("紫电诀", row(skll, "fbli", 3).getFirstChild().getText());
         touch(row(skll, "xfli", 1).getLastChild());
         WorldTest.await("the art's description", () -> skll.findChild("xfdesc").getText().contains("回春术"));
 
@@ -309,7 +311,7 @@ public class SkillJobsTest
         touch(byAction(top(), "go(fcsk)"));
         go fcsk = top();
         assertEquals("fcsk", fcsk.id);
-        assertEquals(3, fcsk.findChild("fcli").getChildCount());
+        assertEquals(5, fcsk.findChild("fcli").getChildCount());
         go dihuo = rowOf(fcsk, "fcli", "name", "地火");
         touch(dihuo);
         WorldTest.await("its needs", () -> "250".equals(textOf(fcsk, "suobg")));

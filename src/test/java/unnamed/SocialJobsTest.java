@@ -167,6 +167,8 @@ public class SocialJobsTest
         assertEquals("fdtmmn", DialogManager.<go>getCurrent().id);
         touch(button("fdtmmn", "apptm"));
         await("in 王虎's team", () -> row("mytmlt", "王虎[队长]") != null && row("mytmlt", "hero") != null);
+        // A row shows the member's job by its name.
+        assertNotNull(row("mytmlt", "武士"));
         assertTrue(social.teamOf(1003).contains(GameState.player.getId()));
         DialogManager.remove(DialogManager.getCurrent());
 
@@ -174,9 +176,9 @@ public class SocialJobsTest
         touch(button("team", "chsezf"));
         assertEquals("zfxz", DialogManager.<go>getCurrent().id);
         assertEquals(3, rows("mlst"));
-        touch(row("mlst", "yl"));
-        await("the formation is set", () -> "yl".equals(social.formation));
-        assertEquals("yl", DialogManager.find("team").getData().getString("zftag"));
+        touch(row("mlst", "鱼鳞阵"));
+        await("the formation is set", () -> "ylz".equals(social.formation));
+        assertEquals("ylz", DialogManager.find("team").getData().getString("zftag"));
         DialogManager.remove(DialogManager.getCurrent());
 
         touch(button("team", "leavtm"));
@@ -198,7 +200,8 @@ public class SocialJobsTest
         touch(row("cylt", "陈默"));
         touch(button("gang", "rmzw"));
         touch(button("rmmu", "rmzqt"));
-        await("appointed", () -> "tz".equals(DialogManager.find("stjb").getText()));
+        await("appointed", () -> "堂主".equals(DialogManager.find("stjb").getText()));
+        assertEquals("朱雀", DialogManager.find("sttg").getText());
         assertEquals("zq", social.gangs.get(1).member(1005).hall);
         DialogManager.remove(DialogManager.getCurrent());
         touch(button("gang", "zcbp"));
