@@ -46,7 +46,6 @@ import unnamed.ErrorMessages;
 import unnamed.InitInfo;
 import unnamed.PayOrder;
 import unnamed.SdkConfig;
-import unnamed.SdkPrefs;
 import unnamed.ServerUrl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -348,14 +347,11 @@ public class LoginTest
         assertEquals("" + ucid, SdkConfig.getInstance().getSdkUrl());
         assertFalse(SdkConfig.getInstance().getNotifyUrl().isEmpty());
 
-        // Another password is refused with the server's message; the bound one logs in as the same account.
+        // The form opens again on the game account type: another password is refused with the
+        // server's message; the bound one logs in as the same account.
         code = Integer.MIN_VALUE;
-        // Robolectric's spinner calls its listener inside onCreate (a phone after the layout), before
-        // the account list exists: the form opens on the ucid type and the game type is picked.
-        SdkPrefs.setUserAccountType(app, 0);
         LoginActivity b = login(extras);
-        ((Spinner) b.findViewById(R.id.typeSpinner)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, b.getSelectedAccountType());
         submit(b, "hero", "sword2");
         await(() -> "游戏帐号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Integer.MIN_VALUE, code);
