@@ -71,6 +71,7 @@ public class GameServer implements Runnable
         {"xf.qxj", "清心诀"}, {"prop.prop", "道具"}, {"prop.1", "装备"}, {"prop.11", "药品"}, {"prop.13", "货物"}};
 
     private final ServerSocket socket;
+    private final Thread acceptor = new Thread(this, "game server");
     private final List<Socket> clients = new ArrayList<>();
     private HttpServer http;
     /** Where the player stands, in tiles. */
@@ -103,9 +104,8 @@ public class GameServer implements Runnable
         areas.add(new SkillArea(this));
         areas.add(new StallArea(this));
         areas.add(new BattleArea(this));
-        Thread t = new Thread(this, "game server");
-        t.setDaemon(true);
-        t.start();
+        acceptor.setDaemon(true);
+        acceptor.start();
         areas.add(new SocialArea(this));
         areas.add(new RankArea(this));
         areas.add(new ChatArea(this));
@@ -199,6 +199,16 @@ public class GameServer implements Runnable
             http.stop(0);
         }
         socket.close();
+        // The port takes connections until the thread blocked in accept() has left it (the JDK
+        // closes a socket in use only then): a client that connects meanwhile would be served.
+        try
+        {
+            acceptor.join();
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
         dropClients();
     }
 
