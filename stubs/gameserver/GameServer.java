@@ -73,6 +73,7 @@ public class GameServer implements Runnable
         {"fsz", "锋矢阵"}, {"ylz", "鱼鳞阵"}};
 
     private final ServerSocket socket;
+    private final Thread acceptor = new Thread(this, "game server");
     private final List<Socket> clients = new ArrayList<>();
     private HttpServer http;
     /** Where the player stands, in tiles. */
@@ -105,9 +106,8 @@ public class GameServer implements Runnable
         areas.add(new SkillArea(this));
         areas.add(new StallArea(this));
         areas.add(new BattleArea(this));
-        Thread t = new Thread(this, "game server");
-        t.setDaemon(true);
-        t.start();
+        acceptor.setDaemon(true);
+        acceptor.start();
         areas.add(new SocialArea(this));
         areas.add(new RankArea(this));
         areas.add(new ChatArea(this));
@@ -201,6 +201,16 @@ public class GameServer implements Runnable
             http.stop(0);
         }
         socket.close();
+        // The port takes connections until the thread blocked in accept() has left it (the JDK
+        // closes a socket in use only then): a client that connects meanwhile would be served.
+        try
+        {
+            acceptor.join();
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
         dropClients();
     }
 
