@@ -155,5 +155,9 @@ public class SocketConnection extends MessageConnection {
         } catch (IOException e) {
         }
         socket = null;
+        // What the closed socket brought and was not dispatched yet goes with it.
+        synchronized (incoming) {
+            incoming.removeAllElements();
+        }
     }
 }

@@ -39,13 +39,26 @@ public class WorldTest
     /** Waits for done while the screen shows (is drawn). */
     static void await(String what, Callable<Boolean> done) throws Exception
     {
-        for (int i = 0; i < 250 && !done.call(); i++)
+        for (int i = 0; i < 250 && !holds(done); i++)
         {
             Phone.idle(20);
             pixel(0, 0);
             Thread.sleep(20);
         }
         assertTrue(what, done.call());
+    }
+
+    /** Whether done holds yet: what it reads may be half filled by the reply thread (a list cleared, its rows not yet added). */
+    private static boolean holds(Callable<Boolean> done)
+    {
+        try
+        {
+            return done.call();
+        }
+        catch (Exception notYet)
+        {
+            return false;
+        }
     }
 
     private static int pixel(int x, int y)
