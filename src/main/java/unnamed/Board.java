@@ -449,7 +449,10 @@ public final class Board extends Picture implements EngineCallback, Task,
 			// wait for the fetched images to report back, at most one minute
 			synchronized (this) {
 				try {
-					this.wait(60000);
+					// Checked again under the lock: the last image may have come since, and its
+					// notify would be missed.
+					if (pendingImages > 0)
+						this.wait(60000);
 				} catch (InterruptedException x) {
 					Log.warn("DBord wait Images", x);
 				}

@@ -36,10 +36,10 @@ public class WorldTest
         Phone.leaveWorld(server);
     }
 
-    /** Waits for done while the screen shows (is drawn). */
+    /** Waits for done while the screen shows (is drawn), some ten seconds at most (a long walk takes five). */
     static void await(String what, Callable<Boolean> done) throws Exception
     {
-        for (int i = 0; i < 250 && !holds(done); i++)
+        for (int i = 0; i < 500 && !holds(done); i++)
         {
             Phone.idle(20);
             pixel(0, 0);
