@@ -50,6 +50,9 @@ public final class WorkerThread extends Thread implements Runnable, Dispatcher{
     public final Object handleCommand(int module, Object action, Object datas) {
         switch(module){
             case -2:
+              // Read under the worker's lock: it adds and removes tasks meanwhile (a dump from the
+              // connection's thread then failed, and the packet being sent was lost).
+              synchronized( lock ){
                 int size = tasks.size() ;
                 StringBuffer taskDesc = new StringBuffer( "<定时任务数" );
                 taskDesc.append( size ).append( "个:" );
@@ -63,6 +66,7 @@ public final class WorkerThread extends Thread implements Runnable, Dispatcher{
                 }
                 taskDesc.append( ">" );
                 return taskDesc.toString();
+              }
         }
         return "";
     }
