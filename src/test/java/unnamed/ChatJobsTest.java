@@ -39,11 +39,12 @@ public class ChatJobsTest
         {
             other.close();
         }
-        // The chat's store outlives the world: no draft or world row is left for the next test.
+        // The chat's store outlives the world: no draft or world row is left for the next test (the
+        // connection is closed first, so that a message still coming is not put in after).
+        Phone.leaveWorld(server);
         ChatManager.instance.put("mesc", null);
         ChatManager.getLog("world").clear();
         ChatManager.getLog("chall").clear();
-        Phone.leaveWorld(server);
     }
 
     /** Enters the world as WorldTest does; a second player, "ann", is in the world too. */

@@ -114,7 +114,8 @@ public class RankJobsTest
     {
         enter();
         command("go", "acti");
-        await("Monday's activities", () -> row("list", "守城之战") != null);
+        // The reply shows Monday's rows first, then reads the other days (Sunday's last).
+        await("the week's activities", () -> row("list", "守城之战") != null && FindWaysController.instance.entryGrid[6] != null);
         touch(button("acti", "set(3,周四)"));
         assertNull(row("list", "守城之战"));
         touch(row("list", "药王试炼"));

@@ -292,12 +292,9 @@ public class SkillJobsTest
     {
         openSkills();
         touch(byAction(top(), "go(xfxx)"));
-        WorldTest.await("the arts show", () -> "xfxx".equals(top().id));
+        // The window opens on its first art, chosen: its skills show, and it is the one practised.
+        WorldTest.await("the arts show", () -> "xfxx".equals(top().id) && top().findChild("skit").getChildCount() == 4);
         go xfxx = top();
-        // None chosen: nothing is practised.
-        touch(byAction(xfxx, "study"));
-        touch(row(xfxx, "xfli", 0));
-        assertEquals(4, xfxx.findChild("skit").getChildCount());
         assertEquals(5, skills.arts[0][1]);
         touch(byAction(xfxx, "study"));
         WorldTest.await("a level up", () -> "6".equals(row(xfxx, "xfli", 0).getLastChild().getText()));

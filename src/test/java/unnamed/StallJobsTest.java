@@ -177,8 +177,8 @@ public class StallJobsTest
         assertTrue(open.findChild("stan").isVisible());
         assertEquals("布衣", row(open, "wplist", 1).getFirstChild().getText());
         tap(button(open, "交易记录"));
-        WorldTest.await("the deals", () -> DialogManager.isOpen(MainMIDlet.findWidget("tdjy")));
-        assertEquals("1/1", MainMIDlet.findWidget("tdjy").findChild("page").getText());
+        WorldTest.await("the deals", () -> DialogManager.isOpen(MainMIDlet.findWidget("tdjy"))
+            && "1/1".equals(MainMIDlet.findWidget("tdjy").findChild("page").getText()));
         tap(button(MainMIDlet.findWidget("tdjy"), "返回"));
         tap(button(open, "收摊"));
         WorldTest.await("closed", () -> !GameState.current.hasStall() && shop.bag.get(4) != null);
