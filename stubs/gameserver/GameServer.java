@@ -8,8 +8,9 @@
  *   (2,1)  enter world [String account]   -> (2,1) [int id, String name, String map, short x,
  *                                            short y, String look (the figure: look + ".anmt"),
  *                                            the tasks (MapArea.writeTasks), the purse
- *                                            (ShopArea.writePurse): money, bag, pets, String
- *                                            formations (tags joined by commas)]
+ *                                            (ShopArea.writePurse): money, bag, pets, short
+ *                                            pets carried at most, String formations (tags
+ *                                            joined by commas)]
  *                                            then (2,248) [String map], (2,249) [short x, short y],
  *                                            (2,250) [byte 0] show the map (taken once it has its board);
  *                                            before the map the areas get (2,1) too, to send what
@@ -270,6 +271,7 @@ public class GameServer implements Runnable
             b.writeUTF("hero");
             maps.writeTasks(b);
             shop.writePurse(b);
+            b.writeShort(shop.petCapacity);
             b.writeUTF(FORMATIONS);
             players.put(out, account);
             send(out, group, code, id, body);

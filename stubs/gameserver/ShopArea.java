@@ -56,6 +56,8 @@ public class ShopArea implements Area
     public final Map<Integer, Integer> bag = new LinkedHashMap<>();
     /** The player's pets: id -> {name, grade, exchange price (0: none)}. */
     public final Map<Integer, Object[]> pets = new LinkedHashMap<>();
+    /** How many pets the player can carry ("peba" in the role record). */
+    public int petCapacity = 5;
     /** The items: id -> {name, the price a shop pays for one, type, the HP a drug restores}. */
     public final Map<Integer, Object[]> items = new LinkedHashMap<>();
     /**

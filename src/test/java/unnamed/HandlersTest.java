@@ -42,6 +42,7 @@ public class HandlersTest
             && MainMIDlet.findWidget("pdepot").findChild("cknum").getText() != null);
         go screen = MainMIDlet.findWidget("pdepot");
         assertEquals("2/10", screen.findChild("cknum").getText());
+        assertEquals("2/5", screen.findChild("mynum").getText());
         assertEquals("小白", ((DataRecord) screen.findChild("cklt").getFirstChild().getData()).getString("left"));
     }
 }

@@ -29,6 +29,7 @@ public class RecordTest
         out.writeShort(0);
         out.writeShort(0);
         out.writeShort(0);
+        out.writeShort(5);
         out.writeUTF("fs");
         out.writeByte(99);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
