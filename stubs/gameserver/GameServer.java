@@ -17,7 +17,8 @@
  *                                            the player has in them
  *   (2,2)  walk to [short x, short y]     -> (2,2) [short x, short y]: the tile if it is on the
  *                                            map and free, else where the player stands; then
- *                                            the map area's gate, the shop area's NPC talk
+ *                                            the map area's gate, the shop and social areas'
+ *                                            NPC talks
  *   (3,8)  board [String map]             -> (3,8) the map's board model (tag, body, trailer),
  *                                            then the roles (MapArea.roles), (2,250) [byte 0] and
  *                                            what the map shows (MapArea.show)
@@ -95,6 +96,8 @@ public class GameServer implements Runnable
     public final PayArea pay;
     /** The shops, and the player's money, bag and pets (which entering the world gives too). */
     public final ShopArea shop = new ShopArea(this);
+    /** The friends, teams, gangs and mentors. */
+    public final SocialArea social;
     /** The players in the world: each connected client's output and its role's name. */
     public final Map<DataOutputStream, String> players = new ConcurrentHashMap<>();
 
@@ -109,7 +112,7 @@ public class GameServer implements Runnable
         areas.add(new BattleArea(this));
         acceptor.setDaemon(true);
         acceptor.start();
-        areas.add(new SocialArea(this));
+        areas.add(social = new SocialArea(this));
         areas.add(new RankArea(this));
         areas.add(new ChatArea(this));
     }
@@ -294,6 +297,7 @@ public class GameServer implements Runnable
             send(out, group, code, id, position());
             maps.walked(out);
             shop.walked(out);
+            social.walked(out);
         }
         else if (group == 3 && code == 8)
         {
@@ -401,7 +405,8 @@ public class GameServer implements Runnable
      * The text table "text.bprp" (tag "SPRP", short n, n x (String key, String name), trailer):
      * NAMES (a job also by its bare tag), the skill area's skills ("skill.tag"), life skills
      * ("lifeskill.tag") and treasure arts (fbjx00 to fbjx03, the rows of the skills window's
-     * treasure list) by the names it keeps, and the social area's gang posts and halls (POSTS).
+     * treasure list) by the names it keeps, and the social area's gang posts and halls (POSTS) and
+     * buildings (BUILDINGS).
      */
     private byte[] text() throws IOException
     {
@@ -434,9 +439,12 @@ public class GameServer implements Runnable
             }
             if (area instanceof SocialArea)
             {
-                for (String[] n : SocialArea.POSTS)
+                for (String[][] list : new String[][][] {SocialArea.POSTS, SocialArea.BUILDINGS})
                 {
-                    names.put(n[0], n[1]);
+                    for (String[] n : list)
+                    {
+                        names.put(n[0], n[1]);
+                    }
                 }
             }
         }

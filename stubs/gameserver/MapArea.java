@@ -39,7 +39,8 @@ public class MapArea implements Area
     public static final String[] MAPS = {GameServer.MAP, "field"};
     /** Per map: its NPCs {id, name, look, x, y}. */
     public static final Object[][][] NPCS = {
-        {{1001, "药店老板", "npc1", 4, 3}, {1002, "铁匠", "npc2", 12, 5}},
+        {{1001, "药店老板", "npc1", 4, 3}, {1002, "铁匠", "npc2", 12, 5}, {1005, "建筑总管", "npc5", 1, 7},
+            {1006, "帮战使者", "npc6", 3, 7}, {1007, "委派总管", "npc7", 5, 7}, {1008, "任务执事", "npc8", 7, 7}},
         {{1003, "守卫", "npc3", 6, 6}, {1004, "老农", "npc4", 14, 9}}};
     /** Per map: the named roles in view {id, name, grade, job, sex, stall name}. */
     public static final Object[][][] ROLES = {

@@ -5,7 +5,7 @@
  *   roles      other players: id, name, grade, job, sex, online
  *   friends    the player's friends and blacklist (role ids), FRIEND_PAGE rows a page
  *   teams      member lists, the head first; the player's team, who is away, its formation
- *   gangs      name, grade, boss, members (post, hall, contribution), applicants, funds,
+ *   gangs      name, grade, boss, members (post, hall, contribution, task), applicants, funds, materials,
  *              buildings; the player's gang (0 for none)
  *   mentors    the roles the player may take as mentor (16,29) and the player's pupils (16,33)
  *
@@ -22,9 +22,12 @@
  * disband; (12,14) [int sqid, byte yes] take or refuse an applicant; (12,16) clear the
  * applicants; (12,11) [short page] the gangs; (12,17) [int id] the gang of that number; (12,12)
  * [int id] apply (the stand-in's gangs take an applicant at once); (12,29) [String tag, byte]
- * builds a building a grade up from the funds; (12,34) [int amount] signs up for the gang war with
- * funds; (12,19)/(12,20) [int id, String side] gives/takes back a trade ("ps") or escort ("hs")
- * task. Roles: (16,29) [byte kind, short page],
+ * builds a building a grade up from the funds and materials; (12,34) [int amount] signs up for the
+ * gang war with funds; (12,19)/(12,20) [int id, String side] gives/takes back a trade ("ps") or
+ * escort ("hs") task. A walk (2,2) that ends on a gang NPC of the town (walked) opens its screen:
+ * 建筑总管 the buildings (12,30, bpjs), 帮战使者 the sign-up (12,33 [int funds], bjbm), 委派总管
+ * the members to give tasks to (12,3, wptk), 任务执事 the tasks given (12,18, wpfn).
+ * Roles: (16,29) [byte kind, short page],
  * (16,33) [short page]; (16,32) [int id] takes the role as mentor, or sends a pupil out into the
  * world (the role leaves its list). Details:
  * (2,40) [int id] -> [String name, short grade, String job, String sex, String gang, String
@@ -68,6 +71,16 @@ public class SocialArea implements Area
     public static final String[][] POSTS = {{"boss", "帮主"}, {"vboss", "副帮主"}, {"tz", "堂主"}, {"bz", "帮众"},
         {"zq", "朱雀"}, {"bh", "白虎"}, {"xw", "玄武"}, {"ql", "青龙"}};
 
+    /** The names of the gang's buildings (their tags). */
+    public static final String[][] BUILDINGS = {{"jyt", "聚义厅"}, {"cjk", "藏金库"}, {"lzf", "炼制坊"}};
+
+    /**
+     * The town's gang NPCs (MapArea.NPCS): a walk that ends on one talks to it, and it sends what
+     * opens its screen: the buildings (12,30), the gang war's sign-up (12,33), the members to give
+     * tasks to (12,3), the tasks given (12,18).
+     */
+    public static final int BUILDER = 1005, WAR_ENVOY = 1006, TASK_GIVER = 1007, TASK_KEEPER = 1008;
+
     /** A gang member: post ("boss", "vboss", "tz", "bz"), hall ("zq", "bh", "xw", "ql" or "无"). */
     public static final class Member
     {
@@ -89,7 +102,7 @@ public class SocialArea implements Area
     {
         public final int id;
         public final String name;
-        public int grade, funds, warFunds;
+        public int grade, funds, materials, warFunds;
         public final List<Member> members = new ArrayList<>();
         /** Applicants' role ids; an applicant's sqid is 500 + its role id. */
         public final List<Integer> applicants = new ArrayList<>();
@@ -146,7 +159,8 @@ public class SocialArea implements Area
         blacklist.add(1010);
         teams.put(1003, new ArrayList<>(List.of(1003, 1008)));
         teams.put(1007, new ArrayList<>(List.of(1007)));
-        Gang mine = new Gang(1, "青龙帮", 3, 5000);
+        Gang mine = new Gang(1, "青龙帮", 3, 150000);
+        mine.materials = 3000;
         mine.members.add(new Member(0, "boss", "无", 900));
         mine.members.add(new Member(1002, "vboss", "无", 600));
         mine.members.add(new Member(1004, "tz", "zq", 300));
@@ -155,9 +169,10 @@ public class SocialArea implements Area
         mine.members.add(new Member(1009, "bz", "无", 40));
         mine.applicants.add(1007);
         mine.applicants.add(1008);
-        mine.buildings.put("jyt", 1);
-        mine.buildings.put("cjk", 2);
-        mine.buildings.put("lzf", 0);
+        for (int i = 0; i < BUILDINGS.length; i++)
+        {
+            mine.buildings.put(BUILDINGS[i][0], new int[] {1, 2, 0}[i]);
+        }
         gangs.put(1, mine);
         Gang other = new Gang(2, "白虎堂", 2, 1200);
         other.members.add(new Member(1003, "boss", "无", 500));
@@ -542,26 +557,7 @@ public class SocialArea implements Area
             int page = in.readShort();
             if (code == 3)
             {
-                List<Member> all = g == null ? List.of() : g.members;
-                page(b, page, all.size(), GANG_PAGE);
-                List<Member> rows = slice(all, page, GANG_PAGE);
-                b.writeShort(rows.size());
-                int trade = 0, escort = 0;
-                for (Member m : rows)
-                {
-                    b.writeInt(m.id);
-                    b.writeUTF(name(m.id));
-                    b.writeShort(roles.containsKey(m.id) ? roles.get(m.id).grade : 10);
-                    b.writeUTF(m.post);
-                    b.writeUTF(m.hall);
-                }
-                for (Member m : all)
-                {
-                    trade += "ps".equals(m.task) ? 1 : 0;
-                    escort += "hs".equals(m.task) ? 1 : 0;
-                }
-                b.writeByte(trade);
-                b.writeByte(escort);
+                members(b, g, page);
             }
             else
             {
@@ -668,9 +664,10 @@ public class SocialArea implements Area
             String tag = in.readUTF();
             in.readByte();
             Integer grade = g == null ? null : g.buildings.get(tag);
-            if (grade != null && g.funds >= cost(grade))
+            if (grade != null && g.funds >= cost(grade) && g.materials >= cost(grade) / 10)
             {
                 g.funds -= cost(grade);
+                g.materials -= cost(grade) / 10;
                 g.buildings.put(tag, grade + 1);
             }
         }
@@ -699,6 +696,69 @@ public class SocialArea implements Area
         return code;
     }
 
+    /** The members' page [short page, short pages, short n, n x (int id, String name, short grade,
+     * String post, String hall), byte trade tasks, byte escort tasks]. */
+    private void members(DataOutputStream b, Gang g, int page) throws IOException
+    {
+        List<Member> all = g == null ? List.of() : g.members;
+        page(b, page, all.size(), GANG_PAGE);
+        List<Member> rows = slice(all, page, GANG_PAGE);
+        b.writeShort(rows.size());
+        int trade = 0, escort = 0;
+        for (Member m : rows)
+        {
+            b.writeInt(m.id);
+            b.writeUTF(name(m.id));
+            b.writeShort(roles.containsKey(m.id) ? roles.get(m.id).grade : 10);
+            b.writeUTF(m.post);
+            b.writeUTF(m.hall);
+        }
+        for (Member m : all)
+        {
+            trade += "ps".equals(m.task) ? 1 : 0;
+            escort += "hs".equals(m.task) ? 1 : 0;
+        }
+        b.writeByte(trade);
+        b.writeByte(escort);
+    }
+
+    /** A walk (2,2) that ends on one of the town's gang NPCs: the player talks to it. */
+    public void walked(DataOutputStream out) throws IOException
+    {
+        Gang g = gang();
+        for (Object[] npc : MapArea.NPCS[0])
+        {
+            int talk = (Integer) npc[0];
+            if (g == null || server.maps.map != 0 || (Integer) npc[3] != server.playerX || (Integer) npc[4] != server.playerY)
+            {
+                continue;
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            DataOutputStream b = new DataOutputStream(body);
+            int code = talk == BUILDER ? 30 : talk == WAR_ENVOY ? 33 : talk == TASK_GIVER ? 3 : talk == TASK_KEEPER ? 18 : 0;
+            if (code == 30)
+            {
+                buildings(b, g);
+            }
+            else if (code == 33)
+            {
+                b.writeInt(g.funds);
+            }
+            else if (code == 3)
+            {
+                members(b, g, 1);
+            }
+            else if (code == 18)
+            {
+                tasks(b, g);
+            }
+            if (code != 0)
+            {
+                GameServer.send(out, (byte) 12, (byte) code, 0, body);
+            }
+        }
+    }
+
     private static int cost(int grade)
     {
         return (grade + 1) * 1000;
@@ -719,6 +779,11 @@ public class SocialArea implements Area
         }
     }
 
+    /**
+     * The buildings (12,30) [byte n, n x (String tag, int cost in funds, int cost in materials,
+     * short grade), String the building being built ("": none, as (12,29) builds at once),
+     * String its progress, int funds, int materials].
+     */
     private void buildings(DataOutputStream b, Gang g) throws IOException
     {
         b.writeByte(g.buildings.size());
@@ -733,9 +798,11 @@ public class SocialArea implements Area
         b.writeUTF(building);
         b.writeUTF("");
         b.writeInt(g.funds);
-        b.writeInt(g.funds / 10);
+        b.writeInt(g.materials);
     }
 
+    /** The tasks given (12,18): trade runs, then escorts, each [byte n, n x (int id, String name,
+     * String post, String hall, short count, short grade)]. */
     private void tasks(DataOutputStream b, Gang g) throws IOException
     {
         for (String side : new String[] {"ps", "hs"})

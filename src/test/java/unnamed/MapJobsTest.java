@@ -127,7 +127,7 @@ public class MapJobsTest
         assertTrue(DialogManager.<go>getCurrent().findChild("mbtx").getText().contains("铁匠"));
         Phone.idle(200);
         tap("寻路");
-        WorldTest.await("the NPCs", () -> "ptst".equals(top()) && DialogManager.find("ptlt").getChildCount() == 2);
+        WorldTest.await("the NPCs", () -> "ptst".equals(top()) && DialogManager.find("ptlt").getChildCount() == MapArea.NPCS[0].length);
         tap("铁匠");
         WorldTest.await("the walk", () -> "fnwy".equals(top()));
         Piece player = GameState.player.getSprite().getNode();

@@ -36,7 +36,8 @@ public class SocialJobsTest
         MainMIDlet.channel.connection.close();
         server.close();
         Phone.leaveWorld();
-        for (String id : new String[] {"frdy", "team", "gang", "sqga", "tdlb", "magm", "bsst"})
+        for (String id : new String[] {"frdy", "team", "gang", "sqga", "tdlb", "magm", "bsst", "npcl", "bpjs", "ptst", "bjbm", "inpt",
+            "wptk", "wpfn"})
         {
             go screen = DialogManager.find(id);
             if (screen != null)
@@ -217,6 +218,90 @@ public class SocialJobsTest
         await("taken", () -> row("sqlt", "周云") == null);
         assertNotNull(social.gangs.get(1).member(1007));
         assertEquals(1, social.gangs.get(1).applicants.size());
+    }
+
+    /** Walks to a character of the town from the NPC list; its screen (the id) opens on top. */
+    private static go talkTo(String npc, String screen) throws Exception
+    {
+        if (!"npcl".equals(DialogManager.<go>getCurrent().id))
+        {
+            command("go", "npcl");
+        }
+        await("the NPCs", () -> row("rllt", npc) != null);
+        touch(row("rllt", npc));
+        // The walk ends before the test does (else the next world would go on with its route).
+        await(screen + " opens", () -> screen.equals(DialogManager.<go>getCurrent().id)
+            && !GameState.player.getSprite().getNode().isMoving() && FindWaysController.pendingItems.isEmpty());
+        return DialogManager.getCurrent();
+    }
+
+    @Test
+    public void aGangBuildingIsPickedAndBuiltAndTheWarSignedUpForWithFunds() throws Exception
+    {
+        enter();
+        SocialArea.Gang gang = social.gangs.get(1);
+        go build = talkTo("建筑总管", "bpjs");
+        await("the funds and materials", () -> shows(build, "150000") && shows(build, "3000"));
+        touch(button("bpjs", "chagbuild"));
+        await("the buildings", () -> row("ptlt", "藏金库") != null);
+        assertTrue(shows(row("ptlt", "藏金库"), "2"));
+        touch(row("ptlt", "藏金库"));
+        assertEquals("cjk", build.getData().getString("curTag"));
+        DialogManager.remove(DialogManager.getCurrent());
+        touch(button("bpjs", "upgrade"));
+        await("built", () -> !DialogManager.isOpen(build));
+        assertEquals(3, (int) gang.buildings.get("cjk"));
+        assertEquals(147000, gang.funds);
+
+        // The amount is taken from 100000 up to the funds; the sign-up takes it from them.
+        go war = talkTo("帮战使者", "bjbm");
+        await("the funds", () -> shows(war, "147000"));
+        touch(button("bjbm", "inpp"));
+        go box = DialogManager.getCurrent();
+        box.findChild("txt").setText("5");
+        touch(box.findChild("lfok"));
+        assertEquals("mbox", DialogManager.<go>getCurrent().id);
+        DialogManager.remove(DialogManager.getCurrent());
+        box.findChild("txt").setText("120000");
+        touch(box.findChild("lfok"));
+        assertEquals("120000", war.findChild("bmfi").getText());
+        touch(button("bjbm", "bzbm"));
+        await("signed up", () -> !DialogManager.isOpen(war));
+        assertEquals(27000, gang.funds);
+        assertEquals(120000, gang.warFunds);
+    }
+
+    @Test
+    public void gangTasksAreGivenCountedListedAndTakenBack() throws Exception
+    {
+        enter();
+        SocialArea.Gang gang = social.gangs.get(1);
+        talkTo("委派总管", "wptk");
+        await("the members", () -> row("cylt", "赵灵") != null);
+        // 苏雪 (1002) gets a trade run, 赵灵 (1004) an escort.
+        String[][] given = {{"苏雪", "wppstk", "ps", "1002"}, {"赵灵", "wphstk", "hs", "1004"}};
+        FindWaysController menus = FindWaysController.instance;
+        for (String[] task : given)
+        {
+            touch(row("cylt", task[0]));
+            touch(button("wpmn", task[1]));
+            await(task[0] + "'s task, counted", () -> task[2].equals(gang.member(Integer.parseInt(task[3])).task)
+                && menus.tradeTaskCount + menus.escortCount == (task == given[0] ? 1 : 2));
+            DialogManager.remove(DialogManager.getCurrent());
+        }
+        touch(row("cylt", "陈默"));
+        assertEquals("委派跑商任务1/6", DialogManager.find("wpmn").findChild("paos").getText());
+        assertEquals("委派护送任务1/6", DialogManager.find("wpmn").findChild("hus").getText());
+        DialogManager.remove(DialogManager.getCurrent());
+        DialogManager.remove(DialogManager.getCurrent());
+
+        talkTo("任务执事", "wpfn");
+        await("the tasks given", () -> row("pslt", "苏雪") != null && row("hslt", "赵灵") != null);
+        touch(row("pslt", "苏雪"));
+        touch(button("wpmu", "cxwptk"));
+        await("taken back", () -> row("pslt", "苏雪") == null);
+        assertEquals("", gang.member(1002).task);
+        assertNotNull(row("hslt", "赵灵"));
     }
 
     @Test
