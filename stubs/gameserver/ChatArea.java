@@ -63,14 +63,11 @@ public class ChatArea implements Area
     /** The social area's role of that name, or null. */
     private SocialArea.Role role(String name)
     {
-        for (Area area : server.areas)
+        for (SocialArea.Role role : server.social.roles.values())
         {
-            for (SocialArea.Role role : area instanceof SocialArea ? ((SocialArea) area).roles.values() : new ArrayList<SocialArea.Role>())
+            if (role.name.equals(name))
             {
-                if (role.name.equals(name))
-                {
-                    return role;
-                }
+                return role;
             }
         }
         return null;

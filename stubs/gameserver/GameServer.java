@@ -110,11 +110,12 @@ public class GameServer implements Runnable
         areas.add(new SkillArea(this));
         areas.add(new StallArea(this));
         areas.add(new BattleArea(this));
-        acceptor.setDaemon(true);
-        acceptor.start();
         areas.add(social = new SocialArea(this));
         areas.add(new RankArea(this));
         areas.add(new ChatArea(this));
+        // Clients are served once every area is in place.
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     public String getAddress()
@@ -437,15 +438,12 @@ public class GameServer implements Runnable
                     names.put("fbjx0" + i, (String) arts[i][0]);
                 }
             }
-            if (area instanceof SocialArea)
+        }
+        for (String[][] list : new String[][][] {SocialArea.POSTS, SocialArea.BUILDINGS})
+        {
+            for (String[] n : list)
             {
-                for (String[][] list : new String[][][] {SocialArea.POSTS, SocialArea.BUILDINGS})
-                {
-                    for (String[] n : list)
-                    {
-                        names.put(n[0], n[1]);
-                    }
-                }
+                names.put(n[0], n[1]);
             }
         }
         ByteArrayOutputStream model = new ByteArrayOutputStream();

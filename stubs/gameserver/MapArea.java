@@ -39,8 +39,9 @@ public class MapArea implements Area
     public static final String[] MAPS = {GameServer.MAP, "field"};
     /** Per map: its NPCs {id, name, look, x, y}. */
     public static final Object[][][] NPCS = {
-        {{1001, "药店老板", "npc1", 4, 3}, {1002, "铁匠", "npc2", 12, 5}, {1005, "建筑总管", "npc5", 1, 7},
-            {1006, "帮战使者", "npc6", 3, 7}, {1007, "委派总管", "npc7", 5, 7}, {1008, "任务执事", "npc8", 7, 7}},
+        {{1001, "药店老板", "npc1", 4, 3}, {1002, "铁匠", "npc2", 12, 5}, {SocialArea.BUILDER, "建筑总管", "npc5", 1, 7},
+            {SocialArea.WAR_ENVOY, "帮战使者", "npc6", 3, 7}, {SocialArea.TASK_GIVER, "委派总管", "npc7", 5, 7},
+            {SocialArea.TASK_KEEPER, "任务执事", "npc8", 7, 7}},
         {{1003, "守卫", "npc3", 6, 6}, {1004, "老农", "npc4", 14, 9}}};
     /** Per map: the named roles in view {id, name, grade, job, sex, stall name}. */
     public static final Object[][][] ROLES = {
@@ -338,15 +339,8 @@ public class MapArea implements Area
                 }
             }
         }
-        for (Area area : server.areas)
-        {
-            SocialArea.Role r = area instanceof SocialArea ? ((SocialArea) area).roles.get(id) : null;
-            if (r != null)
-            {
-                return new Object[] {r.id, r.name, r.grade, r.job, r.sex, r.online ? "在线" : "离线"};
-            }
-        }
-        return null;
+        SocialArea.Role r = server.social.roles.get(id);
+        return r == null ? null : new Object[] {r.id, r.name, r.grade, r.job, r.sex, r.online ? "在线" : "离线"};
     }
 
     private static ByteArrayOutputStream position(int x, int y) throws IOException

@@ -76,24 +76,12 @@ public class RankArea implements Area
         gifts.add(new Object[] {13, "60点礼包", 60, 4, 1, 0});
     }
 
-    private SocialArea social()
-    {
-        for (Area a : server.areas)
-        {
-            if (a instanceof SocialArea)
-            {
-                return (SocialArea) a;
-            }
-        }
-        return null;
-    }
-
     /** Every role: id, name, grade, job (the player first). */
     private List<Object[]> roles()
     {
         List<Object[]> all = new ArrayList<>();
         all.add(new Object[] {server.playerId, server.account, PLAYER_GRADE, "js"});
-        for (SocialArea.Role r : social().roles.values())
+        for (SocialArea.Role r : server.social.roles.values())
         {
             all.add(new Object[] {r.id, r.name, r.grade, r.job});
         }
@@ -137,7 +125,7 @@ public class RankArea implements Area
         List<Object[]> rows = new ArrayList<>();
         if (kind.startsWith("f"))
         {
-            for (SocialArea.Gang g : social().gangs.values())
+            for (SocialArea.Gang g : server.social.gangs.values())
             {
                 String boss = "";
                 for (SocialArea.Member m : g.members)

@@ -169,9 +169,10 @@ public class SocialArea implements Area
         mine.members.add(new Member(1009, "bz", "无", 40));
         mine.applicants.add(1007);
         mine.applicants.add(1008);
+        int[] grades = {1, 2, 0};
         for (int i = 0; i < BUILDINGS.length; i++)
         {
-            mine.buildings.put(BUILDINGS[i][0], new int[] {1, 2, 0}[i]);
+            mine.buildings.put(BUILDINGS[i][0], grades[i]);
         }
         gangs.put(1, mine);
         Gang other = new Gang(2, "白虎堂", 2, 1200);
@@ -726,36 +727,41 @@ public class SocialArea implements Area
     public void walked(DataOutputStream out) throws IOException
     {
         Gang g = gang();
+        if (g == null || server.maps.map != 0)
+        {
+            return;
+        }
         for (Object[] npc : MapArea.NPCS[0])
         {
-            int talk = (Integer) npc[0];
-            if (g == null || server.maps.map != 0 || (Integer) npc[3] != server.playerX || (Integer) npc[4] != server.playerY)
+            if ((Integer) npc[3] != server.playerX || (Integer) npc[4] != server.playerY)
             {
                 continue;
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             DataOutputStream b = new DataOutputStream(body);
-            int code = talk == BUILDER ? 30 : talk == WAR_ENVOY ? 33 : talk == TASK_GIVER ? 3 : talk == TASK_KEEPER ? 18 : 0;
-            if (code == 30)
+            int code;
+            switch ((Integer) npc[0])
             {
-                buildings(b, g);
+                case BUILDER:
+                    buildings(b, g);
+                    code = 30;
+                    break;
+                case WAR_ENVOY:
+                    b.writeInt(g.funds);
+                    code = 33;
+                    break;
+                case TASK_GIVER:
+                    members(b, g, 1);
+                    code = 3;
+                    break;
+                case TASK_KEEPER:
+                    tasks(b, g);
+                    code = 18;
+                    break;
+                default:
+                    continue;
             }
-            else if (code == 33)
-            {
-                b.writeInt(g.funds);
-            }
-            else if (code == 3)
-            {
-                members(b, g, 1);
-            }
-            else if (code == 18)
-            {
-                tasks(b, g);
-            }
-            if (code != 0)
-            {
-                GameServer.send(out, (byte) 12, (byte) code, 0, body);
-            }
+            GameServer.send(out, (byte) 12, (byte) code, 0, body);
         }
     }
 

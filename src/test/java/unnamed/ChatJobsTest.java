@@ -64,8 +64,8 @@ public class ChatJobsTest
         for (Area area : server.areas)
         {
             chat = area instanceof ChatArea ? (ChatArea) area : chat;
-            social = area instanceof SocialArea ? (SocialArea) area : social;
         }
+        social = server.social;
         String[] address = server.getAddress().split(":");
         other = new Socket(address[0], Integer.parseInt(address[1]));
         ChatArea.request(new DataOutputStream(other.getOutputStream()), 2, 1, second);

@@ -55,10 +55,7 @@ public class SocialJobsTest
         Phone.launch();
         ResourceManager.closeFileSystem();
         server = new GameServer(0);
-        for (Object area : server.areas)
-        {
-            social = area instanceof SocialArea ? (SocialArea) area : social;
-        }
+        social = server.social;
         server.areas.add(0, (group, code, id, in, out) -> (group == 12 || group == 16) && !sent.add(group + "," + code));
         MainMIDlet.serverAddress = server.getAddress();
         OnlineService.reportEvent("hero");
