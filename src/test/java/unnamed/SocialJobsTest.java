@@ -294,6 +294,9 @@ public class SocialJobsTest
 
         talkTo("任务执事", "wpfn");
         await("the tasks given", () -> row("pslt", "苏雪") != null && row("hslt", "赵灵") != null);
+        // A row shows the member's hall and post between the name and the count.
+        assertSame(row("pslt", "苏雪"), row("pslt", "副帮主"));
+        assertSame(row("hslt", "赵灵"), row("hslt", "朱雀堂主"));
         touch(row("pslt", "苏雪"));
         touch(button("wpmu", "cxwptk"));
         await("taken back", () -> row("pslt", "苏雪") == null);
