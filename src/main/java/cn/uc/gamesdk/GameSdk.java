@@ -64,7 +64,7 @@ public final class GameSdk {
 		/*
 		 * 3.调试模式配置
 		 */
-		this.debugMode = false;
+		this.debugMode = debugMode;
 		/*
 		 * 4.未捕捉异常配置
 		 */
