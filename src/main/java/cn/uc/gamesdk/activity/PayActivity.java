@@ -509,6 +509,7 @@ public class PayActivity extends ListActivity {
 	protected void onResume() {
 		super.onResume();
 		this.refreshAmountFields();	
+		setContentView(R.layout.uc_chargeframe);
 		setupChargeView(true);
 		this.bindInputFields();
 	}

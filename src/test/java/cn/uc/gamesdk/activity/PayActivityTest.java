@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -305,6 +306,10 @@ public class PayActivityTest {
         type(login, R.id.userPwdText, "secret1");
         click(login, R.id.buttonLogin);
         await(() -> login.isFinishing());
+        // Back on the card page, it is built once again, not stacked on the old one.
+        int panels = ((ViewGroup) card.findViewById(R.id.mainid)).getChildCount();
+        card.onResume();
+        assertEquals(panels, ((ViewGroup) card.findViewById(R.id.mainid)).getChildCount());
         click(card, R.id.buttonCharge);
         await(() -> card.isFinishing());
         assertEquals("充值提交成功", text(next(), R.id.textTitle));
