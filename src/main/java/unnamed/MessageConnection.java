@@ -63,7 +63,7 @@ public abstract class MessageConnection implements Runnable{
     public int type;
     public int batchSize;
     private long lastSend;
-    protected boolean running;
+    protected volatile boolean running;
     
     private byte[] header;//每次发送的信息前面需要拼一个头
     public ConnectionListener listener;

@@ -8,7 +8,7 @@ public final class WorkerThread extends Thread implements Runnable, Dispatcher{
  
     private static int interval = 50;
     private final String name;
-    private boolean running = false;
+    private volatile boolean running = false;
     public int loopCount = 0;
     private final Vector tasks = new Vector(); 
     public final Vector taskStates = new Vector();

@@ -10,7 +10,7 @@ final class TimerThread extends Thread {
 	
 	final LoginActivity activity;
 	
-	int running;
+	volatile int running;
 	int counter;
 	Handler handler;
 	TimerThread(LoginActivity loginActivity, Handler h) {
