@@ -74,11 +74,11 @@ public class FeedbackView extends LinearLayout
     }
 
     /**
-     * Each call creates a new dialog and replaces the reference, so only the latest one can be
-     * dismissed.
+     * Each call dismisses any earlier dialog, then creates a new one and replaces the reference.
      */
     static void showProgress(FeedbackView feedbackview)
     {
+        dismissProgress(feedbackview);
         feedbackview.progressDialog = new LoadingDialog(feedbackview.getContext(), "\u63d0\u4ea4\u4e2d....");
         feedbackview.progressDialog.show();
     }

@@ -87,10 +87,11 @@ public class UpdatePwdView extends LinearLayout
     }
 
     /**
-     * Each call creates a new dialog and replaces the reference.
+     * Each call dismisses any earlier dialog, then creates a new one and replaces the reference.
      */
     static void showProgress(UpdatePwdView updatepwdview)
     {
+        dismissProgress(updatepwdview);
         updatepwdview.progressDialog = new LoadingDialog(updatepwdview.getContext(), "\u66f4\u65b0\u4e2d....");
         updatepwdview.progressDialog.show();
     }
