@@ -90,10 +90,10 @@ final class OrderQueryCallback implements PayCallback {
 				status = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (data.toString().length() > 0) {
+				if (data != null && data.toString().length() > 0) {
 					Logger.writeErrorLog(panel.tag, data.toString(), panel.context, ErrorCodes.MODULE_USER_CENTER, ErrorCodes.PARSE_ERROR);
 				} 
-				status = true;
+				status = false;
 			}
 		} while (finish);
 		stateInfo.setCancelled(status);
