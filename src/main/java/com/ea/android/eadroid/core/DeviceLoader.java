@@ -67,7 +67,14 @@ public final class DeviceLoader
                 inputStream = activity.getResources().openRawResource(propResIdCompressed);
             }
 
-            properties.load(inputStream);
+            try
+            {
+                properties.load(inputStream);
+            }
+            finally
+            {
+                inputStream.close();
+            }
         }
         catch (IOException e)
         {
