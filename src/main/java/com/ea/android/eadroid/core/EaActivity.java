@@ -157,17 +157,19 @@ public class EaActivity extends Activity implements Handler.Callback, DeviceApi,
     public final boolean openUrl(String url) throws NetworkException
     {
         Uri uri;
-        if (url.startsWith("http://"))
+        int colon = url.indexOf(':');
+        String normalized = url.substring(0, colon + 1).toLowerCase() + url.substring(colon + 1);
+        if (normalized.startsWith("http://") || normalized.startsWith("https://"))
         {
-            uri = Uri.parse(url);
+            uri = Uri.parse(normalized);
             this.startActivity(new Intent("android.intent.action.VIEW", uri));
             return true;
         }
         else
         {
-            if (url.startsWith("tel:"))
+            if (normalized.startsWith("tel:"))
             {
-                uri = Uri.parse(url);
+                uri = Uri.parse(normalized);
                 this.startActivity(new Intent("android.intent.action.DIAL", uri));
                 return true;
             }
