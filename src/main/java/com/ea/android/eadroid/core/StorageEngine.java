@@ -58,10 +58,15 @@ public final class StorageEngine
     }
 
     /**
-     * Deletes a store and its records; StateException if there is none of that name.
+     * Deletes a store and its records; StateException if there is none of that name,
+     * ServiceException if it is still open.
      */
     public synchronized void closeStore(String name) throws ServiceException
     {
+        if (this.stores.containsKey(name))
+        {
+            throw new ServiceException(name);
+        }
         this.stores.remove(name);
         if (!file(name).delete())
         {
