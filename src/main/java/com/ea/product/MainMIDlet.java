@@ -216,10 +216,16 @@ public class MainMIDlet extends EaMIDlet
         try
         {
             Connector connection = (Connector) ConnectionFactory.openConnection("sms://" + number);
-            EditableText message = (EditableText) connection.createText("text");
-            message.setEditedText(words);
-            connection.send(message);
-            connection.close();
+            try
+            {
+                EditableText message = (EditableText) connection.createText("text");
+                message.setEditedText(words);
+                connection.send(message);
+            }
+            finally
+            {
+                connection.close();
+            }
         }
         catch (Exception e)
         {
