@@ -619,18 +619,11 @@ public final class Board extends Picture implements EngineCallback, Task,
 		final int maxY = Math.min(srcY + h, pixelHeight + 0);
 		final int minX = Math.max(srcX, 0);
 		final int minY = Math.max(srcY, 0);
-		final int modWidth = maxX - minX;
-		final int modHeight = maxY - minY;
 		int[] retval = new int[4];
 		retval[0] = minX / tileWidth;
 		retval[1] = minY / tileHeight;
-		retval[2] = (modWidth / tileWidth) + (minX % tileWidth == 0 ? 0 : 1);
-		retval[2] += ((modWidth - (tileWidth - minX % tileWidth) % tileWidth) == 0 ? 0
-				: 1);
-		retval[3] = (modHeight / tileHeight)
-				+ (minY % tileHeight == 0 ? 0 : 1);
-		retval[3] += ((modHeight - (tileHeight - minY % tileHeight)
-				% tileHeight) == 0 ? 0 : 1);
+		retval[2] = (maxX + tileWidth - 1) / tileWidth - retval[0];
+		retval[3] = (maxY + tileHeight - 1) / tileHeight - retval[1];
 		// compute the # of tiles
 		retval[2] = retval[0] + retval[2] > columns ? columns - retval[0]
 				: retval[2];
@@ -662,7 +655,7 @@ public final class Board extends Picture implements EngineCallback, Task,
 	}
 
 	public final void setScrolling(boolean bool) {
-		scrolling = true;
+		scrolling = bool;
 		if (!renderer.isReady()) {
 			int scrollWidth = pixelWidth < viewWidth ? pixelWidth : viewWidth;
 			int scrollHeight = pixelHeight < viewHeight ? pixelHeight
@@ -691,7 +684,7 @@ public final class Board extends Picture implements EngineCallback, Task,
 	}
 
 	public final void showOverlay(int color) {
-		this.overlayIndex = 0;
+		this.overlayIndex = color;
 	}
 
 	/**
@@ -872,13 +865,8 @@ public final class Board extends Picture implements EngineCallback, Task,
 		retval[1] = viewY / tileHeight;
 		retval[0] = retval[0] < 0 ? 0 : retval[0];
 		retval[1] = retval[1] < 0 ? 0 : retval[1];
-		retval[2] = (viewWidth / tileWidth) + (viewX % tileWidth == 0 ? 0 : 1);
-		retval[2] += ((viewWidth - (tileWidth - viewX % tileWidth) % tileWidth) == 0 ? 0
-				: 1);
-		retval[3] = (viewHeight / tileHeight)
-				+ (viewY % tileHeight == 0 ? 0 : 1);
-		retval[3] += ((viewHeight - (tileHeight - viewY % tileHeight)
-				% tileHeight) == 0 ? 0 : 1);
+		retval[2] = (viewX + viewWidth + tileWidth - 1) / tileWidth - retval[0];
+		retval[3] = (viewY + viewHeight + tileHeight - 1) / tileHeight - retval[1];
 		retval[2] = retval[0] + retval[2] > columns ? columns - retval[0]
 				: retval[2];
 		retval[3] = retval[1] + retval[3] > rows ? rows - retval[1] : retval[3];
