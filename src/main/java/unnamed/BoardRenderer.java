@@ -39,6 +39,9 @@ public class BoardRenderer {
     }
 
     public boolean isWalkablePixel(int px, int py) {
+        if (px < 0 || py < 0) {
+            return false;
+        }
         return isWalkable(px / board.tileWidth, py / board.tileHeight);
     }
 
