@@ -28,9 +28,10 @@ final class CardPayHandler implements ResultCallback {
             event.data = order;
         } catch (JsonException e) {
             PayApi.getLog().log(0, new StringBuffer("method=cardPay`err=").append(e.toString()).toString());
+            event.success = false;
         }
-        // This runs after a parse error too. In that case event.data is still the raw JsonObject,
-        // because it is only replaced once every field has been read.
+        // This runs after a parse error too, as a failure. event.data is then still the raw
+        // JsonObject, because it is only replaced once every field has been read.
         delegate.onResult(event);
     }
 }

@@ -25,8 +25,9 @@ final class UPointPayHandler implements ResultCallback {
             event.data = order;
         } catch (JsonException e) {
             PayApi.getLog().log(0, new StringBuffer("method=uPointPay`err=").append(e.toString()).toString());
+            event.success = false;
         }
-        // This is reached after a parse error too, and the event then keeps its JSON data
+        // This is reached after a parse error too, as a failure that keeps its JSON data
         // unchanged.
         delegate.onResult(event);
     }

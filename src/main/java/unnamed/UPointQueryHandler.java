@@ -23,8 +23,9 @@ final class UPointQueryHandler implements ResultCallback {
             event.data = new Integer(data.getInt("balance"));
         } catch (JsonException e) {
             PayApi.getLog().log(0, new StringBuffer("method=queryUPoint`err=").append(e.toString()).toString());
+            event.success = false;
         }
-        // A parse error still delivers the event, which then still holds the JsonObject.
+        // A parse error still delivers the event, as a failure that still holds the JsonObject.
         delegate.onResult(event);
     }
 }
