@@ -33,8 +33,9 @@ public final class ChannelConfig{
 			// The map is set before reading, so a failed read leaves it empty and is not retried.
 			// Errors are swallowed, and keys then read as "".
 			configMap = new HashMap();
+			InputStream inputStream = null;
 			try{
-				InputStream inputStream = context.getAssets().open(CONFIG_FILE);
+				inputStream = context.getAssets().open(CONFIG_FILE);
 				InputStreamReader inputStreamReader =  new InputStreamReader(inputStream);
 			    BufferedReader reader = new BufferedReader(inputStreamReader);
 			    String line;
@@ -49,6 +50,13 @@ public final class ChannelConfig{
 			    	}
 			    }
 			}catch (Exception e) {
+			}finally{
+				if(inputStream != null){
+					try{
+						inputStream.close();
+					}catch (Exception e) {
+					}
+				}
 			}
 		}
 		return configMap.get(key)!=null ? (String) configMap.get(key):"";
