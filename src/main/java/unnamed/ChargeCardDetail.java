@@ -40,7 +40,7 @@ public final class ChargeCardDetail {
             // Without "upd" the detail counts as updated at construction, so isUpdatedBefore
             // compares against that moment.
             if (this.json.has("upd"))
-                this.updateTime = DateUtil.parse(this.json.getString("upd"), "yyyyMMddhhmm");
+                this.updateTime = DateUtil.parse(this.json.getString("upd"), "yyyyMMddkkmm");
             else
                 this.updateTime = new Date(System.currentTimeMillis());
 
