@@ -100,11 +100,14 @@ public final class ChargeManager {
                     + "&l=" + URLEncoder.encode(String.valueOf(config.getOrderNo()), "UTF-8");
             InputStream in = new URL(url).openStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
+            try {
+                byte[] buffer = new byte[1024];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             CmwapLoginModel model = new CmwapLoginModel(body.toString("UTF-8"));
             if (!"0".equals(model.getHret()) || model.getKey().length() == 0) {
                 return 1;
