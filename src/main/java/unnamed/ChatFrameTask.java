@@ -937,7 +937,7 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 // When the private tab is open, onChatChanged adds the row and the contact through
                 // addMenuItem. Otherwise the contact is stored here from the row just added, which
                 // is taken to be the last one in the log.
-                if (ChatManager.instance.currentChannel.equals("prvte"))
+                if (ChatManager.instance.currentChannel.equals("prvte") && MainMIDlet.findWidget("clog") != null)
                     onChatChanged("prvte");
                 else
                 {
@@ -984,7 +984,8 @@ public final class ChatFrameTask extends ChatTaskBase implements Task
                 if ("prvte".equals(type))
                 {
 					privateName = name;
-                    ChatManager.putContact(name, icon);
+                    if (MainMIDlet.findWidget("clog") == null || !"prvte".equals(ChatManager.instance.currentChannel))
+                        ChatManager.putContact(name, icon);
                     // Received private rows pass an empty string before the icon. The own rows
                     // from the 3841 branch pass the player's icon in that position instead.
                     ChatManager.addRecord(type, name, text, motd, "", icon, String.valueOf(cnt));

@@ -45,6 +45,7 @@ public class ChatJobsTest
         ChatManager.instance.put("mesc", null);
         ChatManager.getLog("world").clear();
         ChatManager.getLog("chall").clear();
+        ChatManager.getLog("prvte").clear();
     }
 
     /** Enters the world as WorldTest does; a second player, "ann", is in the world too. */
@@ -170,6 +171,17 @@ public class ChatJobsTest
         touch(297, 261);
         assertEquals("mbox", top());
         assertEquals(2, chat.said.size());
+    }
+
+    @Test
+    public void aNewSenderShowsInTheOpenPrivateTab() throws Exception
+    {
+        enter();
+        touch(280, 250);
+        touch(28, 220);
+        assertTrue(DialogManager.find("prvteli").isShown());
+        annSays("prvte", "hero", "psst");
+        WorldTest.await("ann's row", () -> rows("prvteli").contains("ann"));
     }
 
     @Test
