@@ -32,7 +32,7 @@ public final class ConnectionFactory {
 			String url, int retries) throws IOException {
 
 		return ConnectionFactory.openConnectionWithOptions(url,
-				3, true);
+				retries, true);
 	}
 
 	public static Releasable openConnectionWithOptions(
@@ -40,6 +40,6 @@ public final class ConnectionFactory {
 			throws IOException {
 
 		// DeviceLoader.device must be set first, or this throws NullPointerException.
-		return DeviceLoader.device.openConnection(url, retries, true);
+		return DeviceLoader.device.openConnection(url, retries, socketRetry);
 	}
 }
