@@ -69,7 +69,7 @@ final class CreateEditTextTask implements Runnable
           case 4:
           {
               owner.editText.setSingleLine(true);
-              owner.editText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+              owner.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
           }  
           break;
           
