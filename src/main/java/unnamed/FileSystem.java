@@ -42,7 +42,16 @@ public final class FileSystem {
 
     public static FileSystem createRmsFileSystem(String name) throws FileSystemException {
         try {
-            return new FileSystem(SystemFacade.open(name, true));
+            SystemFacade store = SystemFacade.open(name, true);
+            try {
+                return new FileSystem(store);
+            } catch (FileSystemException e) {
+                try {
+                    store.flush();
+                } catch (Exception ignored) {
+                }
+                throw e;
+            }
         } catch (ServiceException e) {
             throw new FileSystemException(e);
         }
