@@ -6196,7 +6196,7 @@ public class FindWaysController implements ProductMenu, Task, MessageListener, R
                 MainMIDlet.detectScreen();
                 if (MainMIDlet.isSmallScreen()) {
                     String desc = "";
-                    if (!ic2.isEmpty()) {
+                    if (ic2 != null && !ic2.isEmpty()) {
                         desc = ItemSlot.describeRole(ic2);
                         ActionSender.instance.showPetInfo(ic2, true);
                     }
