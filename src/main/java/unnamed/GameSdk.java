@@ -125,7 +125,10 @@ public final class GameSdk {
      * calls.
      */
     public final void loginWithAuth(ResultListener listener, boolean auth, Account acc) {
-        if (listener == null || (auth && acc == null)) {
+        if (listener == null) {
+            return;
+        }
+        if (auth && acc == null) {
             listener.onComplete(SdkEvent.paramInvalid());
             return;
         }
