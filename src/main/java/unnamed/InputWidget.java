@@ -85,7 +85,7 @@ public final class InputWidget extends Widget
 
   public final void setInputType( int aInputType )
   {
-    this.inputType = 0;
+    this.inputType = aInputType;
   }
   
   /** 设置文本内容 */
