@@ -59,6 +59,11 @@ public final class ListDialog extends BasePage
       this.callback.log(-1, null);
     } else if (button == this.confirmButton) {
       int selectedIndex = this.listView.getSelectedIndex();
+      if (selectedIndex < 0) {
+        this.items = null;
+        this.callback.log(-1, null);
+        return;
+      }
       Vector row = (Vector)this.items.elementAt(selectedIndex);
 
       this.items = null;
