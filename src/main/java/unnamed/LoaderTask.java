@@ -40,6 +40,13 @@ public final class LoaderTask implements Runnable {
                 }
             } catch (Exception e) {
                 Log.error("load " + model.name, e);
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
     }
