@@ -48,6 +48,7 @@ public final class LoadingView extends ViewWidget {
 		super(name);
 		// State 5 is the value SceneManager.changeScene shows without making it the current scene.
 		super.setState(5);
+		duration = defaultDuration();
 		// The views need the host Activity, so the plugin host must be ready before construction.
 		activity = PluginManager.getInstance().getHost().getActivity();
 		// view的创建
