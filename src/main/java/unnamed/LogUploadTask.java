@@ -21,6 +21,7 @@ final class LogUploadTask implements Runnable {
 		File logFile = new File(logPath);
 		// Without write access the task stops, because the uploaded files are deleted afterwards.
 		if(logFile == null || !logFile.canWrite()){
+			LogUploader.uploading = false;
 			return;
 		}
 		
