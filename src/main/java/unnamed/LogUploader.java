@@ -15,7 +15,7 @@ public final class LogUploader {
 	/**
 	 * Set when an upload thread starts; LogUploadTask clears it when it has read the log files.
 	 */
-	static boolean uploading = false;
+	static volatile boolean uploading = false;
 	/**
 	 * The limit is in KB, default 10, and the server config may change it.
 	 */
@@ -31,7 +31,7 @@ public final class LogUploader {
 		StringBuffer content = new StringBuffer();
 		for(int i=0; i<logFileList.size();i++){
 			File file = (File)logFileList.get(i);
-			BufferedReader reader;
+			BufferedReader reader = null;
 			try {
 				reader = new BufferedReader(new FileReader(file));
 				String line;
@@ -47,6 +47,13 @@ public final class LogUploader {
 				}
 			} catch (Exception e) {
 				System.err.println("read log file exception:"+e.getMessage());
+			} finally {
+				if(reader!=null){
+					try {
+						reader.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 		}
 		// An empty file list returns "" uncompressed. Otherwise the kept lines are compressed,
@@ -62,7 +69,7 @@ public final class LogUploader {
 	 * 开启logUploader线程
 	 * @param context
 	 */
-	public static void startUpload(Context context){
+	public static synchronized void startUpload(Context context){
 		// The URL depends on the login state. No thread starts without a URL, or while one is
 		// running or upload is turned off.
 		String payUrl = ServerUrl.
