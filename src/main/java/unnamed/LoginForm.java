@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Date;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
 public final class LoginForm extends BasePage implements ClickListener,
@@ -167,7 +168,15 @@ public final class LoginForm extends BasePage implements ClickListener,
         loginEndTime = new Date().getTime();
         boolean waiting = false;
         if (loginEndTime - loginStartTime < 3000) {
-            new Timer().schedule(new DelayedLoginTask(this, event), 3000
+            // A timer of its own that ends its thread once the delayed result is handed on.
+            final Timer timer = new Timer();
+            final TimerTask delayed = new DelayedLoginTask(this, event);
+            timer.schedule(new TimerTask() {
+                public void run() {
+                    timer.cancel();
+                    delayed.run();
+                }
+            }, 3000
                     - (loginEndTime - loginStartTime));
             waiting = true;
         }
