@@ -132,9 +132,11 @@ public abstract class MessageConnection implements Runnable{
             pending.addElement(packet);
         }
         listener.onQueued();
-        if(running == false){
-            running = true; 
-            new Thread(this).start();    
+        synchronized(pending){
+            if(running == false){
+                running = true; 
+                new Thread(this).start();    
+            }
         }
     }
 
