@@ -70,8 +70,11 @@ public class Picture implements Cloneable {
             throw new IllegalStateException(e.toString());
         }
         loadStream(in, false);
-        Vector l = listeners;
-        listeners = null;
+        Vector l;
+        synchronized (this) {
+            l = listeners;
+            listeners = null;
+        }
         for (int i = 0; l != null && i < l.size(); i++) {
             ((EngineCallback) l.elementAt(i)).handleMessage(1, this, null);
         }
