@@ -148,7 +148,7 @@ public final class RechargeForm extends BasePage implements
         // The result page is built once and reused with new values afterward.
         if (resultPage == null) {
             resultPage = new RechargeResultPage(host, form, code,
-                    rechargeInfo.message, index, productName);
+                    text, index, productName);
         } else {
             resultPage.showResult(code, text, index, productName);
         }
@@ -280,7 +280,13 @@ public final class RechargeForm extends BasePage implements
             if (StrUtil.isBlank(uPointField.getText())) {
                 showMessage(errorTitle, "请输入或从列表选择有效的U点数");
             } else {
-                int payAmount = Integer.parseInt(uPointField.getText());
+                int payAmount;
+                try {
+                    payAmount = Integer.parseInt(uPointField.getText());
+                } catch (NumberFormatException e) {
+                    showMessage(errorTitle, "请输入或从列表选择有效的U点数");
+                    return;
+                }
                 // U-point rules apply in order: at least 1, no more than the balance, then a
                 // multiple of 10. With a balance of 95, 90 passes, 100 exceeds the balance and 45
                 // is not a multiple of 10.
