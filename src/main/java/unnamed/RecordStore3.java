@@ -56,6 +56,7 @@ public final class RecordStore3
           throw new Exception("Class cast exception");
         } catch (Exception e) {
           e.printStackTrace();
+          throw e;
         }
       }
       catch (Throwable t)
