@@ -34,9 +34,10 @@ final class RegisterCallback implements ResultCallback {
                 e.printStackTrace();
                 UserRegister.getLog().log(0, new StringBuffer("method=register`state=json_decode failed`err=")
                         .append(e.toString()).toString());
+                event.success = false;
             }
         }
-        // Called in every case. After a decode error the listener still gets a success event whose
+        // Called in every case. After a decode error the listener gets a failed event whose
         // data is the JsonObject.
         this.callback.onResult(event);
     }

@@ -329,6 +329,12 @@ public class GameSdkTest
         SdkEvent noReply = new SdkEvent(null, 9);
         assertEquals(3, noReply.errCode);
         assertEquals(9, noReply.id);
+
+        // A register reply without the account's fields reaches the form as a failure.
+        SdkEvent[] heard = new SdkEvent[1];
+        new RegisterCallback("eve", "secret1", e -> heard[0] = e).onResult(
+                new SdkEvent(new JsonObject("{\"id\":10,\"state\":{\"code\":1,\"msg\":\"\"},\"data\":{}}"), 10));
+        assertFalse(heard[0].success);
     }
 
     @Test
