@@ -63,6 +63,7 @@ public final class LoginResponseParser {
 				}
 				
 			} catch (Exception e) {
+				cancelled = false;
 				e.printStackTrace();
 				if(json.toString().length()>0){
 					Logger.writeErrorLog(TAG, json.toString(), context, ErrorCodes.CATEGORY_API, ErrorCodes.SUBCATEGORY_PARSE);
@@ -123,6 +124,7 @@ public final class LoginResponseParser {
 					SdkConfig.getInstance().setNotifyUrl(json.getString("password"));
 				}
 			} catch (Exception e) {
+				cancelled = false;
 				e.printStackTrace();
 				// keep the password out of the error log
 				json.remove("password");

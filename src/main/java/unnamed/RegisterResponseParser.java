@@ -65,6 +65,7 @@ public final class RegisterResponseParser {
 				}
 		
 			} catch (Exception e) {
+				isSuccess = false;
 				if(json.toString().length()>0){
 					Logger.writeErrorLog(TAG, json.toString()+" parse failed!\n"+e.toString(), context, ErrorCodes.CATEGORY_API, ErrorCodes.SUBCATEGORY_PARSE);
 				}
