@@ -291,9 +291,9 @@ public final class ResourceManager {
             try {
                 model = createModel(stream, path.endsWith(".png") ? -1991225785 : -1);
                 if (path.endsWith(".png")) {
-                    // 47 is '/', so the name keeps its leading slash here ("/a/b.png" gives
-                    // "/b.png"). baseName drops the slash.
-                    model.name = path.substring(path.lastIndexOf(47));
+                    // The name is the base name, as in createModelFromFile ("/a/b.png" gives
+                    // "b.png").
+                    model.name = baseName(path);
                 }
 
                 if (cache) {
@@ -341,7 +341,7 @@ public final class ResourceManager {
     }
 
     public static void disableJarLookup(boolean disabled) {
-        jarLookupDisabled = true;
+        jarLookupDisabled = disabled;
     }
 
     private Picture getResourceFromJar(String path, boolean cache) {
@@ -351,7 +351,7 @@ public final class ResourceManager {
             try {
                 model = createModel(stream, path.endsWith(".png") ? -1991225785 : -1);
                 if (path.endsWith(".png")) {
-                    model.name = path.substring(path.lastIndexOf(47));
+                    model.name = baseName(path);
                 }
 
                 if (cache) {
@@ -378,7 +378,7 @@ public final class ResourceManager {
             try {
                 model = createModel(stream, path.endsWith(".png") ? -1991225785 : -1);
                 if (path.endsWith(".png")) {
-                    model.name = path.substring(path.lastIndexOf(47));
+                    model.name = baseName(path);
                 }
 
                 if (cache) {
@@ -708,14 +708,16 @@ public final class ResourceManager {
                 if (evict) {
                     int randomIndex = Geometry.randomIndex(size);
                     Enumeration elements = groupTable.elements();
+                    Enumeration keys = groupTable.keys();
                     int index = 0;
 
                     while(elements.hasMoreElements()) {
                         Picture candidate;
+                        String key = (String)keys.nextElement();
                         // The first pinned entry found is replaced by the requested path and also
                         // dropped from resourceCache.
                         if ((candidate = (Picture)elements.nextElement()).pinned) {
-                            groupTable.remove(candidate.name);
+                            groupTable.remove(key);
                             model = this.getResource(path, true, true);
                             groupTable.put(path, model);
                             this.removeFromCache(candidate.name);
