@@ -77,8 +77,8 @@ public final class ScreenMode {
      * @return 屏幕模式
      */
     public static ScreenMode of(int size, int style, int weight) {
-        // The cache key is the plain sum, e.g. size 32, style 1, weight 0 gives key 33.
-        Integer key = style + weight + size;
+        // The cache key joins all three values, e.g. size 32, style 1, weight 0 gives key "32,1,0".
+        String key = size + "," + style + "," + weight;
         ScreenMode translateProxy = (ScreenMode) CACHE.get(key);
         if (translateProxy == null) {
             // An invalid size throws before the put, so nothing is cached for it.
@@ -165,7 +165,7 @@ public final class ScreenMode {
      */
     @Override
     public final int hashCode() {
-        // Uses the same sum as the cache key, e.g. 64 + 2 + 0 = 66.
+        // Uses the sum of style, weight and size, e.g. 64 + 2 + 0 = 66.
         return style + weight + size;
     }
 }
