@@ -77,7 +77,7 @@ public final class SdkEvent {
 
 	public static SdkEvent userExit(Object data) {
 
-		return new SdkEvent(false, "user exit sdk", -1, null);
+		return new SdkEvent(false, "user exit sdk", -1, data);
 	}
 
 	public SdkEvent(JsonObject jsonObject, long id) {
