@@ -488,9 +488,11 @@ public final class ShopHandler extends GameHandler {
             } else if("zbxl".equals(var5) || java.util.Arrays.asList(WORKSHOPS).contains(var5)) {
                 // The repair page and the workshops list the bag (pack 0); one is open at a time,
                 // as they take the same commands (menu, mess).
-                go open = MainMIDlet.findWidget("zbxl");
-                if(open != null) {
-                    open.close();
+                for(int i = -1; i < WORKSHOPS.length; i++) {
+                    go open = MainMIDlet.findWidget(i < 0 ? "zbxl" : WORKSHOPS[i]);
+                    if(open != null) {
+                        open.close();
+                    }
                 }
                 modeId = 0;
                 ActionSender.instance.bind(MainMIDlet.openScreen(var5, GameState.current), modeId);
