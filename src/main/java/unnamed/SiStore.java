@@ -6,9 +6,9 @@ public final class SiStore {
     static {
         try {
             RecordStore3 store = new RecordStore3(new StringRecord(), "SdkCore");
-            // if non-empty, cache the first record
+            // if non-empty, cache the last (newest) record
             if (store.records.size() != 0) {
-                coreRecord = (StringRecord) store.records.elementAt(0);
+                coreRecord = (StringRecord) store.records.elementAt(store.records.size() - 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
