@@ -12,7 +12,7 @@ public final class SidManager {
 	 * 0 lets SidRefreshTask send a refresh, and it sets 1 while one is outstanding.
 	 * SidUpdateCallback sets it back to 0.
 	 */
-	int sidStatus;
+	volatile int sidStatus;
 
 	private SidManager(){}
 	
@@ -34,6 +34,7 @@ public final class SidManager {
 			refreshThread.start();
 		}else if(!refreshThread.isAlive()){
 			sidStatus = 0;
+			refreshThread = new Thread(new SidRefreshTask(this, context));
 			refreshThread.start();
 		}
 	}
