@@ -141,7 +141,13 @@ public final class SpinnerList extends Widget {
 			throw new IllegalArgumentException();
 		}
 		for (int i = 0; i < selected.length; i++) {
-			((ListView) null).setItemChecked(i, selected[i]);
+			if (mode == DROPDOWN) {
+				if (selected[i]) {
+					spinner.setSelection(i);
+				}
+			} else {
+				((ListView) null).setItemChecked(i, selected[i]);
+			}
 		}
 	}
 
