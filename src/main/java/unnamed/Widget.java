@@ -59,7 +59,7 @@ public abstract class Widget
     this.selected = aItem;
     if (aItem != null)
     {
-      if (this.items.contains(aItem))
+      if (!this.items.contains(aItem))
       {
     	if (aItem == null)
         {
