@@ -20,7 +20,7 @@ public final class WorkerPool implements Runnable{
     public final void enqueue(Task task, int parameter, long delay){
         synchronized( lock ){
             pendingTasks.addElement( task );
-            long[] state = {0L, 300L } ;
+            long[] state = {parameter, delay } ;
             delays.addElement( state );
         }
     }
@@ -36,7 +36,9 @@ public final class WorkerPool implements Runnable{
                             Task task = (Task)pendingTasks.elementAt( 0 ) ;
                             state = (long[])delays.elementAt( 0 ) ;
                             try {
-                                Thread.sleep( state[1]) ;
+                                if( state[1] > 0 ){
+                                    lock.wait( state[1]) ;
+                                }
                             } catch( InterruptedException e ) {
                                 e.printStackTrace() ;
                             }
