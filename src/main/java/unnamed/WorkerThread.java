@@ -33,6 +33,9 @@ public final class WorkerThread extends Thread implements Runnable, Dispatcher{
         if( currentIndex < tasks.size() ){           
             try{
                 synchronized( lock ){
+                    if( currentIndex >= tasks.size() || tasks.elementAt( currentIndex ) != task ){
+                        return;
+                    }
                     long state[] = (long[])taskStates.elementAt( currentIndex );
                     tasks.removeElementAt( currentIndex );
                     taskStates.removeElementAt( currentIndex );
@@ -111,8 +114,8 @@ public final class WorkerThread extends Thread implements Runnable, Dispatcher{
     }
     
     public final void schedule(Task task, int action, long delay, long interval, long warmUp){
-        // uses fixed values regardless of the arguments
-        addTask( task, 0, 0L, 100L, 60000L, -1 ) ;
+        // repeat count is unlimited
+        addTask( task, action, delay, interval, warmUp, -1 ) ;
     }
     
     public final boolean isRunning(){

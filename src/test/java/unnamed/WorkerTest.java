@@ -65,4 +65,38 @@ public class WorkerTest
         assertEquals(0, later.finished.getCount());
         assertEquals(0, later.runs.get());
     }
+
+    @Test
+    public void aTaskThatTakesItselfOffLeavesTheNextOneScheduled() throws Exception
+    {
+        Phone.launch();
+        CountDownLatch ran = new CountDownLatch(1);
+        Task self = new Task()
+        {
+            @Override
+            public boolean execute(int parameter)
+            {
+                WorkerThread.mainWorker.removeTaskById(this, 1);
+                ran.countDown();
+                return true;
+            }
+
+            @Override
+            public void onFinished(int parameter)
+            {
+            }
+
+            @Override
+            public String getTaskName()
+            {
+                return "self";
+            }
+        };
+        Counter next = new Counter();
+        WorkerThread.mainWorker.schedule(self, 1);
+        WorkerThread.mainWorker.schedule(next, 2, 60000L);
+        assertTrue(ran.await(3, TimeUnit.SECONDS));
+        Thread.sleep(200);
+        assertTrue(WorkerThread.mainWorker.removeTaskById(next, 2));
+    }
 }
