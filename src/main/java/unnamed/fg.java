@@ -136,13 +136,13 @@ public class fg extends go
     @Override
     protected void onChildChanged(go child, boolean isAttaching)
     {
-        if(isAttaching && child instanceof fr && child.width == 0 && child.height == 0)
+        if(isAttaching && child instanceof fr)
         {
             if(width == 0 && height == 0)
             {
                 setSize(child.width, child.height);
             }
-            else
+            else if(child.width == 0 && child.height == 0)
             {
                 child.setBounds(0, 0, width, height);
             }
