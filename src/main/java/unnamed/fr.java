@@ -59,6 +59,7 @@ public class fr extends go
     public final void setDisplayText(String value)
     {
         displayText = value;
+        valid = false;
         repaint();
     }
 
