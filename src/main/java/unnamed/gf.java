@@ -58,12 +58,14 @@ public class gf extends go
     public void reset()
     {
         content.reset();
+        scroll = 0;
         valid = false;
     }
 
     public final void setHorizontal(boolean value)
     {
         horizontal = value;
+        valid = false;
     }
 
     public final void setAutoScroll(boolean value)
