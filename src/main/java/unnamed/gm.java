@@ -96,9 +96,14 @@ public class gm extends fr
             int length = buffer.length;
             for(; start < length; start++)
             {
-                lineWidth += ci.getLabel().getFont().measureChars(buffer, start, 1);
+                int charWidth = ci.getLabel().getFont().measureChars(buffer, start, 1);
+                lineWidth += charWidth;
                 if(lineWidth > maxWidth)
                 {
+                    if(start == startIdx && lineWidth == charWidth)
+                    {
+                        start++;
+                    }
                     break;
                 }
             }

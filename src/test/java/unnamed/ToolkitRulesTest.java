@@ -154,6 +154,16 @@ public class ToolkitRulesTest
     }
 
     @Test
+    public void aCharacterWiderThanTheTextAreaTakesALineOfItsOwn()
+    {
+        Phone.launch();
+        gm text = new gm();
+        text.setText("汉字");
+        text.setMaxWidth(4);
+        assertEquals(2, text.content.getChildCount());
+    }
+
+    @Test
     public void theRecordsTheCodeLoadsHaveTheirSchemas() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
