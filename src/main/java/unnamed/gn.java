@@ -282,10 +282,10 @@ public class gn extends gl
 
     public final void setMaxLength(int length)
     {
-        // maxLength is at least 1. Text longer than the new length is passed through setText again
-        // so it is cut or capped.
+        // maxLength is at least 1. Numeric text, or text longer than the new length, is passed
+        // through setText again so it is cut or capped.
         maxLength = Math.max(1, length);
-        if(text != null && text.length() > length)
+        if(text != null && ((inputFlags & 2) == 2 || text.length() > length))
         {
             setText(text);
         }
@@ -386,7 +386,7 @@ public class gn extends gl
         // A new editor panel is built on each activation. A null header, text or title is shown as
         // "".
         editorTask = new MenuPanel("");
-        editorTask.addItem(new InputWidget(dialogHeader == null ? "" : dialogHeader, text == null ? "" : text, maxLength, inputMode < 0 ? inputFlags : inputMode));
+        editorTask.addItem(new InputWidget(dialogHeader == null ? "" : dialogHeader, text == null ? "" : text, (inputFlags & 2) == 2 ? String.valueOf(maxLength).length() : maxLength, inputMode < 0 ? inputFlags : inputMode));
         editorTask.addTextItem(dialogTitle == null ? "" : dialogTitle);
         editorTask.addAction(validateButton);
         editorTask.addAction(cancelButton);

@@ -254,6 +254,20 @@ public class ToolkitTest
     }
 
     @Test
+    public void aNumberFieldsEditorTakesNoMoreDigitsThanItsCapHas() throws Exception
+    {
+        MainMIDlet.showInputBox("", 1, 99, new gl(), null);
+        MainMIDlet.findWidget("inpt").findChild("txt").focus();
+        key(KeyEvent.KEYCODE_STAR);
+        Phone.idle(100);
+        MenuPanel editor = (MenuPanel) SceneManager.currentScene;
+        ((InputWidget) editor.getItem(0)).setText("123456789012345678901");
+        SceneManager.getCallback().onCommand((Button3) editor.getActions().get(1));
+        Phone.idle(100);
+        assertEquals("12", MainMIDlet.findWidget("inpt").findChild("txt").getText());
+    }
+
+    @Test
     public void aMessageBoxAndAPopupOpenAndClose()
     {
         go risk = MainMIDlet.openScreen("risk", null);
