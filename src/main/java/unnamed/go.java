@@ -361,7 +361,7 @@ public class go
 
     public DataRecord getData()
     {
-        return (DataRecord) (data != null || parent == null ? data : parent.getData());
+        return data != null || parent == null ? (data instanceof DataRecord ? (DataRecord) data : null) : parent.getData();
     }
 
     public void setText(String value)
@@ -703,6 +703,7 @@ public class go
             {
                 e = new go(typeId);
             }
+            e.typeId = typeId;
         }
         e.x = x;
         e.y = y;
