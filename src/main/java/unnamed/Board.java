@@ -276,13 +276,13 @@ public final class Board extends Picture implements EngineCallback, Task,
 
 	@Override
 	public final void onEvent(int evt, Graphics g, int xOffset, int yOffset) {
-		int h = g.getHeight();
-		int wid = g.getWidth();
-		int clipX = g.getClipWidth();
-		int clipY = g.getClipHeight();
+		int clipWidth = g.getClipWidth();
+		int clipHeight = g.getClipHeight();
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
 		g.translate(xOffset, yOffset);
-		renderer.drawTiles(g, clipX - xOffset, clipY - yOffset, h, wid);
-		drawPropsIn(g, clipX - xOffset, clipY - yOffset, h, wid);
+		renderer.drawTiles(g, clipX - xOffset, clipY - yOffset, clipWidth, clipHeight);
+		drawPropsIn(g, clipX - xOffset, clipY - yOffset, clipWidth, clipHeight);
 		g.translate(-xOffset, -yOffset);
 	}
 
@@ -489,11 +489,11 @@ public final class Board extends Picture implements EngineCallback, Task,
 			started = true;
 			WorkerThread.mainWorker.schedule(this, 0);
 		}
-		int prevH, prevW, prevClipX, prevClipY;
-		prevH = g.getHeight();
-		prevW = g.getWidth();
-		prevClipX = g.getClipWidth();
-		prevClipY = g.getClipHeight();
+		int prevClipWidth, prevClipHeight, prevClipX, prevClipY;
+		prevClipWidth = g.getClipWidth();
+		prevClipHeight = g.getClipHeight();
+		prevClipX = g.getClipX();
+		prevClipY = g.getClipY();
 		g.translate(-x + translateX, -y + translateY);
 		if (width > 0 && height > 0) {
 			g.clipRect(x, y, width, height);
@@ -520,7 +520,7 @@ public final class Board extends Picture implements EngineCallback, Task,
 			}
 		}
 		g.translate(x + translateX, y + translateY);
-		g.setClip(prevClipX, prevClipY, prevH, prevW);
+		g.setClip(prevClipX, prevClipY, prevClipWidth, prevClipHeight);
 	}
 
 	/**

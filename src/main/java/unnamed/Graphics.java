@@ -18,12 +18,12 @@ public class Graphics
         try {throw new RuntimeException("Must be implemented in DisplayGraphics");} catch (RuntimeException e) {e.printStackTrace();}
     }
 
-    public int getWidth() {return -1;}
+    public int getClipHeight() {return -1;}
     public void setClip(int x, int y, int width, int height) {}
     public void clipRect(int x, int y, int width, int height) {throwUnimplemented();}
     public void drawRegion(int src, int x_src, int y_src, int width, int height, int trans) {throwUnimplemented();}
     public void drawString(String str, int x, int y, int anchor) {throwUnimplemented();}
-    public void drawSprite(ScreenMode spr) {throwUnimplemented();}
+    public void setFont(ScreenMode font) {throwUnimplemented();}
     public void drawImage(Image img, int x, int y, int anchor) {throwUnimplemented();}
     public void drawImageRegion(Image mutableScrollImage, int i, int i1, int iWidth, int iHeight, int i2, int i3, int transform, int i4) {throwUnimplemented();}
 
@@ -31,7 +31,7 @@ public class Graphics
         throwUnimplemented();
     }
 
-    public int getHeight() {return -1;}
+    public int getClipWidth() {return -1;}
     public void setColor(int aRGB) {throwUnimplemented();}
     public void fillRect(int i, int i1, int drawSizeW, int drawSizeH) {throwUnimplemented();}
 
@@ -39,9 +39,9 @@ public class Graphics
         throwUnimplemented();
     }
 
-    public int getClipWidth() {return -1;}
+    public int getClipX() {return -1;}
     public void drawRect(int i, int i1, int drawSizeW, int drawSizeH) {throwUnimplemented();}
-    public int getClipHeight() {return -1;}
+    public int getClipY() {return -1;}
     public void drawRoundRect(int i, int i1, int drawSizeW, int drawSizeH) {throwUnimplemented();}
     public ScreenMode getFont() {throwUnimplemented(); return null;}
 

@@ -42,7 +42,7 @@ public class MapScene extends GameScene implements MessageListener {
             if (GameState2.showMap != 1 || board == null) {
                 return;
             }
-            int size = Math.max(1, Math.min(g.getHeight() / board.columns, g.getWidth() / board.rows));
+            int size = Math.max(1, Math.min(g.getClipWidth() / board.columns, g.getClipHeight() / board.rows));
             for (int ty = 0; ty < board.rows; ty++) {
                 for (int tx = 0; tx < board.columns; tx++) {
                     g.setColor(board.canMoveTo(tx, ty) ? 0x608048 : 0x303030);

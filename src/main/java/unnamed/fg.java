@@ -95,10 +95,10 @@ public class fg extends go
     {
         if(scene != null)
         {
-            int clipX = g.getClipWidth();
-            int clipY = g.getClipHeight();
-            int clipWidth = g.getHeight();
-            int clipHeight = g.getWidth();
+            int clipX = g.getClipX();
+            int clipY = g.getClipY();
+            int clipWidth = g.getClipWidth();
+            int clipHeight = g.getClipHeight();
             g.clipRect(0, 0, width, height);
             scene.onStart(g);
             g.setClip(clipX, clipY, clipWidth, clipHeight);

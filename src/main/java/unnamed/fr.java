@@ -139,7 +139,7 @@ public class fr extends go
         String shown = displayText != null ? displayText : caption;
         if(shown != null)
         {
-            g.drawSprite(getFont());
+            g.setFont(getFont());
             if(shadowColor != -1)
             {
                 g.setColor(shadowColor);

@@ -231,8 +231,8 @@ public class gm extends fr
             return;
         }
         g.translate(content.x, content.y);
-        int clipTop = g.getClipHeight();
-        int clipBottom = clipTop + g.getWidth();
+        int clipTop = g.getClipY();
+        int clipBottom = clipTop + g.getClipHeight();
         for(go next = content.getFirstChild(); next != null; next = next.nextSibling)
         {
             // With clipOutside, items partly inside the band are drawn. Otherwise only items

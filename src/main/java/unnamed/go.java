@@ -648,15 +648,14 @@ public class go
     }
 
     /**
-     * Paints within the widget's bounds only, then gives the clip back. The platform's Graphics
-     * reads the clip as getClipWidth() x, getClipHeight() y, getHeight() width, getWidth() height.
+     * Paints within the widget's bounds only, then gives the clip back.
      */
     protected final void paintClipped(Graphics g)
     {
-        int clipX = g.getClipWidth();
-        int clipY = g.getClipHeight();
-        int clipWidth = g.getHeight();
-        int clipHeight = g.getWidth();
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
         g.clipRect(0, 0, width, height);
         paint0(g);
         g.setClip(clipX, clipY, clipWidth, clipHeight);

@@ -72,33 +72,30 @@ public class DisplayGraphics extends Graphics
         setClip(left - this.offsetX, top - this.offsetY, right - left, bottom - top);
     }
 
-    // The game reads the clip under these names: Board.paint keeps it as (getClipWidth(),
-    // getClipHeight(), getHeight(), getWidth()) and gives it back to setClip(x, y, width, height).
-
     /** The clip's x, in translated coordinates. */
     @Override
-    public int getClipWidth()
+    public int getClipX()
     {
         return this.clipX - this.offsetX;
     }
 
     /** The clip's y, in translated coordinates. */
     @Override
-    public int getClipHeight()
+    public int getClipY()
     {
         return this.clipY - this.offsetY;
     }
 
     /** The clip's width. */
     @Override
-    public int getHeight()
+    public int getClipWidth()
     {
         return this.clipWidth;
     }
 
     /** The clip's height. */
     @Override
-    public int getWidth()
+    public int getClipHeight()
     {
         return this.clipHeight;
     }
@@ -113,9 +110,9 @@ public class DisplayGraphics extends Graphics
      * Chooses the font of the following strings.
      */
     @Override
-    public void drawSprite(ScreenMode spr)
+    public void setFont(ScreenMode font)
     {
-        this.font = spr;
+        this.font = font;
     }
 
     @Override

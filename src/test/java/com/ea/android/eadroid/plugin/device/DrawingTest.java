@@ -63,11 +63,10 @@ public class DrawingTest
         g.translate(5, 5);
         g.clipRect(0, 0, 10, 10);
         g.clipRect(5, 5, 20, 20);
-        // The game's names for the clip: x, y, width, height.
+        assertEquals(5, g.getClipX());
+        assertEquals(5, g.getClipY());
         assertEquals(5, g.getClipWidth());
         assertEquals(5, g.getClipHeight());
-        assertEquals(5, g.getHeight());
-        assertEquals(5, g.getWidth());
         g.setColor(0xFF0000);
         g.fillRect(-5, -5, 30, 30);
         assertEquals(0xFFFFFFFF, pixel(image, 9, 9));
