@@ -23,7 +23,7 @@ public final class ProgressPanel extends Widget {
 
 	private int progress = -1;
 
-	public ProgressPanel(String name, boolean endless, int progress, int min) {
+	public ProgressPanel(String name, boolean interactive, int maxValue, int initialValue) {
 		super(name);
 		// The host Activity must be ready before construction.
 		Activity a = PluginManager.getInstance().getHost().getActivity();
