@@ -154,7 +154,7 @@ public class gn extends gl
                     consumed = true;
                     return consumed;
                 }
-                if(key == 4)
+                if(key == MainFrame.KEY_LEFT)
                 {
                     // Removing the last remaining digit, or clearing null text, yields "0", so the
                     // field never becomes empty.
@@ -167,9 +167,9 @@ public class gn extends gl
                     return consumed;
                 }
             }
-            // Key 16 opens the editor only outside numeric mode. When acceptsKeys is set, the
+            // Fire opens the editor only outside numeric mode. When acceptsKeys is set, the
             // listed keys open it in either mode.
-            if((key == 16 && (inputFlags & 2) != 2) || ((acceptsKeys) && (key == 1024 || key == 2048 || key == 4096 || key == 8192 || key == 16384 || key == 32768 || key == 65536 || key == 131072 || key == 262144 || key == 524288 || key == 2097152 || key == 1048576 || key == 512)))
+            if((key == MainFrame.KEY_FIRE && (inputFlags & 2) != 2) || ((acceptsKeys) && (key == 1024 || key == 2048 || key == 4096 || key == 8192 || key == 16384 || key == 32768 || key == 65536 || key == 131072 || key == 262144 || key == 524288 || key == MainFrame.KEY_POUND || key == MainFrame.KEY_STAR || key == 512)))
             {
                 consumed = activate();
             }
