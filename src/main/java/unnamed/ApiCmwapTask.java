@@ -29,13 +29,13 @@ public final class ApiCmwapTask extends AsyncTask {
         PayResult payResult = null;
         chargeManager = new ChargeManager(this.context);
         // Here fetchRemoteConfig must return -1 before charging. Any other value gives -154 with
-        // result code 0, not cancelled.
+        // result code 0, not successful.
         if (chargeManager.getUpdateStatus() == -1) {
             if (chargeManager.fetchRemoteConfig() == -1) {
                 payResult = chargeManager.charge(this.amount, listener);
             } else {
                 payResult = new PayResult(-154, this.context);
-                payResult.setCancelled(false);
+                payResult.setSuccess(false);
                 payResult.setResultCode(0);
                 Logger.writeErrorLog("APICmwapTask", "提示信息：充值失败,请稍候再次尝试。\r\n失败步骤：成功获取已保存KUL信息后,登录步骤。\r\n", context,
                         ErrorCodes.LOG_CATEGORY, ErrorCodes.LOG_SEVERITY);
@@ -70,9 +70,9 @@ public final class ApiCmwapTask extends AsyncTask {
                         payResult = new PayResult(-153);
                         payResult.setResultCode(-1);
                     }
-                    // Both outcomes are marked cancelled, so onPostExecute reports them through
+                    // Both outcomes are marked successful, so onPostExecute reports them through
                     // onSuccess.
-                    payResult.setCancelled(true);
+                    payResult.setSuccess(true);
                 } else if (iQueryCmwapResult == -1) {
                     // The device product id replaces the configured one only when it is non-empty.
                     // The config is saved before fetchRemoteConfig runs.
@@ -86,7 +86,7 @@ public final class ApiCmwapTask extends AsyncTask {
                         payResult = chargeManager.charge(this.amount, listener);
                     } else {
                         payResult = new PayResult(-154, this.context);
-                        payResult.setCancelled(false);
+                        payResult.setSuccess(false);
                         payResult.setResultCode(0);
                         Logger.writeErrorLog("APICmwapTask", "提示信息：充值失败,请稍候再次尝试。\r\n失败步骤：通过查询接口成功获取KUL信息后,登录步骤。\r\n", context,
                                 ErrorCodes.LOG_CATEGORY, ErrorCodes.LOG_SEVERITY);
@@ -102,7 +102,7 @@ public final class ApiCmwapTask extends AsyncTask {
         // The cast has no null check, so doInBackground must return a PayResult.
         PayResult payResult = (PayResult) object;
         super.onPostExecute(payResult);
-        if (payResult.isCancelled())
+        if (payResult.isSuccess())
             this.callback.onSuccess(9, payResult);
         else
             this.callback.onFailure(9, payResult);

@@ -27,7 +27,7 @@ public final class AsyncRequestTask extends AsyncTask<Object, Void, String> {
     @Override
     protected void onPostExecute(String response) {
         StatusInfo status = response != null ? callback.parseResponse(tag, response) : new PayStatus(context);
-        if (status != null && status.isCancelled()) {
+        if (status != null && status.isSuccess()) {
             callback.onSuccess(tag, status);
         } else {
             callback.onFailure(tag, status);

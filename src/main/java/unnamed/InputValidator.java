@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * The feedback form's checks (ErrorMessages -121 to -124) and its reply. A status whose
- * isCancelled() is true passed.
+ * isSuccess() is true passed.
  */
 public final class InputValidator {
 	// the longest feedback text taken (guess; nothing in the tree gives it)
@@ -38,7 +38,7 @@ public final class InputValidator {
 
 	private static PayStatus result(int code) {
 		PayStatus status = new PayStatus(code);
-		status.setCancelled(code == 0);
+		status.setSuccess(code == 0);
 		return status;
 	}
 }

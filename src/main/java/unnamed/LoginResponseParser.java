@@ -17,7 +17,7 @@ public final class LoginResponseParser {
 	 * message with the flag false.
 	 */
 	public static PayStatus handleLogin(String response, Context context) {
-		boolean cancelled = false;
+		boolean success = false;
 		
 		ResponseBody result = new ResponseBody(response);
 		ResponseState state = result.getState();
@@ -25,28 +25,28 @@ public final class LoginResponseParser {
 		
 		if (state.getCode() == 1) {
 			JSONObject json = (JSONObject) result.getData();
-			cancelled = true;
+			success = true;
 			try {
 				String sid = "";
 				if (json.has("sid")) {
 					sid = json.getString("sid");
 				}else{
-					cancelled = false;
+					success = false;
 				}
 				if(json.has("gameName")){
 					SdkConfig.getInstance().setChannelName(json.getString("gameName"));
 				}else{
-					cancelled = false;
+					success = false;
 				}
 				int timeout = 0;
 				if(json.has("timeout")){
 					timeout = json.getInt("timeout");
 				}else{
-					cancelled = false;
+					success = false;
 				}
 				// From here on the flag depends only on updateSid. A missing sid or timeout
 				// reaches it as "" or 0.
-				cancelled = SdkConfig.getInstance().getSidModel().updateSid(sid, timeout);
+				success = SdkConfig.getInstance().getSidModel().updateSid(sid, timeout);
 				if (json.has("ucid")) {
 					SdkConfig.getInstance().setTimestamp(json.getLong("ucid"));
 				}
@@ -63,14 +63,14 @@ public final class LoginResponseParser {
 				}
 				
 			} catch (Exception e) {
-				cancelled = false;
+				success = false;
 				e.printStackTrace();
 				if(json.toString().length()>0){
 					Logger.writeErrorLog(TAG, json.toString(), context, ErrorCodes.CATEGORY_API, ErrorCodes.SUBCATEGORY_PARSE);
 				}
 			}
 		}
-		status.setCancelled(cancelled);
+		status.setSuccess(success);
 		return status;
 	}
 	
@@ -81,7 +81,7 @@ public final class LoginResponseParser {
 	 * @return
 	 */
 	public static PayStatus handleLoginWithPassword(String response, Context context) {
-		boolean cancelled = false;
+		boolean success = false;
 		
 		ResponseBody result = new ResponseBody(response);
 		ResponseState state = result.getState();
@@ -89,26 +89,26 @@ public final class LoginResponseParser {
 		
 		if (state.getCode() == 1) {
 			JSONObject json = (JSONObject) result.getData();
-			cancelled = true;
+			success = true;
 			try {
 				String sid = "";
 				if (json.has("sid")) {
 					sid = json.getString("sid");
 				}else{
-					cancelled = false;
+					success = false;
 				}
 				if(json.has("gameName")){
 					SdkConfig.getInstance().setChannelName(json.getString("gameName"));
 				}else{
-					cancelled = false;
+					success = false;
 				}
 				int timeout = 0;
 				if(json.has("timeout")){
 					timeout = json.getInt("timeout");
 				}else{
-					cancelled = false;
+					success = false;
 				}
-				cancelled = SdkConfig.getInstance().getSidModel().updateSid(sid, timeout);
+				success = SdkConfig.getInstance().getSidModel().updateSid(sid, timeout);
 				
 				if (json.has("ucid")) {
 					SdkConfig.getInstance().setTimestamp(json.getLong("ucid"));
@@ -124,7 +124,7 @@ public final class LoginResponseParser {
 					SdkConfig.getInstance().setNotifyUrl(json.getString("password"));
 				}
 			} catch (Exception e) {
-				cancelled = false;
+				success = false;
 				e.printStackTrace();
 				// keep the password out of the error log
 				json.remove("password");
@@ -133,7 +133,7 @@ public final class LoginResponseParser {
 				}
 			}
 		}
-		status.setCancelled(cancelled);
+		status.setSuccess(success);
 		return status;
 	}
 	
@@ -141,17 +141,17 @@ public final class LoginResponseParser {
 	 * Reads only the state. The flag is true exactly when the code is 1.
 	 */
 	public static PayStatus parseLoginResult(String response, Context context) {
-		boolean cancelled = false;
+		boolean success = false;
 		
 		ResponseBody result = new ResponseBody(response);
 		ResponseState state = result.getState();
 		PayStatus status = new PayStatus(state.getCode(), state.getMsg(), context);
 		
 		if (state.getCode() == 1) {
-			cancelled = true;
+			success = true;
 		}
 		
-		status.setCancelled(cancelled);
+		status.setSuccess(success);
 		return status;
 	}
 	
@@ -172,10 +172,10 @@ public final class LoginResponseParser {
 		
 		if (!ready) {
 			status = new PayStatus(-131);
-			status.setCancelled(false);
+			status.setSuccess(false);
 		} else {
 			status = new PayStatus(0);
-			status.setCancelled(true);
+			status.setSuccess(true);
 		}
 	
 		return status;

@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * The callback of one SDK server request (AsyncRequestTask): parseResponse reads the reply body,
- * then onSuccess or onFailure gets the status it returned, chosen by StatusInfo.isCancelled()
- * (which means "succeeded"). tag is the request id the caller gave the task.
+ * then onSuccess or onFailure gets the status it returned, chosen by StatusInfo.isSuccess().
+ * tag is the request id the caller gave the task.
  */
 public interface PayCallback {
     StatusInfo parseResponse(int tag, String response);

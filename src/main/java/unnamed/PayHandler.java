@@ -53,7 +53,7 @@ public final class PayHandler {
 			isSuccess = true;
 			status.setResultCode(0);
 		}
-		status.setCancelled(isSuccess);
+		status.setSuccess(isSuccess);
 		
 		return status;
 	}
@@ -111,7 +111,7 @@ public final class PayHandler {
 			isSuccess = true;
 			status.setResultCode(0);
 		}
-		status.setCancelled(isSuccess);
+		status.setSuccess(isSuccess);
 		return status;
 	} 
 }

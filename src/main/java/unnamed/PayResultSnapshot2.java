@@ -26,7 +26,7 @@ public class PayResultSnapshot2 implements Serializable {
     private String message;
 
     /**
-     * Copies resultCode, code and message once. resultMessage and the cancelled flag are not kept,
+     * Copies resultCode, code and message once. resultMessage and the success flag are not kept,
      * and later changes to the result are not seen.
      */
     public PayResultSnapshot2(PayResult result) {

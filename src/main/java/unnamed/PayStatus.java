@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 public class PayStatus implements StatusInfo {
     private String message;
     private int code;
-    private boolean cancelled;
+    private boolean success;
     private Context context;
 
     public PayStatus(int code) {
@@ -95,13 +95,13 @@ public class PayStatus implements StatusInfo {
         this.code = -132;
     }
 
-    public final void setCancelled(boolean flag) {
-        this.cancelled = flag;
+    public final void setSuccess(boolean flag) {
+        this.success = flag;
     }
 
     @Override
-    public final boolean isCancelled() {
-        return this.cancelled;
+    public final boolean isSuccess() {
+        return this.success;
     }
 
     @Override

@@ -73,7 +73,7 @@ public final class RegisterResponseParser {
 			}
 		}
 		
-		status.setCancelled(isSuccess);
+		status.setSuccess(isSuccess);
 		return status;
 	}
 }

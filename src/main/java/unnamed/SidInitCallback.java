@@ -104,7 +104,7 @@ final class SidInitCallback implements PayCallback{
 		// The server's code and message are passed on even for tags other than 301 and 302.
 		PayStatus result2 = new PayStatus(this.result.getCode(), 
 				this.result.getMsg(), context);
-		result2.setCancelled(isOperationSuccess);
+		result2.setSuccess(isOperationSuccess);
 		
 		return result2;
 	}

@@ -47,7 +47,7 @@ final class SidUpdateCallback implements PayCallback{
 			sidModel.clearSid();
 		}
 		PayStatus result2 = new PayStatus(1);
-		result2.setCancelled(sidUpdated);
+		result2.setSuccess(sidUpdated);
 		
 		return result2;
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * 状态码和状态消息的结构。提供检测是否取消的标记。
+ * 状态码和状态消息的结构。提供检测是否成功的标记。
  */
 public interface StatusInfo {
     public abstract String getMessage();
@@ -9,7 +9,7 @@ public interface StatusInfo {
     public abstract int getCode();
 
     /**
-     * ApiCmwapTask routes cancelled statuses to a separate callback from ordinary results.
+     * A successful status goes to the callback's onSuccess, any other to its onFailure.
      */
-    public abstract boolean isCancelled();
+    public abstract boolean isSuccess();
 }

@@ -64,7 +64,7 @@ public final class UpdatePwdHandler {
 				}
 			}
 		}
-		status.setCancelled(isSuccess);
+		status.setSuccess(isSuccess);
 		return status;
 	}
 	
@@ -84,13 +84,13 @@ public final class UpdatePwdHandler {
 			} else {
 				status = new PayStatus(-111);
 			}
-			status.setCancelled(false);
+			status.setSuccess(false);
 		} else if (PASSWORD_PATTERN.matcher(password).matches()) {
 			status = new PayStatus(-116);
-			status.setCancelled(false);
+			status.setSuccess(false);
 		} else {
 			status = new PayStatus(0);
-			status.setCancelled(true);
+			status.setSuccess(true);
 		}
 		return status;
 	}
@@ -109,13 +109,13 @@ public final class UpdatePwdHandler {
 			} else {
 				status = new PayStatus(-112);
 			}
-			status.setCancelled(false);
+			status.setSuccess(false);
 		} else if (PASSWORD_PATTERN.matcher(password).matches()) {
 			status = new PayStatus(-115);
-			status.setCancelled(false);
+			status.setSuccess(false);
 		} else {
 			status = new PayStatus(0);
-			status.setCancelled(true);
+			status.setSuccess(true);
 		}
 		return status;
 	}

@@ -23,18 +23,18 @@ public final class VerifyTask extends AsyncTask<String[], Void, PayStatusDetail>
         String password = params[0][1];
         if (user.length() == 0 || password.length() == 0) {
             PayStatusDetail failed = new PayStatusDetail(-141);
-            failed.setCancelled(false);
+            failed.setSuccess(false);
             return failed;
         }
         PayStatusDetail status = new PayStatusDetail(0);
         status.setText(user + ":" + password);
-        status.setCancelled(true);
+        status.setSuccess(true);
         return status;
     }
 
     @Override
     protected void onPostExecute(PayStatusDetail result) {
-        if (result.isCancelled()) {
+        if (result.isSuccess()) {
             this.callback.onSuccess(this.tag, result);
         } else {
             this.callback.onFailure(this.tag, result);

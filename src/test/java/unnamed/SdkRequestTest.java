@@ -141,7 +141,7 @@ public class SdkRequestTest
         LoginData data = new LoginData();
         data.setName(String.valueOf(ucid));
         data.setPassword("secret1");
-        assertTrue(send("ucid.user.login", data, LoginResponseParser::handleLogin).isCancelled());
+        assertTrue(send("ucid.user.login", data, LoginResponseParser::handleLogin).isSuccess());
         return ucid;
     }
 

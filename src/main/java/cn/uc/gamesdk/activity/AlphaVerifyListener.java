@@ -33,9 +33,9 @@ final class AlphaVerifyListener implements View.OnClickListener{
 		String code = ((EditText)(dialog.findViewById(R.id.alphacodetext))).getText().toString();
 		activity.getApplicationContext();
 		PayStatus status = LoginResponseParser.validateCode(code);
-        // Local validation passes only when isCancelled() is true. Otherwise its message is shown
+        // Local validation passes only when isSuccess() is true. Otherwise its message is shown
         // and nothing is sent.
-        if(!status.isCancelled()){
+        if(!status.isSuccess()){
         	 Toast.makeText(activity.getApplicationContext(), 
     				 status.getMessage(), 
     				 Toast.LENGTH_SHORT).show();

@@ -118,7 +118,7 @@ public class LoginActivity extends ListActivity {
 			break;
 		default:
 			result = new PayStatus("错误的处理流程步骤");
-			result.setCancelled(false);
+			result.setSuccess(false);
 			break;
 		}
 		return result;

@@ -31,7 +31,7 @@ final class RegisterHandler implements ClickRequestCallback {
 
 	/**
 	 * Only request 304 is parsed, and it reads activity.nickname, which onClick stored before
-	 * sending. Any other id yields a status carrying an error message, with setCancelled(false).
+	 * sending. Any other id yields a status carrying an error message, with setSuccess(false).
 	 */
 	@Override
     public StatusInfo parseResponse(int what, String result) {
@@ -42,7 +42,7 @@ final class RegisterHandler implements ClickRequestCallback {
 		break;
 	default:
 		info = new PayStatusTimed("错误的处理流程步骤");
-		info.setCancelled(false);
+		info.setSuccess(false);
 		break;
 	}
     return info;

@@ -24,7 +24,7 @@ final class AlipayCallback implements PayCallback {
 	
 	/**
 	 * State code 1 means the server accepted the request. The foot tip is stored and the tertiary
-	 * channel detail is updated. The status carries the outcome through setCancelled: true only
+	 * channel detail is updated. The status carries the outcome through setSuccess: true only
 	 * when the data parsed.
 	 */
 	public final StatusInfo parseResponse(int requestId, String response) {
@@ -46,7 +46,7 @@ final class AlipayCallback implements PayCallback {
 				e.printStackTrace();
 			}
 		}
-		payStatus.setCancelled(result);
+		payStatus.setSuccess(result);
 		return payStatus;
 	}
 

@@ -27,7 +27,7 @@ final class CardChargeCallback implements PayCallback {
 	
 	/**
 	 * Only with state code 1 is the channel entry at the captured index updated. The status's
-	 * cancelled flag is true only when that succeeds.
+	 * success flag is true only when that succeeds.
 	 */
 	public final StatusInfo parseResponse(int requestId, String response) {
 		PayStatus payStatus = new PayStatus(1);
@@ -52,7 +52,7 @@ final class CardChargeCallback implements PayCallback {
                 e.printStackTrace();
             }
         }
-        payStatus.setCancelled(result);
+        payStatus.setSuccess(result);
         return payStatus;
 	}
 

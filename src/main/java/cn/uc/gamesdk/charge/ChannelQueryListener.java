@@ -40,7 +40,7 @@ final class ChannelQueryListener implements PayCallback
     public final StatusInfo parseResponse(int i, String s)
     {
         // Stays false unless a group matching the third name with a "way" array is found. That
-        // result is what setCancelled carries below.
+        // result is what setSuccess carries below.
         boolean flag = false;
         PayStatus paystatus = new PayStatus(1);
         ResponseBody responsebody = new ResponseBody(s);
@@ -156,8 +156,8 @@ final class ChannelQueryListener implements PayCallback
         {
             flag1 = false;
         }
-        // The found flag travels through setCancelled; callers read it back with isCancelled.
-        paystatus.setCancelled(flag1);
+        // The found flag travels through setSuccess; callers read it back with isSuccess.
+        paystatus.setSuccess(flag1);
         return paystatus;
     }
 

@@ -30,10 +30,10 @@ final class ChangePasswordClickListener implements View.OnClickListener {
 		String oldpass = UpdatePwdView.getFieldText(passwordDialog, R.id.oldpwd);
 		PayStatus info1 = UpdatePwdHandler.checkPasswordStrength(oldpass);
 		PayStatus info2 = UpdatePwdHandler.checkNewPassword(newpass);
-		// A result whose isCancelled() is false stops the request and shows its message.
-		if (!info1.isCancelled()) {
+		// A result whose isSuccess() is false stops the request and shows its message.
+		if (!info1.isSuccess()) {
 			Toast.makeText(passwordDialog.context, info1.getMessage(), Toast.LENGTH_SHORT).show();
-		} else if (!info2.isCancelled()) {
+		} else if (!info2.isSuccess()) {
 			Toast.makeText(passwordDialog.context, info2.getMessage(), Toast.LENGTH_SHORT).show();
 		} else {
 			// 调用服务器进行更改

@@ -36,14 +36,13 @@ final class FeedbackSubmitClickListener implements View.OnClickListener
         Context context;
         paystatus = InputValidator.checkContent(s);
         paystatus1 = InputValidator.checkPhoneNumber(s2);
-        // isCancelled true means the check passed. Content is checked before the number, so only
-        // the first failure's message is shown.
-        if (!paystatus.isCancelled())
+        // Content is checked before the number, so only the first failure's message is shown.
+        if (!paystatus.isSuccess())
         {
             Toast.makeText(view.context, paystatus.getMessage(), 0).show();
             return;
         }
-        if (!paystatus1.isCancelled())
+        if (!paystatus1.isSuccess())
         {
             Toast.makeText(view.context, paystatus1.getMessage(), 0).show();
             return;

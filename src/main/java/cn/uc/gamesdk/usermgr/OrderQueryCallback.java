@@ -96,7 +96,7 @@ final class OrderQueryCallback implements PayCallback {
 				status = false;
 			}
 		} while (finish);
-		stateInfo.setCancelled(status);
+		stateInfo.setSuccess(status);
 		PayHistoryView.dismissProgress(panel);
 		return stateInfo;
 	}

@@ -101,7 +101,7 @@ public class PayActivityTest {
         RequestParams request = new RequestParams(app, "ucid.user.register");
         request.setData(data);
         assertTrue(RegisterResponseParser.handleRegisterResponse(
-                HttpSender.send(app, ServerUrl.getUrl(app), request), app, nick).isCancelled());
+                HttpSender.send(app, ServerUrl.getUrl(app), request), app, nick).isSuccess());
         PayActivity.channelList = null;
         code = Integer.MIN_VALUE;
     }

@@ -115,7 +115,7 @@ public class UserCentreTest
         LoginData data = new LoginData();
         data.setName(String.valueOf(ucid));
         data.setPassword(password);
-        return send("ucid.user.login", data, LoginResponseParser::handleLogin).isCancelled();
+        return send("ucid.user.login", data, LoginResponseParser::handleLogin).isSuccess();
     }
 
     /** Init, then a new account registered and logged in on the login screen. */
