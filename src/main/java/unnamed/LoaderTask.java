@@ -34,7 +34,6 @@ public final class LoaderTask implements Runnable {
             try {
                 if (stream != null) {
                     model.fill(stream);
-                    stream.close();
                 } else {
                     manager.fetchAll(new Picture[] {model});
                 }
