@@ -13,7 +13,8 @@ import java.util.ArrayList;
 public final class LogUploader {
 	
 	/**
-	 * Set when an upload thread starts; LogUploadTask clears it when it has read the log files.
+	 * Set when an upload thread starts; LogUploadTask clears it when it has read the log files, or
+	 * at once when it cannot write them.
 	 */
 	static volatile boolean uploading = false;
 	/**
