@@ -277,31 +277,28 @@ public final class RechargeForm extends BasePage implements
         if (!ready) {
             showMessage("", "请先等待界面加载完成再操作");
         } else if (uMode) {
-            if (StrUtil.isBlank(uPointField.getText())) {
+            int payAmount;
+            try {
+                // A blank field gives no number either.
+                payAmount = Integer.parseInt(uPointField.getText());
+            } catch (NumberFormatException e) {
                 showMessage(errorTitle, "请输入或从列表选择有效的U点数");
+                return;
+            }
+            // U-point rules apply in order: at least 1, no more than the balance, then a
+            // multiple of 10. With a balance of 95, 90 passes, 100 exceeds the balance and 45
+            // is not a multiple of 10.
+            if (payAmount <= 0) {
+                showMessage(errorTitle, "您输入的U点数小于1，请重新输入或从列表选择有效的U点数");
+            } else if (payAmount > balance) {
+                showMessage(errorTitle, "您输入的U点数超出余额，请重新输入或从列表选择有效的U点数");
+            } else if(payAmount % 10 != 0) {
+                showMessage(errorTitle, "您输入的U点数不是10的倍数，请重新输入或从列表选择有效的U点数");
             } else {
-                int payAmount;
-                try {
-                    payAmount = Integer.parseInt(uPointField.getText());
-                } catch (NumberFormatException e) {
-                    showMessage(errorTitle, "请输入或从列表选择有效的U点数");
-                    return;
-                }
-                // U-point rules apply in order: at least 1, no more than the balance, then a
-                // multiple of 10. With a balance of 95, 90 passes, 100 exceeds the balance and 45
-                // is not a multiple of 10.
-                if (payAmount <= 0) {
-                    showMessage(errorTitle, "您输入的U点数小于1，请重新输入或从列表选择有效的U点数");
-                } else if (payAmount > balance) {
-                    showMessage(errorTitle, "您输入的U点数超出余额，请重新输入或从列表选择有效的U点数");
-                } else if(payAmount % 10 != 0) {
-                    showMessage(errorTitle, "您输入的U点数不是10的倍数，请重新输入或从列表选择有效的U点数");
-                } else {
-                	showLoading(null, false);
-                	coinPayHandler.amount = payAmount;
-                	PayApi.payByUdCount(uPointField.getText(),
-                			rechargeInfo.data, coinPayHandler);
-                }
+            	showLoading(null, false);
+            	coinPayHandler.amount = payAmount;
+            	PayApi.payByUdCount(uPointField.getText(),
+            			rechargeInfo.data, coinPayHandler);
             }
         } else {
             if(StrUtil.isBlank(cardNoField.getText())) {
