@@ -28,11 +28,7 @@ public final class SidManager {
 	 * request.
 	 */
 	public final void startRefreshThread(Context context){
-		if(refreshThread==null){
-			sidStatus = 0;
-			refreshThread = new Thread(new SidRefreshTask(this, context));
-			refreshThread.start();
-		}else if(!refreshThread.isAlive()){
+		if(refreshThread==null || !refreshThread.isAlive()){
 			sidStatus = 0;
 			refreshThread = new Thread(new SidRefreshTask(this, context));
 			refreshThread.start();
