@@ -76,6 +76,17 @@ public class ToolkitTest
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, sx, sy, 0));
     }
 
+    /** Types the text into the editor panel that a field opened, and validates it. */
+    private static void validateInEditor(String text)
+    {
+        Phone.idle(100);
+        MenuPanel editor = (MenuPanel) SceneManager.currentScene;
+        ((InputWidget) editor.getItem(0)).setText(text);
+        // The actions stand by priority: cancel, then validate.
+        SceneManager.getCallback().onCommand((Button3) editor.getActions().get(1));
+        Phone.idle(100);
+    }
+
     /** The button of the screen with this label. */
     private static fi button(go screen, String label)
     {
@@ -241,12 +252,7 @@ public class ToolkitTest
         field.setOnChange("chg");
 
         key(KeyEvent.KEYCODE_DPAD_CENTER);
-        Phone.idle(100);
-        MenuPanel editor = (MenuPanel) SceneManager.currentScene;
-        ((InputWidget) editor.getItem(0)).setText("abc");
-        // The actions stand by priority: cancel, then validate.
-        SceneManager.getCallback().onCommand((Button3) editor.getActions().get(1));
-        Phone.idle(100);
+        validateInEditor("abc");
 
         assertEquals("abc", field.getText());
         assertEquals("[chg[]]", commands.toString());
@@ -259,11 +265,7 @@ public class ToolkitTest
         MainMIDlet.showInputBox("", 1, 99, new gl(), null);
         MainMIDlet.findWidget("inpt").findChild("txt").focus();
         key(KeyEvent.KEYCODE_STAR);
-        Phone.idle(100);
-        MenuPanel editor = (MenuPanel) SceneManager.currentScene;
-        ((InputWidget) editor.getItem(0)).setText("123456789012345678901");
-        SceneManager.getCallback().onCommand((Button3) editor.getActions().get(1));
-        Phone.idle(100);
+        validateInEditor("123456789012345678901");
         assertEquals("12", MainMIDlet.findWidget("inpt").findChild("txt").getText());
     }
 
