@@ -53,6 +53,11 @@ public class EntryList extends ChildList {
         add(new ValueNode(value));
     }
 
+    public final void clear() {
+        first = last = null;
+        size = 0;
+    }
+
     /** The entry at index (from 0): the record, or the value addValue added; null past the end. */
     public final Object get(int index) {
         ListNode node = first;

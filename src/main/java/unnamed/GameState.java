@@ -410,7 +410,9 @@ public class GameState extends MapActor {
             }
             bags.put(new Integer(pack), bag);
         }
-        // Its formations ("zfs", tags joined by commas) are the player's titles.
+        // Its formations ("zfs", tags joined by commas) are the player's titles; a deal's purse
+        // keeps the role's "zfs", so they are read anew, not added again.
+        titles.clear();
         String[] tags = getString("zfs").split(",");
         for (int i = 0; i < tags.length; i++) {
             if (tags[i].length() > 0) {

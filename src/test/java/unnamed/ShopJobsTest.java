@@ -145,6 +145,8 @@ public class ShopJobsTest
         tap(row(uspop, "ptlt", 1));
         WorldTest.await("used", () -> "2".equals(row(uspop, "ptlt", 1).getData().getString("right")));
         assertEquals(90, server.playerHp);
+        // The purse leaves the player's formations (the team's 换阵法 list) as the role record gave them.
+        assertEquals(GameServer.FORMATIONS.split(",").length, GameState.mainState.getTitles().size());
         go box = DialogManager.getCurrent();
         assertEquals("恢复30点生命", box.getFirstChild().nextSibling.getText());
         tap(button(box, "关闭"));
