@@ -107,7 +107,7 @@ public final class AccountTable extends DatabaseHelper implements UserRecordStor
             try {
                 database = openWritable();
                 long rowId = database.insert(tableName, null, contents);
-                status = true;
+                status = rowId != -1;
                 Logger.debug(tag, "insert tables @" + rowId + ",new records");
             } catch (Exception err) {
                 Logger.writeErrorLog(tag, "插入操作异常", context, ErrorCodes.DB_ERROR_CODE, ErrorCodes.DB_ERROR_MESSAGE);

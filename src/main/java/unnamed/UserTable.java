@@ -99,7 +99,7 @@ public final class UserTable extends DatabaseHelper implements UserRecordStore {
             try {
                 dataBase = openWritable();
                 long id = dataBase.insert(tableName, null, checkValues);
-                result = true;
+                result = id != -1;
                 Logger.debug(tag, "insert tables @" + id + ",new records");
             } catch (Exception err) {
                 Logger.writeErrorLog(tag, "插入操作异常", context, ErrorCodes.DB_ERROR_CODE, ErrorCodes.DB_ERROR_MESSAGE);
