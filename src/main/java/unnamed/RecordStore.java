@@ -88,7 +88,7 @@ final public class RecordStore extends DatabaseHelper{
                 result.setOrderNo(cursor.getString(cursor.getColumnIndex("lvalue")));
                 result.setCpId(cursor.getString(cursor.getColumnIndex("uvalue")));
                 result.setProductId(cursor.getString(cursor.getColumnIndex("mobilenum")));
-                result.setPayType(cursor.getInt(cursor.getColumnIndex("delaylogin")));
+                result.setPayType(cursor.getInt(cursor.getColumnIndex("delaydown")));
                 result.setStatus(cursor.getInt(cursor.getColumnIndex("delaylogin")));
                 result.setPhone(cursor.getString(cursor.getColumnIndex("imsi")));
                 result.setCallbackInfo(cursor.getString(cursor.getColumnIndex("referurl")));
