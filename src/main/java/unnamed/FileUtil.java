@@ -40,7 +40,7 @@ public final class FileUtil {
         }
     }
 
-    private static byte[] readFile(String fullPath) {
+    private static byte[] readFile(String fullPath) throws IOException {
         byte content[] = null;
         try {
             StreamResource conn = (StreamResource) ConnectionFactory.openConnection(fullPath);
@@ -53,6 +53,7 @@ public final class FileUtil {
             conn.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return content;
     }
