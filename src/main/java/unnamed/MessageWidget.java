@@ -27,7 +27,7 @@ public final class MessageWidget extends Widget
   private Button button;
   private TextView contentView;
   private TextView titleView;
-  private String linkText;
+  private String linkText = "";
   private String text;
   private final Activity activity = PluginManager.getInstance().getActivityHost().getActivity();
 
