@@ -672,6 +672,9 @@ public final class ResourceManager {
         Picture model = this.getClientResource(path, true);
         if (model == null) {
             model = this.getClientResource(fallbackPath, true);
+            if (model == null) {
+                return null;
+            }
             // The fallback is resolved with true, renamed and cached under the primary path's base
             // name, then requested from the server under that name.
             Picture resolved = model.resolve((Picture)null, true);
