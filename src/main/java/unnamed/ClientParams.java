@@ -86,7 +86,7 @@ public final class ClientParams {
 
   @Override
   public String toString() {
-    // Same keys as toJson, but this does not refresh "ex"; it uses whatever was last collected.
+    // Same keys as toJson; neither refreshes "ex" (RequestParams collects it before each request).
     JSONObject object = new JSONObject();
     try {
       if (this.extra != null)
